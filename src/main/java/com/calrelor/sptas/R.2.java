@@ -1,0 +1,456 @@
+package com.calrelor.sptas;
+
+public final class R {
+
+	public static final class dimen {
+        public static final int activity_horizontal_margin=2131427335;
+        public static final int activity_vertical_margin=2131427336;
+		public static final int SoSoSmallTextSize=2131427337;
+		public static final int SoSmallTextSize=2131427338;
+		public static final int SoSmallTextSize_9=2131427339;
+		public static final int SmallTextSize=2131427340;
+		public static final int BasicTextSize=2131427341;
+
+		public static final int TitleTextSize=2131427342;
+		public static final int LargeTextSize=2131427343;
+
+		public static final int SoLargeTextSize=2131427344;
+		public static final int SoSoLargeTextSize=2131427345;
+		
+		public static final int Face2FaceNumberTextSize=2131427346;
+
+		public static final int Matter_List_Time_Hour=2131427347;
+		public static final int Matter_List_Time_Split=2131427348;
+		public static final int Matter_List_Time_Minu=2131427349;
+		public static final int Contact_log_Text_Size=2131427350;	
+		public static final int Contact_small_Text_Size=2131427351;
+		public static final int Welcome_App_Text_Size=2131427352;
+		
+		
+
+		public static final int header_height=2131427353;
+		public static final int footer_height=2131427354;
+		
+		public static final int edit_location_height=2131427328;
+		public static final int btn_text_size=2131427330;
+		
+		public static final int z_zoom_wheel_height=2131427332;
+		public static final int z_zoom_seleced_height=2131427333;
+		public static final int z_zoom_seleced_top=2131427334;
+		public static final int edit_text_size=2131427329;
+		public static final int divider_text_size=2131427331;		
+		
+		public static final int actionbar_height=2131427374;
+		public static final int actionbar_item_height=2131427375;
+		
+		public static final int Default_Padding=2131427359;
+		
+		public static final int bu_button_min_height_20=2131427408;
+		public static final int bu_button_min_height_25=2131427407;
+		public static final int bu_button_min_height_26=2131427406;
+		public static final int bu_button_min_height_28=2131427405;		
+		public static final int bu_button_min_height_30=2131427409;
+		public static final int bu_button_min_height_40=2131427411;
+		public static final int bu_button_min_height_45=2131427412;
+		public static final int bu_button_min_height_50=2131427413;
+		public static final int bu_button_min_height_55=2131427414;
+		public static final int bu_button_min_height_60=2131427415;
+		public static final int bu_button_min_height_70=2131427416;
+		public static final int bu_button_min_height_80=2131427417;
+		public static final int bu_button_min_height_90=2131427418;
+		public static final int bu_button_min_height=2131427410;
+		
+		public static final int recipient_view_height=2131427419;
+		
+		
+		public static final int gd_arrow_offset=2131427424;
+		
+		public static final int chat_top_bar_height=2131427401;
+		
+		
+		/*********************** Dialpad value **********************************/
+		public static final int dialpad_height=2131427381;
+		public static final int dialpad_header_with=2131427382;
+		public static final int dialpad_header_height=2131427383;
+		public static final int dialpad_header_btn_with=2131427384;
+		public static final int dialpad_header_btn_height=2131427385;
+		public static final int dialpad_header_ctn_btn_with=2131427386;
+		public static final int dialpad_header_ctn_btn_height=2131427387;
+		public static final int dialpad_body_with=2131427388;
+		public static final int dialpad_body_height=2131427389;
+		public static final int dialpad_key_with=2131427390;
+		public static final int dialpad_key_height=2131427391;
+		public static final int dialpad_func_btn_with=2131427392;
+		public static final int dialpad_func_btn_height=2131427393;
+		public static final int dialpad_input_text_with=2131427394;
+		public static final int dialpad_input_text_height=2131427395;
+		public static final int chat_item_width=2131427422;
+		public static final int chat_item_height=2131427421;
+		public static final int chat_bottom_height=2131427420;
+		public static final int chat_item_edit_height=2131427423;
+		public static final int laucher_back_top_margin_right=2131427397;
+		public static final int laucher_bottom_height=2131427398;
+		public static final int laucher_bottom_item_height=2131427399;
+		public static final int laucher_bottom_item_width=2131427400;
+		public static final int notice_detail_min_heigth=2131427396;
+		public static final int popwindow_list_item_with=2131427372;
+		public static final int popwindow_list_item_height=2131427373;
+		public static final int weihl_fliter_height=2131427402;
+		public static final int weihl_fliter_item_height=2131427403;
+		public static final int weihl_fliter_item_with=2131427404;
+		public static final int weizai_min_height=2131427371;
+		public static final int ex_lable_img_width=2131427369;
+		public static final int ex_lable_img_height=2131427370;
+		public static final int Default_Padding_1=2131427355;				
+		
+		public static final int WM_List_Item_WEB_ICON_HEIGHT=2131427448;
+		public static final int WM_List_Item_Min_Height=2131427449;
+		public static final int WM_Alone_Attention_Height=2131427450;
+		public static final int WM_Matter_Detail_Labels_Height=2131427451;
+		public static final int WM_Matter_Detail_Label_Min_Height=2131427452;
+		public static final int WM_Matter_Detail_Icon_Padding=2131427453;
+		public static final int WM_Matter_Alone_Icon_Height=2131427454;
+		public static final int WM_TIME_LINE_MATTER_WIDTH=2131427457;
+		public static final int WM_TIME_LINE_MATTER_HEIGHT=2131427458;
+		public static final int WM_TIME_LINE_REQ_ADD_WIDTH=2131427459;
+		public static final int WM_TIME_LINE_REQ_ADD_HEIGHT=2131427460;
+		public static final int WM_EXTRA_LIST_PIC_HEIGHT=2131427461;
+		public static final int  Matter_Back_Width=2131427447;
+		public static final int size_default_height=2131427462;
+
+		public static final int WTime_Text_Size=2131427463;						
+		
+		public static final int bu_slidingpane_width=2131427425;
+		public static final int bu_event_display_min_item_height=2131427426;
+		public static final int bu_common_item_height=2131427427;
+		public static final int bu_me_valnotor_icon_width=2131427428;
+		public static final int bu_me_valnotor_icon_height=2131427429;
+		public static final int list_item_min_icon_width=2131427430;
+		public static final int list_item_min_icon_height=2131427431;
+		
+		public static final int bu_me_valnotor_alerm_width=2131427432;
+		public static final int bu_selector_rapid_view_text_size=2131427433;
+		
+		public static final int bu_line_split_min_height=2131427441;
+		public static final int bu_button_min_width=2131427440;
+		public static final int SoMinSmallTextSize=2131427439;
+		public static final int main_bg_height=2131427438;
+		
+		public static final int status_bar_height=2131427437;
+		public static final int notice_dialog_buttom_height=2131427380;
+		public static final int notice_dialog_content_height=2131427379;
+		public static final int notice_dialog_top_height=2131427378;
+		
+		public static final int min_filter_height=2131427377;
+		public static final int actionbar_item_width=2131427376;
+		public static final int time_line_app_item_with_and_height=2131427436;
+		public static final int time_line_app_item_bg_height=2131427435;
+		public static final int navi_key_height=2131427434;
+		
+		
+		public static final int common_item_height=2131427455;
+		public static final int common_rapid_width=2131427456;
+		
+		/**
+		 * padding edge
+		 */
+		public static final int Default_Padding_2x=2131427360;	
+		public static final int Default_Padding_3x=2131427361;	
+		public static final int Default_Padding_4x=2131427362;
+		public static final int Default_Padding_5x=2131427363;	
+		public static final int Default_Padding_6x=2131427364;	
+		public static final int Default_Padding_7x=2131427365;
+		public static final int Default_Padding_8x=2131427366;
+		public static final int Default_Padding_9x=2131427367;
+		public static final int Default_Padding_10x=2131427368;
+		
+		public static final int Default_Padding_2=2131427356;
+		public static final int Default_Padding_3=2131427357;
+		public static final int Default_Padding_4=2131427358;
+		
+		public static final int indicator_corner_radius=2131427443;
+		public static final int indicator_right_padding=2131427442;
+		public static final int indicator_internal_padding=2131427444;
+		public static final int header_footer_left_right_padding=2131427445;
+		public static final int header_footer_top_bottom_padding=2131427446;
+		
+	}
+	public static final class drawable {
+		public static final int act_radar_dian_03=2130837504;
+		public static final int amap_bus=2130837505;
+		public static final int amap_car=2130837506;
+		public static final int amap_end=2130837507;
+		public static final int amap_man=2130837508;
+		public static final int amap_start=2130837509;
+		public static final int bg_edit_4_matter_location=2130837510;
+		public static final int bg_edit_gray_broad=2130837511;
+		public static final int bg_edit_no_broad=2130837512;
+		public static final int bgd_relatly_line=2130837513;
+		public static final int black_background=2130838380;
+		public static final int blue_background=2130838379;
+		public static final int blue_bg=2130837514;
+		public static final int bottom_bg=2130837515;
+		public static final int bt_add_pic=2130837516;
+		public static final int bt_queding=2130837517;
+		public static final int bt_quxiao=2130837518;
+		public static final int bt_shanchu=2130837519;
+		public static final int btn_check_m=2130837520;
+		public static final int btn_check_off=2130837521;
+		public static final int btn_check_on=2130837522;
+		public static final int btn_keyboard_key=2130837523;
+		public static final int btn_photowall_download=2130837524;
+		public static final int bu_alert_buttom_bg=2130837525;
+		public static final int bu_android_event_has_selector=2130837526;
+		public static final int bu_btn_blue=2130837527;
+		public static final int bu_btn_blue_default=2130837528;
+		public static final int bu_btn_blue_pressed=2130837529;
+		public static final int bu_btn_light=2130837530;
+		public static final int bu_btn_line_black=2130837531;
+		public static final int bu_btn_line_green=2130837532;
+		public static final int bu_btn_line_red=2130837533;
+		public static final int bu_btn_red=2130837534;
+		public static final int bu_btn_white=2130837535;
+		public static final int bu_contacts_filter_bg=2130837536;
+		public static final int bu_define_progress_bar=2130837537;
+		public static final int bu_del_icon=2130837538;
+		public static final int bu_icon_local_phone_bk=2130837539;
+		public static final int bu_labeler_bg=2130837540;
+		public static final int bu_list_menu_arrow=2130837541;
+		public static final int bu_loading_bg=2130837542;
+		public static final int bu_net_work_tip=2130837543;
+		public static final int bu_quick_action_arrow_down=2130837544;
+		public static final int bu_quick_action_arrow_up=2130837545;
+		public static final int bu_quick_action_bar_item=2130837546;
+		public static final int bu_quick_action_bar_item_normal=2130837547;
+		public static final int bu_quick_action_bar_item_pressed=2130837548;
+		public static final int bu_quick_action_bar_item_selected=2130837549;
+		public static final int bu_quick_action_item_btn=2130837550;
+		public static final int bu_quick_action_item_selected=2130837551;
+		public static final int bu_quick_action_popup=2130837552;
+		public static final int bu_quick_light_background_default=2130837553;
+		public static final int bu_quick_light_background_pressed=2130837554;
+		public static final int bu_quick_light_button_background=2130837555;
+		public static final int bu_search_tip_itm_selector=2130837556;
+		public static final int bu_time_wheel_bg=2130837557;
+		public static final int bu_time_wheel_val=2130837558;
+		public static final int bu_toast_bg=2130837559;
+		public static final int bu_wheel_bg=2130837560;
+		public static final int bu_wheel_val=2130837561;
+		public static final int bu_white_line=2130837562;
+		public static final int ca_setting_ic_flash_auto=2130837563;
+		public static final int ca_setting_ic_flash_off=2130837564;
+		public static final int ca_setting_ic_flash_on=2130837565;
+		public static final int calendar_bg_selector=2130837566;
+		public static final int calendar_item_selected_bg=2130837567;
+		public static final int chatfrom_bg=2130837568;
+		public static final int chatfrom_bg_normal=2130837569;
+		public static final int chatfrom_bg_pressed=2130837570;
+		public static final int chatto_bg=2130837571;
+		public static final int chatto_bg_sendding=2130837572;
+		public static final int chatto_bg_sendding_back=2130837573;
+		public static final int checkbox=2130837574;
+		public static final int comment_bubble=2130837575;
+		public static final int comments_ellipsis=2130837576;
+		public static final int complete_translate=2130838392;
+		public static final int cs_ic_btn_return_default=2130837577;
+		public static final int cs_ic_btn_return_pressed=2130837578;
+		public static final int data_green=2130838387;
+		public static final int data_red=2130838389;
+		public static final int data_yellow=2130838388;
+		public static final int doodle_icon_back=2130837579;
+		public static final int doodle_icon_back_d=2130837580;
+		public static final int doodle_icon_back_p=2130837581;
+		public static final int doodle_icon_bg=2130837582;
+		public static final int doodle_icon_brush=2130837583;
+		public static final int doodle_icon_brush_d=2130837584;
+		public static final int doodle_icon_brush_p=2130837585;
+		public static final int doodle_icon_clear_all=2130837586;
+		public static final int doodle_icon_clear_all_d=2130837587;
+		public static final int doodle_icon_clear_all_p=2130837588;
+		public static final int doodle_icon_erase=2130837589;
+		public static final int doodle_icon_picture=2130837590;
+		public static final int doodle_icon_picture_d=2130837591;
+		public static final int doodle_icon_picture_p=2130837592;
+		public static final int doodle_menu_bar=2130837593;
+		public static final int doodle_pen_color=2130837594;
+		public static final int doodle_pen_color_d=2130837595;
+		public static final int doodle_pen_color_p=2130837596;
+		public static final int doodle_pen_thickness=2130837597;
+		public static final int doodle_pen_thickness_d=2130837598;
+		public static final int doodle_pen_thickness_p=2130837599;
+		public static final int draft_blue=2130838391;
+		public static final int drawer_pattern=2130837600;
+		public static final int dropdown_triangle_hover_spinner=2130837601;
+		public static final int dropdown_triangle_spinner=2130837602;
+		public static final int emoji_1=2130837603;
+		public static final int emoji_10=2130837604;
+		public static final int emoji_11=2130837605;
+		public static final int emoji_12=2130837606;
+		public static final int emoji_13=2130837607;
+		public static final int emoji_14=2130837608;
+		public static final int emoji_15=2130837609;
+		public static final int emoji_16=2130837610;
+		public static final int emoji_17=2130837611;
+		public static final int emoji_179=2130837612;
+		public static final int emoji_18=2130837613;
+		public static final int emoji_180=2130837614;
+		public static final int emoji_181=2130837615;
+		public static final int emoji_182=2130837616;
+		public static final int emoji_183=2130837617;
+		public static final int emoji_184=2130837618;
+		public static final int emoji_185=2130837619;
+		public static final int emoji_186=2130837620;
+		public static final int emoji_187=2130837621;
+		public static final int emoji_188=2130837622;
+		public static final int emoji_189=2130837623;
+		public static final int emoji_19=2130837624;
+		public static final int emoji_190=2130837625;
+		public static final int emoji_191=2130837626;
+		public static final int emoji_192=2130837627;
+		public static final int emoji_193=2130837628;
+		public static final int emoji_194=2130837629;
+		public static final int emoji_195=2130837630;
+		public static final int emoji_196=2130837631;
+		public static final int emoji_197=2130837632;
+		public static final int emoji_198=2130837633;
+		public static final int emoji_199=2130837634;
+		public static final int emoji_2=2130837635;
+		public static final int emoji_20=2130837636;
+		public static final int emoji_200=2130837637;
+		public static final int emoji_201=2130837638;
+		public static final int emoji_202=2130837639;
+		public static final int emoji_203=2130837640;
+		public static final int emoji_204=2130837641;
+		public static final int emoji_205=2130837642;
+		public static final int emoji_206=2130837643;
+		public static final int emoji_207=2130837644;
+		public static final int emoji_208=2130837645;
+		public static final int emoji_209=2130837646;
+		public static final int emoji_21=2130837647;
+		public static final int emoji_210=2130837648;
+		public static final int emoji_211=2130837649;
+		public static final int emoji_212=2130837650;
+		public static final int emoji_213=2130837651;
+		public static final int emoji_214=2130837652;
+		public static final int emoji_215=2130837653;
+		public static final int emoji_216=2130837654;
+		public static final int emoji_217=2130837655;
+		public static final int emoji_218=2130837656;
+		public static final int emoji_219=2130837657;
+		public static final int emoji_22=2130837658;
+		public static final int emoji_220=2130837659;
+		public static final int emoji_221=2130837660;
+		public static final int emoji_222=2130837661;
+		public static final int emoji_223=2130837662;
+		public static final int emoji_224=2130837663;
+		public static final int emoji_23=2130837664;
+		public static final int emoji_24=2130837665;
+		public static final int emoji_25=2130837666;
+		public static final int emoji_26=2130837667;
+		public static final int emoji_27=2130837668;
+		public static final int emoji_28=2130837669;
+		public static final int emoji_29=2130837670;
+		public static final int emoji_3=2130837671;
+		public static final int emoji_30=2130837672;
+		public static final int emoji_31=2130837673;
+		public static final int emoji_32=2130837674;
+		public static final int emoji_33=2130837675;
+		public static final int emoji_34=2130837676;
+		public static final int emoji_35=2130837677;
+		public static final int emoji_36=2130837678;
+		public static final int emoji_37=2130837679;
+		public static final int emoji_38=2130837680;
+		public static final int emoji_39=2130837681;
+		public static final int emoji_4=2130837682;
+		public static final int emoji_40=2130837683;
+		public static final int emoji_41=2130837684;
+		public static final int emoji_42=2130837685;
+		public static final int emoji_43=2130837686;
+		public static final int emoji_44=2130837687;
+		public static final int emoji_45=2130837688;
+		public static final int emoji_46=2130837689;
+		public static final int emoji_47=2130837690;
+		public static final int emoji_48=2130837691;
+		public static final int emoji_49=2130837692;
+		public static final int emoji_5=2130837693;
+		public static final int emoji_50=2130837694;
+		public static final int emoji_51=2130837695;
+		public static final int emoji_52=2130837696;
+		public static final int emoji_53=2130837697;
+		public static final int emoji_54=2130837698;
+		public static final int emoji_55=2130837699;
+		public static final int emoji_56=2130837700;
+		public static final int emoji_57=2130837701;
+		public static final int emoji_58=2130837702;
+		public static final int emoji_59=2130837703;
+		public static final int emoji_6=2130837704;
+		public static final int emoji_60=2130837705;
+		public static final int emoji_61=2130837706;
+		public static final int emoji_62=2130837707;
+		public static final int emoji_63=2130837708;
+		public static final int emoji_64=2130837709;
+		public static final int emoji_65=2130837710;
+		public static final int emoji_66=2130837711;
+		public static final int emoji_67=2130837712;
+		public static final int emoji_68=2130837713;
+		public static final int emoji_69=2130837714;
+		public static final int emoji_7=2130837715;
+		public static final int emoji_70=2130837716;
+		public static final int emoji_71=2130837717;
+		public static final int emoji_8=2130837718;
+		public static final int emoji_9=2130837719;
+		public static final int expander_close_holo_dark=2130837720;
+		public static final int expander_open_holo_dark=2130837721;
+		public static final int face_del_ico_dafeult=2130837722;
+		public static final int face_del_ico_pressed=2130837723;
+		public static final int face_del_icon=2130837724;
+		public static final int feature_guide_1=2130837725;
+		public static final int feature_guide_2=2130837726;
+		public static final int feature_guide_3=2130837727;
+		public static final int feature_guide_4=2130837728;
+		public static final int feature_guide_5=2130837729;
+		public static final int flash_red_eye=2130837730;
+		public static final int flash_torch=2130837731;
+		public static final int focus_mode_auto=2130837732;
+		public static final int focus_mode_continuous_video=2130837733;
+		public static final int focus_mode_edof=2130837734;
+		public static final int focus_mode_fixed=2130837735;
+		public static final int focus_mode_infinity=2130837736;
+		public static final int focus_mode_macro=2130837737;
+		public static final int graffito_brush_shape_emboss=2130837738;
+		public static final int graffito_brush_shape_feather=2130837739;
+		public static final int graffito_brush_shape_round=2130837740;
+		public static final int gray=2130838383;
+		public static final int green=2130838384;
+		public static final int holder_bg=2130837741;
+		public static final int ic_bottom_bg=2130837742;
+		public static final int ic_bu_prs_blue=2130837743;
+		public static final int ic_bu_prs_flow=2130837744;
+		public static final int ic_bu_prs_over=2130837745;
+		public static final int ic_camera_exposure=2130837746;
+		public static final int ic_camera_setting=2130837747;
+		public static final int ic_camera_take_photo=2130837748;
+		public static final int ic_comments_btn=2130837749;
+		public static final int ic_comments_btn_d=2130837750;
+		public static final int ic_comments_btn_p=2130837751;
+		public static final int ic_connect_error=2130837752;
+		public static final int ic_default_photo=2130837753;
+		public static final int ic_default_photo_fixedphone=2130837754;
+		public static final int ic_default_pic=2130837755;
+		public static final int ic_emoji_item_bg=2130837756;
+		public static final int ic_emoji_item_p=2130837757;
+		public static final int ic_exposure=2130837758;
+		public static final int ic_exposure_light=2130837759;
+		public static final int ic_filter_clear=2130837760;
+		public static final int ic_fm_subject_interactive_send_d=2130837761;
+		public static final int ic_fm_subject_interactive_send_p=2130837762;
+		public static final int ic_history_arrow_n=2130837763;
+		public static final int ic_history_arrow_p=2130837764;
+		public static final int ic_i_know=2130837765;
+		public static final int ic_item_arrow_round=2130837766;
+		public static final int ic_item_arrow_round_white=2130837767;
+		public static final int ic_item_error=2130837768;
+		public static final int ic_item_ok=2130837769;
+		
+	}
+}

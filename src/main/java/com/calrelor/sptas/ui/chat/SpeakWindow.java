@@ -1,0 +1,48 @@
+package com.calrelor.sptas.ui.chat;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.Window;
+
+import com.calrelor.sptas.R;
+import com.calrelor.sptas.ui.SpeackImage;
+
+import org.bu.android.widget.BuDialog;
+
+public class SpeakWindow extends BuDialog {
+	
+	private SpeackImage speackImage;
+	
+	public SpeakWindow(Context context) {
+			super(context);
+	}
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+			// The title feature must be requested before setContentView adds content.
+			requestWindowFeature(Window.FEATURE_NO_TITLE);
+			super.onCreate(savedInstanceState);
+			setContentView(R.layout.chating_speak_window);
+			speackImage = (SpeackImage) findViewById(R.id.voice_speack_image);
+	}
+	
+	@Override
+	public void show() {
+			super.show();
+			// speackImage is assigned in onCreate, which first runs inside super.show(), so this
+			// must come after that call.
+			speackImage.setConfig(true);
+			speackImage.start();
+	}
+	
+	@Override
+	public void dismiss() {
+			super.dismiss();
+			speackImage.stop();
+	}
+	
+	public void setText(CharSequence text) {
+			speackImage.setText(text);
+	}
+
+}

@@ -1,0 +1,60 @@
+package com.drarazo.weimi.data;
+
+import com.drarazo.weimi.contact.FriendsInfo;
+import com.drarazo.weimi.db.ContactInfoHolder;
+import com.drarazo.weimi.db.CustomerParamHolder;
+import com.drarazo.weimi.db.FriendsInfoHolder;
+
+import java.util.HashMap;
+
+import org.bu.android.misc.PhoneHolder;
+import org.bu.android.misc.StringUtils;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class FriendListService {
+
+	public static final String TAG = FriendListService.class.getName();
+
+	public static void saveFriendList(String ADDFRDTM, JSONArray FLST, final String cuid) {
+		// A call that arrives while another save is running returns at once. Its list and
+		// timestamp are dropped, not queued.
+		if (isProcess)
+			return;
+
+		if (!isProcess) {
+			isProcess = true;
+		}
+
+		HashMap<String, String> numberNicks = ContactInfoHolder.getOsNumberNickNames();
+		FriendsInfo fInfo = null;
+		JSONObject frindInfoObject = null;
+		for (int i = 0; i < FLST.length(); i++) {
+			frindInfoObject = (JSONObject) FLST.opt(i);
+			try {
+				// Saved before the lookup below so queryByUid sees the row just written.
+				FriendsInfoHolder.saveOrUpdate(frindInfoObject, cuid);
+				
+				fInfo = FriendsInfoHolder.queryByUid(frindInfoObject.getString("userId"), cuid);
+				// Fills only empty remark names, using the phone-book nickname keyed by normalized
+				// phone. A number with no match yields null.
+				if (fInfo != null && StringUtils.isEmpty(fInfo.getRmkNm())) {
+					fInfo.setRmkNm(
+							numberNicks.get(PhoneHolder.getPhone(fInfo.getMobilePhoneNumber())));
+				}
+				ContactInfoHolder.saveOrUpdate4Friends(fInfo, cuid);
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		}
+		// The timestamp is stored only after every entry is processed, and only when non-empty.
+		if (!StringUtils.isEmpty(ADDFRDTM)) {
+			CustomerParamHolder.saveFriendTimestamp(ADDFRDTM, cuid);
+		}
+		isProcess = false;
+	}
+
+	public static boolean isProcess = false;
+
+}

@@ -1,0 +1,12 @@
+package com.drarazo.weimi.location;
+
+/**
+ * Fields start as "", not null. code is the key in AMapCityHolder.
+ */
+public class CityInfo {
+
+	public String province = "";
+	public String city = "";
+	public String code = "";
+	
+}

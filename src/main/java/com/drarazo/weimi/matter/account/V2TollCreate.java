@@ -1,0 +1,56 @@
+package com.drarazo.weimi.matter.account;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import com.drarazo.weimi.matter.MatterInfo;
+import com.drarazo.weimi.widget.WeiMiActionBar;
+
+public class V2TollCreate extends V2AbsCreate implements V2TollCreateMaster {
+	private V2TollCreateLogic  dropCreateLogic;
+	
+	@Override
+	protected void onCreateView(View rootView, Bundle savedInstanceState,V2AbsCreateListener absCreateListener) {
+		// show() calls matterInfo.getId(), so the arguments must hold a "matterInfo" value or this
+		// path throws.
+		MatterInfo info = (MatterInfo) getArguments().getSerializable("matterInfo");
+		
+		dropCreateLogic = new V2TollCreateLogic(rootView);
+		dropCreateLogic.initUI(savedInstanceState);
+		dropCreateLogic.show(info,absCreateListener);
+	}
+ 
+	@Override
+	public void initWeiMiBar(WeiMiActionBar actionBar) {
+		super.initWeiMiBar(actionBar);
+		actionBar.setTitle("收一笔");
+	}
+	
+	@Override
+	protected void onSure(Activity mActivity) {
+		// Unlike the spending screen, super.onSure runs here before the logic validates.
+		super.onSure(mActivity);
+		if(dropCreateLogic != null){
+			dropCreateLogic.onsure();
+		}
+	}
+
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if(dropCreateLogic != null){
+			dropCreateLogic.onActivityResult(requestCode, resultCode, data);
+		}
+	}
+	
+	@Override
+    public void onDestroy() {
+    	super.onDestroy();
+    	if(dropCreateLogic != null){
+			dropCreateLogic.onDestroy();
+		}
+    }
+
+}

@@ -1,0 +1,8 @@
+package org.bu.android.misc;
+
+/**
+ * Empty class with no members.
+ */
+public class DoubleUilts {
+
+}
