@@ -244,7 +244,7 @@ public interface FetchSmsVercodeMaster extends WMActyMaster{
 			public void onFinish() {
 				// Timer callbacks post to mHandler so the view is updated on that handler's
 				// thread.
-				mHandler.post(new Runnable() {
+				FetchSmsVercodeLogic.this.mHandler.post(new Runnable() {
 
 					@Override
 					public void run() {
@@ -275,7 +275,7 @@ public interface FetchSmsVercodeMaster extends WMActyMaster{
 				// The count is kept by hand instead of using millisUntilFinished. For a 120000 ms
 				// wait, the first tick shows 119.
 				waitTime -= ONE_SECOND;
-				mHandler.post(new Runnable() {
+				FetchSmsVercodeLogic.this.mHandler.post(new Runnable() {
 
 					@Override
 					public void run() {

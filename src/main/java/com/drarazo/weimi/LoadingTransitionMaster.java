@@ -42,8 +42,9 @@ public interface LoadingTransitionMaster {
 			@Override
 			protected void onPostExecute(Void result) {
 				super.onPostExecute(result);
-				// Runs on the main thread, so the dialog can be dismissed here.
+				// Runs on the main thread, so the dialog can be dismissed and the result reported here.
 				mActivity.dismiss();
+				mViewHolder.onResult();
 			}
 		}
 

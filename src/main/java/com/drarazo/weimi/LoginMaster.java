@@ -291,7 +291,7 @@ public interface LoginMaster {
 
 			@Override
 			public void onTick(long millisUntilFinished) {
-				mHandler.post(new Runnable() {
+				LoginLogic.this.mHandler.post(new Runnable() {
 
 					@Override
 					public void run() {
@@ -300,7 +300,7 @@ public interface LoginMaster {
 							// With no success yet, the pending flag is cleared, so the handler
 							// only hides loading and does not resend.
 							isLogin = false;
-							mHandler.sendEmptyMessage(-1);
+							LoginLogic.this.mHandler.sendEmptyMessage(-1);
 						} else {
 							cancel();
 						}

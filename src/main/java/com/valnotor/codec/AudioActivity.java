@@ -11,6 +11,8 @@ import android.support.v4.app.FragmentActivity;
 import android.util.Log;
 import android.view.View;
 
+import com.calrelor.sptas.ui.chat.SpeakWindow;
+
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;

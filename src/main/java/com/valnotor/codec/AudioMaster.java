@@ -15,6 +15,7 @@ import java.io.File;
 import org.bu.android.app.UILogic;
 
 import com.calrelor.sptas.R;
+import com.calrelor.sptas.ui.chat.SpeakWindow;
 
 public interface AudioMaster {
 	

@@ -301,7 +301,7 @@ public interface AlarmAlertMaster extends WMActyMaster {
 	   private void toWait() {		   
 			Calendar calendar = Calendar.getInstance();
 			calendar.setTimeInMillis(mAlarmInfo.getAlarmTime()  + 0 );
-			mActivity.stopService(new Intent(AlarmAlertPramas.ALARM_ALERT_ACTION));
+			mActivity.stopService(new Intent(AlarmAlertPramas.ALARM_ALERT_ACTION).setPackage(mActivity.getPackageName()));
 			alarmHolder.closeAlarm(this.alarmAction); 
 			alarmHolder.setRepeatAlarm(calendar.getTimeInMillis(), 0, this.alarmAction);
 			mActivity.finish();
@@ -314,7 +314,7 @@ public interface AlarmAlertMaster extends WMActyMaster {
 	    private void toWaitTenMinus() {		   
 				Calendar calendar = Calendar.getInstance();
 				calendar.setTimeInMillis(mAlarmInfo.getAlarmTime()  + 10 * 60 * 1000 );
-				mActivity.stopService(new Intent(AlarmAlertPramas.ALARM_ALERT_ACTION));
+				mActivity.stopService(new Intent(AlarmAlertPramas.ALARM_ALERT_ACTION).setPackage(mActivity.getPackageName()));
 				alarmHolder.closeAlarm(this.alarmAction); 
 				alarmHolder.setRepeatAlarm(calendar.getTimeInMillis(), 0, this.alarmAction);
 				mActivity.finish();
@@ -330,7 +330,7 @@ public interface AlarmAlertMaster extends WMActyMaster {
 		}
 	    	
 		private void toStop(boolean finish) {			
-			mActivity.stopService(new Intent(AlarmAlertPramas.ALARM_ALERT_ACTION));
+			mActivity.stopService(new Intent(AlarmAlertPramas.ALARM_ALERT_ACTION).setPackage(mActivity.getPackageName()));
 			alarmHolder.closeAlarm(this.alarmAction);  
 			if(finish){mActivity.finish();	}		
 		}

@@ -37,7 +37,7 @@ public class AlarmHolder {
 	 */
 	public void openOnlyAlarm(long alarmTime, String action) {
 		PendingIntent sender = PendingIntent.getBroadcast(context, requesctCode,
-				getIntent(action), 0);
+				getIntent(action), PendingIntent.FLAG_IMMUTABLE);
 		alarmManager.set(AlarmManager.RTC_WAKEUP, alarmTime, sender);
 	}
 
@@ -48,7 +48,7 @@ public class AlarmHolder {
 	public void closeAlarm(String action) {
 
 		PendingIntent pi = PendingIntent.getBroadcast(context, requesctCode,
-				getIntent(action), 0);
+				getIntent(action), PendingIntent.FLAG_IMMUTABLE);
 		alarmManager.cancel(pi);
 
 	}
@@ -58,7 +58,7 @@ public class AlarmHolder {
 	 */
 	public void setRepeatAlarm(long alarmTime, long repeateTimes, String action) {
 		PendingIntent sender = PendingIntent.getBroadcast(context, requesctCode,
-				getIntent(action), 0);
+				getIntent(action), PendingIntent.FLAG_IMMUTABLE);
 		alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, alarmTime,
 				repeateTimes, sender);
 	}

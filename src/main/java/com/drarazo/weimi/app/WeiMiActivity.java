@@ -332,7 +332,7 @@ IWeiMiActivity,LoadingMaster, LoadingMaster.LoadingListener,WeiMiActivityMaster,
 	}
 	@Override
 	public void redirectSendMatter4Mutil(String groupid, String matterContent,boolean openFlag) {
-		weiMiActivityLogic.redirectSendMatter4Mutil(groupid, "",false);
+		weiMiActivityLogic.redirectSendMatter4Mutil(groupid, matterContent, openFlag);
 	}
 			
 	@Override

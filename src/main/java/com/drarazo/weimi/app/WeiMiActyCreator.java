@@ -1,14 +1,13 @@
 package com.drarazo.weimi.app;
 
-import android.content.Intent;
 import android.os.Bundle;
 
-import org.bu.android.app.UICreator;
+import org.bu.android.app.BuMaster;
 
 /**
- * Starts actyClass from the wrapped WeiMiActivity.
+ * Starts actyClass from the wrapped WeiMiActivity; the starting is BuActyGo's go.
  */
-public abstract class WeiMiActyCreator extends UICreator<WeiMiActivity>{
+public abstract class WeiMiActyCreator extends BuMaster.BuActyGo{
 
     public WeiMiActyCreator(WeiMiActivity activity, Class<?> actyClass) {
         super(activity, actyClass);
@@ -20,17 +19,13 @@ public abstract class WeiMiActyCreator extends UICreator<WeiMiActivity>{
     }
     
     public void toCreator(Bundle bundle){
-        Intent intent = new Intent(mActivity, actyClass);
-        intent.putExtras(bundle);
-        mActivity.startActivity(intent);
+        go(bundle);
     }
     
     /**
      * Same as toCreator(Bundle), but the result comes back to mActivity under request code req.
      */
     public void toCreator(Bundle bundle,int req) {
-        Intent intent = new Intent(mActivity, actyClass);
-        intent.putExtras(bundle);
-        mActivity.startActivityForResult(intent,req);
+        go(bundle, req);
     }
 }

@@ -45,6 +45,7 @@ public class CacheInfo {
 		cacheInfo.setHeader(header);
 		cacheInfo.setBody(body);
 		cacheInfo.setCuid(cuid);
+		cacheInfo.setCacheType(CacheType.SINGLE_UDP_PACK);
 		return cacheInfo;
 	}
 

@@ -54,6 +54,8 @@ public enum CacheType {
 			cacheType = MATTER_COMMENTS_SEND_BROAD_CAST;
 		} else if (typeValue == MATTER_COMMENTS_HTTP_CREATE.ordinal()) {
 			cacheType = MATTER_COMMENTS_HTTP_CREATE;
+		} else if (typeValue == MATTER_HAS_NEW_COMMENTS.ordinal()) {
+			cacheType = MATTER_HAS_NEW_COMMENTS;
 		}
 
 		else if (typeValue == ACQ_ACT_CMTS_HTTP_CREATE.ordinal()) {

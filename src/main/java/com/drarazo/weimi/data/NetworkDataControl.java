@@ -170,6 +170,7 @@ public class NetworkDataControl implements LoginNextMaster{
 
 		tmpStr.append(new String(CacheInfoHolder
 				.getMultiplePacket4Byte(header.getMultiplePacketKey(), cuid)));
+		CacheInfoHolder.deleteMultiplePacket(header.getMultiplePacketKey(), cuid);
 		tmpStr.append(body);
 
 		// A temporary user receiving a command not allowed for temp users stops the heartbeat and

@@ -192,12 +192,15 @@ public class NetworkDataFetchHolder implements FetchFriendListPactMaster,
 	}
 
 	private void requestMatterTmplList(String cuid) {
+		matterTmptListProtocolLogic.requestMatterList(cuid, Long.toString(MatterTmplInfoHolder.getMaxtime(cuid)), 0);
 	}
 
 	private void fetchActTmplData(String cuid) {
+		actionTmplListProtocolLogic.requestActionTmplUpdateList(cuid);
 	}
 
 	private void fetchHuaXuTmplData(String cuid) {
+		huaXuTmplListProtocolLogic.requestHuaXu(cuid);
 	}
 	
 	private void setCuid(String cuid){

@@ -22,7 +22,6 @@ public class Face2FaceInfoHolder {
 		sql.append(Table.NUMBER + " varchar(30) , ");
 		sql.append(Table.CRTTM + " varchar(30) , ");
 		sql.append(Table.VALITETM + " varchar(30) , ");
-		sql.append(Table.CRTTM + " varchar(30) , ");
 		sql.append(Table.TYPE + " varchar(30) , ");
 		sql.append(Table.BLAT + " varchar(30) , ");
 		sql.append(Table.BLNG + " varchar(30) , ");

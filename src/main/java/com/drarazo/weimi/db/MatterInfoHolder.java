@@ -395,7 +395,7 @@ public class MatterInfoHolder {
 	for ( String MATID : matterInviteStates.keySet() ) {
 	    MatterInviteState inviteState = matterInviteStates.get( MATID );
 	    if ( inviteState.getIf_DEL() == 2 ) {
-		HuaXuInfoHolder.delete( MATID );// 删除画虚
+		HuaXuInfoHolder.delete4Matter( MATID );// 删除画虚
 		HuaXuAssembleHolder.getInstance().deleteAll( CUID , MATID );// 删除画虚装配
 	    }
 	}

@@ -2,6 +2,7 @@ package com.drarazo.weimi.db;
 
 import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
+import com.drarazo.weimi.db.RequestAddFridHolder.Table;
 
 /**
  * Content-provider access to the friend-request table. The authority in CONTENT_URI matches

@@ -59,7 +59,7 @@ public class SearchInfoHolder {
 	public synchronized void saveOrUpdate(SearchInfo searchInfo,String cuid) {
 		ContentResolver contentResolver = WeiMiApplication.getApplication().getContentResolver();
 		ContentValues values = new ContentValues();
-		values.put(Table.KEY, searchInfo.getKey());
+		values.put(Table.KEY, (searchInfo.getKey()+"").trim());
 		values.put(Table.TYPE, searchInfo.getType().type);
 		values.put(Table.TIME, System.currentTimeMillis());
 		values.put(Table.CUID, cuid);

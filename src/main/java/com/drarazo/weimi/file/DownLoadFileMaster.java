@@ -7,6 +7,7 @@ import android.os.Message;
 
 import com.drarazo.weimi.boot.WeiMiApplication;
 import com.drarazo.weimi.file.FileCache.CacheDir;
+import com.drarazo.weimi.tcp.ErrorCode;
 import com.drarazo.weimi.matter.tmpl.MatterTmplInfo;
 
 import java.io.File;

@@ -8,6 +8,7 @@ import com.drarazo.weimi.cache.CacheInfo;
 import com.drarazo.weimi.cache.CacheType;
 import com.drarazo.weimi.db.CacheInfoHolder;
 import com.drarazo.weimi.debug.WeiMiLog;
+import com.drarazo.weimi.tcp.ErrorCode;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -305,7 +306,7 @@ public class PutFileHandler implements FileMaster {
 					// Since i is below count, progress is i itself, so 100 bytes report 0, 10, ...
 					// 90 before the closing 100.
 					int progress = i % count;
-					onProgress(putInfo.fid, progress * 10);
+					onProgress(putInfo.fid, progress * 100 / count);
 				}
 				onProgress(putInfo.fid, 100);
 				String end = "\r\n--" + boundary + "--" + "\r\n";

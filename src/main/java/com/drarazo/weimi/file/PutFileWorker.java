@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.drarazo.weimi.debug.WeiMiLog;
+import com.drarazo.weimi.tcp.ErrorCode;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;

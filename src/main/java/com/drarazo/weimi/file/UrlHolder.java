@@ -19,7 +19,7 @@ public class UrlHolder {
 	static String BASE_URL = PropertiesHolder
 			.getValue("weimi.host.file.server");
 
-	static String DEFAULT_PATH = BASE_URL + "/%s";
+	static String DEFAULT_PATH = BASE_URL + "/%s/%s/%s/%s";
 
 	/**
 	 * An empty session is replaced by "jxs_session", so the no-session helpers still produce a

@@ -7,7 +7,9 @@ import com.drarazo.weimi.boot.WeiMiApplication;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -69,6 +71,15 @@ public class AMapCityHolder {
 			city = citInfo.city;
 
 		return city;
+	}
+
+	/**
+	 * Every city of the asset, in no particular order.
+	 */
+	public List<CityInfo> getCitys() {
+		if (datas.size() <= 0)
+			init();
+		return new ArrayList<CityInfo>(datas.values());
 	}
 
 	/**

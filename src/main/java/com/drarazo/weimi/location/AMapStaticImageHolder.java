@@ -7,11 +7,12 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import org.bu.android.misc.FileHolder;
+import org.bu.android.misc.PropertiesHolder;
 
 public class AMapStaticImageHolder {
 
 	interface Value {
-		public static final String URL = "http://restapi.amap.com/v3/staticmap";
+		public static final String URL = PropertiesHolder.getValue("static.map.api.url") + "/v3/staticmap";
 		public static final String _KEY = "YOUR_AMAP_KEY";
 		public static final String _MARKERS = "large,,A:%s";
 		public static final String _LABLES = "%s,1,0,30,0xFFFFFF,0x008000:%s";

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.IBinder;
 
 import com.drarazo.weimi.app.WeiMiService;
+import com.drarazo.weimi.db.CustomerParamHolder;
 
 /**
  * One-shot service: the first fix stops the service, and stopping it ends the location updates.
@@ -41,6 +42,9 @@ public class BaiduGetCityCodeService extends WeiMiService implements AMapLocatio
 	}
 	
 	private void toGetCurrentLoactinFixed(final LocationInfo latLng) {
+		// The city code is the fixed-line area code that UdpNetworkCommUtils prefixes.
+		CustomerParamHolder.saveFixedPhoneCode(latLng.getCityCode());
+		sendBroadcast(new Intent("com.valnotor.weidh.location.address").putExtra("addr", latLng.getAddr()));
 	}
 	
 	@Override

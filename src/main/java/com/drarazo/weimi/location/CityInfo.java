@@ -9,4 +9,16 @@ public class CityInfo {
 	public String city = "";
 	public String code = "";
 	
+	public String getName() {
+		return city;
+	}
+
+	/**
+	 * The name, so a filter over CityInfo items matches city names.
+	 */
+	@Override
+	public String toString() {
+		return city;
+	}
+
 }

@@ -147,7 +147,7 @@ public interface FetchLocDFrgMaster {
         		((FetchLocDFrg)this.mActivity).weiMiLoadingTip.error(mActivity.getString(R.string.login_network_killed));
         		// The delay keeps the network error on screen for two seconds before the dialog
         		// closes.
-        		mHandler.sendEmptyMessageDelayed(-1, 2000) ;
+        		mHandler.sendEmptyMessageDelayed(-3, 2000) ;
         		return  ;
 			}
         	locationClientLogic.initUI(bundle);

@@ -508,10 +508,10 @@ public interface MyLocationMaster extends IUIMyLocation {
 			if (onCurrentLocaionListener != null) {
 				onCurrentLocaionListener.onLocationChanged(aLocation);
 			}
-			// The first fix starts one delayed search of geoLocaion's coordinates, not the new
-			// fix.
+			// The first fix starts one delayed search of the map centre, where the layer above has
+			// just moved the camera (or the edited point stays).
 			if (!fristSearched) {
-				targetSearch(AMapUtil.convertToLatLng(geoLocaion));
+				targetSearch(mViewHolder.mMapView.aMap.getCameraPosition().target);
 				fristSearched = true;
 			}
 		}

@@ -102,8 +102,10 @@ public interface SelectLocationMaster {
 		}
 
 		public void toSelectLocation(LocationInfo locationInfo) {
+			Bundle extras = locationInfo.getExtras();
+			extras.putString("city", locationInfo.getCity());
 			toSelectLocation(locationInfo.getLatitude(), locationInfo.getLongitude(),
-					locationInfo.getAddr(), locationInfo.isLimit(), locationInfo.getExtras());
+					locationInfo.getAddr(), locationInfo.isLimit(), extras);
 		}
 
 	}

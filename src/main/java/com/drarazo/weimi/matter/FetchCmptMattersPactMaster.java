@@ -105,6 +105,7 @@ public interface FetchCmptMattersPactMaster extends WeiMiPactMaster{
 				}
 
 				public void onFailure(int status , String errorString ) {
+					onFailureMessage(status);
 				}
 
 			});

@@ -295,10 +295,8 @@ public interface MatterEditMaster extends WMActyMaster {
 						matterInfo.setCreator(EditMatterCommonMaster.EditMatterCommonLogic
 								.getCreator(((WeiMiActivity) MatterEditLogic.this.mActivity).cuid));
 						final String session = WeiMiApplication.getSessionId();
-						MatterInvitHolder.updateData( matterInfo.getInvitePersons(),matterInfo.getId() ) ;
 						if (matterInfo.isOpenFlag()) {
-							// An open matter gets a fresh id before the request. The invitees
-							// saved just above are stored under the id it held before this line.
+							// An open matter gets a fresh id before the request.
 							matterInfo.setId(MatterInfo.getOpenId());
 							createPubMatterPactLogic
 									.createMatter(session, matterInfo,currentLocation);
@@ -307,6 +305,7 @@ public interface MatterEditMaster extends WMActyMaster {
 									matterInfo, currentLocation,
 									matterGeneralContentLogic.getAccoutInfo());
 						}
+						MatterInvitHolder.updateData( matterInfo.getInvitePersons(),matterInfo.getId() ) ;
 						// Uploads start right after the request is issued. They do not wait for
 						// its result, and they run even if creation later fails.
 						putFileToSendHandler(session);
@@ -467,6 +466,8 @@ public interface MatterEditMaster extends WMActyMaster {
 			if ( MatterInfo.isOpenFlag(matterInfo.getId()))  {
 				MineOpenMatterInfo info = new MineOpenMatterInfo(matterInfo) ;
 				MineOpenMatterHolder.getInstance().saveOrUpdate( info, MinePubMatterType.JOINED, (( WeiMiActivity )mActivity).cuid ) ;
+				mActivity.setResult(Activity.RESULT_OK, new Intent().putExtra("MATTER_INFO", matterInfo).putExtra("edit", isEditMatterInfo));
+				mActivity.finish();
 			}else{
 				theEndOfCreateOrEdit(matterInfo); 
 			}

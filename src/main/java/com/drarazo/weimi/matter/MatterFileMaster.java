@@ -64,15 +64,18 @@ public interface MatterFileMaster {
 					case MATTER_FILE_WHAT:
 						FileInfo fileInfo = (FileInfo) msg.getData().getSerializable("fileInfo");
 						if (fileInfo.getFileType().ordinal() == FileInfo.FileType.IMAGE.ordinal()) {
-							// Collects every image entry in adapter order for the browser;
-							// msg.arg1 carries the clicked adapter position.
+							// Collects every image entry in adapter order for the browser, which
+							// opens at the clicked image's place among them.
 							List<FileInfo> nextUrls = new ArrayList<FileInfo>();
+							int index = 0;
 							for (FileInfo info : fileInfos) {
 								if (info.getFileType().ordinal() == FileInfo.FileType.IMAGE.ordinal()) {
-									nextUrls.add(new FileInfo(fileInfo.getId(),UrlHolder.getUrl4MatterGet(info.getId(), session)));
+									if (info.getId().equals(fileInfo.getId()))
+										index = nextUrls.size();
+									nextUrls.add(new FileInfo(info.getId(),UrlHolder.getUrl4MatterGet(info.getId(), session)));
 								}
 							}
-							ImageBrowserHolder.browser4Urls(mActivity, msg.arg1,nextUrls);
+							ImageBrowserHolder.browser4Urls(mActivity, index,nextUrls);
 						} else if (fileInfo.getFileType().ordinal() == FileInfo.FileType.PTT.ordinal()) {
 
 						}

@@ -354,7 +354,7 @@ public interface MatterInvitListMaster extends WMActyMaster {
 					matterInfo.setInvitePersons(invitePersons);
 					// Only the newly selected persons are sent; the loading bar shows even when no
 					// request is made.
-					if(invitePersons.size() > 0)
+					if(selectedSendPersons.size() > 0)
 						matterModifyInviteLogic.modifyInvitee (WeiMiApplication.getSessionId(),
 								matterInfo.getId(),
 								((WeiMiActivity)mActivity).cuid,

@@ -270,7 +270,7 @@ public interface MatterRecycleBinMaster extends WMListMaster {
 		@Override
 		protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 			// Only this exact request and result code pair triggers a reload.
-			if (requestCode == 3857 && resultCode == 434) {
+			if (requestCode == 3857 && resultCode == android.app.Activity.RESULT_OK) {
 				update4MatterOption();
 			}
 		}

@@ -29,7 +29,7 @@ public interface NextSendMatterMaster {
 
 		@Override
 		public void onSuccess(String timestmp, MatterInfo matterInfo) {
-			Intent intent = new Intent(MatterTransmitReceiver.MATTER_TRANSMIT_ACTION);
+			Intent intent = new Intent(MatterTransmitReceiver.MATTER_TRANSMIT_ACTION).setClass(WeiMiApplication.getApplication(), MatterTransmitReceiver.class);
 			Bundle bundle = new Bundle();
 			bundle.putSerializable(MatterTransmitReceiver.MATTER_OBJ, matterInfo);
 			bundle.putInt(MatterTransmitReceiver.IS_UPLOADED, 1);
@@ -43,12 +43,13 @@ public interface NextSendMatterMaster {
 
 		@Override
 		public void onFailure(int errorCode, MatterInfo matterInfo) {
-			Intent intent = new Intent(MatterTransmitReceiver.MATTER_TRANSMIT_ACTION);
+			Intent intent = new Intent(MatterTransmitReceiver.MATTER_TRANSMIT_ACTION).setClass(WeiMiApplication.getApplication(), MatterTransmitReceiver.class);
 			Bundle bundle = new Bundle();
 			bundle.putSerializable(MatterTransmitReceiver.MATTER_OBJ, matterInfo);
 			bundle.putInt(MatterTransmitReceiver.IS_UPLOADED, 0);
-			bundle.putLong(MatterTransmitReceiver.TIME_STAMP, 0);
+			bundle.putString(MatterTransmitReceiver.TIME_STAMP, "0");
 			intent.putExtras(bundle);
+			WeiMiApplication.getApplication().sendBroadcast(intent);
 		}
 	}
 }

@@ -86,7 +86,7 @@ public interface V2MatterDetailPactMaster extends WeiMiPactMaster {
 				final String UID, final String ACTS, final String ACTCTM,
 				final int GM, final int SIZE) {
 
-			boolean yes = MatterHelpLogic.isHelpMatter(MATID);
+			boolean yes = MatterInfoMaster.MatterHelpLogic.isHelpMatter(MATID);
 
 			RequestParams params = new RequestParams();
 			params.put("SESSIONID", SESSIONID);

@@ -92,7 +92,8 @@ public interface MeSetMaster {
 		Uri imageUri;
 		FriendsInfo friendsInfo = new FriendsInfo();
 		/**
-		 * Set by an avatar pick, a sex pick and accepted editor results; nothing here clears it.
+		 * Set by an avatar pick, a sex pick and accepted editor results; cleared once onStop has
+		 * posted the change.
 		 */
 		boolean isChanged = false;
 		
@@ -380,6 +381,7 @@ public interface MeSetMaster {
 			
 			// Runs on every stop; isChanged tells updateInfo whether anything was edited.
 			modifyUserInfoLogic.updateInfo(friendsInfo,imageUri,isChanged);
+			isChanged = false;
 			
 		}
 		

@@ -93,7 +93,7 @@ public class MeSetNoteName extends WeiMiActivity {
 				// Runs for every contact, with or without a friend id, keyed by its _id and the
 				// current user's cuid.
 				ContactInfoHolder.saveOrUpdate4NoteName(contactInfo.getNoteName(), contactInfo.get_id(),cuid);
-				getIntent().putExtra("contactInfo", contactInfo);
+				getIntent().putExtra("contactInfo", (java.io.Serializable) contactInfo);
 				setResult(RESULT_OK, getIntent());
 				finish();
 			}

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.drarazo.weimi.app.WeiMiActivity;
+import com.drarazo.weimi.location.LocationInfo;
 import com.drarazo.weimi.location.MyLocationMaster;
 import com.drarazo.weimi.share.WeiMiShareMaster;
 
@@ -47,6 +48,15 @@ public interface FixedPhoneShareMaster {
 			// The share logic only gets initUI. The later lifecycle calls reach the location logic
 			// alone.
 			matterShareLogic.initUI(savedInstanceState, params);
+			// Each geocoded position under the map is offered for sharing to the phone given by
+			// WeiMiAlertService.
+			myLocationLogic.setOnCurrentLocaionListener(new OnCurrentLocaionListener() {
+				@Override
+				public void onPoiSearched(LocationInfo geoLocaion) {
+					geoLocaion.setNumber(mActivity.getIntent().getStringExtra("phone"));
+					matterShareLogic.showMenu(geoLocaion);
+				}
+			});
 			myLocationLogic.initUI(savedInstanceState, params);
 			// Locating starts as soon as the screen opens, and the loading view is shown at the
 			// same time.

@@ -32,7 +32,7 @@ public class UdpMessageWorker extends Thread {
 
 	private Map<String, Integer> sendTimes = null;
 
-	private UdpNetTransportWorker netTransportWorker;
+	UdpNetTransportWorker netTransportWorker;
 
 	private Queue<UDPSendDataPack> sendQueue;
 

@@ -34,18 +34,18 @@ public class UdpNetCommunication {
 	}
 
 	public void setReceiver(NetworkDataControl service) {
-		transportWorker.setReceverService(service);
+		messageWorker.netTransportWorker.setReceverService(service);
 	}
 
 	public void reconnect() {
-		transportWorker.reconnect();
+		messageWorker.netTransportWorker.reconnect();
 	}
 
 	/**
 	 * Only the transport worker's working flag is cleared; the message worker keeps running.
 	 */
 	public void stop() {
-		transportWorker.stopConnect();
+		messageWorker.netTransportWorker.stopConnect();
 	}
 	
 	public void addRequestQueue(UDPSendDataPack dataPack) {

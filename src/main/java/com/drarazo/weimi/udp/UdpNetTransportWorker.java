@@ -241,6 +241,7 @@ public class UdpNetTransportWorker extends Thread {
 
 	public void stopConnect() {
 		this.onWorking = false;
+		close();
 	}
 
 }

@@ -136,8 +136,12 @@ public class UdpNetworkCommUtils {
 				multiplePacket = UDPProtocolBuildHolder.Config.MultiplePacket.SINGLE;
 				splitedBody = data.substring(index, bodyBytesLength);
 			}
+			// Every chunk shares the first 13 characters of the original series number; the last one keeps it
+			// whole, so the server's answer matches the timeline row and the cache kept under it.
+			String splitedSeries = seriesNumber == count - 1 ? protocolHeader.getSeriesNumber()
+					: protocolHeader.getMultiplePacketKey() + UDPProtocolBuildHolder.Config.DEC_F.format(seriesNumber);
 			String splitedHeader = UDPProtocolBuildHolder.getProtocolHeader(48 + splitedBody.getBytes().length,
-					protocolHeader.getSession(), seriesNumber, protocolHeader.getCommand(),
+					protocolHeader.getSession(), splitedSeries, protocolHeader.getCommand(),
 					UDPProtocolBuildHolder.Config.GZIP.NOT_ZIPPED, multiplePacket, protocolHeader.getReqsonseCode());
 
 			UDPSendDataPack sDataPack = new UDPSendDataPack(protocolHeader.getCommand(), splitedHeader, splitedBody);
@@ -206,6 +210,7 @@ public class UdpNetworkCommUtils {
 	 * 暂时封装使用
 	 */
 	public static void stopconnect() {
+		UdpNetCommunication.getInstance().stop();
 	}
 
 	/**

@@ -86,6 +86,9 @@ public interface WeiMiSimpleUdpMaster {
 						case 2:
 							onFailure(msg.arg1);
 							break;
+						case 3:
+							listener.onWrite(msg.getData().getBoolean("writed"));
+							break;
 						}
 						return false;
 					}
@@ -197,6 +200,9 @@ public interface WeiMiSimpleUdpMaster {
 											// only the bytes received.
 											obtainSuccessMessage(header, body, byteBuffer.array());
 										}
+										// one exchange per call: the reply ends it
+										close();
+										return;
 									}
 
 									byteBuffer.clear();

@@ -5,6 +5,7 @@ import android.os.Looper;
 import com.drarazo.weimi.WMPactMaster;
 
 import org.json.JSONObject;
+import org.bu.android.misc.PropertiesHolder;
 
 /**
  * 获取当前百度的IP定位信息，其中包括当前所在的城市
@@ -19,7 +20,7 @@ public interface BaiDuIPLocPactMaster extends WMPactMaster {
 	 */
 	static class BaiDuIPLocPactLogic extends WMPactLogic {
 
-		final static String URL = "http://api.map.baidu.com/location/ip?ak=YOUR_BAIDU_AK";
+		final static String URL = PropertiesHolder.getValue("ip.location.api.url") + "/location/ip?ak=YOUR_BAIDU_AK";
 
 		public BaiDuIPLocPactLogic(WMPactListener l) {
 			super(l);

@@ -6,6 +6,8 @@ import com.drarazo.weimi.WMPactMaster;
 
 import org.bu.android.misc.WeiMiJSON;
 import org.json.JSONObject;
+import org.bu.android.misc.PropertiesHolder;
+import android.net.Uri;
 
 /**
  * 根据城市名获取其交通天气情况
@@ -15,7 +17,7 @@ public interface BaiDuWthByCityPactMaster extends WMPactMaster {
 
 	static class BaiDuWthByCityPactLogic extends WMPactLogic {
 
-		final static String URL = "http://api.map.baidu.com/telematics/v3/weather?location=%s&output=json&ak=YOUR_BAIDU_AK";
+		final static String URL = PropertiesHolder.getValue("weather.api.url") + "/telematics/v3/weather?location=%s&output=json&ak=YOUR_BAIDU_AK";
 
 		public BaiDuWthByCityPactLogic(WMPactListener l) {
 			super(l);
@@ -33,7 +35,7 @@ public interface BaiDuWthByCityPactMaster extends WMPactMaster {
 		 */
 		public void fetch(String city) {
 			// city + "" turns a null city into the text "null" instead of throwing.
-			String url = String.format(URL, city + "");
+			String url = String.format(URL, Uri.encode(city + ""));
 			WeiMiJSON jo = new WeiMiJSON(new JSONObject());
 			// The city is also sent as a parameter, so the reply handler can read it back from
 			// original.

@@ -13,10 +13,13 @@ public class DeviceIdHolder {
 		// Prefers the line number, then the telephony device ID, then the installation ID;
 		// Build.SERIAL is always prepended.
 		TelephonyManager tm = (TelephonyManager) WeiMiApplication.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
-		String rst = PhoneHolder.getPhone(tm.getLine1Number());
+		String rst = "";
+		try { // Android 10+ refuses both reads to ordinary apps, which then get the installation ID.
+		rst = PhoneHolder.getPhone(tm.getLine1Number());
 		if(StringUtils.isEmpty(rst)){
 			rst = tm.getDeviceId();
 		}
+		} catch (SecurityException e) {}
 		if(StringUtils.isEmpty(rst)){
 			// 回退到安装 ID
 			rst = Installation.id(WeiMiApplication.getApplication());

@@ -1,6 +1,7 @@
 package com.calrelor.sptas.ui.chat;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.Window;
 
@@ -43,6 +44,22 @@ public class SpeakWindow extends BuDialog {
 	
 	public void setText(CharSequence text) {
 			speackImage.setText(text);
+	}
+
+	/**
+	 * Called whenever the window is dismissed, by the user or by the code.
+	 */
+	public interface OnDismissLintener {
+			void onDismiss();
+	}
+
+	public void setOnDismissListener(final OnDismissLintener dismissLintener) {
+			setOnDismissListener(new DialogInterface.OnDismissListener() {
+				@Override
+				public void onDismiss(DialogInterface dialog) {
+					dismissLintener.onDismiss();
+				}
+			});
 	}
 
 }

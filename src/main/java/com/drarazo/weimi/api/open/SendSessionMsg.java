@@ -11,6 +11,8 @@ public class SendSessionMsg extends WeiMiActivity implements SendSessionMsgMaste
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		if(getIntent()==null || getIntent().getExtras()==null){
+			super.onCreate(savedInstanceState);
+			finish();
 			return ;
 		}
 		initWeiMiBar( savedInstanceState,R.layout.wm_send_session_msg);

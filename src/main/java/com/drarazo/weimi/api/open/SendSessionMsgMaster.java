@@ -234,7 +234,7 @@ public interface SendSessionMsgMaster {
 			@Override
 			public void onFinish(){
 				if(!isStatus){
-					mHandler.sendEmptyMessage(-1);
+					SendSessionMsgLogic.this.mHandler.sendEmptyMessage(-1);
 				}
 			}
 		}

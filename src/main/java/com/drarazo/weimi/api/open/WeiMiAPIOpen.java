@@ -16,6 +16,8 @@ public class WeiMiAPIOpen extends WeiMiActivity implements WeiMiAPIOpenMaster{
 	public void onCreate(Bundle savedInstanceState) { 
 		
 		if(getIntent()==null || getIntent().getExtras()==null){
+			super.onCreate(savedInstanceState);
+			finish();
 			return ;
 		}
 		

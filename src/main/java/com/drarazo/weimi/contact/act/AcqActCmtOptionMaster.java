@@ -109,7 +109,7 @@ public interface AcqActCmtOptionMaster {
 									@Override
 									public void onClick(View v) {
 										menu.dismiss();
-
+										replyEditorLogic.showEidtor();
 									}
 								});
 								view.findViewById(R.id.delete).setOnClickListener(new View.OnClickListener() {
@@ -304,7 +304,8 @@ public interface AcqActCmtOptionMaster {
 				AcqActInfoHolder.saveOrUpdate(acqActInfo, mActivity.cuid);
 			}
 
-			actCmtOptionListener.onCmtCreateAfter(acqCmtInfo, position);
+			if (type.ordinal() == CMTS_UPDATE_TYPE.ADD.ordinal())
+				actCmtOptionListener.onCmtCreateAfter(acqCmtInfo, position);
 
 		}
 
@@ -341,6 +342,10 @@ public interface AcqActCmtOptionMaster {
 				acqCmtInfo.setCMTCONT(text.toString());
 			}
 			acqCmtInfo.setCreator(mActivity.currentUserInfo.creatorCreatInfo());
+			// A reply keeps the id of the comment it answers (the one the message carried).
+			if (this.acqCmtInfo != null && _df.index != AcqCmtInfoMaster.CMTTP_df.PRAISE.index) {
+				acqCmtInfo.setRPLID(this.acqCmtInfo.getCMTID());
+			}
 
 			// 发送评论，结果通过回调返回
 			acqCreateCommentPactLogic.createAcqCmt(WeiMiApplication.getSessionId(), acqCmtInfo);

@@ -1,6 +1,7 @@
 package com.drarazo.weimi.contact.act;
 
 import com.drarazo.weimi.contact.CreatorInfo;
+import com.drarazo.weimi.contact.act.AcqActInfoMaster.IF_UPLOAD_df;
 
 import java.io.Serializable;
 import java.util.ArrayList;

@@ -130,7 +130,7 @@ public interface AcqCreateActionPactMaster extends WeiMiPactMaster {
 			params.put("BLAT", acqActInfo.getBLAT());
 			params.put("SITE", acqActInfo.getSITE());
 
-			params.put("PAQC", acqActInfo.getPAQC());
+			params.put("BLNG", acqActInfo.getBLNG());
 			// PAVR, ACTTYP and creator must be non-null; the enums go out as their integer index.
 			params.put("PAVR", acqActInfo.getPAVR().index);
 			params.put("ACTTYP", acqActInfo.getACTTYP().index);

@@ -101,6 +101,8 @@ public interface DiscoverMainFrgMaster extends WMFrgMaster {
 					.fetch(((WeiMiFragment) mActivity).cuid);
 			//获取我关注盟、加入盟
 			fetchMinePubMatter();
+			// The weather row shows the last stored forecast.
+			((DiscoverMainFrgViewHoler) mViewHolder).resetWeatherData();
 			
 			// The unread badge is shown only while open matter dynamics are not yet marked as
 			// read.

@@ -1,6 +1,6 @@
 package com.drarazo.weimi.file.download;
 
-public class ErrorCode {
+public interface ErrorCode {
 
 	public final static String HEADER = "errorcode";
 

@@ -19,7 +19,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.HashMap;
 
-public class FileDownloadWoker implements com.loopj.android.http.ErrorCode {
+public class FileDownloadWoker implements ErrorCode {
 
 	/**
 	 * 256,000,000 bytes. Responses this long or longer, or with zero or unknown length, are

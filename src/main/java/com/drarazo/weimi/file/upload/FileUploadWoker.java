@@ -9,7 +9,7 @@ import com.drarazo.weimi.file.UrlHolder;
 import com.drarazo.weimi.file.WebPathType;
 import com.drarazo.weimi.file.WeiMiFileInfo;
 import com.drarazo.weimi.file.upload.db.WeiMiFileUploadHolder;
-import com.loopj.android.http.ErrorCode;
+import com.drarazo.weimi.file.download.ErrorCode;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;

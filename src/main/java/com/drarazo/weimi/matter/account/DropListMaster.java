@@ -83,6 +83,10 @@ public interface DropListMaster {
 			v2DropCreateGo = new V2DropCreateMaster.V2DropCreateGo(weiMiActivity);
 		}
 		
+		public String getSession() {
+			return session;
+		}
+
 		public String getCuid(){
 			return weiMiActivity.cuid;
 		}

@@ -95,6 +95,10 @@ public interface TollListMaster {
 			this.tollCreateGo = new V2TollCreateMaster.V2TollCreateGo(weiMiActivity);
 		}
 
+		public String getSession() {
+			return session;
+		}
+
 		public String getCuid() {
 			return weiMiActivity.cuid;
 		}

@@ -14,9 +14,9 @@ public class V2DropCreate extends V2AbsCreate implements V2DropCreateMaster{
 	protected void onCreateView(View rootView, Bundle savedInstanceState,V2AbsCreateListener absCreateListener) {
 		dropCreateLogic = new V2DropCreateLogic(rootView);
 		dropCreateLogic.initUI(savedInstanceState);
-		// Passing true marks this as a spending entry, so the tip shows account_spending rather
-		// than account_avance.
-		dropCreateLogic.show(true,absCreateListener);
+		// The keeper of the account (the "keeperId" the account screen was opened with) records
+		// spending; anyone else records an advance (account_avance).
+		dropCreateLogic.show(cuid.equals(getActivity().getIntent().getStringExtra("keeperId")),absCreateListener);
 	}
  
 	@Override

@@ -7,7 +7,7 @@ import android.os.Message;
 import com.drarazo.weimi.WeiMiPactMaster;
 import com.drarazo.weimi.boot.WeiMiApplication;
 import com.drarazo.weimi.debug.WeiMiLog;
-import com.drarazo.weimi.file.ErrorCode;
+import com.drarazo.weimi.tcp.ErrorCode;
 import com.drarazo.weimi.matter.MatterInfo;
 import com.loopj.android.http.RequestParams;
 

@@ -159,7 +159,7 @@ public interface MatterNotiListMaster extends WMListMaster {
 		@Override
 		protected void onActivityResult(int inRequestCode, int inResultCode, Intent inData) {
 			// Only this exact request and result code pair triggers a reload.
-			if (inRequestCode == 3857 && inResultCode == 434) {
+			if (inRequestCode == 3857 && inResultCode == android.app.Activity.RESULT_OK) {
 				update4MatterOption();
 			}
 		}

@@ -81,10 +81,10 @@ public interface MineOpenMatterMaster extends WMActyMaster {
 			super.onActivityResult(requestCode, resultCode, data);
 			// Every result goes to the current fragment first, whatever its request code.
 			mViewHolder.onActivityResult(requestCode, resultCode, data);
-			// A reload is forced only for request code 3858 with RESULT_OK and a MATTER_INFO
+			// A reload is forced only for request code 3856 (the create screen triggerAdd opens) with RESULT_OK and a MATTER_INFO
 			// extra. data and its extras must be non-null here. The flag is set before onResume so
 			// the current fragment can see it.
-			if (requestCode == 3858 && resultCode == Activity.RESULT_OK) {
+			if (requestCode == 3856 && resultCode == Activity.RESULT_OK) {
                 if (data.getExtras().containsKey("MATTER_INFO")) {
                 	
                 	 WeiMiApplication.setMatterListMustRefresh(true);

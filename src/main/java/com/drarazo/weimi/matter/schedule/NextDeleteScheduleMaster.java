@@ -11,7 +11,7 @@ public interface NextDeleteScheduleMaster {
 	/**
 	 * Resends the deletions queued in the cache for one user.
 	 */
-	class NextDeleteScheduleLogic implements DeleteSchedulePactMaster, OnDeleteSchedulePactListener{
+	class NextDeleteScheduleLogic implements DeleteSchedulePactMaster, DeleteSchedulePactMaster.OnDeleteSchedulePactListener{
  
 		private String cuid = "";
 		

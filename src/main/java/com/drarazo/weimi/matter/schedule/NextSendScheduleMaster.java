@@ -10,7 +10,7 @@ public interface NextSendScheduleMaster {
 	/**
 	 * Resends stored schedules through the create request, so the user id goes out as CID.
 	 */
-	class NextTransmitScheduleLogic implements EditSchedulePactMaster, OnEditSchedulePactListener {
+	class NextTransmitScheduleLogic implements EditSchedulePactMaster, EditSchedulePactMaster.OnEditSchedulePactListener {
 		
 		private String cuid = "";
 		private EditSchedulePactLogic createSchedulePactLogic = new EditSchedulePactLogic(false, this);

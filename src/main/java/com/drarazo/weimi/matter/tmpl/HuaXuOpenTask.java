@@ -11,7 +11,7 @@ import com.drarazo.weimi.matter.act.MatterHuaXuInfo;
  * Opens a huaxu entry. It checks the assembled local store first, then the info store by actId
  * alone, and asks the server only when both return null.
  */
-class HuaXuOpenTask implements Runnable {
+class HuaXuOpenTask extends MatterTmplJsLogicRunnable {
 
 	final MatterTmplJsMaster.MatterTmplJsLogic logic;
 	private final String matId;
@@ -19,7 +19,7 @@ class HuaXuOpenTask implements Runnable {
 	private final boolean isCopy;
 
 	HuaXuOpenTask(MatterTmplJsMaster.MatterTmplJsLogic logic, String matId, String actId, boolean isCopy) {
-		super();
+		super(logic);
 		this.logic = logic;
 		this.matId = matId;
 		this.actId = actId;
@@ -52,7 +52,7 @@ class HuaXuOpenTask implements Runnable {
 		@Override
 		protected void doNext() {
 			((WeiMiActivity) logic.mActivity).dismissLoading();
-			logic.doOnlyOptionHuaxu(huaxuInfo, false, isCopy);
+			logic.doOnlyOptionHuaxu(huaxuInfo, huaxuInfo == null, isCopy);
 		}
 
 		@Override

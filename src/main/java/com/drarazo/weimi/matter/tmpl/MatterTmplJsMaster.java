@@ -15,6 +15,7 @@ import com.drarazo.weimi.app.WeiMiActivity;
 import com.drarazo.weimi.boot.WeiMiApplication;
 import com.drarazo.weimi.contact.ContactInfo;
 import com.drarazo.weimi.contact.PersonInfo;
+import com.drarazo.weimi.contact.V4SelectAcqsMaster;
 import com.drarazo.weimi.db.ContactInfoHolder;
 import com.drarazo.weimi.db.MatterInfoHolder;
 import com.drarazo.weimi.db.MatterInvitHolder;
@@ -32,6 +33,8 @@ import com.drarazo.weimi.matter.act.HuaXuCopyMaster;
 import com.drarazo.weimi.matter.act.MatterHuaXuInfo;
 import com.drarazo.weimi.matter.act.tmpl.HuaXuCmptInfo;
 import com.drarazo.weimi.matter.schedule.ScheduleMaster;
+import com.drarazo.weimi.photo.PhotoBitmapHolder;
+import com.drarazo.weimi.photo.SelectDirRootMaster;
 import com.drarazo.weimi.misc.WebViewHolder;
 import com.drarazo.weimi.widget.WeiMiDateWheelDailog;
 import com.drarazo.weimi.widget.WeiMiMenu;
@@ -111,56 +114,14 @@ public interface MatterTmplJsMaster extends WMActyMaster {
 			// The task fires at once and then every 1500 ms on the Timer's own thread. It may call
 			// sendErrorMsg only when that thread's looper is the main looper. onDestroy cancels
 			// the timer.
-			timer.schedule(new TimerTask() {
+			timer.schedule(new MatterTmplJsLogicTimerTask(this), 0, 1500);
 
-				@Override
-				public void run() {
-					if (Looper.myLooper() == mActivity.getMainLooper()) {
-						sendErrorMsg(null);
-					}
-				}
-			}, 0, 1500);
-
-			matterAlarmSelectLogic = new AlarmSelectMaster.MatterAlarmSelectLogic(mActivity, new FinishListener() {
-
-				@Override
-				public void callBack(Object finishRemind) {
-					// The remind string must hold at least four comma-separated fields, or
-					// indexing context[3] throws.
-					String[] context = StringUtils.split(finishRemind.toString(), ",");
-					doUpdateMatterRemind(context[0], context[1], context[2], context[3], false);
-				}
-			});
-			downLoadFileLogic = new DownLoadFileMaster.DownLoadFileLogic(mActivity.getMainLooper(), new FinishListener() {
-
-				@Override
-				public void callBack(Object obj) {
-				}
-			}, 1);
-			// Only publisher, group members, user limit and invitees are copied from the server
-			// result. Every other field of the current matterInfo is kept.
-			detail4SharedProtocolLogic = new MatterDetail4SharePactLogic(t.getMainLooper(), new FinishListener() {// 获取最新的发布人
-						                @Override
-						                public void callBack(Object obj) {
-							                MatterInfo info = (MatterInfo) obj;
-							                matterInfo.setPublisher(info.getPublisher());
-							                matterInfo.setGroupMember(info.getGroupMember());
-							                matterInfo.setUser_limit(info.getUser_limit());
-							                matterInfo.setInvitePersons(info.getInvitePersons());
-						                }
-					                });
-			// Finished downloads go to the picture cache. On success the file id is passed to
-			// reloadImage.
-			downLoadFileHolder = new DownLoadFileHolder(FileCache.CacheDir.DIR_PIC, new FileDowloadListener() {
-				@Override
-				public void sucess(String fileId, String fileName, String mime) {
-					reloadImage(fileId);
-				}
-
-				@Override
-				public void fail(FileInfo cloudFileInfo) {
-				}
-			});
+			matterAlarmSelectLogic = new AlarmSelectMaster.MatterAlarmSelectLogic(mActivity, new MatterTmplJsLogicRemindListener(this));
+			downLoadFileLogic = new DownLoadFileMaster.DownLoadFileLogic(mActivity.getMainLooper(), new TmplDownloadListener(this), 1);
+			// The server result is saved and its invitees are pushed to the page.
+			detail4SharedProtocolLogic = new MatterDetail4SharePactLogic(t.getMainLooper(), new MatterTmplJsSharePactListener(this));
+			// Finished downloads go to the picture cache and are pushed to the page.
+			downLoadFileHolder = new DownLoadFileHolder(FileCache.CacheDir.DIR_PIC, new MatterTmplJsDownLoadListener(this));
 			huaXuCopyLogic = new HuaXuCopyMaster.HuaXuCopyLogic(mActivity);
 			scheduleLogic = new ScheduleLogic(mActivity, false, new ScheduleMaster.ScheduleListener());
 		}
@@ -216,9 +177,7 @@ public interface MatterTmplJsMaster extends WMActyMaster {
 			mHandler.post(new Runnable() {
 				@Override
 				public void run() {
-					if (javascript != null) {
-						javascript.pickImage();
-					}
+					new SelectDirRootMaster.SelectDirRootCreator(mActivity).toSelectDirRoot(2052);
 				}
 			});
 		}
@@ -229,61 +188,22 @@ public interface MatterTmplJsMaster extends WMActyMaster {
 		 */
 		public void selectDate(final String id, final DateUIType dateUIType, final SimpleDateFormat sdf,
 		        final String time) {
-			mHandler.post(new Runnable() {
-				@Override
-				public void run() {
-					builderWheelDate(id, dateUIType, sdf, time, true);
-				}
-			});
+			mHandler.post(new MatterTmplJsDateRunnable(this, id, dateUIType, sdf, time));
 
 		}
 
 		final void builderWheelDate(final String id, final DateUIType dateUIType, final SimpleDateFormat sdf,
 		        String time, boolean hastime) {
-			WeiMiDateWheelDailog.builder(mActivity, time, new WeiMiDateWheelDailog.DateWheelDialogActionListener() {
-
-				@Override
-				public void onSureAction(int year, int monthOfYear, int dayOfMonth, int hour, int minute) {
-					// The picked date is formatted with the caller's UI type and format. It is
-					// handed back to the page through the error call, together with the element
-					// id.
-					String date = StringUtils.genDate(year, monthOfYear, dayOfMonth, hour, minute, dateUIType, sdf);
-					javascript.error(dbg.getWhereInfo(), id, date);
-				}
-
-				@Override
-				public void onCancelAction() {
-				}
-
-				@Override
-				public void onClearAction() {
-
-				}
-			}).show();
+			// The picked date goes back to the page's field in the page's own format.
+			WeiMiDateWheelDailog.builder(mActivity, time, new MatterTmplJsDateWheelListener(this, id, sdf, dateUIType)).show();
 		}
 
 		public void browerImage(final String path) {
-			mHandler.post(new Runnable() {
-				@Override
-				public void run() {
-					ViewImageActivity.startActivity(mActivity, path, null);
-				}
-			});
+			mHandler.post(new MatterTmplJsImageRunnable(this, path));
 		}
 
 		public void selectRemindTime(final String val) {
-			mHandler.post(new Runnable() {
-				@Override
-				public void run() {
-					// The page sends the literal text "undefined" when no remind is set. Any other
-					// value is passed on wrapped in single quotes.
-					if ("undefined".equals(val))
-						matterAlarmSelectLogic.setRemindText(null);
-					else
-						matterAlarmSelectLogic.setRemindText("\'" + val + "\'");
-					matterAlarmSelectLogic.request();
-				}
-			});
+			mHandler.post(new MatterTmplJsLogicAlarmRunnable(this, val));
 		}
 
 		/**
@@ -320,38 +240,26 @@ public interface MatterTmplJsMaster extends WMActyMaster {
 		}
 
 		public void browseParticipants(final JSONArray invits) {
-			mHandler.post(new Runnable() {
-				@Override
-				public void run() {
-					try {
-						JSONObject jsonObject = new JSONObject();
-						jsonObject.put("invits", invits);
-						invitePersons = PersonInfo.praseInviter(jsonObject.toString());
-						refreshSelectInvits(invitePersons);
-					} catch (JSONException e) {
-					}
-				}
-			});
+			mHandler.post(new MatterTmplJsLogicInviteRunnable(this, invits));
 		}
 
 		/**
-		 * A null list is passed as a null extra. Request code 770 is matched in onActivityResult.
+		 * The earlier invitees start checked. Request code 770 is matched in onActivityResult.
 		 */
 		public void selectParticipants(final JSONArray olders) {
 			mHandler.post(new Runnable() {
 				@Override
 				public void run() {
-					String mOlders = olders == null ? null : olders.toString();
-					Intent intent = new Intent(mActivity, MatterCreateModifyMaster.SelectPersonActivity.class);
-					intent.putExtra("select_action", true);
-					intent.putExtra("cantSelectCells", true);
-					intent.putExtra("olders", mOlders);
-					mActivity.startActivityForResult(intent, 770);
+					new V4SelectAcqsMaster.V4SelectAcqsCreator(mActivity).toSelect(
+							PersonInfo.creatorList4Invite(olders == null ? new JSONArray() : olders), false, true);
 				}
 			});
 		}
 
 		final void refreshSelectInvits(List<PersonInfo> invitePersons) {
+			if (javascript != null) {
+				javascript.setParticipants(PersonInfo.getPersonJsonArrays(invitePersons));
+			}
 		}
 
 		public void initUI(WebView view) {
@@ -364,12 +272,7 @@ public interface MatterTmplJsMaster extends WMActyMaster {
 		}
 
 		public void goBrowseAddress(final double lat, final double lon) {
-			mHandler.post(new Runnable() {
-				@Override
-				public void run() {
-					IntentActionUtil.browseMap(mActivity, null, lat, lon);
-				}
-			});
+			mHandler.post(new MatterTmplJsLogicRouteRunnable(this, lat, lon));
 		}
 
 		public void jsSelectAddress(String jsonStr) {
@@ -379,31 +282,16 @@ public interface MatterTmplJsMaster extends WMActyMaster {
 		}
 
 		public void goSelectAddress(LocationInfo locationInfo) {
-			mHandler.post(new Runnable() {
-				@Override
-				public void run() {
-					IntentActionUtil.selectMap(mActivity, javascript.getJavascript().getAddressJson(), null);
-				}
-			});
+			mHandler.post(new MatterTmplJsLogicSelectLocationRunnable(this));
 		}
 
 		// 点击模版更新的时候
 		public void downloadTmpl(final String id) {
-			mHandler.post(new Runnable() {
-				@Override
-				public void run() {
-					doUpdateMatterSchme(id, matterInfo.getId());
-				}
-			});
+			mHandler.post(new MatterTmplJsLogicDownloadRunnable(this, id));
 		}
 
 		public void browseImages(final int index, final String[] urls) {
-			mHandler.post(new Runnable() {
-				@Override
-				public void run() {
-					ViewImageActivity.startActivity(mActivity, index, null, urls);
-				}
-			});
+			mHandler.post(new MatterTmplJsLogicImageRunnable(this, index, urls));
 		}
 
 		/**
@@ -421,9 +309,7 @@ public interface MatterTmplJsMaster extends WMActyMaster {
 			mHandler.post(new Runnable() {
 				@Override
 				public void run() {
-					if (javascript != null) {
-						javascript.selectImage();
-					}
+					new SelectDirRootMaster.SelectDirRootCreator(mActivity).toSelectDirRoot(2052);
 				}
 			});
 		}
@@ -445,41 +331,15 @@ public interface MatterTmplJsMaster extends WMActyMaster {
 		}
 
 		public void goMatterComeFrom(final String matId, final String actId) {
-			mHandler.post(new Runnable() {
-				@Override
-				public void run() {
-					BuViewing.viewMat(mActivity, matId, actId);
-				}
-			});
+			mHandler.post(new MatterTmplJsLogicComeFromRunnable(this, matId, actId));
 		}
 
 		public void goCreateAction(final String matId) {
-			mHandler.post(new Runnable() {
-				@Override
-				public void run() {
-					// The old detail screen overrides its back transition before the new detail
-					// screen is pushed on top.
-					if (mActivity instanceof MatterDetailOldActivity) {
-						((MatterDetailOldActivity) mActivity).overrideBackPendingTransition();
-					}
-					Intent intent = new Intent(mActivity, MatterDetailMaster.class);
-					intent.putExtra("MATID", matId);
-					mActivity.startActivity(intent);
-				}
-			});
+			mHandler.post(new MatterTmplJsLogicCreateActionRunnable(this, matId));
 		}
 
 		public void goDeleteAction(final String matId, final String actId) {
-			mHandler.post(new Runnable() {
-				@Override
-				public void run() {
-					// Request code 6401 ties this dialog to the delete branch of onActivityResult.
-					Intent intent = new Intent(mActivity, DeleteActionRemindDialog.class);
-					intent.putExtra("MATID", matId);
-					intent.putExtra("ACTID", actId);
-					mActivity.startActivityForResult(intent, 6401);
-				}
-			});
+			mHandler.post(new MatterTmplJsLogicDeleteActionRunnable(this, matId, actId));
 		}
 
 		public void goCreateActCmt(final String MATID, final String ACTID, final String CMTTP, final String RPLID,
@@ -505,23 +365,11 @@ public interface MatterTmplJsMaster extends WMActyMaster {
 
 		public void showCmtActBox(final String MATID, final String ACTID, final String CMTTP, final String RPLID,
 		        final String RPDIS) {
-			mHandler.post(new Runnable() {
-				@Override
-				public void run() {
-					if (showCmtActBoxListener != null) {
-						showCmtActBoxListener.callBack(MATID, ACTID, CMTTP, RPLID, RPDIS);
-					}
-				}
-			});
+			mHandler.post(new MatterTmplJsLogicCmtRunnable(this, MATID, ACTID, CMTTP, RPLID, RPDIS));
 		}
 
 		public void goActCmtOption(final String MATID, final String ACTID, final String CMTID, final String CUID) {
-			mHandler.post(new Runnable() {
-				@Override
-				public void run() {
-					IntentActionUtil.actCmtOption(mActivity, MATID, ACTID, CMTID, CUID);
-				}
-			});
+			mHandler.post(new MatterTmplJsLogicCmtOptionRunnable(this, MATID, ACTID, CMTID, CUID));
 		}
 
 		public void doDeleteActCmtItem(String MATID, String ACTID, String CMTID) {
@@ -533,60 +381,28 @@ public interface MatterTmplJsMaster extends WMActyMaster {
 		}
 
 		public void goBrowseActObj(final String MATID, final String ACTID, final String ACTTMPLID) {
-			mHandler.post(new Runnable() {
-				@Override
-				public void run() {
-					// The browse screen opens editable when either the matter or the JS edit flag
-					// of the copy logic is set.
-					ActionBrowseJsInit.startActivity(mActivity, MATID, ACTID,
-					        huaXuCopyLogic.isIsMatterEdit() || huaXuCopyLogic.isIsJsEdit());
-				}
-			});
+			mHandler.post(new MatterTmplJsLogicBrowseActRunnable(this, MATID, ACTID, ACTTMPLID));
 		}
 
 		public void scheduleCreate(final String MATID, final String ACTID, final String ACTTMPLID) {
-			mHandler.post(new Runnable() {
-				@Override
-				public void run() {
-					scheduleLogic.genSchedule(huaXuCopyLogic.getHuaXuInfo());
-				}
-			});
+			mHandler.post(new MatterTmplJsLogicScheduleHuaxuRunnable(this, MATID, ACTID));
 		}
 
 		public void goRefreshDetailActsList(final String MATID, final String dir, final String time) {
-			mHandler.post(new Runnable() {
-				@Override
-				public void run() {
-				}
-			});
+			mHandler.post(new MatterTmplJsLogicRefreshDetailRunnable(this, MATID, dir, time));
 		}
 
 		public void goRefreshActsList(final String dir, final String time) {
-			mHandler.post(new Runnable() {
-				@Override
-				public void run() {
-				}
-			});
+			mHandler.post(new MatterTmplJsLogicRefreshActsRunnable(this, dir, time));
 		}
 
 		public void goShareActionItem(final String MATID, final String ACTID, final String ACTTMPLID) {
-			mHandler.post(new Runnable() {
-				@Override
-				public void run() {
-					IntentActionUtil.actMoreOption(mActivity, MATID, ACTID, ACTTMPLID, true,
-					        huaXuCopyLogic.isIsMatterEdit());
-				}
-			});
+			mHandler.post(new MatterTmplJsLogicShareRunnable(this, MATID, ACTID, ACTTMPLID));
 		}
 
 		private void huaxuGetDetialOpt(final String MATID, final String ACTID, String ACTTMPLID, final boolean isCopy) {
-			mHandler.post(new Runnable() {
-				@Override
-				public void run() {
-					MatterHuaXuInfo huaXuInfo = huaXuCopyLogic.getHuaXuInfo();
-					doOnlyOptionHuaxu(huaXuInfo, huaXuInfo == null, isCopy);
-				}
-			});
+			// The entry is looked up locally first, then fetched from the server.
+			mHandler.post(new HuaXuOpenTask(this, MATID, ACTID, isCopy));
 		}
 
 		public void goMoreOptActionItem(String MATID, String ACTID, String ACTTMPLID) {
@@ -609,33 +425,13 @@ public interface MatterTmplJsMaster extends WMActyMaster {
 					huaXuCopyLogic.copy(huaXuInfo);
 					WeiMiToast.show("已复制到剪贴板，可在创建花絮时粘贴");
 				} else {
-					new WeiMiMenu(mActivity).show(getWebView(), new WeiMiMenu.WeiMisActionListener() {
-						@Override
-						public void onAction() {
-							huaXuCopyLogic.copy(huaXuInfo);
-							WeiMiToast.show("已复制到剪贴板，可在创建花絮时粘贴");
-						}
-
-						@Override
-						public void onDel() {
-
-						}
-
-						@Override
-						public void onCancel() {
-						}
-					});
+					new WeiMiMenu(mActivity).show(getWebView(), new HuaXuMenuListener(this, huaXuInfo));
 				}
 			}
 		}
 
 		public void goDownloadDocFile(final WeiMiFileInfo wmFileInfo) {
-			mHandler.post(new Runnable() {
-				@Override
-				public void run() {
-					downLoadFileLogic.downloadPic(mActivity, wmFileInfo);
-				}
-			});
+			mHandler.post(new OpenFileExploerTask(this, wmFileInfo));
 		}
 
 		public void resetAddressJson(LocationInfo locationInfo, JSONObject json) {
@@ -678,28 +474,20 @@ public interface MatterTmplJsMaster extends WMActyMaster {
 				}
 			} else if (requestCode == 770 && resultCode == Activity.RESULT_OK) {
 				if (data != null && data.getExtras() != null) {
+					// The picker returns the whole checked list, earlier invitees included.
 					@SuppressWarnings("unchecked")
-					List<ContactInfo> contactInfos = (List<ContactInfo>) data.getExtras()
-					        .getSerializable("contactInfos");
-					if (contactInfos != null && !contactInfos.isEmpty()) {
-						for (ContactInfo contactInfo : contactInfos) {
-							PersonInfo info = new PersonInfo();
-							info.setId(contactInfo.getFrid());
-							info.setLh_id(contactInfo.getLh_id());
-							info.setNickName(ContactInfoHolder.getDisplayName(contactInfo.getNumber(),
-							        ((WeiMiActivity) mActivity).cuid));
-							info.setNumber(contactInfo.getNumber());
-							invitePersons.add(info);
-						}
+					List<PersonInfo> selectedInfos = (List<PersonInfo>) data.getExtras().getSerializable("selectedInfos");
+					if (selectedInfos != null) {
+						invitePersons = selectedInfos;
 					}
-					mHandler.post(new Runnable() {
-						@Override
-						public void run() {
-							refreshSelectInvits(invitePersons);
-						}
-					});
+					mHandler.post(new RefreshInvitesTask(this));
 
 				}
+			} else if (requestCode == 2052 && resultCode == Activity.RESULT_OK) {// 模板页选择的图片
+				if (javascript != null && !PhotoBitmapHolder.inJustdrr.isEmpty()) {
+					javascript.setImage(PhotoBitmapHolder.inJustdrr.get(0));
+				}
+				PhotoBitmapHolder.reset();
 			} else if (requestCode == 6401 && resultCode == Activity.RESULT_OK) {// 删除话絮
 				String MATID = "", ACTID = "";
 				try {
@@ -768,43 +556,9 @@ public interface MatterTmplJsMaster extends WMActyMaster {
 			this.matterTmplInfo = matterTmplInfo;
 			this.matterInfo = matterInfo;
 			WebViewHolder webViewHolder = new WebViewHolder();
-			// This listener is local, so the loadingListener field read by isInSelectionMode keeps
-			// whatever the last huaxu load set.
-			WebViewHolder.WebLoadingListener loadingListener = new WebViewHolder.WebLoadingListener(mActivity,
-			        getWebView()) {
-
-				@Override
-				public void onPageStarted(WebView view, String url, Bitmap favicon) {
-					if (contentListener != null) {
-						contentListener.onPageStarted(view, url, favicon);
-					}
-				}
-
-				@Override
-				public void onPageFinished(WebView view, String url) {
-					// The error page means the template's local file is gone. Fetch the template
-					// again and skip the config step, since this page has no template to set up.
-					if (FILE_NOT_FOUND_URL.equals(url)) {// 这个页面不存在，目前删除了更新的内容
-						// 重新加载本地模版内容
-						doUpdateMatterSchme(matterTmplInfo.getId(), matterInfo.getId());
-						return;
-					}
-
-					// A successful load clears any error shown earlier. This runs before
-					// initConfig so the page starts from a clean state.
-					sendErrorMsg(null);// 加载成功后，清除可能已经存在的错误
-					initConfig(isMatterEdit, isJsEdit, matterTmplInfo.getJson());
-					// Invitees are pushed to the page only outside JS edit mode, and only when the
-					// list holds one more entry than matterInfo.invites(). For example, 3 invites
-					// need 4 persons in invitePersons.
-					if (!isJsEdit && matterInfo.invites() + 1 == invitePersons.size()) {
-						refreshSelectInvits(invitePersons);
-					}
-					if (contentListener != null) {
-						contentListener.onPageFinished(isPaser);
-					}
-				}
-			};
+			// The page set-up and the fallback for a missing template file live in the listener.
+			loadingListener = new MatterWebLoadingListener(this, mActivity, getWebView(), isMatterEdit, isJsEdit, matterInfo,
+			        matterTmplInfo, isPaser);
 			getWebView().addJavascriptInterface(javascript, "backstage");
 			webViewHolder.loadUrl(loadingListener, FileHolder.MatterTmplRs.getHtml_url(matterTmplInfo.getId()));
 		}
@@ -822,7 +576,10 @@ public interface MatterTmplJsMaster extends WMActyMaster {
 				@Override
 				public void onPageFinished(WebView view, String url) {
 					sendErrorMsg(null);// 加载成功后，清除可能已经存在的错误
-					javascript.loadHuaMatter(huaXuCopyLogic.getHuaXuInfo());
+					MatterHuaXuInfo copied = huaXuCopyLogic.getData();
+					if (copied != null) {
+						javascript.setActs(RefreshType.ALL.dir, copied.getWebData());
+					}
 					if (contentListener != null) {
 						contentListener.onPageFinished(true);
 					}
@@ -858,8 +615,9 @@ public interface MatterTmplJsMaster extends WMActyMaster {
 					sendErrorMsg(null);// 加载成功后，清除可能已经存在的错误
 					// Pasted huaxu content is injected only in JS edit mode and when the clipboard
 					// copy is valid. Otherwise the page stays empty.
-					if (huaXuCopyLogic.isIsJsEdit() && huaXuCopyLogic.isValidPaste()) {
-						javascript.loadHuaMatter(huaXuCopyLogic.getCopyInfo());
+					MatterHuaXuInfo copied = huaXuCopyLogic.getData();
+					if (isJsEdit && copied != null) {
+						javascript.setActs(RefreshType.ALL.dir, copied.getWebData());
 					}
 					if (contentListener != null) {
 						contentListener.onPageFinished(true);
@@ -878,26 +636,13 @@ public interface MatterTmplJsMaster extends WMActyMaster {
 			// values from the last matter load.
 			isJsEdit = isWeiMiEdit;
 			WebViewHolder webViewHolder = new WebViewHolder();
-			WebViewHolder.WebLoadingListener loadingListener = new WebViewHolder.WebLoadingListener(mActivity,
-			        getWebView()) {
-
-				@Override
-				public void onPageStarted(WebView view, String url, Bitmap favicon) {
-					if (contentListener != null) {
-						contentListener.onPageStarted(view, url, favicon);
-					}
-				}
-
+			// The listener sets the page up and falls back to the error page when the template file
+			// is missing; the tick state follows isJsEdit, set above.
+			loadingListener = new MatterTmplJsWebViewListener(this, mActivity, getWebView(), isHuaxuCreate, isWeiMiEdit, isPaser) {
 				@Override
 				public void onPageFinished(WebView view, String url) {
-					sendErrorMsg(null);// 加载成功后，清除可能已经存在的错误
-					initActions(isWeiMiEdit, isHuaxuCreate);
-					// isJsEdit was set to isWeiMiEdit when this load started, so the tick state
-					// follows that flag.
+					super.onPageFinished(view, url);
 					setTick(isJsEdit);
-					if (contentListener != null) {
-						contentListener.onPageFinished(isPaser);
-					}
 				}
 			};
 			getWebView().addJavascriptInterface(javascript, "backstage");

@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.drarazo.weimi.boot.WeiMiApplication;
+import com.drarazo.weimi.db.MatterTmplInfoHolder;
 import com.drarazo.weimi.debug.WeiMiLog;
 import com.drarazo.weimi.matter.MatterInfo;
 import com.loopj.android.http.AsyncHttpClient;
@@ -128,15 +129,10 @@ public interface MatterTmptListProtocolMaster {
 		
 		
 		/**
-		 * Makes no network request; it reports SUCCESS with an empty template time straight away.
+		 * Asks for the templates changed since the newest one stored for this user.
 		 */
 		public void requestMatterList(String uid) {
-			JSONArray array = new JSONArray();
-			try {
-				array = new JSONArray("\"temps\":[]");
-			} catch (Exception e) {
-			}
-			onSuccessMessage(SUCCESS, "",array);
+			requestMatterList(uid, Long.toString(MatterTmplInfoHolder.getMaxtime(uid)), 0);
 		} 
 
 		public void requestMatterList(final String uid, final String time,

@@ -1,5 +1,6 @@
 package com.drarazo.weimi.matter.v2;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -40,4 +41,11 @@ public class MatterAttentFrg extends WeiMiFragment implements MatterAttentFrgMas
 		}
 	}
 	
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (mainFrgLogic != null)
+			mainFrgLogic.onActivityResult(requestCode, resultCode, data);
+	}
+
 }

@@ -181,7 +181,7 @@ public interface V2MatterMainFrgMaster extends WMFrgMaster {
 		final void setCurrentItem(int page) {
 			if (page == 0)
 				hasNew(false);
-			matterMainlogic.setTabSelection(page);
+			currentFragment = matterMainlogic.setTabSelection(page);
 		}
 
 		/**

@@ -36,6 +36,8 @@ public class BuFullDateWheel extends LinearLayout implements
 	private WheelView mins;
 
 	private Calendar calendar;
+	// Set while reset positions the wheels, so their change events don't overwrite the new time.
+	private boolean resetting = false;
 
 	private NumericWheelAdapter yearAdapter;
 	private DayArrayAdapter dayAdapter;
@@ -80,6 +82,7 @@ public class BuFullDateWheel extends LinearLayout implements
 	}
 
 	public void reset(Calendar _calendar) {
+		resetting = true;
 		this.calendar = _calendar;
 
 		int currentYear = calendar.get(Calendar.YEAR);
@@ -114,6 +117,7 @@ public class BuFullDateWheel extends LinearLayout implements
 				break;
 			}
 		}
+		resetting = false;
 	}
 
 	/**
@@ -129,6 +133,9 @@ public class BuFullDateWheel extends LinearLayout implements
 
 	@Override
 	public void onChanged(WheelView wheel, int oldValue, int newValue) {
+		if (resetting) {
+			return;
+		}
 		// Every wheel is read back on each change, so the calendar reflects all four wheels
 		// whichever one moved.
 		calendar.set(Calendar.HOUR_OF_DAY, hours.getCurrentItem());

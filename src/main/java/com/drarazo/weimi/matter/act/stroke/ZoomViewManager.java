@@ -38,7 +38,7 @@ public class ZoomViewManager {
 		// effect the first time.
 		WindowManager windowManager = getWindowManager(context);
 		if (mZoomView == null) {
-			mZoomView = new ZoomView(context, screenHeight, screenHeight);
+			mZoomView = new ZoomView(context, screenWidth, screenHeight);
 			if (windowParams == null) {
 				windowParams = new LayoutParams();
 				// This window type needs the overlay permission to be added.

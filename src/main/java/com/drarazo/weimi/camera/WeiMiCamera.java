@@ -1,0 +1,145 @@
+package com.drarazo.weimi.camera;
+
+import android.content.Intent;
+import android.hardware.Camera;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.provider.MediaStore;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+
+import com.drarazo.weimi.app.WeiMiActivity;
+import com.drarazo.weimi.debug.WeiMiLog;
+import com.drarazo.weimi.photo.SelectDirRootMaster;
+import com.calrelor.sptas.R;
+import com.calrelor.sptas.ui.WeiMiToast;
+
+import java.io.File;
+
+import org.bu.android.misc.FileHolder;
+
+/**
+ * Camera screen: shows the preview, takes a JPEG on the shutter, stores it as a new random
+ * picture file and returns its path under "output" (WeiMiCameraLogic.startPhotoZoom). Settings
+ * and gallery appear only when the starter asks for them.
+ */
+public class WeiMiCamera extends WeiMiActivity implements WeiMiCameraMaster, SurfaceHolder.Callback {
+
+	private static final int REQ_GALLERY = 257;
+
+	private WeiMiCameraLogic cameraLogic;
+
+	private Camera camera;
+
+	private SurfaceHolder surfaceHolder;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		initWeiMiBar(savedInstanceState, R.layout.wm_camera_main);
+		cameraLogic = new WeiMiCameraLogic(this);
+		cameraLogic.initUI(savedInstanceState, getIntent().getExtras() == null ? new Bundle() : getIntent().getExtras());
+		surfaceHolder = ((SurfaceView) findViewById(R.id.content)).getHolder();
+		surfaceHolder.addCallback(this);
+		findViewById(R.id.button).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				takePicture();
+			}
+		});
+		findViewById(R.id.settings).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(WeiMiCamera.this, WeiMiCameraPreference.class));
+			}
+		});
+		findViewById(R.id.gallery).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				new SelectDirRootMaster.SelectDirRootCreator(WeiMiCamera.this).toSelectDirRoot(true, REQ_GALLERY);
+			}
+		});
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (camera == null && surfaceHolder.getSurface() != null && surfaceHolder.getSurface().isValid()) {
+			openCamera();
+		}
+	}
+
+	@Override
+	protected void onPause() {
+		releaseCamera();
+		super.onPause();
+	}
+
+	@Override
+	public void surfaceCreated(SurfaceHolder holder) {
+		if (camera == null) {
+			openCamera();
+		}
+	}
+
+	@Override
+	public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+	}
+
+	@Override
+	public void surfaceDestroyed(SurfaceHolder holder) {
+		releaseCamera();
+	}
+
+	private void openCamera() {
+		try {
+			camera = Camera.open();
+			if (camera == null) {
+				WeiMiToast.sendBoradCastMsg("无法打开相机");
+				return;
+			}
+			Camera.Parameters parameters = camera.getParameters();
+			parameters.setFlashMode(WeiMiCameraPreference.getFlashMode(PreferenceManager.getDefaultSharedPreferences(this)));
+			camera.setParameters(parameters);
+			camera.setPreviewDisplay(surfaceHolder);
+			camera.startPreview();
+		} catch (Exception e) {
+			WeiMiLog.e(TAG, "", e);
+			WeiMiToast.sendBoradCastMsg("无法打开相机");
+		}
+	}
+
+	private void releaseCamera() {
+		if (camera != null) {
+			camera.stopPreview();
+			camera.release();
+			camera = null;
+		}
+	}
+
+	private void takePicture() {
+		if (camera == null) {
+			return;
+		}
+		camera.takePicture(null, null, new Camera.PictureCallback() {
+			@Override
+			public void onPictureTaken(byte[] data, Camera c) {
+				File file = data == null ? null : ImageUtils.saveFileFromBytes(data, FileHolder.RandomFileName.getPicFileName());
+				if (file == null) {
+					WeiMiToast.sendBoradCastMsg("拍照失败");
+					return;
+				}
+				cameraLogic.startPhotoZoom(file.getAbsolutePath());
+			}
+		});
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == REQ_GALLERY && resultCode == RESULT_OK && data != null) {
+			cameraLogic.startPhotoZoom(data.getStringExtra(MediaStore.EXTRA_OUTPUT));
+		}
+	}
+
+}

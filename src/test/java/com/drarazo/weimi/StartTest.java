@@ -1,0 +1,114 @@
+package com.drarazo.weimi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.FragmentTabHost;
+import android.support.v4.view.VerticalViewPager;
+import android.view.View;
+
+import com.calrelor.sptas.R;
+import com.drarazo.weimi.db.SystemParamHolder;
+import com.drarazo.weimi.db.UserInfo;
+import com.drarazo.weimi.db.UserInfoHolder;
+import com.drarazo.weimi.plat.WeiMiPlat;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Start and route, and trying the app without an account, from the launcher activity.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+	@BeforeClass
+	public static void server() {
+		Stub.server();
+	}
+
+	/** Lets the main looper and the app's own threads run for about ms milliseconds. */
+	static void run(long ms) {
+		for (long t = 0; t < ms; t += 50) {
+			shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				return;
+			}
+		}
+	}
+
+	static String next(android.app.Activity activity) {
+		Intent intent = shadowOf(activity).getNextStartedActivity();
+		return intent == null ? null : intent.getComponent().getClassName();
+	}
+
+	/** Swipes the guide to its last page and taps "try" there, as a user does. */
+	static Intent tryWithoutAccount() {
+		FeatureGuide guide = Robolectric.buildActivity(FeatureGuide.class).setup().get();
+		VerticalViewPager pager = (VerticalViewPager) guide.findViewById(R.id.pager);
+		pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
+		run(100);
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			View page = pager.getChildAt(i);
+			if (page.findViewById(R.id.guid_ll).getVisibility() == View.VISIBLE) {
+				page.findViewById(R.id.tmp_btn).performClick();
+			}
+		}
+		run(1500);
+		return shadowOf(guide).getNextStartedActivity();
+	}
+
+	@Test
+	public void welcomeRoutesToGuideOrLogin() {
+		Welcome welcome = Robolectric.buildActivity(Welcome.class).setup().get();
+		run(500);
+		assertEquals(FeatureGuide.class.getName(), next(welcome));
+		assertTrue(welcome.isFinishing());
+
+		UserInfo user = new UserInfo();
+		user.setId("10001");
+		user.setValnotorNo("8800001");
+		user.setPhone("13800000001");
+		user.setPassword("secret1");
+		UserInfoHolder.save(user);
+		SystemParamHolder.saveOrUpdate("logut_outed", "true");
+		Welcome again = Robolectric.buildActivity(Welcome.class).setup().get();
+		run(500);
+		assertEquals(Login.class.getName(), next(again));
+	}
+
+	@Test
+	public void tryWithoutAccountOpensMainScreenAndIsFoundAtNextStart() {
+		Intent intent = tryWithoutAccount();
+		assertEquals(WeiMiPlat.class.getName(), intent.getComponent().getClassName());
+		assertTrue(UserInfoHolder.getLastUserInfo().isTmpUser());
+
+		WeiMiPlat main = Robolectric.buildActivity(WeiMiPlat.class, intent).setup().get();
+		run(500);
+		assertNotNull(main.findViewById(R.id.actionbar));
+		assertNotNull(main.findViewById(R.id.wm_slidingpane_menu).findViewById(R.id.user_display));
+		FragmentTabHost tabs = (FragmentTabHost) main.findViewById(android.R.id.tabhost);
+		for (String tab : new String[] { "MatterMainFrg", "ContactsMainFrg", "DiscoverMainFrg", "MsgMainFrg" }) {
+			tabs.setCurrentTabByTag(tab);
+			run(300);
+			assertTrue(tab, main.getSupportFragmentManager().findFragmentByTag(tab).isVisible());
+		}
+
+		Welcome welcome = Robolectric.buildActivity(Welcome.class).setup().get();
+		for (int i = 0; i < 50 && shadowOf(welcome).peekNextStartedActivity() == null; i++) {
+			run(200);
+		}
+		assertEquals(WeiMiPlat.class.getName(), next(welcome));
+	}
+}
