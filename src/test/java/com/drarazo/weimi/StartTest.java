@@ -37,7 +37,7 @@ public class StartTest {
 	}
 
 	/** Lets the main looper and the app's own threads run for about ms milliseconds. */
-	static void run(long ms) {
+	public static void run(long ms) {
 		for (long t = 0; t < ms; t += 50) {
 			shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
 			try {
@@ -48,13 +48,13 @@ public class StartTest {
 		}
 	}
 
-	static String next(android.app.Activity activity) {
+	public static String next(android.app.Activity activity) {
 		Intent intent = shadowOf(activity).getNextStartedActivity();
 		return intent == null ? null : intent.getComponent().getClassName();
 	}
 
 	/** Swipes the guide to its last page and taps "try" there, as a user does. */
-	static Intent tryWithoutAccount() {
+	public static Intent tryWithoutAccount() {
 		FeatureGuide guide = Robolectric.buildActivity(FeatureGuide.class).setup().get();
 		VerticalViewPager pager = (VerticalViewPager) guide.findViewById(R.id.pager);
 		pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);

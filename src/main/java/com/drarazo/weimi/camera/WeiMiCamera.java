@@ -64,8 +64,9 @@ public class WeiMiCamera extends WeiMiActivity implements WeiMiCameraMaster, Sur
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (camera == null && surfaceHolder.getSurface() != null && surfaceHolder.getSurface().isValid()) {
-			openCamera();
+		openCamera();
+		if (surfaceHolder.getSurface() != null && surfaceHolder.getSurface().isValid()) {
+			startPreview();
 		}
 	}
 
@@ -77,9 +78,7 @@ public class WeiMiCamera extends WeiMiActivity implements WeiMiCameraMaster, Sur
 
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
-		if (camera == null) {
-			openCamera();
-		}
+		startPreview();
 	}
 
 	@Override
@@ -88,10 +87,15 @@ public class WeiMiCamera extends WeiMiActivity implements WeiMiCameraMaster, Sur
 
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
-		releaseCamera();
+		if (camera != null) {
+			camera.stopPreview();
+		}
 	}
 
 	private void openCamera() {
+		if (camera != null) {
+			return;
+		}
 		try {
 			camera = Camera.open();
 			if (camera == null) {
@@ -101,11 +105,24 @@ public class WeiMiCamera extends WeiMiActivity implements WeiMiCameraMaster, Sur
 			Camera.Parameters parameters = camera.getParameters();
 			parameters.setFlashMode(WeiMiCameraPreference.getFlashMode(PreferenceManager.getDefaultSharedPreferences(this)));
 			camera.setParameters(parameters);
+		} catch (Exception e) {
+			WeiMiLog.e(TAG, "", e);
+			WeiMiToast.sendBoradCastMsg("无法打开相机");
+		}
+	}
+
+	/**
+	 * The preview needs the surface, which may come after the camera is opened.
+	 */
+	private void startPreview() {
+		if (camera == null) {
+			return;
+		}
+		try {
 			camera.setPreviewDisplay(surfaceHolder);
 			camera.startPreview();
 		} catch (Exception e) {
 			WeiMiLog.e(TAG, "", e);
-			WeiMiToast.sendBoradCastMsg("无法打开相机");
 		}
 	}
 

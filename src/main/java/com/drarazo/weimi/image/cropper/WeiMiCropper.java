@@ -16,6 +16,7 @@ import com.drarazo.weimi.widget.WeiMiActionBar;
 import com.calrelor.sptas.R;
 import com.calrelor.sptas.ui.WeiMiToast;
 
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -103,7 +104,8 @@ public class WeiMiCropper extends WeiMiActivity {
 			output = request.getData();
 		}
 		try {
-			OutputStream os = getContentResolver().openOutputStream(output);
+			OutputStream os = "file".equals(output.getScheme()) ? new FileOutputStream(output.getPath())
+					: getContentResolver().openOutputStream(output);
 			cropped.compress(Bitmap.CompressFormat.JPEG, 90, os);
 			os.close();
 		} catch (Exception e) {
