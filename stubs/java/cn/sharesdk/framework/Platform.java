@@ -1,5 +1,5 @@
 // Stand-in for ShareSDK (cn.sharesdk.framework.Platform): one share target such as QQ or QZone.
-// share takes the request, logs it and reports it done on the main thread; no platform is reached.
+// share takes the request, keeps it in TAKEN, logs it and reports it done on the main thread; no platform is reached.
 package cn.sharesdk.framework;
 
 import android.content.Context;
@@ -12,6 +12,9 @@ import java.util.HashMap;
 public class Platform {
 
 	public static final int ACTION_SHARE = 9;
+
+	/** What each share took (its values, and the platform's name under "platform"), oldest first. */
+	public static final java.util.List<HashMap<String, Object>> TAKEN = new java.util.ArrayList<HashMap<String, Object>>();
 
 	/** What is shared. */
 	public static class ShareParams {
@@ -72,6 +75,9 @@ public class Platform {
 
 	public void share(final ShareParams params) {
 		Log.i("ShareSDK", name + " share " + params.values);
+		HashMap<String, Object> taken = new HashMap<String, Object>(params.values);
+		taken.put("platform", name);
+		TAKEN.add(taken);
 		main.post(new Runnable() {
 			@Override
 			public void run() {

@@ -139,6 +139,8 @@ public interface DoRegisterMaster {
 			mViewHolder.ptas_pwd_input = (EditText) mActivity.findViewById(R.id.ptas_pwd_input);
 			mViewHolder.submit = (Button) mActivity.findViewById(R.id.ptas_number_submit);
 			mViewHolder.submit.setOnClickListener(this);
+			// The automatic login after registering needs the session server's address.
+			loginLogic.loadBalancingLogic.start();
 			// A null first param leaves bundle null.
 			if (bundle != null) {
 				if (bundle.containsKey("PHONENU")) {
@@ -156,6 +158,7 @@ public interface DoRegisterMaster {
 		protected void onDestroy() {
 			super.onDestroy();
 			fetchSmsVercodeLogic.onDestroy();
+			loginLogic.loadBalancingLogic.stop();
 		}
 
 		// ////////////////////////////////////////////////////////////////////

@@ -46,11 +46,11 @@ public class Login extends WeiMiActivity implements LoginMaster {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode == KeyEvent.KEYCODE_BACK) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && getIntent().getBooleanExtra(EXTRA_BACK, true)) {
 			toFeatureGuide();
 		}
-		// Back always goes to the feature guide. Returning false leaves every key, Back included,
-		// to default handling.
+		// Back goes to the feature guide unless the login was forced (back=false). Returning
+		// false leaves every key, Back included, to default handling.
 		return false;
 	}
 

@@ -333,7 +333,7 @@ public interface LoginMaster {
 			NoticeHolder.clearAllNotices();
 		}
 
-		private LoadBalancingLogic loadBalancingLogic;
+		LoadBalancingLogic loadBalancingLogic;
 		LoginNextLogic loginNextLogic = new LoginNextLogic(mActivity);
 	}
 

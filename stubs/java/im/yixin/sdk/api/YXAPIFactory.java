@@ -12,8 +12,14 @@ public class YXAPIFactory {
 	static final String EXTRA_RESP_TYPE = "_yxapi_resp_type";
 	static final String EXTRA_ERR_CODE = "_yxapi_resp_errcode";
 	static final String EXTRA_TRANSACTION = "_yxapi_resp_transaction";
+	/** An intent with this extra is Yixin asking the app something (onReq). */
+	public static final String EXTRA_REQ_TRANSACTION = "_yxapi_req_transaction";
 
-	private static final java.util.Set<String> REGISTERED = new java.util.HashSet<String>();
+	/** Every request taken, oldest first. */
+	public static final java.util.List<BaseReq> TAKEN = new java.util.ArrayList<BaseReq>();
+
+	/** The app ids registered. */
+	public static final java.util.Set<String> REGISTERED = new java.util.HashSet<String>();
 
 	public static IYXAPI createYXAPI(final Context context, final String appId) {
 		return new IYXAPI() {
@@ -30,6 +36,7 @@ public class YXAPIFactory {
 			public boolean sendRequest(BaseReq req) {
 				if (!REGISTERED.contains(appId) || req == null || !req.checkArgs())
 					return false;
+				TAKEN.add(req);
 				Intent intent = new Intent();
 				intent.setComponent(new ComponentName(context.getPackageName(), context.getPackageName() + ".yxapi.YXEntryActivity"));
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -42,6 +49,17 @@ public class YXAPIFactory {
 
 			@Override
 			public boolean handleIntent(Intent intent, Callback callback) {
+				if (intent != null && intent.hasExtra(EXTRA_REQ_TRANSACTION)) {
+					BaseReq req = new BaseReq() {
+						@Override
+						public boolean checkArgs() {
+							return true;
+						}
+					};
+					req.transaction = intent.getStringExtra(EXTRA_REQ_TRANSACTION);
+					callback.onReq(req);
+					return true;
+				}
 				if (intent == null || !intent.hasExtra(EXTRA_RESP_TYPE))
 					return false;
 				BaseResp resp;

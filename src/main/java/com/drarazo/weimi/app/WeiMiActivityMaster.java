@@ -76,7 +76,7 @@ public interface WeiMiActivityMaster {
 
         @Override
         public void redirectToTimeLine(FriendsInfo friendsInfo, PersonManager.IPerson.DataType type) {
-            Intent intent = new Intent(mActivity, V2TimeLine4Msg.class);
+            Intent intent = new Intent(mActivity, type == PersonManager.IPerson.DataType.SMS ? com.drarazo.weimi.timeline.V2TimeLine4Sms.class : V2TimeLine4Msg.class);
             Bundle bundle = new Bundle();
             bundle.putSerializable("friendsInfo", friendsInfo);
             bundle.putInt("mutil_flag", MutilFlag.SIGNL.ordinal());

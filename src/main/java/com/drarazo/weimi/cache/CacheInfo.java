@@ -36,7 +36,7 @@ public class CacheInfo {
 	}
 
 	/**
-	 * This leaves cacheType as NULL, so callers that need a type must set it themselves.
+	 * Typed SINGLE_UDP_PACK, the type the resend queue and ReMarkFriendNoteNameService look up.
 	 */
 	public static CacheInfo create4UdpSigle(String id, String header,
 			String body, String cuid) {

@@ -163,7 +163,7 @@ public interface NextMustSendCacheMaster {
 		 */
 		private void nextPutContacts(final String cuid){
 			List<CacheInfo> cacheInfos = CacheInfoHolder.queryAll(cuid
-					, CacheType.PUT_FILE);
+					, CacheType.PUT_CONTACTS);
 			if(cacheInfos.size()>0){
 				Context c = WeiMiApplication.getApplication();
 				// 1329: run-off service command for uploading contacts

@@ -133,7 +133,7 @@ public interface V2SelectPhoneMaster extends WMListMaster {
 		
 		
 		private void initLaucherListView(){
-			
+			mViewHolder.initUI(this, null);
 		}
 		
 		private void contactsAsyncQuery() {

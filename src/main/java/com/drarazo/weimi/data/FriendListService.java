@@ -1,6 +1,9 @@
 package com.drarazo.weimi.data;
 
+import com.drarazo.weimi.cache.CacheInfo;
+import com.drarazo.weimi.cache.CacheType;
 import com.drarazo.weimi.contact.FriendsInfo;
+import com.drarazo.weimi.db.CacheInfoHolder;
 import com.drarazo.weimi.db.ContactInfoHolder;
 import com.drarazo.weimi.db.CustomerParamHolder;
 import com.drarazo.weimi.db.FriendsInfoHolder;
@@ -44,6 +47,14 @@ public class FriendListService {
 							numberNicks.get(PhoneHolder.getPhone(fInfo.getMobilePhoneNumber())));
 				}
 				ContactInfoHolder.saveOrUpdate4Friends(fInfo, cuid);
+				// a message kept while its sender was not yet a friend is handled now
+				for (CacheInfo temp : CacheInfoHolder.queryAll(cuid, CacheType.RECIVED_TEMP_MESSAGE)) {
+					if (temp.getId().equals(frindInfoObject.getString("userId"))) {
+						CacheInfoHolder.delete(temp);
+						String data = temp.getHeader() + temp.getBody() + "\u001a";
+						NetworkDataControl.getInstance().paserCenter(true, 48, data, data.getBytes());
+					}
+				}
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

@@ -10,6 +10,7 @@ import com.drarazo.weimi.db.CacheInfoHolder;
 import com.drarazo.weimi.db.SystemParamHolder;
 import com.drarazo.weimi.db.TimeLineHolder;
 import com.drarazo.weimi.db.UserInfo;
+import com.drarazo.weimi.db.UserInfoHolder;
 import com.drarazo.weimi.debug.WeiMiLog;
 import com.drarazo.weimi.heatbeat.HeartBeatMaster;
 import com.drarazo.weimi.msg.MsgFromType;
@@ -194,6 +195,8 @@ public class NetworkDataControl implements LoginNextMaster{
 				
 				SureReciveService.sendRecived(header, tmpStr);
 				
+				// the reply to a login resent over the channel belongs to the stored user
+				bundle.putSerializable("userInfo", UserInfoHolder.getLastUserInfo());
 				loginNextLogic.loginedNextDo(header, bundle, tmpStr.toString());
 
 			}

@@ -20,6 +20,7 @@ public class AcqActInfoDB extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
 	AcqActInfoHolder.creater(db);
+	AcqActCmtsHolder.creater(db);
     }
 
     @Override

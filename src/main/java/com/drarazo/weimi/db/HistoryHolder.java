@@ -84,7 +84,7 @@ public class HistoryHolder {
 
 	}
 
-	// Builds the "new message in process" intent for the given number
+	// Sends the "new message in process" broadcast for the given number
 	private static void sendChangedBroadCast(final Context context,
 			String number) {
 		Intent messageIntent = new Intent();
@@ -95,6 +95,7 @@ public class HistoryHolder {
 		bd.putBoolean("send", true);
 		bd.putBoolean("addFriendsOption", false);
 		messageIntent.putExtras(bd);
+		context.sendBroadcast(messageIntent);
 	}
 
 	/**

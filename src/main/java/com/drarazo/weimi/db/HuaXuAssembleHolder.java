@@ -167,8 +167,8 @@ public class HuaXuAssembleHolder {
 			HuaXuDB dbHolder = new HuaXuDB(WeiMiApplication.getApplication());
 			SQLiteDatabase db = dbHolder
 					.getWritableDatabase();
-			// Removes every comment row of the matter for this user; titbit rows are kept.
-			db.delete("sptas_assemble_matter_comments_tb", "MATID =?      AND i_cuid =? " , new String[]{MATID,cuid});
+			// Removes every assembled titbit row of the matter for this user.
+			db.delete("sptas_assemble_matter_titbits_tb", "MATID =?      AND i_cuid =? " , new String[]{MATID,cuid});
 			db.close();
 	}
 	
@@ -176,7 +176,7 @@ public class HuaXuAssembleHolder {
 			HuaXuDB dbHolder = new HuaXuDB(WeiMiApplication.getApplication());
 			SQLiteDatabase db = dbHolder
 					.getWritableDatabase();
-			db.delete("sptas_assemble_matter_comments_tb", "MATID =?   AND  ACTID =?    AND  i_cuid =? " , new String[]{MATID,ACTID,cuid});
+			db.delete("sptas_assemble_matter_titbits_tb", "MATID =?   AND  ACTID =?    AND  i_cuid =? " , new String[]{MATID,ACTID,cuid});
 			db.close();
 	}
 

@@ -1,7 +1,9 @@
 package com.drarazo.weimi.file;
 
 import java.util.Collections;
+import java.util.EnumMap;
 import java.util.HashSet;
+import java.util.Map;
 import java.util.Set;
 
 import org.bu.android.misc.FileHolder;
@@ -69,13 +71,13 @@ public class DownLoadFileHolder implements DownLoadFileMaster {
 		}
 	}
 
-	private static DownLoadFileHolder instanse = null;
+	private static Map<CacheDir, DownLoadFileHolder> instanses = new EnumMap<CacheDir, DownLoadFileHolder>(CacheDir.class);
 
 	/**
-	 * Only the first call builds the instance, with empty callbacks; the cacheDir of later calls
-	 * is ignored.
+	 * One instance per cache dir, built by the first call for that dir with empty callbacks.
 	 */
-	public static DownLoadFileHolder getInstanse(final CacheDir cacheDir) {
+	public static synchronized DownLoadFileHolder getInstanse(final CacheDir cacheDir) {
+		DownLoadFileHolder instanse = instanses.get(cacheDir);
 		if (instanse == null) {
 			instanse = new DownLoadFileHolder(cacheDir,
 					new OnDownLoadFileListener() {
@@ -88,6 +90,7 @@ public class DownLoadFileHolder implements DownLoadFileMaster {
 						public void onError(int error, String msg) {
 						}
 					});
+			instanses.put(cacheDir, instanse);
 		}
 		return instanse;
 	}

@@ -125,7 +125,10 @@ public class FileInfo implements Serializable, Parcelable, DownLoadFileMaster {
 	}
 
 	public String getWebURL(String session) {
-		// The session is appended with no separator.
+		// The session takes the place of the "jxs_session" that UrlHolder puts in an empty session
+		// slot; other URLs get it appended with no separator.
+		if (!StringUtils.isEmpty(session) && webURL.endsWith("/jxs_session"))
+			return webURL.substring(0, webURL.length() - "jxs_session".length()) + session;
 		return webURL + session;
 	}
 

@@ -51,7 +51,7 @@ public class BrowsePicWeb extends WeiMiActivity {
         		// htmlEncode escapes quotes, so a path cannot close the src attribute early.
         		imgs.append("<img src='file://"+TextUtils.htmlEncode(localPath)+"'/>");
         	} else {
-        		imgs.append("<img src='file://"+(httpUrl == null ? null : TextUtils.htmlEncode(httpUrl))+"'/>");
+        		imgs.append("<img src='"+(httpUrl == null ? null : TextUtils.htmlEncode(httpUrl))+"'/>");
         	}
         }
         pic_webview.setWebViewClient(new BuWebViewClient());

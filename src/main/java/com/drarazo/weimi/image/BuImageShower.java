@@ -12,6 +12,8 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
 import com.calrelor.sptas.R;
 
+import java.io.File;
+
 /**
  * 大图展示
  *
@@ -34,6 +36,11 @@ public class BuImageShower extends WeiMiActivity {
 		progressBar = (ProgressBar) findViewById(R.id.shower_pd);
 		if (getIntent() != null && getIntent().getExtras() != null) {
 			httpUrl = getIntent().getExtras().getString("httpUrl");
+			// a copy already on the card is shown instead of the server's
+			String localPath = getIntent().getExtras().getString("localPath");
+			if (localPath != null && new File(localPath).isFile()) {
+				httpUrl = ImageLoaderHolder.formatUrl(ImageLoaderHolder.UriType.FILE, localPath);
+			}
 		}
 		// The progress bar shows while loading and hides on every ending: complete, failed or
 		// cancelled. A failure also shows the default photo.

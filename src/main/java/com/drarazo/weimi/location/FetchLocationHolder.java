@@ -41,11 +41,11 @@ public class FetchLocationHolder {
 	}
 
 	/**
-	 * The phone is stored under "number" rather than "frid".
+	 * The phone goes under "frid", the key the dialog sends to.
 	 */
 	public void toPhoneNaivagtion(String phone,boolean isMutil){
 		Bundle bundle = new Bundle();
-		bundle.putString("number", phone);
+		bundle.putString("frid", phone);
 		bundle.putBoolean("result", false);
 		bundle.putBoolean("mutil", isMutil);
 		FetchLocDFrg dFrg = new FetchLocDFrg();

@@ -69,7 +69,7 @@ public interface MatterEditMaster extends WMActyMaster {
 		 */
 		public void toEdit(Activity mActivity, MatterInfo matterInfo,
 				MatterTmplInfo matterTmplInfo, boolean showKeyBorad) {
-			Intent intent = new Intent(mActivity, MatterEdit.class);
+			Intent intent = new Intent(mActivity, matterTmplInfo == null || matterTmplInfo.isDefualtTmpl() ? MatterEdit.class : MatterEdit4Js.class);
 			Bundle bundle = new Bundle();
 			bundle.putBoolean("ID_EDIT", true);
 			bundle.putBoolean("IS_SHOW_KEYBORAD", showKeyBorad);

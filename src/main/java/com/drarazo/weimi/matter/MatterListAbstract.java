@@ -7,6 +7,9 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup.LayoutParams;
+import android.graphics.drawable.ColorDrawable;
+import android.widget.PopupWindow;
 
 import com.drarazo.weimi.app.WeiMiActivity;
 import com.drarazo.weimi.app.WeiMiActivityHolder;
@@ -36,6 +39,12 @@ public abstract class MatterListAbstract extends WeiMiActivity{
 			@Override
 			public int getResId() {
 				return R.drawable.v2_add;
+			}
+		});
+		actionBar.setRightAction(new WeiMiActionBar.AbstractAction(R.drawable.v2_more) {
+			@Override
+			public void performAction(View view) {
+				openOption();
 			}
 		});
 		
@@ -106,7 +115,26 @@ public abstract class MatterListAbstract extends WeiMiActivity{
 		opt_face2face_create.setOnClickListener(l);
 		opt_four_yards_create.setOnClickListener(l);
 		opt_four_yards_join.setOnClickListener(l);
-		return null;
+		return optionView;
+	}
+
+	private PopupWindow optionPop;
+
+	/** Shows the option menu below the action bar. */
+	@Override
+	public void openOption() {
+		if (optionPop == null) {
+			optionPop = new PopupWindow(initRightMenuView(), LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, true);
+			optionPop.setBackgroundDrawable(new ColorDrawable(0));
+		}
+		optionPop.showAsDropDown(wmActionBar);
+	}
+
+	@Override
+	public void closeOption() {
+		if (optionPop != null) {
+			optionPop.dismiss();
+		}
 	}
 
 	@Override

@@ -53,7 +53,8 @@ public class LogoutHolder {
         msBundle.putString("message", contentTitle);
         msg.setData(msBundle);
         WeiMiApplication.getApplication().getHandler().sendMessage(msg);
-        WeiMiApplication.getApplication().exit();
+        // The process stays, so the posted message can open Login.
+        WeiMiApplication.getApplication().exit(false);
     }
 
     /**

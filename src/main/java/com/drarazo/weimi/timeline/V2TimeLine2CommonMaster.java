@@ -559,8 +559,8 @@ public interface V2TimeLine2CommonMaster extends  WMListMaster {
 		}
 
 		/**
-		 * The recipient is always timeLineInfo's frid, which is guid. The size sent is the
-		 * recorded audio length, not the file size.
+		 * The recipient is timeLineInfo's frid (guid), or in group mode every member uid. The size
+		 * sent is the recorded audio length, not the file size.
 		 */
 		protected void sendPttMessage() {
 			final TimeLineInfo timeLineInfo = cacheAndSaveCreatePtt(guid);
@@ -569,7 +569,7 @@ public interface V2TimeLine2CommonMaster extends  WMListMaster {
 			new PutFileHandler(mActivity.getMainLooper(), new PutFileView() {
 				@Override
 				public void onSuccess(String fid) {
-					String uid = timeLineInfo.getFrid();
+					String uid = isMutil ? GroupInfoHolder.queryUids(timeLineInfo.getFrid(), cuid) : timeLineInfo.getFrid();
 					if (!StringUtils.isEmpty(uid)) {
 						UdpNetworkCommUtils.sendMsgTo4File(WeiMiApplication.getSessionId(), uid, Msg_Type.PTT,
 								timeLineInfo.getSerialNumber(), file.getName(), timeLineInfo.getSize(),

@@ -231,7 +231,9 @@ public class UdpNetworkCommUtils {
 			dataPack = new UDPSendDataPack(RequestCodes.LOGIN, header, jbody.toString());
 
 			UDPProtocolHeader udpProtocolHeader = UDPProtocolBuildHolder.buildProtocolHeader(dataPack.getCompleteData());
-			WeiMiApplication.putLoginTF(udpProtocolHeader.getSeriesNumberTrim());
+			// only a login the user asked for counts as foreground (a background status 4 forces logout)
+			if (!isbackground)
+				WeiMiApplication.putLoginTF(udpProtocolHeader.getSeriesNumberTrim());
 
 		} catch (JSONException e) {
 			WeiMiLog.e("UdpNetworkCommUtils.getRegisterData", "JSONException", e);

@@ -16,7 +16,7 @@ public class SmsUtils {
 	 * Sends body to number at once, split into as many SMS as it needs.
 	 */
 	public static void sendMessage(Context context, String number, String body) {
-		SmsManager smsManager = SmsManager.getDefault();
+		SmsManager smsManager = SmsManager.getSmsManagerForSubscriptionId(SmsManager.getDefaultSmsSubscriptionId());
 		ArrayList<String> parts = smsManager.divideMessage(body == null ? "" : body);
 		for (String part : parts) {
 			smsManager.sendTextMessage(number, null, part, null, null);

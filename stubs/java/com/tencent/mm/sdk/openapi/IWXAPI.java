@@ -7,4 +7,7 @@ public interface IWXAPI {
 
 	/** Takes a request for WeChat; true when it was accepted. */
 	boolean sendReq(BaseReq req);
+
+	/** Hands the request or response the intent carries to the handler; false if it carries none. */
+	boolean handleIntent(android.content.Intent intent, IWXAPIEventHandler handler);
 }

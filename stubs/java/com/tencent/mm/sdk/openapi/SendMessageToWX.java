@@ -15,4 +15,11 @@ public class SendMessageToWX {
 			return message != null && message.mediaObject != null && message.mediaObject.checkArgs();
 		}
 	}
+
+	public static class Resp extends BaseResp {
+		@Override
+		public int getType() {
+			return 1;
+		}
+	}
 }

@@ -183,7 +183,7 @@ public interface MatterHuaXuCmtsOptMaster {
                     HuaXuCmtsHolder.saveOrUpdate(cmtInfo,mActivity.cuid);
                     matterTmplJsLogic.setActCmtToFont(cmtInfo.getMATID(), cmtInfo.getACTID(), MatterHuaXuCmtInfo.creator(cmtInfo).toString());
                     mActivity.dismissLoading();
-                    matterTitbitsCommentsBroadcastLogic.broadcastMatterHuaXuComments(ACTID, cmtInfo.getRPCMID(), mActivity.cuid);
+                    matterTitbitsCommentsBroadcastLogic.broadcastMatterHuaXuComments(cmtInfo.getACTID(), cmtInfo.getRPCMID(), mActivity.cuid);
                 };
                 @Override
                 public void huaXuCmtsCreateFailure(int error,MatterHuaXuCmtInfo commentInfo) {

@@ -3,7 +3,7 @@ package com.drarazo.weimi.matter.noti;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.drarazo.weimi.app.WeiMiActivity;
+import com.drarazo.weimi.matter.MatterListAbstract;
 import com.drarazo.weimi.msg.v2.NoticeHolder;
 import com.drarazo.weimi.widget.WeiMiActionBar;
 import com.calrelor.sptas.R;
@@ -11,7 +11,7 @@ import com.calrelor.sptas.R;
 /**
  * Screen for received matter notices; list behaviour is delegated to MatterNotiListLogic.
  */
-public class MatterNotiList extends WeiMiActivity implements MatterNotiListMaster {
+public class MatterNotiList extends MatterListAbstract implements MatterNotiListMaster {
 
 	private MatterNotiListMaster.MatterNotiListLogic matterListLogic;
 

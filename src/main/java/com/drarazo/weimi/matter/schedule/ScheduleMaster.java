@@ -140,7 +140,8 @@ public interface ScheduleMaster {
 		}
 
 		public void createOrEdit(ScheduleInfo data) {
-			this.createOrEdit(data, new JSONObject());
+			// the extras stored with the schedule (a contact tip's phone, name and id) are kept
+			this.createOrEdit(data, new ExtrasInfo().getJson(data.getEXTD()));
 		}
 
 		/**
@@ -196,7 +197,7 @@ public interface ScheduleMaster {
 							menu.dismiss();
 							data.setStartTime(remindInfo.getStartTime());
 							data.build();
-							createOrEdit(data, new JSONObject());
+							createOrEdit(data);
 						}
 					});
 		}

@@ -101,7 +101,7 @@ public class NoticeHolder {
 		
 		intent.putExtras(bundle);
 		
-		PendingIntent laucheIntent = PendingIntent.getActivity(context, RANDOM.nextInt(),intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent laucheIntent = PendingIntent.getActivity(context, RANDOM.nextInt(),intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		notificationBuild.setContentIntent(laucheIntent);
 		
 		boolean isPlay = false;

@@ -1,0 +1,180 @@
+package com.drarazo.weimi.contact;
+
+import static com.drarazo.weimi.contact.v2.ContactsTest.click;
+import static com.drarazo.weimi.contact.v2.ContactsTest.until;
+import static com.drarazo.weimi.contact.v2.ContactsTest.names;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.FragmentTabHost;
+import android.telephony.SmsManager;
+import android.view.View;
+import android.widget.EditText;
+
+import com.calrelor.sptas.R;
+import com.drarazo.weimi.StartTest;
+import com.drarazo.weimi.Stub;
+import com.drarazo.weimi.db.UserInfo;
+import com.drarazo.weimi.me.MeSetNoteName;
+import com.drarazo.weimi.plat.WeiMiPlat;
+import com.drarazo.weimi.setting.InviteUseApp;
+import com.drarazo.weimi.setting.PhoneBookMatchRelation;
+import com.drarazo.weimi.timeline.V2TimeLine4Msg;
+import com.drarazo.weimi.widget.WeiMiActionBar;
+
+import org.bu.android.widget.list.PullListView;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Contact detail, note name, phone book and invite, adding a person met in a matter, and the pickers.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ContactJobsTest {
+
+	@BeforeClass
+	public static void server() {
+		Stub.server();
+	}
+
+	/** Matching the phone book marks the process as just registered; a new start clears it (Welcome). */
+	@org.junit.After
+	public void restart() {
+		com.drarazo.weimi.boot.WeiMiApplication.setRegisterSuccessed(false);
+	}
+
+	/** A logged-in user with one friend (nick given, pulled on the contacts tab) and, when numbers are given, a matched phone book. */
+	static WeiMiPlat userWithFriend(String me, String friend, String nick, String... phoneBook) {
+		Stub.server().addUser(friend, "pw", nick);
+		PhoneBook.with(phoneBook);
+		Stub.loggedIn(me, "pw");
+		Stub.server().befriend(me, friend);
+		if (phoneBook.length > 0) {
+			PhoneBookMatchRelation match = Robolectric.buildActivity(PhoneBookMatchRelation.class).setup().get();
+			match.findViewById(R.id.to_load).performClick();
+			StartTest.run(3800);
+		}
+		WeiMiPlat main = Robolectric.buildActivity(WeiMiPlat.class).setup().get();
+		((FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag("ContactsMainFrg");
+		StartTest.run(800);
+		PullListView list = (PullListView) main.getSupportFragmentManager().findFragmentByTag("ContactsMainFrg").getView().findViewById(R.id.common_listView);
+		list.autoRefresh();
+		assertTrue(names(list), until(() -> names(list).contains(nick)));
+		list.layout(0, 0, 480, 2000);
+		return main;
+	}
+
+	static Intent result(Activity a) {
+		assertTrue(a.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+		return shadowOf(a).getResultIntent();
+	}
+
+	@Test
+	public void detailOpensFromTheTabAndKeepsANoteName() {
+		WeiMiPlat main = userWithFriend("13900007131", "13900007132", "Dan7132");
+		PullListView list = (PullListView) main.getSupportFragmentManager().findFragmentByTag("ContactsMainFrg").getView().findViewById(R.id.common_listView);
+		click(list, "Dan7132");
+		Intent open = shadowOf(main).getNextStartedActivity();
+		assertEquals(V3ContactsDetail.class.getName(), open.getComponent().getClassName());
+
+		V3ContactsDetail detail = Robolectric.buildActivity(V3ContactsDetail.class, open).setup().get();
+		StartTest.run(1500);
+		assertTrue(Stub.server().requests().contains("POST /wxlh/sysManage/GetUserInfo"));
+		((WeiMiActionBar) detail.findViewById(R.id.actionbar)).getAction(0).performClick();
+		shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.marker).performClick();
+		Intent toNote = shadowOf(detail).getNextStartedActivityForResult().intent;
+		MeSetNoteName note = Robolectric.buildActivity(MeSetNoteName.class, toNote).setup().get();
+		((EditText) note.findViewById(R.id.input)).setText("Danny");
+		((WeiMiActionBar) note.findViewById(R.id.actionbar)).getAction(0).performClick();
+		until(() -> "Danny".equals(Stub.server().user("13900007132", "13900007131").get("rmkNm").getAsString()));
+		assertEquals("Danny", Stub.server().user("13900007132", "13900007131").get("rmkNm").getAsString());
+		shadowOf(detail).receiveResult(toNote, Activity.RESULT_OK, result(note));
+		ArrayList<View> found = new ArrayList<View>();
+		detail.getWindow().getDecorView().findViewsWithText(found, "Danny", View.FIND_VIEWS_WITH_TEXT);
+		assertTrue(found.size() > 0);
+	}
+
+	@Test
+	public void phoneBookListInvitesBySms() {
+		userWithFriend("13900007141", "13900007143", "Fay7143", "Eve", "13900007142");
+		V3PhoneBkList list = Robolectric.buildActivity(V3PhoneBkList.class).setup().get();
+		StartTest.run(1500);
+		ArrayList<View> found = new ArrayList<View>();
+		list.getWindow().getDecorView().findViewsWithText(found, "Eve", View.FIND_VIEWS_WITH_TEXT);
+		View row = found.get(0);
+		while (row.findViewById(R.id.relation_tv) == null) {
+			row = (View) row.getParent();
+		}
+		row.findViewById(R.id.relation_tv).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+		assertEquals("13900007142", shadowOf(SmsManager.getSmsManagerForSubscriptionId(1)).getLastSentTextMessageParams().getDestinationAddress());
+	}
+
+	@Test
+	public void personMetInAMatterIsAskedOrInvited() {
+		Stub.server().addUser("13900007152", "pw", "Gus7152");
+		PhoneBook.with();
+		Stub.loggedIn("13900007151", "pw");
+		PersonInfo known = new PersonInfo("13900007152", "Gus7152");
+		known.setId(Stub.server().user("13900007152", null).get("userId").getAsString());
+		known.setLh_id(Stub.server().user("13900007152", null).get("navigationNumber").getAsString());
+		Intent in = new Intent().putExtras(ObjectAddFriendHolder.getObjectAddFriendData(known, RelationFrom.FROM_MATTER, "M7151"));
+		ObjectAddFriend add = Robolectric.buildActivity(ObjectAddFriend.class, in).setup().get();
+		add.findViewById(R.id.ptas_submit).performClick();
+		until(() -> !Stub.server().mailbox("13900007152").isEmpty());
+		assertEquals("M7151", Stub.server().mailbox("13900007152").get(0).getAsJsonObject("MyInfo").get("rasoid").getAsString());
+
+		PersonInfo stranger = new PersonInfo("13900007153", "Hal");
+		stranger.setId("x7153");
+		in = new Intent().putExtras(ObjectAddFriendHolder.getObjectAddFriendData(stranger, RelationFrom.FROM_MATTER, "M7151"));
+		add = Robolectric.buildActivity(ObjectAddFriend.class, in).setup().get();
+		add.findViewById(R.id.ptas_submit).performClick();
+		Intent invite = shadowOf(add).getNextStartedActivity();
+		assertEquals(InviteUseApp.class.getName(), invite.getComponent().getClassName());
+		InviteUseApp app = Robolectric.buildActivity(InviteUseApp.class, invite).setup().get();
+		((WeiMiActionBar) app.findViewById(R.id.actionbar)).getAction(0).performClick();
+		assertEquals("13900007153", shadowOf(SmsManager.getSmsManagerForSubscriptionId(1)).getLastSentTextMessageParams().getDestinationAddress());
+	}
+
+	@SuppressWarnings("unchecked")
+	@Test
+	public void pickersReturnTheChosenFriendOrNumber() {
+		userWithFriend("13900007161", "13900007162", "Ivy7162", "Joe", "13900007163");
+		V2SelectPhone phone = Robolectric.buildActivity(V2SelectPhone.class).setup().get();
+		StartTest.run(1500);
+		click(phone.getWindow().getDecorView(), "Joe");
+		assertEquals("13900007163", result(phone).getStringExtra("number"));
+
+		V2SelectContactsAlone alone = Robolectric.buildActivity(V2SelectContactsAlone.class, new Intent().putExtras(new Bundle())).setup().get();
+		StartTest.run(1500);
+		click(alone.getWindow().getDecorView(), "Ivy7162");
+		assertEquals(V2TimeLine4Msg.class.getName(), StartTest.next(alone));
+		assertTrue(alone.isFinishing());
+
+		Bundle extras = new Bundle();
+		extras.putSerializable("selectedInfos", new ArrayList<PersonInfo>());
+		V4SelectAcqs acqs = Robolectric.buildActivity(V4SelectAcqs.class, new Intent().putExtras(extras)).setup().get();
+		StartTest.run(1500);
+		click(acqs.getWindow().getDecorView(), "Ivy7162");
+		Intent recent = new Intent().putExtra("invits", (Serializable) new ArrayList<PersonInfo>(java.util.Arrays.asList(new PersonInfo("13900007164", "Kim"))));
+		click(acqs.getWindow().getDecorView(), "最近联系人");
+		shadowOf(acqs).receiveResult(shadowOf(acqs).getNextStartedActivityForResult().intent, Activity.RESULT_OK, recent);
+		acqs.findViewById(R.id.make_sure_btn).performClick();
+		List<PersonInfo> chosen = (List<PersonInfo>) result(acqs).getSerializableExtra("selectedInfos");
+		assertEquals(2, chosen.size());
+		assertEquals(Stub.server().user("13900007162", null).get("userId").getAsString(), chosen.get(0).getId());
+	}
+}

@@ -1,0 +1,189 @@
+package com.drarazo.weimi.file;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+import android.widget.ProgressBar;
+
+import com.drarazo.weimi.StartTest;
+import com.drarazo.weimi.Stub;
+import com.drarazo.weimi.file.FileCache.CacheDir;
+import com.drarazo.weimi.file.browser.WMBrowserUtils;
+import com.drarazo.weimi.file.upload.FileMultiPartHandler;
+import com.drarazo.weimi.file.upload.db.WeiMiFileUploadHolder;
+import com.drarazo.weimi.tcp.ErrorCode;
+
+import org.bu.android.misc.FileHolder;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Upload to and download from the stand-in file server, and the file URLs. */
+@RunWith(RobolectricTestRunner.class)
+public class FileServerTest {
+
+	static final String SESSION = "AbCdEfGh12345678";
+
+	@Before
+	public void server() {
+		Stub.server();
+		FileHolder.createDir();
+	}
+
+	/** Records the callbacks of one upload. */
+	static class Calls extends PutFileView {
+		final List<String> log = new ArrayList<String>();
+
+		@Override
+		public void onStart(String fid) {
+			log.add("start " + fid);
+		}
+
+		@Override
+		public void onProgress(String fid, int p) {
+			log.add(String.valueOf(p));
+		}
+
+		@Override
+		public void onSuccess(String fid) {
+			log.add("ok " + fid);
+		}
+
+		@Override
+		public void onError(int code) {
+			log.add("error " + code);
+		}
+
+		String last() {
+			for (int i = 0; i < 40 && (log.isEmpty() || log.get(log.size() - 1).matches("start.*|\\d+")); i++) {
+				StartTest.run(100);
+			}
+			return log.get(log.size() - 1);
+		}
+	}
+
+	/** Puts bytes as the chat does and returns the callbacks. */
+	static Calls put(WebPathType path, String fid, byte[] data) {
+		Calls calls = new Calls();
+		PutFileHandler handler = new PutFileHandler(Looper.getMainLooper(), calls);
+		if (path == WebPathType.HEAD) {
+			handler.putFile4Head(fid, SESSION, data);
+		} else {
+			handler.putFile4Chat(fid, SESSION, data);
+		}
+		calls.last();
+		return calls;
+	}
+
+	@Test
+	public void uploadSendsThePartAndReportsProgressAndTheServersId() throws Exception {
+		byte[] data = new byte[100];
+		data[7] = 42;
+		Calls calls = put(WebPathType.CHAT, "up1.jpg", data);
+		assertEquals("[start up1.jpg, 0, 10, 20, 30, 40, 50, 60, 70, 80, 90, 100, ok up1.jpg]", calls.log.toString());
+		assertTrue(Stub.server().requests().contains("POST /chat/put/up1.jpg/" + SESSION));
+	}
+
+	@Test
+	public void docsUploadBroadcastsProgressToTheRowAndMarksItSent() throws Exception {
+		File doc = new File(FileHolder.DIR_DOCS, "m" + System.nanoTime() + ".txt");
+		Files.write(doc.toPath(), new byte[3000]);
+		WeiMiFileInfo info = WeiMiFileInfo.creator(WMBrowserUtils.GetFileInfo(doc.getPath()), "t9", WeiMiFileInfo.TARGET_TP_CHAT);
+		info.setCUID("c9");
+		WeiMiFileUploadHolder.saveOrUpdate(info, "c9");
+		final List<String> statuses = new ArrayList<String>();
+		Activity chat = Robolectric.buildActivity(Activity.class).setup().get();
+		chat.registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				statuses.add(intent.getIntExtra("status", 0) + ":" + intent.getIntExtra("progress", -1));
+			}
+		}, new IntentFilter("com.drarazo.com.file.upload_ACTION"));
+		ProgressBar bar = new ProgressBar(chat, null, android.R.attr.progressBarStyleHorizontal);
+		new FileMultiPartHandler(5, SESSION).upload(info, bar);
+		for (int i = 0; i < 40 && bar.getProgress() < 100; i++) {
+			StartTest.run(100);
+		}
+		assertEquals("1:100", statuses.get(statuses.size() - 1));
+		assertTrue(statuses.toString(), statuses.toString().matches(".*2:[1-9].*"));
+		assertEquals(WeiMiFileInfo.STATE_SUCCESS, WeiMiFileUploadHolder.query("t9", info.getFID(), "c9").getSTATE());
+		assertTrue(Stub.server().requests().contains("POST /docs/put/" + info.getFID() + "/" + SESSION));
+	}
+
+	@Test
+	public void fileUrlsCarryPathMethodIdAndSession() {
+		String base = UrlHolder.BASE_URL;
+		assertEquals(base + "/chat/get/a1.jpg/" + SESSION, UrlHolder.getUrl4Chat("a1.jpg", SESSION));
+		assertEquals(base + "/docs/put/d.txt/jxs_session", UrlHolder.getUrlnoSession4put(WebPathType.DOCS, "d.txt"));
+		assertEquals("a1.jpg", UrlHolder.getFileName(UrlHolder.getUrl4Chat("a1.jpg", SESSION)));
+	}
+
+	@Test
+	public void uploadErrorsAreTheStatusOrTheIoCode() {
+		Calls missing = new Calls();
+		new PutFileHandler(Looper.getMainLooper(), missing).putFile4URL("x", UrlHolder.BASE_URL + "/x", new byte[] { 1 });
+		assertEquals("error 404", missing.last());
+		Calls closed = new Calls();
+		new PutFileHandler(Looper.getMainLooper(), closed).putFile4URL("x", "http://127.0.0.1:1/chat/put/x/s", new byte[] { 1 });
+		assertEquals("error " + ErrorCode.IO_EXCEPTION.index, closed.last());
+	}
+
+	@Test
+	public void headsAndVoiceDownloadIntoTheirOwnFolders() throws Exception {
+		String uid = "fs-" + System.nanoTime();
+		String head = FileHolder.HeadIConConfig.FileNameHolder.getMinFileName(uid);
+		put(WebPathType.HEAD, head, new byte[] { 1, 2, 3 });
+		put(WebPathType.CHAT, "voice-" + uid + ".dat", new byte[] { 4, 5 });
+		DownLoadFileHolder.getInstanse(CacheDir.DIR_PTT).download(new FileInfo("voice-" + uid + ".dat",
+				UrlHolder.getUrlnoSession4get(WebPathType.CHAT, "voice-" + uid + ".dat"), FileInfo.FileType.PTT), SESSION);
+		DownLoadFileHolder.getInstanse(CacheDir.DIR_PIC).downHead4Min(uid, SESSION);
+		File voice = new File(FileHolder.DIR_PTT, "voice-" + uid + ".dat");
+		File pic = new File(FileHolder.DIR_PIC, head);
+		for (int i = 0; i < 40 && !(voice.length() > 0 && pic.length() > 0); i++) {
+			StartTest.run(100);
+		}
+		assertArrayEquals(new byte[] { 4, 5 }, Files.readAllBytes(voice.toPath()));
+		assertTrue(Stub.server().requests().contains("GET /chat/get/voice-" + uid + ".dat/" + SESSION));
+		assertArrayEquals(new byte[] { 1, 2, 3 }, Files.readAllBytes(pic.toPath()));
+	}
+
+	@Test
+	public void templateZipGoesToItsFolderAndAMissingOneIsAnError() throws Exception {
+		String id = "t" + System.nanoTime();
+		Stub.server().putTemplateFile(FileHolder.ActsTmplRs.getZip_url4Rs(id), new byte[] { 'P', 'K' });
+		final List<String> got = new ArrayList<String>();
+		DownLoadFileMaster.DownLoadFileLogic logic = new DownLoadFileMaster.DownLoadFileLogic(Looper.getMainLooper(),
+				new DownLoadFileMaster.DownLoadFileListener() {
+					@Override
+					public void onSuccess(String fileName, String url, CacheDir cacheDir) {
+						got.add(fileName + " " + cacheDir);
+					}
+
+					@Override
+					public void onError(int error, String msg) {
+						got.add("error " + error);
+					}
+				}, 1);
+		assertTrue(logic.downloadActsTmpl(id));
+		assertTrue(logic.downloadActsTmpl("missing" + id));
+		for (int i = 0; i < 40 && got.size() < 2; i++) {
+			StartTest.run(100);
+		}
+		assertEquals("[" + id + ".zip ACTS_TMPL_ZIP, error " + ErrorCode.IO_EXCEPTION.index + "]", got.toString());
+		assertArrayEquals(new byte[] { 'P', 'K' }, Files.readAllBytes(new File(FileHolder.ACTS_TMPL_ZIP, id + ".zip").toPath()));
+	}
+}

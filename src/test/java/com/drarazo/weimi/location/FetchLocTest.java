@@ -1,0 +1,144 @@
+package com.drarazo.weimi.location;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.GridView;
+
+import com.amap.api.location.LocationManagerProxy;
+import com.calrelor.sptas.R;
+import com.calrelor.sptas.ui.chat.WeimiAppMenu;
+import com.drarazo.weimi.StartTest;
+import com.drarazo.weimi.Stub;
+import com.drarazo.weimi.db.CustomerParamHolder;
+import com.drarazo.weimi.contact.FriendsInfo;
+import com.drarazo.weimi.db.FriendsInfoHolder;
+import com.drarazo.weimi.db.TimeLineHolder;
+import com.drarazo.weimi.db.UserInfo;
+import org.bu.android.misc.FileHolder;
+import com.drarazo.weimi.timeline.Peer;
+import com.drarazo.weimi.timeline.TimeLineInfo;
+import com.drarazo.weimi.timeline.V2TimeLine4Msg;
+import com.drarazo.weimi.msg.v2.MutilFlag;
+
+import java.io.File;
+import java.util.List;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class FetchLocTest {
+
+	@After
+	public void providerBack() {
+		LocationManagerProxy.setProviderEnabled(true);
+	}
+
+	/** The chat's location item sends one fix to the friend as a NAVI message. */
+	@Test
+	public void chatSendsMyPosition() throws Exception {
+		Peer.resetChannel();
+		Peer peer = new Peer("13900090001", "pw1234");
+		UserInfo me = Stub.loggedIn("13900090002", "pw1234");
+		LocationManagerProxy.setFix(22.5431, 114.0579, "深圳市", "0755");
+		FriendsInfo f = new FriendsInfo("2", "1", peer.uid);
+		f.setMobilePhoneNumber(peer.phone);
+		f.setCuid(me.getId());
+		FriendsInfoHolder.saveOrUpdate(f);
+		Intent intent = new Intent().putExtra("friendsInfo", f).putExtra("mutil_flag", MutilFlag.SIGNL.ordinal());
+		V2TimeLine4Msg chat = Robolectric.buildActivity(V2TimeLine4Msg.class, intent).setup().get();
+
+		WeimiAppMenu menu = (WeimiAppMenu) chat.findViewById(R.id.bu_chat_menu);
+		GridView apps = (GridView) chat.findViewById(R.id.weimi_apps);
+		for (int i = 0; i < apps.getAdapter().getCount(); i++)
+			if (apps.getAdapter().getItem(i) == menu.menu_item_location)
+				apps.getAdapter().getView(i, null, apps).performClick();
+		List<TimeLineInfo> rows = TimeLineHolder.queryAll(peer.uid, me.getId());
+		for (int i = 0; i < 60 && rows.isEmpty(); i++) {
+			StartTest.run(100);
+			rows = TimeLineHolder.queryAll(peer.uid, me.getId());
+		}
+		assertEquals("22.5431", rows.get(0).getLatitude());
+		assertEquals("已发送", ShadowToast.getTextOfLatestToast());
+		File picture = new File(FileHolder.DIR_NAVI + "22.5431_114.0579");
+		for (int i = 0; i < 40 && !picture.exists(); i++)
+			StartTest.run(100);
+		assertTrue(picture.exists());
+	}
+
+	/** A caller gets the fix; a disabled provider and a (0,0) fix both reach it as failures. */
+	@Test
+	public void fetchHandsTheFixOrTheFailureToTheCaller() {
+		Geo.user("90003");
+		final Bundle got = new Bundle();
+		FetchLocDFrgMaster.FetchLocDFrgListener listener = new FetchLocDFrgMaster.FetchLocDFrgListener() {
+			@Override
+			public void onReceiveLocation(LocationInfo locationData, Bundle bundle) {
+				got.putDouble("lat", locationData.getLatitude());
+			}
+
+			@Override
+			public void onProviderDisabled(String provider, String msg) {
+				got.putInt("failed", got.getInt("failed") + 1);
+			}
+		};
+		MyLocation host = Robolectric.buildActivity(MyLocation.class).setup().get();
+		LocationManagerProxy.setFix(22.5, 114.0, "深圳市", "0755");
+		new FetchLocationHolder(host).fetchLocation(listener);
+		StartTest.run(500);
+		assertEquals(22.5, got.getDouble("lat"), 1e-6);
+
+		LocationManagerProxy.setProviderEnabled(false);
+		new FetchLocationHolder(host).fetchLocation(listener);
+		StartTest.run(500);
+		LocationManagerProxy.setProviderEnabled(true);
+		LocationManagerProxy.setFix(0, 0, "", "");
+		new FetchLocationHolder(host).fetchLocation(listener);
+		StartTest.run(500);
+		assertEquals(2, got.getInt("failed"));
+	}
+
+	/** After login the background fix stores the area code and announces the address. */
+	@Test
+	public void loginFixStoresAreaCode() {
+		LocationManagerProxy.setFix(30.2741, 120.1551, "杭州市", "0571");
+		Stub.loggedIn("13900090003", "pw1234");
+		Application app = RuntimeEnvironment.getApplication();
+		Intent started = null;
+		for (Intent i = shadowOf(app).getNextStartedService(); i != null; i = shadowOf(app).getNextStartedService())
+			if (BaiduGetCityCodeService.class.getName().equals(i.getComponent().getClassName()))
+				started = i;
+		assertNotNull(started);
+		BaiduGetCityCodeService service = Robolectric.buildService(BaiduGetCityCodeService.class, started).create().get();
+		StartTest.run(300);
+		assertEquals("0571", CustomerParamHolder.getFixedPhoneCode());
+		assertTrue(shadowOf(service).isStoppedBySelf());
+		boolean announced = false;
+		for (Intent i : shadowOf(app).getBroadcastIntents())
+			announced |= "com.valnotor.weidh.location.address".equals(i.getAction()) && i.getStringExtra("addr").contains("杭州市");
+		assertTrue(announced);
+	}
+
+	/** A received position opens on the map with its marker, from the String extras "lat" and "lon". */
+	@Test
+	public void timelinePointIsShown() {
+		Geo.user("90004");
+		Intent intent = new Intent().putExtra("lat", "31.1").putExtra("lon", "121.2");
+		TimeLineLocation acty = Robolectric.buildActivity(TimeLineLocation.class, intent).setup().get();
+		StartTest.run(300);
+		com.amap.api.maps.model.LatLng target = ((com.drarazo.weimi.widget.WeiMiMapView) acty.findViewById(R.id.mapView)).getMap()
+				.getCameraPosition().target;
+		assertEquals(31.1, target.latitude, 1e-4);
+		assertEquals(121.2, target.longitude, 1e-4);
+	}
+}

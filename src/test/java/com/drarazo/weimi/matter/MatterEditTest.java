@@ -1,0 +1,151 @@
+package com.drarazo.weimi.matter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.calrelor.sptas.R;
+import com.drarazo.weimi.StartTest;
+import com.drarazo.weimi.Stub;
+import com.drarazo.weimi.db.MatterInfoHolder;
+import com.drarazo.weimi.db.UserInfo;
+import com.drarazo.weimi.plat.WeiMiPlat;
+import com.drarazo.weimi.widget.WeiMiActionBar;
+import com.google.gson.JsonObject;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Creating and editing a matter from the main screen. */
+@RunWith(RobolectricTestRunner.class)
+public class MatterEditTest {
+
+	@BeforeClass
+	public static void server() {
+		Stub.server();
+	}
+
+	/** The editor the main screen opens for a new matter (request 3856). */
+	static MatterEdit newMatterEditor(WeiMiPlat main) {
+		main.redirectSendMatter("", "", false);
+		Intent intent = shadowOf(main).getNextStartedActivity();
+		assertEquals(MatterEdit.class.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(MatterEdit.class, intent).setup().get();
+	}
+
+	/** Types the content and taps the action bar's send button; returns the matter the server keeps. */
+	static JsonObject save(MatterEdit edit, String content) {
+		((EditText) edit.findViewById(R.id.matter_et)).setText(content);
+		((WeiMiActionBar) edit.findViewById(R.id.actionbar)).getAction(0).performClick();
+		StartTest.run(2000);
+		MatterInfo info = (MatterInfo) edit.getIntent().getSerializableExtra("MATTER_INFO");
+		return Stub.server().matter(info.getId());
+	}
+
+	@Test
+	public void createMatterIsStoredSentAndBroadcast() {
+		UserInfo user = Stub.loggedIn("13900040001", "pw4001");
+		WeiMiPlat main = Robolectric.buildActivity(WeiMiPlat.class).setup().get();
+		MatterEdit edit = newMatterEditor(main);
+		JsonObject sent = save(edit, "周六爬山");
+		assertNotNull(sent);
+		assertEquals("周六爬山", sent.get("MATCONT").getAsString());
+		assertEquals(user.getId(), sent.get("CID").getAsString());
+		String id = sent.get("MATID").getAsString();
+		MatterInfo stored = MatterInfoHolder.query(id);
+		assertEquals("周六爬山", stored.getContent());
+		assertEquals(1, stored.getIf_UPLOADED());
+		for (int i = 0; i < 30 && !Stub.server().requests().contains("UDP 0401"); i++) {
+			StartTest.run(200);
+		}
+		assertTrue(Stub.server().requests().toString(), Stub.server().requests().contains("UDP 0401"));
+	}
+
+	@Test
+	public void openMatterCreateAndEditReturnAndClose() {
+		Stub.loggedIn("13900040003", "pw4003");
+		WeiMiPlat main = Robolectric.buildActivity(WeiMiPlat.class).setup().get();
+		while (StartTest.next(main) != null) {
+			// screens the login opened
+		}
+		main.redirectSendMatter("", "", true);
+		MatterEdit create = Robolectric.buildActivity(MatterEdit.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		((EditText) create.findViewById(R.id.matter_et)).setText("公开讲座");
+		((WeiMiActionBar) create.findViewById(R.id.actionbar)).getAction(0).performClick();
+		StartTest.run(2000);
+		assertTrue(create.isFinishing());
+		MatterInfo open = (MatterInfo) shadowOf(create).getResultIntent().getSerializableExtra("MATTER_INFO");
+		assertTrue(open.getId().startsWith("P_"));
+		assertEquals("公开讲座", Stub.server().matter(open.getId()).get("MATCONT").getAsString());
+
+		new MatterEditMaster.MatterEditGoHolder().toEdit(main, open);
+		MatterEdit edit = Robolectric.buildActivity(MatterEdit.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		((EditText) edit.findViewById(R.id.matter_et)).setText("公开讲座改期");
+		((WeiMiActionBar) edit.findViewById(R.id.actionbar)).getAction(0).performClick();
+		StartTest.run(2000);
+		assertTrue(Stub.server().requests().contains("POST /wxlh/pubmatterManage/ModifyPubMatter"));
+		assertEquals("公开讲座改期", Stub.server().matter(open.getId()).get("MATCONT").getAsString());
+		assertTrue(edit.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
+		assertTrue(shadowOf(edit).getResultIntent().getBooleanExtra("edit", false));
+	}
+
+	@Test
+	public void pickSystemBackground() {
+		Stub.loggedIn("13900040004", "pw4004");
+		Stub.server().publishSysBackground("bg4004", "海边日落");
+		WeiMiPlat main = Robolectric.buildActivity(WeiMiPlat.class).setup().get();
+		while (StartTest.next(main) != null) {
+			// screens the login opened
+		}
+		MatterEdit edit = newMatterEditor(main);
+		edit.findViewById(R.id.matter_camera_btn).performClick();
+		shadowOf(edit.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.item_sys_cst).performClick();
+		Intent intent = shadowOf(edit).getNextStartedActivity();
+		assertEquals(MatterSysCstBgList.class.getName(), intent.getComponent().getClassName());
+		MatterSysCstBgList list = Robolectric.buildActivity(MatterSysCstBgList.class, intent).setup().get();
+		StartTest.run(1500);
+		android.widget.ListView rows = (android.widget.ListView) list.findViewById(R.id.common_listView);
+		rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows).performClick();
+		assertTrue(list.isFinishing());
+		MatterSysCstBg picked = (MatterSysCstBg) shadowOf(list).getResultIntent().getSerializableExtra("matterSysCstBg");
+		assertEquals("海边日落", picked.getDes());
+	}
+
+	@Test
+	public void unsentMatterIsResentAfterReconnect() {
+		UserInfo user = Stub.loggedIn("13900040005", "pw4005");
+		MatterInfo unsent = new MatterInfo();
+		unsent.setContent("离线写的事");
+		unsent.setStartTime(System.currentTimeMillis());
+		unsent.setCreator(EditMatterCommonMaster.EditMatterCommonLogic.getCreator(user.getId()));
+		unsent.setInvitePersons(java.util.Arrays.asList(EditMatterCommonMaster.EditMatterCommonLogic.getCreatorSendInfo(user.getId())));
+		unsent.setIf_UPLOADED(0);
+		MatterInfoHolder.saveOrUpdate(unsent, user.getId());
+		android.content.Context app = org.robolectric.RuntimeEnvironment.getApplication();
+		Robolectric.buildService(com.drarazo.weimi.data.RunOffService.class, org.bu.android.misc.StartHelper.getRunOffService(app, 1319)).create()
+				.startCommand(0, 1);
+		StartTest.run(2000);
+		assertEquals("离线写的事", Stub.server().matter(unsent.getId()).get("MATCONT").getAsString());
+		assertEquals(1, MatterInfoHolder.query(unsent.getId()).getIf_UPLOADED());
+	}
+
+	@Test
+	public void emptyTitleIsRefused() {
+		Stub.loggedIn("13900040002", "pw4002");
+		WeiMiPlat main = Robolectric.buildActivity(WeiMiPlat.class).setup().get();
+		MatterEdit edit = newMatterEditor(main);
+		assertNull(save(edit, "  "));
+		assertFalse(edit.isFinishing());
+	}
+}

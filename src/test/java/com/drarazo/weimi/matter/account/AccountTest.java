@@ -1,0 +1,140 @@
+package com.drarazo.weimi.matter.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.calrelor.sptas.R;
+import com.drarazo.weimi.StartTest;
+import com.drarazo.weimi.Stub;
+import com.drarazo.weimi.boot.WeiMiApplication;
+import com.drarazo.weimi.contact.PersonInfo;
+import com.drarazo.weimi.db.MatterBillInfoHolder;
+import com.drarazo.weimi.db.MatterInvitHolder;
+import com.drarazo.weimi.db.UserInfo;
+import com.drarazo.weimi.matter.MatterInfo;
+import com.drarazo.weimi.widget.WeiMiActionBar;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest {
+
+	static MatterInfo matterWith(UserInfo user) {
+		MatterInfo matter = new MatterInfo();
+		PersonInfo me = new PersonInfo();
+		me.setId(user.getId());
+		me.setNickName("我");
+		List<PersonInfo> invits = new ArrayList<PersonInfo>();
+		invits.add(me);
+		MatterInvitHolder.updateData(invits, matter.getId());
+		return matter;
+	}
+
+	static AccountIndex open(MatterInfo matter, String keeperId) {
+		Intent intent = new Intent(WeiMiApplication.getApplication(), AccountIndex.class);
+		intent.putExtra("matterInfo", matter);
+		intent.putExtra("keeperId", keeperId);
+		AccountIndex acty = Robolectric.buildActivity(AccountIndex.class, intent).setup().get();
+		StartTest.run(500);
+		return acty;
+	}
+
+	/** taps the add row of the page shown, fills the form and confirms it */
+	static void record(AccountIndex acty, View page, String money) {
+		ExpandableListView list = (ExpandableListView) page.findViewById(R.id.pull_exra_list);
+		list.getExpandableListAdapter().getGroupView(0, false, null, list).performClick();
+		StartTest.run(500);
+		View form = acty.findViewById(R.id.container);
+		((EditText) form.findViewById(R.id.rmb_edit)).setText(money);
+		GridView payers = (GridView) form.findViewById(R.id.type_gridView);
+		if (payers.getAdapter() != null && payers.getAdapter().getCount() > 0) {
+			payers.getAdapter().getView(0, null, payers).performClick();
+		}
+		WeiMiActionBar bar = (WeiMiActionBar) form.findViewById(R.id.actionbar);
+		bar.getAction(bar.getActionCount() - 1).performClick();
+		StartTest.run(2000);
+	}
+
+	@Test
+	public void incomeIsRecordedTotalledAndDeleted() {
+		UserInfo user = Stub.loggedIn("13900005101", "pw5101");
+		MatterInfo matter = matterWith(user);
+		AccountIndex acty = open(matter, user.getId());
+		View page = acty.getSupportFragmentManager().getFragments().get(0).getView();
+		record(acty, page, "12.5");
+
+		List<JsonObject> bills = Stub.server().billsOf(matter.getId());
+		assertEquals(1, bills.size());
+		assertEquals(1250, bills.get(0).get("INFEE").getAsInt());
+		assertEquals(user.getId(), bills.get(0).get("INUID").getAsString());
+		assertTrue(((TextView) acty.findViewById(R.id.account_toll)).getText().toString().contains("12.50"));
+
+		ExpandableListView list = (ExpandableListView) page.findViewById(R.id.pull_exra_list);
+		// the row leaves the long press unconsumed, so it is handed to the row as the list does
+		View row = list.getExpandableListAdapter().getGroupView(1, false, null, list);
+		((View.OnLongClickListener) row).onLongClick(row);
+		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		((Button) findButton(menu.getContentView(), "删除收费")).performClick();
+		StartTest.run(1500);
+		assertEquals(0, Stub.server().billsOf(matter.getId()).size());
+		assertEquals(0, MatterBillInfoHolder.getInstance().total(matter.getId()).getTolls(), 0.001);
+	}
+
+	@Test
+	public void keeperSpendsFromTheBalanceOrAdvancesWhatItLacks() {
+		UserInfo user = Stub.loggedIn("13900005102", "pw5102");
+		MatterInfo matter = matterWith(user);
+		AccountIndex acty = open(matter, user.getId());
+		record(acty, acty.getSupportFragmentManager().getFragments().get(0).getView(), "100");
+		acty.findViewById(R.id.account_spending).performClick();
+		StartTest.run(300);
+		View drops = acty.getSupportFragmentManager().getFragments().get(1).getView();
+		record(acty, drops, "30");
+		record(acty, drops, "200");
+		// the balance (70) cannot cover 200: asked first, then advanced
+		android.app.Dialog ask = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		ask.findViewById(R.id.confirm).performClick();
+		StartTest.run(1500);
+
+		List<JsonObject> bills = Stub.server().billsOf(matter.getId());
+		assertEquals(3, bills.size());
+		assertEquals(3000, bills.get(1).get("OUTFEE").getAsInt());
+		assertEquals(2, bills.get(1).get("ACTTYPE").getAsInt());
+		assertEquals(20000, bills.get(2).get("OUTFEE").getAsInt());
+		assertEquals(1, bills.get(2).get("ACTTYPE").getAsInt());
+		assertTrue(((TextView) acty.findViewById(R.id.account_spending)).getText().toString().contains("230.00"));
+	}
+
+	static View findButton(View v, String text) {
+		if (v instanceof Button && ((Button) v).getText().toString().equals(text)) {
+			return v;
+		}
+		if (v instanceof android.view.ViewGroup) {
+			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+				View f = findButton(((android.view.ViewGroup) v).getChildAt(i), text);
+				if (f != null) {
+					return f;
+				}
+			}
+		}
+		return null;
+	}
+}

@@ -1,0 +1,190 @@
+package com.drarazo.weimi.matter.tmpl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.webkit.WebView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.GridView;
+
+import com.calrelor.sptas.R;
+import com.drarazo.weimi.StartTest;
+import com.drarazo.weimi.Stub;
+import com.drarazo.weimi.Welcome;
+import com.drarazo.weimi.boot.WeiMiApplication;
+import com.drarazo.weimi.db.UserInfo;
+import com.drarazo.weimi.contact.CreatorInfo;
+import com.drarazo.weimi.db.HuaXuInfoHolder;
+import com.drarazo.weimi.matter.MatterEdit;
+import com.drarazo.weimi.matter.MatterEdit4Js;
+import com.drarazo.weimi.matter.MatterEditMaster;
+import com.drarazo.weimi.matter.act.HuaXuCopyMaster;
+import com.drarazo.weimi.matter.act.MatterHuaXuInfo;
+import com.drarazo.weimi.plat.WeiMiPlat;
+import com.drarazo.weimi.matter.MatterInfo;
+import com.drarazo.weimi.widget.WeiMiActionBar;
+import com.google.gson.JsonObject;
+
+import org.bu.android.misc.FileHolder;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+@RunWith(RobolectricTestRunner.class)
+public class TmplTest {
+
+	@Test
+	public void bundledTemplatesAreUnpackedAtStart() {
+		File page = new File(FileHolder.HuaXuTmplRs.getHtml_url4Local("huaxu"));
+		page.delete();
+		Robolectric.buildActivity(Welcome.class).setup();
+		for (int i = 0; i < 30 && !page.exists(); i++) {
+			StartTest.run(100);
+		}
+		assertTrue(page.exists());
+		assertTrue(new File(FileHolder.MATTER_TMPL + "huaxu/detail.html").exists());
+		assertFalse(new File(FileHolder.MATTER_TMPL + "resources.zip").exists());
+	}
+
+	static byte[] zip(String name, String text) throws Exception {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		try (ZipOutputStream zip = new ZipOutputStream(out)) {
+			zip.putNextEntry(new ZipEntry(name));
+			zip.write(text.getBytes("UTF-8"));
+			zip.closeEntry();
+		}
+		return out.toByteArray();
+	}
+
+	@Test
+	public void matterIsCreatedFromAPickedTemplateThroughTheBridge() throws Exception {
+		Robolectric.buildActivity(Welcome.class); // the app's start makes its folders
+		Stub.loggedIn("13900005201", "pw5201");
+		JsonObject t = new JsonObject();
+		t.addProperty("id", "party5201");
+		t.addProperty("name", "聚会");
+		t.addProperty("time", System.currentTimeMillis());
+		Stub.server().publishTemplate("matter", t);
+		Stub.server().putTemplateFile("/matter_template/zip/party5201.zip", zip("party5201/index.html", "<html><body>聚会</body></html>"));
+
+		Intent intent = new Intent(WeiMiApplication.getApplication(), MatterEdit4Js.class);
+		intent.putExtra("MATTER_INFO", new MatterInfo());
+		intent.putExtra("ID_EDIT", false);
+		MatterEdit4Js edit = Robolectric.buildActivity(MatterEdit4Js.class, intent).setup().get();
+		edit.findViewById(R.id.matter_tmpl_select).performClick();
+		Intent pick = shadowOf(edit).getNextStartedActivityForResult().intent;
+		assertEquals(MatterTmpl.class.getName(), pick.getComponent().getClassName());
+
+		MatterTmpl picker = Robolectric.buildActivity(MatterTmpl.class, pick).setup().get();
+		GridView grid = (GridView) picker.findViewById(R.id.common_gridView);
+		for (int i = 0; i < 30 && grid.getAdapter().getCount() < 2; i++) {
+			StartTest.run(100);
+		}
+		int at = 0;
+		while (!"party5201".equals(((MatterTmplInfo) grid.getAdapter().getItem(at)).getId())) {
+			at++;
+		}
+		grid.performItemClick(null, at, 0); // downloads
+		for (int i = 0; i < 30 && !new File(FileHolder.MatterTmplRs.getHtml_url4Local("party5201")).exists(); i++) {
+			StartTest.run(100);
+		}
+		StartTest.run(300);
+		grid.performItemClick(null, at, 0); // picks
+		assertTrue(picker.isFinishing());
+		shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+
+		WebView web = (WebView) edit.findViewById(R.id.common_web_view);
+		assertEquals(FileHolder.MatterTmplRs.getHtml_url("party5201"), shadowOf(web).getLastLoadedUrl());
+		MatterTmplJsInterface backstage = (MatterTmplJsInterface) shadowOf(web).getJavascriptInterface("backstage");
+		assertNotNull(backstage);
+
+		WeiMiActionBar bar = (WeiMiActionBar) edit.findViewById(R.id.actionbar);
+		bar.getAction(bar.getActionCount() - 1).performClick();
+		StartTest.run(200);
+		assertEquals("javascript:WeiMi.validateBis()", shadowOf(web).getLastLoadedUrl());
+		// the page answers as its script does
+		backstage.sendResponse("{\"obj\":{\"MATCONT\":\"周六聚餐\",\"TMPLID\":\"party5201\"}}");
+		StartTest.run(1500);
+		assertTrue(Stub.server().requests().toString(), Stub.server().requests().toString().contains("/wxlh/matterManage/"));
+	}
+
+	@Test
+	public void editingAMatterOpensTheEditorOfItsTemplate() {
+		Stub.loggedIn("13900005202", "pw5202");
+		WeiMiPlat host = Robolectric.buildActivity(WeiMiPlat.class).setup().get();
+		MatterTmplInfo party = new MatterTmplInfo();
+		party.setId("party5202");
+		new MatterEditMaster.MatterEditGoHolder().toEdit(host, new MatterInfo(), party);
+		assertEquals(MatterEdit4Js.class.getName(), StartTest.next(host));
+		new MatterEditMaster.MatterEditGoHolder().toEdit(host, new MatterInfo(), new MatterTmplInfo(true));
+		assertEquals(MatterEdit.class.getName(), StartTest.next(host));
+		new MatterEditMaster.MatterEditGoHolder().toEdit(host, new MatterInfo(), (MatterTmplInfo) null);
+		assertEquals(MatterEdit.class.getName(), StartTest.next(host));
+	}
+
+	@Test
+	public void huaxuItemMenuOnATemplatePageCopies() {
+		UserInfo user = Stub.loggedIn("13900005203", "pw5203");
+		WeiMiPlat host = Robolectric.buildActivity(WeiMiPlat.class).setup().get();
+		WebView web = new WebView(host);
+		MatterTmplJsMaster.MatterTmplJsLogic logic = new MatterTmplJsMaster.MatterTmplJsLogic(host);
+		logic.initUI(web);
+		logic.loadHuaXuContent();
+		MatterTmplJsInterface backstage = (MatterTmplJsInterface) shadowOf(web).getJavascriptInterface("backstage");
+
+		MatterInfo matter = new MatterInfo();
+		MatterHuaXuInfo act = new MatterHuaXuInfo();
+		act.setHuaXuContent("花絮一则");
+		act.setMatterInfo(matter);
+		CreatorInfo me = new CreatorInfo();
+		me.setCID(user.getId());
+		act.setCreator(me);
+		HuaXuInfoHolder.saveOrUpdate(act, user.getId());
+
+		backstage.moreOptActionItem(matter.getId(), act.getId(), "");
+		StartTest.run(300);
+		View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		for (String item : new String[] { "复制花絮", "加入日程", "修改", "移动到其他事情", "删除" }) {
+			assertNotNull(item, findButton(menu, item));
+		}
+		findButton(menu, "复制花絮").performClick();
+		StartTest.run(300);
+		assertEquals(act.getId(), new HuaXuCopyMaster.HuaXuCopyLogic(host).getData().getId());
+
+		// an item neither stored nor on the server cannot be copied
+		new HuaXuCopyMaster.HuaXuCopyLogic(host).clear();
+		backstage.copyActionItem(matter.getId(), "nosuchact", "");
+		StartTest.run(1500);
+		assertEquals("复制数据不合法！", ShadowToast.getTextOfLatestToast());
+	}
+
+	static View findButton(View v, String text) {
+		if (v instanceof Button && ((Button) v).getText().toString().equals(text)) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View f = findButton(((ViewGroup) v).getChildAt(i), text);
+				if (f != null) {
+					return f;
+				}
+			}
+		}
+		return null;
+	}
+}

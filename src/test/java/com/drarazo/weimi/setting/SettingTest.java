@@ -1,0 +1,136 @@
+package com.drarazo.weimi.setting;
+
+import static com.drarazo.weimi.contact.v2.ContactsTest.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.database.Cursor;
+
+import com.calrelor.sptas.R;
+import com.drarazo.weimi.StartTest;
+import com.drarazo.weimi.Stub;
+import com.drarazo.weimi.contact.PhoneBook;
+import com.drarazo.weimi.db.ContactInfoProvider;
+import com.drarazo.weimi.db.CustomerParamHolder;
+import com.drarazo.weimi.db.UserInfo;
+import org.bu.android.misc.FileHolder;
+import com.drarazo.weimi.plat.WeiMiPlat;
+import com.drarazo.weimi.web.WeiMiWeb;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * The settings hub, message tips, about pages, data cache and phone-book matching.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SettingTest {
+
+	@BeforeClass
+	public static void server() {
+		Stub.server();
+	}
+
+	/** Matching the phone book marks the process as just registered; a new start clears it (Welcome). */
+	@org.junit.After
+	public void restart() {
+		com.drarazo.weimi.boot.WeiMiApplication.setRegisterSuccessed(false);
+	}
+
+	@Test
+	public void hubFromTheMenuAsksATemporaryUserToRegister() throws Exception {
+		WeiMiPlat main = Robolectric.buildActivity(WeiMiPlat.class, StartTest.tryWithoutAccount()).setup().get();
+		StartTest.run(300);
+		while (StartTest.next(main) != null) {
+			// earlier starts
+		}
+		main.findViewById(R.id.wm_slidingpane_menu).findViewById(R.id.setting).performClick();
+		Intent open = shadowOf(main).getNextStartedActivity();
+		assertEquals(V2Setting.class.getName(), open.getComponent().getClassName());
+		V2Setting setting = Robolectric.buildActivity(V2Setting.class, open).setup().get();
+		setting.findViewById(R.id.msg_tip).performClick();
+		assertNull(StartTest.next(setting));
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		setting.findViewById(R.id.about_weimi).performClick();
+		assertEquals(V2SettingWeiMi.class.getName(), StartTest.next(setting));
+	}
+
+	@Test
+	public void messageTipsAreKeptPerUser() {
+		UserInfo me = Stub.loggedIn("13900007301", "pw");
+		V2Setting setting = Robolectric.buildActivity(V2Setting.class).setup().get();
+		setting.findViewById(R.id.msg_tip).performClick();
+		assertEquals(V2SettingMsgTip.class.getName(), StartTest.next(setting));
+		V2SettingMsgTip tips = Robolectric.buildActivity(V2SettingMsgTip.class).setup().get();
+		String before = CustomerParamHolder.getParamValue("NOT_WORK_SEND_SMS_4_MSG", me.getId());
+		tips.findViewById(R.id.bu_setting_no_work).performClick();
+		assertFalse(String.valueOf(before).equals(CustomerParamHolder.getParamValue("NOT_WORK_SEND_SMS_4_MSG", me.getId())));
+	}
+
+	@Test
+	public void aboutOpensHelpProtocolAndTeamPages() throws Exception {
+		V2SettingWeiMi about = Robolectric.buildActivity(V2SettingWeiMi.class).setup().get();
+		for (int id : new int[] { R.id.user_protocal, R.id.bu_setting_help }) {
+			about.findViewById(id).performClick();
+			Intent page = shadowOf(about).getNextStartedActivity();
+			assertEquals(WeiMiWeb.class.getName(), page.getComponent().getClassName());
+			String url = page.getStringExtra("url");
+			if (url.startsWith("file:///android_asset/")) {
+				about.getAssets().open(url.substring("file:///android_asset/".length())).close();
+			} else {
+				assertTrue(url, url.endsWith("/h5/help/none"));
+			}
+		}
+	}
+
+	@Test
+	public void dataCacheDeletesPictures() throws Exception {
+		Stub.loggedIn("13900007311", "pw");
+		File pic = new File(FileHolder.DIR_PIC, "cached.jpg");
+		pic.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(pic)) {
+			out.write(new byte[2048]);
+		}
+		DataCache cache = Robolectric.buildActivity(DataCache.class).setup().get();
+		StartTest.run(1000);
+		cache.findViewById(R.id.data_cache_pic).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+		assertTrue(until(() -> !pic.exists()));
+	}
+
+	@Test
+	public void phoneBookMatchingStoresAndUploadsTheNumbers() {
+		PhoneBook.with("Lea", "13900007322");
+		UserInfo me = Stub.loggedIn("13900007321", "pw");
+		PhoneBookMatchRelation match = Robolectric.buildActivity(PhoneBookMatchRelation.class).setup().get();
+		match.findViewById(R.id.to_load).performClick();
+		StartTest.run(3300);
+		Intent upload;
+		do {
+			upload = shadowOf(match).getNextStartedService();
+		} while (upload.getIntExtra(org.bu.android.misc.StartHelper.RUN_OFF_CODE, 0) != 1329);
+		Robolectric.buildService(com.drarazo.weimi.data.RunOffService.class, upload).create().startCommand(0, 1);
+		assertTrue(until(() -> Stub.server().phoneBook("13900007321").contains("13900007322")));
+		assertTrue(CustomerParamHolder.isAutoPhoneNumbers(me.getId()));
+		Cursor c = match.getContentResolver().query(ContactInfoProvider.CONTENT_URI, null, "cur_phone=?", new String[] { me.getId() }, null);
+		assertNotNull(c);
+		boolean found = false;
+		while (c.moveToNext()) {
+			found |= "13900007322".equals(c.getString(c.getColumnIndex("info_number")));
+		}
+		c.close();
+		assertTrue(found);
+	}
+}

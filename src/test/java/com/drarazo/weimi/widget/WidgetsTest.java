@@ -1,0 +1,149 @@
+package com.drarazo.weimi.widget;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.inputmethodservice.Keyboard;
+import android.inputmethodservice.KeyboardView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.PopupWindow;
+
+import com.calrelor.sptas.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.List;
+
+/** The menus, the action sheet, the date wheel and the number pads other screens use. */
+@RunWith(RobolectricTestRunner.class)
+public class WidgetsTest {
+
+	final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+	final View root = activity.getWindow().getDecorView();
+	final List<String> picked = new ArrayList<String>();
+
+	@Test
+	public void menuItemsAndActionSheetTellTheTappedItem() {
+		final WeiMiMenuItemPop[] pop = new WeiMiMenuItemPop[1];
+		new WeiMiMenu(activity).show(root, new WeiMiMenuMaster.WeiMiMenuListener() {
+			@Override
+			public View getMenus(WeiMiMenu menu) {
+				pop[0] = new WeiMiMenuItemPop(activity);
+				pop[0].builderItem("edit");
+				pop[0].builderItem("delete");
+				pop[0].setOnClickListener(v -> picked.add("menu " + v.getTag()));
+				return pop[0];
+			}
+		});
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+		pop[0].getChildAt(1).performClick();
+
+		final WeiMiDo sheet = new WeiMiDo(activity);
+		sheet.show(root, new WeiMiDoMaster.WeiMiDoListener() {
+			@Override
+			public String getTitle() {
+				return "row";
+			}
+
+			@Override
+			public View getMenus(WeiMiDo weiMiDo) {
+				WeiMiDoItemPop items = new WeiMiDoItemPop(activity);
+				items.builderItem("copy", v -> {
+					picked.add("do copy");
+					weiMiDo.dismiss();
+				});
+				return items;
+			}
+		});
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((WeiMiDoItemPop) ((android.view.ViewGroup) dialog.findViewById(R.id.menu_menus)).getChildAt(0)).getChildAt(0).performClick();
+		assertFalse(dialog.isShowing());
+		assertEquals("[menu 1, do copy]", picked.toString());
+	}
+
+	@Test
+	public void dateWheelAnswersTheChosenTimeInBothForms() {
+		WeiMiDateWheelDailog.builder(activity, "2024-03-05 09:07", new WeiMiDateWheelDailog.WeiMiDateWheelListener() {
+			@Override
+			public SimpleDateFormat getDateFormat() {
+				return new SimpleDateFormat("yyyy-MM-dd HH:mm");
+			}
+
+			@Override
+			public void onTime(long time, String format) {
+				picked.add(format);
+			}
+		}).show();
+		ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+		WeiMiDateWheelDailog.builder(activity, "2024-12-31", new WeiMiDateWheelDailog.DateWheelDialogActionListener() {
+			@Override
+			public void onSureAction(int y, int m, int d, int h, int min) {
+				picked.add(y + "/" + m + "/" + d);
+			}
+
+			@Override
+			public void onCancelAction() {
+			}
+
+			@Override
+			public void onClearAction() {
+			}
+		}).show();
+		ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+		assertEquals("[2024-03-05 09:07, 2024/11/31]", picked.toString());
+	}
+
+	@Test
+	public void numberPadsTypeDeleteAndClose() {
+		EditText field = new EditText(activity);
+		com.drarazo.weimi.widget.key.NaviKeyboardUtil navi = new com.drarazo.weimi.widget.key.NaviKeyboardUtil(activity, field);
+		navi.showKeyboard(root);
+		PopupWindow pad = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(pad.getContentView() instanceof KeyboardView);
+		// a key press reaches the pad's listener, the util itself
+		for (int code : new int[] { '1', '2', '3', Keyboard.KEYCODE_DELETE }) {
+			navi.onKey(code, null);
+		}
+		assertEquals("12", field.getText().toString());
+		navi.onKey(Keyboard.KEYCODE_CANCEL, null);
+		assertFalse(pad.isShowing());
+
+		FrameLayout box = new FrameLayout(activity);
+		com.drarazo.weimi.widget.key.Face2FaceKeyboardUtil f2f = new com.drarazo.weimi.widget.key.Face2FaceKeyboardUtil(activity,
+				new EditText(activity), box);
+		f2f.setKeyboardUtilListener(new com.drarazo.weimi.widget.key.Face2FaceKeyboardUtil.Face2FaceKeyboardUtilListener() {
+			@Override
+			public void onNumberKey(String number) {
+				picked.add(number);
+			}
+
+			@Override
+			public void onBackKey() {
+				picked.add("back");
+			}
+
+			@Override
+			public void onShow() {
+				picked.add("shown");
+			}
+		});
+		f2f.showKeyboard();
+		assertEquals(View.VISIBLE, box.findViewById(R.id.keyboard_view).getVisibility());
+		f2f.onKey('7', null);
+		f2f.onKey(Keyboard.KEYCODE_DELETE, null);
+		assertEquals("[shown, 7, back]", picked.toString());
+	}
+}
