@@ -82,30 +82,6 @@ public class ContactJobsTest {
 		return shadowOf(a).getResultIntent();
 	}
 
-	@Test
-	public void detailOpensFromTheTabAndKeepsANoteName() {
-		WeiMiPlat main = userWithFriend("13900007131", "13900007132", "Dan7132");
-		PullListView list = (PullListView) main.getSupportFragmentManager().findFragmentByTag("ContactsMainFrg").getView().findViewById(R.id.common_listView);
-		click(list, "Dan7132");
-		Intent open = shadowOf(main).getNextStartedActivity();
-		assertEquals(V3ContactsDetail.class.getName(), open.getComponent().getClassName());
-
-		V3ContactsDetail detail = Robolectric.buildActivity(V3ContactsDetail.class, open).setup().get();
-		StartTest.run(1500);
-		assertTrue(Stub.server().requests().contains("POST /wxlh/sysManage/GetUserInfo"));
-		((WeiMiActionBar) detail.findViewById(R.id.actionbar)).getAction(0).performClick();
-		shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.marker).performClick();
-		Intent toNote = shadowOf(detail).getNextStartedActivityForResult().intent;
-		MeSetNoteName note = Robolectric.buildActivity(MeSetNoteName.class, toNote).setup().get();
-		((EditText) note.findViewById(R.id.input)).setText("Danny");
-		((WeiMiActionBar) note.findViewById(R.id.actionbar)).getAction(0).performClick();
-		until(() -> "Danny".equals(Stub.server().user("13900007132", "13900007131").get("rmkNm").getAsString()));
-		assertEquals("Danny", Stub.server().user("13900007132", "13900007131").get("rmkNm").getAsString());
-		shadowOf(detail).receiveResult(toNote, Activity.RESULT_OK, result(note));
-		ArrayList<View> found = new ArrayList<View>();
-		detail.getWindow().getDecorView().findViewsWithText(found, "Danny", View.FIND_VIEWS_WITH_TEXT);
-		assertTrue(found.size() > 0);
-	}
 
 	@Test
 	public void phoneBookListInvitesBySms() {

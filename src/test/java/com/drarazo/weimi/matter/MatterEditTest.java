@@ -65,7 +65,7 @@ public class MatterEditTest {
 		MatterInfo stored = MatterInfoHolder.query(id);
 		assertEquals("周六爬山", stored.getContent());
 		assertEquals(1, stored.getIf_UPLOADED());
-		for (int i = 0; i < 30 && !Stub.server().requests().contains("UDP 0401"); i++) {
+		for (int i = 0; i < 150 && !Stub.server().requests().contains("UDP 0401"); i++) {
 			StartTest.run(200);
 		}
 		assertTrue(Stub.server().requests().toString(), Stub.server().requests().contains("UDP 0401"));

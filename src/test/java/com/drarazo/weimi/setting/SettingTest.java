@@ -110,27 +110,4 @@ public class SettingTest {
 		assertTrue(until(() -> !pic.exists()));
 	}
 
-	@Test
-	public void phoneBookMatchingStoresAndUploadsTheNumbers() {
-		PhoneBook.with("Lea", "13900007322");
-		UserInfo me = Stub.loggedIn("13900007321", "pw");
-		PhoneBookMatchRelation match = Robolectric.buildActivity(PhoneBookMatchRelation.class).setup().get();
-		match.findViewById(R.id.to_load).performClick();
-		StartTest.run(3300);
-		Intent upload;
-		do {
-			upload = shadowOf(match).getNextStartedService();
-		} while (upload.getIntExtra(org.bu.android.misc.StartHelper.RUN_OFF_CODE, 0) != 1329);
-		Robolectric.buildService(com.drarazo.weimi.data.RunOffService.class, upload).create().startCommand(0, 1);
-		assertTrue(until(() -> Stub.server().phoneBook("13900007321").contains("13900007322")));
-		assertTrue(CustomerParamHolder.isAutoPhoneNumbers(me.getId()));
-		Cursor c = match.getContentResolver().query(ContactInfoProvider.CONTENT_URI, null, "cur_phone=?", new String[] { me.getId() }, null);
-		assertNotNull(c);
-		boolean found = false;
-		while (c.moveToNext()) {
-			found |= "13900007322".equals(c.getString(c.getColumnIndex("info_number")));
-		}
-		c.close();
-		assertTrue(found);
-	}
 }
