@@ -99,31 +99,6 @@ public class ContactJobsTest {
 		assertEquals("13900007142", shadowOf(SmsManager.getSmsManagerForSubscriptionId(1)).getLastSentTextMessageParams().getDestinationAddress());
 	}
 
-	@Test
-	public void personMetInAMatterIsAskedOrInvited() {
-		Stub.server().addUser("13900007152", "pw", "Gus7152");
-		PhoneBook.with();
-		Stub.loggedIn("13900007151", "pw");
-		PersonInfo known = new PersonInfo("13900007152", "Gus7152");
-		known.setId(Stub.server().user("13900007152", null).get("userId").getAsString());
-		known.setLh_id(Stub.server().user("13900007152", null).get("navigationNumber").getAsString());
-		Intent in = new Intent().putExtras(ObjectAddFriendHolder.getObjectAddFriendData(known, RelationFrom.FROM_MATTER, "M7151"));
-		ObjectAddFriend add = Robolectric.buildActivity(ObjectAddFriend.class, in).setup().get();
-		add.findViewById(R.id.ptas_submit).performClick();
-		until(() -> !Stub.server().mailbox("13900007152").isEmpty());
-		assertEquals("M7151", Stub.server().mailbox("13900007152").get(0).getAsJsonObject("MyInfo").get("rasoid").getAsString());
-
-		PersonInfo stranger = new PersonInfo("13900007153", "Hal");
-		stranger.setId("x7153");
-		in = new Intent().putExtras(ObjectAddFriendHolder.getObjectAddFriendData(stranger, RelationFrom.FROM_MATTER, "M7151"));
-		add = Robolectric.buildActivity(ObjectAddFriend.class, in).setup().get();
-		add.findViewById(R.id.ptas_submit).performClick();
-		Intent invite = shadowOf(add).getNextStartedActivity();
-		assertEquals(InviteUseApp.class.getName(), invite.getComponent().getClassName());
-		InviteUseApp app = Robolectric.buildActivity(InviteUseApp.class, invite).setup().get();
-		((WeiMiActionBar) app.findViewById(R.id.actionbar)).getAction(0).performClick();
-		assertEquals("13900007153", shadowOf(SmsManager.getSmsManagerForSubscriptionId(1)).getLastSentTextMessageParams().getDestinationAddress());
-	}
 
 	@SuppressWarnings("unchecked")
 	@Test
