@@ -1,5 +1,6 @@
 package com.drarazo.weimi.weather;
 
+import static com.drarazo.weimi.contact.v2.ContactsTest.until;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,7 +41,7 @@ public class WeatherTest {
 		Intent intent = shadowOf(main).getNextStartedActivity();
 		assertEquals(WeiMiWeather.class.getName(), intent.getComponent().getClassName());
 		WeiMiWeather acty = Robolectric.buildActivity(WeiMiWeather.class, intent).setup().get();
-		StartTest.run(1500);
+		until(() -> acty.findViewById(R.id.weather_tv) != null && text(acty, R.id.weather_tv).contains("   "));
 		return acty;
 	}
 
@@ -65,7 +66,7 @@ public class WeatherTest {
 		StartTest.run(300);
 		GridView grid = (GridView) acty.findViewById(R.id.common_gridView);
 		grid.performItemClick(grid.getAdapter().getView(2, null, grid), 2, 2);
-		StartTest.run(1500);
+		until(() -> "小雨   东风3级".equals(text(acty, R.id.weather_tv)));
 		assertEquals("小雨   东风3级", text(acty, R.id.weather_tv));
 	}
 }

@@ -56,9 +56,9 @@ public class ContactsTest {
 		v.performClick();
 	}
 
-	/** Lets the app run until the condition holds (at most about 8 s). */
+	/** Lets the app run until the condition holds (at most about 20 s). */
 	public static boolean until(java.util.function.BooleanSupplier condition) {
-		for (int i = 0; i < 80 && !condition.getAsBoolean(); i++) {
+		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
 			StartTest.run(100);
 		}
 		return condition.getAsBoolean();
