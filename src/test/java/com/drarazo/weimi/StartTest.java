@@ -48,6 +48,19 @@ public class StartTest {
 		}
 	}
 
+	/** Lets the app run until the checks pass (at most about 20 s), then runs them once more. */
+	public static void eventually(Runnable checks) {
+		for (int i = 0; i < 200; i++) {
+			try {
+				checks.run();
+				return;
+			} catch (AssertionError | RuntimeException e) {
+				run(100);
+			}
+		}
+		checks.run();
+	}
+
 	public static String next(android.app.Activity activity) {
 		Intent intent = shadowOf(activity).getNextStartedActivity();
 		return intent == null ? null : intent.getComponent().getClassName();

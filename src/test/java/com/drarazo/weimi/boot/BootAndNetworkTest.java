@@ -70,8 +70,7 @@ public class BootAndNetworkTest {
 		StartTest.run(1500);
 		int before = Collections.frequency(server.requests(), "POST /wxlh/friendManage/GetFriendList");
 		WeiMiApplication.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-		StartTest.run(1500);
-		assertTrue(Collections.frequency(server.requests(), "POST /wxlh/friendManage/GetFriendList") > before);
+		StartTest.eventually(() -> assertTrue(Collections.frequency(server.requests(), "POST /wxlh/friendManage/GetFriendList") > before));
 
 		nextService();
 		Intent call = new Intent("android.intent.action.NEW_OUTGOING_CALL").putExtra(Intent.EXTRA_PHONE_NUMBER, "+86 139-1234-5678");

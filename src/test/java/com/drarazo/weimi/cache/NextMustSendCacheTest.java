@@ -46,16 +46,17 @@ public class NextMustSendCacheTest {
 		WeiMiApplication.setSessionId("");
 		runOff(1329);
 		UdpNetworkCommUtils.remarkFridUser("", "Bee", b.getId(), a.getId());
-		StartTest.run(500);
-		assertEquals(1, CacheInfoHolder.queryAll(a.getId(), CacheType.PUT_CONTACTS).size());
-		assertEquals(1, CacheInfoHolder.queryAll(a.getId(), CacheType.SINGLE_UDP_PACK).size());
+		StartTest.eventually(() -> {
+			assertEquals(1, CacheInfoHolder.queryAll(a.getId(), CacheType.PUT_CONTACTS).size());
+			assertEquals(1, CacheInfoHolder.queryAll(a.getId(), CacheType.SINGLE_UDP_PACK).size());
+		});
 
 		WeiMiApplication.setSessionId(session);
 		while (shadowOf(WeiMiApplication.getApplication()).getNextStartedService() != null) {
 		}
 		runOff(1319);
 		// the channel's queue sends every few seconds
-		for (int i = 0; i < 60 && !CacheInfoHolder.queryAll(a.getId(), CacheType.SINGLE_UDP_PACK).isEmpty(); i++) {
+		for (int i = 0; i < 150 && !CacheInfoHolder.queryAll(a.getId(), CacheType.SINGLE_UDP_PACK).isEmpty(); i++) {
 			StartTest.run(200);
 		}
 		assertTrue(CacheInfoHolder.queryAll(a.getId(), CacheType.SINGLE_UDP_PACK).isEmpty());

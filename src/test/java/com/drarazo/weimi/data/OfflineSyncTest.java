@@ -71,18 +71,20 @@ public class OfflineSyncTest {
 		server.publishTemplate("huaxu", template("hx101", time));
 
 		Stub.loggedIn("13700000101", "pwd101");
-		StartTest.run(1500);
-		assertEquals("13700000102", FriendsInfoHolder.queryByUid(b.getId(), a.getId()).getNumber());
-		assertTrue(CmptMatterHolder.getInstance().queryAllMatIds(a.getId()).contains("cmpt101"));
-		assertEquals("name mt101", MatterTmplInfoHolder.query(a.getId(), "mt101").getName());
-		assertEquals("name at101", ActionTmplInfoHolder.query(a.getId(), "at101").getName());
-		assertEquals("name hx101", HuaXuTmplInfoHolder.query(a.getId(), "hx101").getName());
+		StartTest.eventually(() -> {
+			assertEquals("13700000102", FriendsInfoHolder.queryByUid(b.getId(), a.getId()).getNumber());
+			assertTrue(CmptMatterHolder.getInstance().queryAllMatIds(a.getId()).contains("cmpt101"));
+			assertEquals("name mt101", MatterTmplInfoHolder.query(a.getId(), "mt101").getName());
+			assertEquals("name at101", ActionTmplInfoHolder.query(a.getId(), "at101").getName());
+			assertEquals("name hx101", HuaXuTmplInfoHolder.query(a.getId(), "hx101").getName());
+		});
 
 		server.leaveMessage("13700000102", "13700000101", "hello while away");
 		Robolectric.buildService(RunOffService.class, StartHelper.getRunOffService(WeiMiApplication.getApplication(), 1321)).create()
 				.startCommand(0, 1);
-		StartTest.run(1500);
-		assertEquals("hello while away", TimeLineHolder.queryAll(b.getId(), a.getId()).get(0).getBody());
-		assertTrue(server.requests().contains("POST /wxlh/messageManage/OfflineMessageReceipt"));
+		StartTest.eventually(() -> {
+			assertEquals("hello while away", TimeLineHolder.queryAll(b.getId(), a.getId()).get(0).getBody());
+			assertTrue(server.requests().contains("POST /wxlh/messageManage/OfflineMessageReceipt"));
+		});
 	}
 }

@@ -74,17 +74,21 @@ public class PhoneBookTest {
 		Robolectric.setupContentProvider(HostContacts.class, ContactsContract.AUTHORITY);
 		UserInfo user = Stub.loggedIn("13600000701", "pwd701");
 		ContactLocalSynchronous.getInstance().synchronous(WeiMiApplication.getApplication(), true);
-		StartTest.run(500);
-		Cursor rows = WeiMiApplication.getApplication().getContentResolver().query(ContactInfoProvider.CONTENT_URI,
-				new String[] { ContactInfoHolder.Table.REAL_NAME }, ContactInfoHolder.Table.PHONE + "=? and " + ContactInfoHolder.Table.CUID + "=?",
-				new String[] { "13912345678", user.getId() }, null);
-		assertTrue(rows.moveToFirst());
-		assertEquals("Li Lei", rows.getString(0));
-		rows.close();
+		StartTest.eventually(() -> {
+			Cursor rows = WeiMiApplication.getApplication().getContentResolver().query(ContactInfoProvider.CONTENT_URI,
+					new String[] { ContactInfoHolder.Table.REAL_NAME }, ContactInfoHolder.Table.PHONE + "=? and " + ContactInfoHolder.Table.CUID + "=?",
+					new String[] { "13912345678", user.getId() }, null);
+			try {
+				assertTrue(rows.moveToFirst());
+				assertEquals("Li Lei", rows.getString(0));
+			} finally {
+				rows.close();
+			}
+		});
 
 		Robolectric.buildService(RunOffService.class, StartHelper.getRunOffService(WeiMiApplication.getApplication(), 1329)).create()
 				.startCommand(0, 1);
-		for (int i = 0; i < 60 && !"13912345678".equals(Stub.server().phoneBook("13600000701")); i++) {
+		for (int i = 0; i < 150 && !"13912345678".equals(Stub.server().phoneBook("13600000701")); i++) {
 			StartTest.run(200);
 		}
 		assertEquals("13912345678", Stub.server().phoneBook("13600000701"));

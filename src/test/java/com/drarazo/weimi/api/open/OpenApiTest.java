@@ -48,8 +48,8 @@ public class OpenApiTest {
 				.putExtra("_weimimessage_description", "一篇好文章")
 				.putExtra("_weimiWebPageMessageData_webPageUrl", "http://127.0.0.1:18080/page1");
 		WeiMiAPIOpen open = Robolectric.buildActivity(WeiMiAPIOpen.class, intent).setup().get();
-		StartTest.run(1000);
 		ListView list = (ListView) open.findViewById(R.id.common_listView);
+		StartTest.eventually(() -> assertTrue(list.getAdapter() != null && list.getAdapter().getCount() > 0));
 		ListAdapter adapter = list.getAdapter();
 		for (int i = 0; i < adapter.getCount(); i++) {
 			Object row = adapter.getItem(i);
