@@ -2,135 +2,53 @@ package org.bu.android.widget.exlist;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.LayoutInflater;
 import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AbsListView;
-import android.widget.LinearLayout;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
-import android.widget.ProgressBar;
-import android.widget.Scroller;
-import android.widget.TextView;
 
-import com.calrelor.sptas.R;
+import org.bu.android.widget.list.PullRefreshSupport;
+
 import com.handmark.pulltorefresh.library.extras.OnXListViewListener;
-import com.handmark.pulltorefresh.library.extras.OnXScrollListener;
 
 /**
- * ExpandableListView with the pull-down refresh (xlistview_header) and pull-up or tap load-more
- * (xlistview_footer) of PullListView. The listener gets onRefresh/onLoadMore; onRefreshComplete
- * ends both.
+ * ExpandableListView with the pull-down refresh and pull-up or tap load-more of PullListView,
+ * through PullRefreshSupport.
  */
-public class PullExListView extends ExpandableListView implements AbsListView.OnScrollListener {
+public class PullExListView extends ExpandableListView {
 
-	/** Drag distance is divided by this, so the header follows the finger more slowly. */
-	private static final float OFFSET_RADIO = 1.8f;
-	/** A footer pulled up further than this many pixels loads more on release. */
-	private static final int PULL_LOAD_MORE_DELTA = 50;
-	private static final int SCROLL_DURATION = 400;
-
-	private static final int STATE_NORMAL = 0;
-	private static final int STATE_READY = 1;
-	private static final int STATE_LOADING = 2;
-
-	private float lastY = -1;
-	private Scroller scroller;
-	private boolean scrollBackHeader = true;
-
-	private OnScrollListener scrollListener;
-	private OnXListViewListener listViewListener;
-
-	private View headerContent;
-	private View headerArrow;
-	private ProgressBar headerProgress;
-	private TextView headerHint;
-	private int headerHeight;
-	private int headerState = STATE_NORMAL;
-	private boolean enablePullRefresh = true;
-	private boolean pullRefreshing = false;
-
-	private View footerView;
-	private View footerContent;
-	private ProgressBar footerProgress;
-	private TextView footerHint;
-	private int footerState = STATE_NORMAL;
-	private boolean enablePullLoad = false;
-	private boolean pullLoading = false;
-	private boolean footerAdded = false;
-
-	private int totalItemCount;
+	private PullRefreshSupport pull;
 
 	public PullExListView(Context context) {
 		super(context);
-		init(context);
+		pull = new PullRefreshSupport(this);
 	}
 
 	public PullExListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init(context);
+		pull = new PullRefreshSupport(this);
 	}
 
 	public PullExListView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		init(context);
-	}
-
-	private void init(Context context) {
-		scroller = new Scroller(context);
-		super.setOnScrollListener(this);
-
-		LayoutInflater inflater = LayoutInflater.from(context);
-		View headerView = inflater.inflate(R.layout.xlistview_header, this, false);
-		headerContent = headerView.findViewById(R.id.header_content);
-		headerArrow = headerView.findViewById(R.id.header_arrow);
-		headerProgress = (ProgressBar) headerView.findViewById(R.id.header_progressbar);
-		headerHint = (TextView) headerView.findViewById(R.id.header_hint_text);
-		headerHeight = headerContent.getLayoutParams().height;
-		setVisibleHeight(0);
-		addHeaderView(headerView, null, false);
-
-		footerView = inflater.inflate(R.layout.xlistview_footer, this, false);
-		footerContent = footerView.findViewById(R.id.footer_layout);
-		footerProgress = (ProgressBar) footerView.findViewById(R.id.footer_progressbar);
-		footerHint = (TextView) footerView.findViewById(R.id.footer_hint_text);
-		footerView.setOnClickListener(new OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				startLoadMore();
-			}
-		});
+		pull = new PullRefreshSupport(this);
 	}
 
 	@Override
 	public void setAdapter(ExpandableListAdapter adapter) {
-		// The footer goes last, after any footers the page added.
-		if (!footerAdded) {
-			footerAdded = true;
-			addFooterView(footerView, null, false);
-		}
+		pull.addFooter();
 		super.setAdapter(adapter);
 	}
 
 	public void setPullRefreshEnable(boolean enable) {
-		enablePullRefresh = enable;
-		headerContent.setVisibility(enable ? View.VISIBLE : View.INVISIBLE);
+		pull.setPullRefreshEnable(enable);
 	}
 
 	public void setPullLoadEnable(boolean enable) {
-		enablePullLoad = enable;
-		if (enable) {
-			pullLoading = false;
-			footerContent.setVisibility(View.VISIBLE);
-			setFooterState(STATE_NORMAL);
-		} else {
-			footerContent.setVisibility(View.GONE);
-		}
+		pull.setPullLoadEnable(enable);
 	}
 
 	public void setXListViewListener(OnXListViewListener l) {
-		listViewListener = l;
+		pull.setXListViewListener(l);
 	}
 
 	/**
@@ -138,192 +56,32 @@ public class PullExListView extends ExpandableListView implements AbsListView.On
 	 */
 	@Override
 	public void setOnScrollListener(OnScrollListener l) {
-		scrollListener = l;
+		if (pull == null) {
+			super.setOnScrollListener(l);
+		} else {
+			pull.setOnScrollListener(l);
+		}
 	}
 
-	/**
-	 * Ends a refresh or a load more: the header scrolls back and the footer shows its normal hint.
-	 */
 	public void onRefreshComplete() {
-		if (pullRefreshing) {
-			pullRefreshing = false;
-			setHeaderState(STATE_NORMAL);
-			headerHint.setText(R.string.xlistview_header_hint_complete);
-			resetHeaderHeight();
-		}
-		if (pullLoading) {
-			pullLoading = false;
-			setFooterState(STATE_NORMAL);
-		}
+		pull.onRefreshComplete();
 	}
 
-	/**
-	 * Opens the header and refreshes as if the user had pulled.
-	 */
 	public void autoRefresh() {
-		if (!enablePullRefresh || pullRefreshing)
-			return;
-		setVisibleHeight(headerHeight);
-		startRefresh();
-	}
-
-	private void startRefresh() {
-		pullRefreshing = true;
-		setHeaderState(STATE_LOADING);
-		if (listViewListener != null)
-			listViewListener.onRefresh();
-	}
-
-	private void startLoadMore() {
-		if (!enablePullLoad || pullLoading)
-			return;
-		pullLoading = true;
-		setFooterState(STATE_LOADING);
-		if (listViewListener != null)
-			listViewListener.onLoadMore();
-	}
-
-	private void setHeaderState(int state) {
-		headerState = state;
-		headerArrow.setVisibility(state == STATE_LOADING ? View.INVISIBLE : View.VISIBLE);
-		headerProgress.setVisibility(state == STATE_LOADING ? View.VISIBLE : View.INVISIBLE);
-		headerHint.setText(state == STATE_LOADING ? R.string.xlistview_header_hint_loading
-				: state == STATE_READY ? R.string.xlistview_header_hint_ready : R.string.xlistview_header_hint_normal);
-	}
-
-	private void setFooterState(int state) {
-		footerState = state;
-		footerProgress.setVisibility(state == STATE_LOADING ? View.VISIBLE : View.GONE);
-		footerHint.setVisibility(state == STATE_LOADING ? View.GONE : View.VISIBLE);
-		footerHint.setText(state == STATE_READY ? R.string.xlistview_footer_hint_ready : R.string.xlistview_footer_hint_normal);
-	}
-
-	private int getVisibleHeight() {
-		return headerContent.getLayoutParams().height;
-	}
-
-	private void setVisibleHeight(int height) {
-		ViewGroup.LayoutParams lp = headerContent.getLayoutParams();
-		lp.height = Math.max(0, height);
-		headerContent.setLayoutParams(lp);
-		if (scrollListener instanceof OnXScrollListener && headerHeight > 0) {
-			((OnXScrollListener) scrollListener).onXScrolling((float) lp.height / headerHeight);
-		}
-	}
-
-	private void updateHeaderHeight(float delta) {
-		setVisibleHeight((int) delta + getVisibleHeight());
-		if (!pullRefreshing) {
-			setHeaderState(getVisibleHeight() > headerHeight ? STATE_READY : STATE_NORMAL);
-		}
-		setSelection(0);
-	}
-
-	private void resetHeaderHeight() {
-		int height = getVisibleHeight();
-		if (height == 0)
-			return;
-		// While refreshing the header stays open at its own height.
-		if (pullRefreshing && height <= headerHeight)
-			return;
-		int finalHeight = pullRefreshing ? headerHeight : 0;
-		scrollBackHeader = true;
-		scroller.startScroll(0, height, 0, finalHeight - height, SCROLL_DURATION);
-		invalidate();
-	}
-
-	private int getBottomMargin() {
-		return ((LinearLayout.LayoutParams) footerContent.getLayoutParams()).bottomMargin;
-	}
-
-	private void setBottomMargin(int margin) {
-		LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) footerContent.getLayoutParams();
-		lp.bottomMargin = Math.max(0, margin);
-		footerContent.setLayoutParams(lp);
-	}
-
-	private void updateFooterHeight(float delta) {
-		int height = getBottomMargin() + (int) delta;
-		if (enablePullLoad && !pullLoading) {
-			setFooterState(height > PULL_LOAD_MORE_DELTA ? STATE_READY : STATE_NORMAL);
-		}
-		setBottomMargin(height);
-	}
-
-	private void resetFooterHeight() {
-		int bottomMargin = getBottomMargin();
-		if (bottomMargin > 0) {
-			scrollBackHeader = false;
-			scroller.startScroll(0, bottomMargin, 0, -bottomMargin, SCROLL_DURATION);
-			invalidate();
-		}
+		pull.autoRefresh();
 	}
 
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
-		if (lastY == -1) {
-			lastY = ev.getRawY();
-		}
-		switch (ev.getAction()) {
-		case MotionEvent.ACTION_DOWN:
-			lastY = ev.getRawY();
-			break;
-		case MotionEvent.ACTION_MOVE:
-			final float deltaY = ev.getRawY() - lastY;
-			lastY = ev.getRawY();
-			if (enablePullRefresh && getFirstVisiblePosition() == 0 && (getVisibleHeight() > 0 || deltaY > 0)) {
-				updateHeaderHeight(deltaY / OFFSET_RADIO);
-			} else if (enablePullLoad && getLastVisiblePosition() == totalItemCount - 1 && (getBottomMargin() > 0 || deltaY < 0)) {
-				updateFooterHeight(-deltaY / OFFSET_RADIO);
-			}
-			break;
-		default:
-			lastY = -1;
-			if (getFirstVisiblePosition() == 0) {
-				if (enablePullRefresh && !pullRefreshing && getVisibleHeight() > headerHeight) {
-					startRefresh();
-				}
-				resetHeaderHeight();
-			}
-			if (getLastVisiblePosition() == totalItemCount - 1) {
-				if (enablePullLoad && getBottomMargin() > PULL_LOAD_MORE_DELTA) {
-					startLoadMore();
-				}
-				resetFooterHeight();
-			}
-			break;
-		}
+		pull.onTouchEvent(ev);
 		return super.onTouchEvent(ev);
 	}
 
 	@Override
 	public void computeScroll() {
-		if (scroller.computeScrollOffset()) {
-			if (scrollBackHeader) {
-				setVisibleHeight(scroller.getCurrY());
-			} else {
-				setBottomMargin(scroller.getCurrY());
-			}
-			if (scrollListener instanceof OnXScrollListener) {
-				((OnXScrollListener) scrollListener).onXScrolling(this);
-			}
-			postInvalidate();
+		if (pull != null) {
+			pull.computeScroll();
 		}
 		super.computeScroll();
-	}
-
-	@Override
-	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		if (scrollListener != null) {
-			scrollListener.onScrollStateChanged(view, scrollState);
-		}
-	}
-
-	@Override
-	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-		this.totalItemCount = totalItemCount;
-		if (scrollListener != null) {
-			scrollListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
-		}
 	}
 }
