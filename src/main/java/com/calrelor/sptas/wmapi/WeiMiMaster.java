@@ -14,7 +14,7 @@ import java.io.File;
 import org.bu.android.misc.FileHolder;
 
 /**
- * 漫记分享: shares a web page to WeiMi contacts through the open API screen.
+ * 唯米分享: shares a web page to WeiMi contacts through the open API screen.
  */
 public interface WeiMiMaster {
 

@@ -8,7 +8,7 @@ import com.calrelor.sptas.R;
  */
 public enum TargetAppDefine {
 	NULL(0, "", 0),
-	WEIMI(1, "漫记", R.drawable.ic_share_weimi),
+	WEIMI(1, "唯米", R.drawable.ic_share_weimi),
 	SMS(2, "短信", R.drawable.ic_share_sms),
 	WECHAT(3, "微信", R.drawable.ic_share_wechat),
 	WECHAT_CMTS(4, "朋友圈", R.drawable.ic_share_wechat_cmts),
