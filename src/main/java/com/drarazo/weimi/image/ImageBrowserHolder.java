@@ -9,12 +9,16 @@ import java.io.File;
 import java.util.List;
 
 /**
- * Opens WeiMiImageBrowser on one picture or on a list starting at an index. A picture that is
- * already on the card is shown from there.
+ * Opens the picture viewers: one file on the card in BrowsePic, one FileInfo in BrowsePicWeb (its
+ * copy on the card, else the server's), anything else in WeiMiImageBrowser, a list from an index.
  */
 public class ImageBrowserHolder {
 
 	public static void toBrowser(Activity activity, String url) {
+		if (url != null && url.startsWith(ImageLoaderHolder.UriType.FILE.agreement)) {
+			activity.startActivity(new Intent(activity, BrowsePic.class).putExtra("url", url));
+			return;
+		}
 		toBrowser(activity, 0, new String[] { url });
 	}
 
@@ -26,7 +30,10 @@ public class ImageBrowserHolder {
 	}
 
 	public static void browser4Url(Activity activity, FileInfo fileInfo) {
-		toBrowser(activity, getUrl(fileInfo));
+		Intent intent = new Intent(activity, BrowsePicWeb.class);
+		intent.putExtra("localPath", fileInfo.getCmptPath());
+		intent.putExtra("httpUrl", fileInfo.getWebURLNoSession());
+		activity.startActivity(intent);
 	}
 
 	public static void browser4Urls(Activity activity, int index, List<FileInfo> fileInfos) {

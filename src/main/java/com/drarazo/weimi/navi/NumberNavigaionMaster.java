@@ -17,6 +17,7 @@ import android.widget.ImageButton;
 
 import com.drarazo.weimi.app.WeiMiActivity;
 import com.drarazo.weimi.contact.V2SelectPhone;
+import com.drarazo.weimi.location.FetchLocationHolder;
 import com.drarazo.weimi.location.IUIMyLocation;
 import com.drarazo.weimi.timeline.TimeLineInfo;
 import com.drarazo.weimi.timeline.TimeLineInfoMaster;
@@ -117,6 +118,7 @@ public interface NumberNavigaionMaster {
 
         private void sendNaiv(String number) {
             KeyboardUtil.hideSoftKeyBoard(mActivity);
+            new FetchLocationHolder(mActivity).toPhoneNaivagtion(number, false);
         }
 
         @Override

@@ -1,6 +1,7 @@
 package com.drarazo.weimi.timeline;
 
 import android.annotation.SuppressLint;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -8,6 +9,7 @@ import android.widget.TextView;
 import com.drarazo.weimi.app.WeiMiActivity;
 import com.drarazo.weimi.image.ImageLoaderHolder;
 import com.drarazo.weimi.location.AMapStaticImageHolder;
+import com.drarazo.weimi.location.TimeLineLocation;
 import com.drarazo.weimi.navi.AMapRouteResultMaster;
 import com.calrelor.sptas.R;
 
@@ -43,8 +45,13 @@ public class V2TimeLineItemSubNavi extends V2TimeLineItemSub {
 
 	@Override
 	public void onClick(View v) {
-		// A click starts a route request for this row, passing the row's timeline type index as
-		// the second argument.
+		// An own position ("导航给[...]") opens on the map; a received one ("来自[...]的导航")
+		// starts a route request, passing the row's timeline type index as the second argument.
+		if (timeLineInfo.isSend()) {
+			mActivity.startActivity(new Intent(mActivity, TimeLineLocation.class).putExtra("lat", timeLineInfo.getLatitude())
+					.putExtra("lon", timeLineInfo.getLongitude()));
+			return;
+		}
 		new AMapRouteResultMaster.ReqAMapRouteResult((WeiMiActivity) getContext())
 				.requestMap(timeLineInfo, timeLineInfo.getTimeLineType().getIndex());
 	}

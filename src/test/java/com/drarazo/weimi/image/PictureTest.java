@@ -33,7 +33,11 @@ import com.drarazo.weimi.camera.WeiMiCamera;
 import com.drarazo.weimi.db.UserInfo;
 import com.drarazo.weimi.db.UserInfoHolder;
 import com.drarazo.weimi.file.FileInfo;
+import com.drarazo.weimi.file.WeiMiFileInfo;
+import com.drarazo.weimi.file.WeiMiFileType;
+import com.drarazo.weimi.file.exploer.WeiMiFileExploer;
 import com.drarazo.weimi.graffiti.FingerPaint;
+import com.drarazo.weimi.matter.MatterDetail;
 import com.drarazo.weimi.matter.MatterInfo;
 import com.drarazo.weimi.matter.act.HuaXuCreate;
 import com.drarazo.weimi.matter.act.MatterHuaXuInfo;
@@ -316,19 +320,35 @@ public class PictureTest {
 		assertEquals(30, ((android.graphics.drawable.BitmapDrawable) shown).getBitmap().getWidth());
 	}
 
+	/** The document viewer's Open of a picture on the card shows it in the zoom screen. */
 	@Test
-	public void zoomScreenShowsTheFileAndWebScreenFallsBackToTheServersUrl() throws Exception {
-		File local = jpeg(FileHolder.DIR_PIC + "zoom.jpg", 50, 40);
-		BrowsePic pic = Robolectric.buildActivity(BrowsePic.class, new Intent().putExtra("url", Uri.fromFile(local).toString())).setup().get();
+	public void openedPictureDocumentShowsInTheZoomScreen() throws Exception {
+		WeiMiFileInfo info = new WeiMiFileInfo();
+		info.setFID("zoom" + System.nanoTime() + ".jpg");
+		info.setFTP(WeiMiFileType.PIC.type);
+		jpeg(info.getSaveFilePath(), 50, 40);
+		Intent intent = new Intent().putExtra("exploerType", 0).putExtra("wmFileInfo", info);
+		WeiMiFileExploer exploer = Robolectric.buildActivity(WeiMiFileExploer.class, intent).setup().get();
+		exploer.findViewById(R.id.file_open).performClick();
+		BrowsePic pic = start(exploer, BrowsePic.class);
 		android.widget.ImageView zoom = (android.widget.ImageView) ((ViewGroup) pic.findViewById(R.id.twill)).getChildAt(0);
 		assertEquals(50, ((android.graphics.drawable.BitmapDrawable) zoom.getDrawable()).getBitmap().getWidth());
+	}
 
-		String http = "http://127.0.0.1:18084/chat/get/w.jpg/jxs_session";
-		for (String localPath : new String[] { local.getPath(), FileHolder.DIR_PIC + "missing.jpg" }) {
-			BrowsePicWeb web = Robolectric.buildActivity(BrowsePicWeb.class,
-					new Intent().putExtra("localPath", localPath).putExtra("httpUrl", http)).setup().get();
+	/** A matter's background opens in the web screen: the copy on the card, else the server's picture. */
+	@Test
+	public void matterBackgroundOpensInTheWebScreenFromTheCardOrTheServer() throws Exception {
+		File local = jpeg(FileHolder.DIR_PIC + "bg.jpg", 50, 40);
+		String http = "http://127.0.0.1:18084/event/get/w.jpg/jxs_session";
+		for (String id : new String[] { local.getName(), "missing.jpg" }) {
+			MatterInfo matter = new MatterInfo();
+			matter.setId("m" + System.nanoTime());
+			matter.setFileInfo(new FileInfo(id, http, FileInfo.FileType.IMAGE));
+			MatterDetail detail = Robolectric.buildActivity(MatterDetail.class, new Intent().putExtra("MATTER_INFO", matter)).setup().get();
+			detail.findViewById(R.id.matter_bg).performClick();
+			BrowsePicWeb web = start(detail, BrowsePicWeb.class);
 			String html = shadowOf((android.webkit.WebView) web.findViewById(R.id.common_webview)).getLastLoadDataWithBaseURL().data;
-			assertEquals(localPath.equals(local.getPath()) ? "<img src='file://" + local.getPath() + "'/>" : "<img src='" + http + "'/>", html);
+			assertEquals(id.equals(local.getName()) ? "<img src='file://" + local.getPath() + "'/>" : "<img src='" + http + "'/>", html);
 		}
 	}
 }

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.GridView;
 
 import com.amap.api.location.LocationManagerProxy;
@@ -20,6 +22,7 @@ import com.drarazo.weimi.contact.FriendsInfo;
 import com.drarazo.weimi.db.FriendsInfoHolder;
 import com.drarazo.weimi.db.TimeLineHolder;
 import com.drarazo.weimi.db.UserInfo;
+import com.drarazo.weimi.db.WeiMiTimelineHolder;
 import org.bu.android.misc.FileHolder;
 import com.drarazo.weimi.timeline.Peer;
 import com.drarazo.weimi.timeline.TimeLineInfo;
@@ -129,11 +132,20 @@ public class FetchLocTest {
 		assertTrue(announced);
 	}
 
-	/** A received position opens on the map with its marker, from the String extras "lat" and "lon". */
+	/** Tapping the chat row of a position sent to a friend opens it on the map, from the String extras "lat" and "lon". */
 	@Test
-	public void timelinePointIsShown() {
-		Geo.user("90004");
-		Intent intent = new Intent().putExtra("lat", "31.1").putExtra("lon", "121.2");
+	public void sentPositionRowOpensOnTheMap() {
+		UserInfo me = Geo.user("90004");
+		FriendsInfo f = new FriendsInfo("2", "1", "friend90004");
+		f.setCuid(me.getId());
+		FriendsInfoHolder.saveOrUpdate(f);
+		WeiMiTimelineHolder.createWeimiAndTimeline4Nvi(false, "n1", "friend90004", true, "", "31.1", "121.2", "20261216120000000", "");
+		V2TimeLine4Msg chat = Robolectric.buildActivity(V2TimeLine4Msg.class, new Intent().putExtra("friendsInfo", f)).setup().get();
+		ListView list = (ListView) chat.findViewById(R.id.common_listView);
+		View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+		row.findViewById(R.id.content_iv).performClick();
+		Intent intent = shadowOf(chat).getNextStartedActivity();
+		assertEquals(TimeLineLocation.class.getName(), intent.getComponent().getClassName());
 		TimeLineLocation acty = Robolectric.buildActivity(TimeLineLocation.class, intent).setup().get();
 		StartTest.run(300);
 		com.amap.api.maps.model.LatLng target = ((com.drarazo.weimi.widget.WeiMiMapView) acty.findViewById(R.id.mapView)).getMap()

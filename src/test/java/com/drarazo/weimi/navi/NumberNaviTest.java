@@ -1,5 +1,6 @@
 package com.drarazo.weimi.navi;
 
+import static com.drarazo.weimi.contact.v2.ContactsTest.until;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,8 @@ import android.widget.Button;
 import com.amap.api.location.LocationManagerProxy;
 import com.calrelor.sptas.R;
 import com.drarazo.weimi.StartTest;
+import com.drarazo.weimi.db.TimeLineHolder;
+import com.drarazo.weimi.db.UserInfo;
 import com.drarazo.weimi.location.Geo;
 import com.drarazo.weimi.timeline.TimeLineInfo;
 import com.drarazo.weimi.timeline.TimeLineInfoMaster;
@@ -20,14 +23,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class NumberNaviTest {
 
-	/** The number kind names the button; a fixed phone's position that comes in is routed to by car. */
+	/** The number kind names the button, which sends my position to the number; a fixed phone's position that comes in is routed to by car. */
 	@Test
-	public void numberKindAndIncomingFixedPhonePosition() {
-		Geo.user("90041");
+	public void numberKindSendAndIncomingFixedPhonePosition() {
+		UserInfo me = Geo.user("90041");
 		LocationManagerProxy.setFix(39.90, 116.40, "北京市", "010");
 		NumberNavigaion acty = Robolectric.buildActivity(NumberNavigaion.class).setup().get();
 		StartTest.run(500);
@@ -37,6 +41,11 @@ public class NumberNaviTest {
 		assertEquals("发送", navi.getText().toString());
 		search.setText("01088886666");
 		assertEquals("获取", navi.getText().toString());
+		search.setText("13911112222");
+		navi.performClick();
+		until(() -> !TimeLineHolder.queryAll("13911112222", me.getId()).isEmpty());
+		assertEquals("39.9", TimeLineHolder.queryAll("13911112222", me.getId()).get(0).getLatitude());
+		assertEquals("已发送", ShadowToast.getTextOfLatestToast());
 
 		TimeLineInfo fix = new TimeLineInfo();
 		fix.setLatitude("39.96");

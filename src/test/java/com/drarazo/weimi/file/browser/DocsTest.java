@@ -21,6 +21,8 @@ import com.drarazo.weimi.file.UrlHolder;
 import com.drarazo.weimi.file.WebPathType;
 import com.drarazo.weimi.file.WeiMiFileInfo;
 import com.drarazo.weimi.file.exploer.WeiMiFileExploer;
+import com.drarazo.weimi.file.upload.WeiMiFileUpload;
+import com.drarazo.weimi.file.upload.WeiMiFileUploadMaster;
 import com.drarazo.weimi.file.upload.db.WeiMiFileUploadHolder;
 
 import org.bu.android.misc.FileHolder;
@@ -159,8 +161,9 @@ public class DocsTest {
 		WeiMiFileInfo info = WeiMiFileInfo.creator(picked, "task7", WeiMiFileInfo.TARGET_TP_MATTER_ANNEX);
 		info.setSTATE(0);
 		WeiMiFileUploadHolder.saveOrUpdate(info, user.getId());
-		Intent intent = new Intent().putExtra("queryType", 1).putExtra("targetId", "task7");
-		Robolectric.buildActivity(com.drarazo.weimi.file.upload.WeiMiFileUpload.class, intent).setup();
+		WeiMiFileListMain host = browser(-1);
+		new WeiMiFileUploadMaster.FileUploadStartor().start(host, WeiMiFileUploadMaster.QueryType.TASK, "task7");
+		Robolectric.buildActivity(WeiMiFileUpload.class, shadowOf(host).getNextStartedActivity()).setup();
 		for (int i = 0; i < 40 && WeiMiFileUploadHolder.query("task7", info.getFID(), user.getId()).getSTATE() != 1; i++) {
 			StartTest.run(100);
 		}
