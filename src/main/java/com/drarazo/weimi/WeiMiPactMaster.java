@@ -100,6 +100,26 @@ public interface WeiMiPactMaster {
 
 		protected abstract boolean mHandleMessage(android.os.Message msg);
 
+		/**
+		 * loopj 1.4.4 sends only text values and drops the numbers put with put(String, Object):
+		 * each number goes as its text.
+		 */
+		@SuppressWarnings("unchecked")
+		protected static RequestParams numbersAsText(RequestParams params) {
+			try {
+				java.lang.reflect.Field objects = RequestParams.class.getDeclaredField("urlParamsWithObjects");
+				objects.setAccessible(true);
+				for (java.util.Map.Entry<String, Object> e : ((java.util.Map<String, Object>) objects.get(params)).entrySet()) {
+					if (e.getValue() instanceof Number) {
+						params.put(e.getKey(), e.getValue().toString());
+					}
+				}
+			} catch (ReflectiveOperationException e) {
+				WeiMiLog.e("WeiMiPactLogic", "params", e);
+			}
+			return params;
+		}
+
 		final class WeiMiSendData {
 
 			private boolean isGet = false;
@@ -111,7 +131,7 @@ public interface WeiMiPactMaster {
 
 			private WeiMiSendData(String url, RequestParams params, WeiMiPactListener buPactListener, boolean isGet) {
 				this.url = url;
-				this.params = params;
+				this.params = numbersAsText(params);
 				_buPactListener = buPactListener;
 				this.isGet = isGet;
 				asyncHttpClient = new AsyncHttpClient();

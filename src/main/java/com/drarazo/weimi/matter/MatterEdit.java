@@ -4,15 +4,18 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.WindowManager;
 
 import com.drarazo.weimi.app.WeiMiActivity;
 import com.drarazo.weimi.app.WeiMiActivityHolder;
+import com.drarazo.weimi.matter.tmpl.MatterTmpl;
 import com.drarazo.weimi.matter.tmpl.MatterTmplInfo;
 import com.drarazo.weimi.widget.WeiMiActionBar;
 import com.calrelor.sptas.R;
 import com.calrelor.sptas.ui.WeiMiToast;
 
+import org.bu.android.misc.StartHelper;
 import org.bu.android.misc.SystemStatusHelper;
 
 /**
@@ -96,6 +99,14 @@ public class MatterEdit extends WeiMiActivity implements MatterEditMaster {
 						return R.drawable.v2_back_l;
 					}
 				});
+		// A new matter may take a template: its page is edited in MatterEdit4Js.
+		if (!isEddit)
+			weiMiActionBar.setRightAction(new WeiMiActionBar.AbstractAction(R.drawable.ic_matter_template_nomarl_icon) {
+				@Override
+				public void performAction(View view) {
+					StartHelper.start4ResultActivity(MatterEdit.this, new Intent(MatterEdit.this, MatterTmpl.class), 3936);
+				}
+			});
 		setOptionAction(weiMiActionBar,
 				new WeiMiActivityHolder.OnOptionListener() {
 
@@ -134,6 +145,15 @@ public class MatterEdit extends WeiMiActivity implements MatterEditMaster {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == 3936 && resultCode == RESULT_OK && data.hasExtra("matterTmplInfo")) {
+			matterTmplInfo = (MatterTmplInfo) data.getSerializableExtra("matterTmplInfo");
+			if (!matterTmplInfo.isDefualtTmpl())
+				startActivityForResult(new Intent(this, MatterEdit4Js.class).putExtras(getIntent())
+						.putExtra("MATTER_INFO", matterInfo).putExtra("MATTER_TMPL_INFO", matterTmplInfo), 3936);
+		} else if (requestCode == 3936 && resultCode == RESULT_OK) { // created from the template
+			setResult(resultCode, data);
+			finish();
+		}
 		matterGeneralCreateLogic
 				.onActivityResult(requestCode, resultCode, data);
 	}

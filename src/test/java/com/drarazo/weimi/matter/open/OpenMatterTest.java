@@ -1,6 +1,7 @@
 package com.drarazo.weimi.matter.open;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,6 +72,7 @@ public class OpenMatterTest {
 	public void nearbyOpenMattersAreListedAroundTheFix() {
 		UserInfo user = Stub.loggedIn("13900005301", "pw5301");
 		publish(user.getId(), "外滩夜跑", 31.2400, 121.4900);
+		publish(user.getId(), "长城徒步", 40.3600, 116.0200); // far from the fix
 		LocationManagerProxy.setFix(31.2304, 121.4737, "上海市", "021");
 		OpenMatterMain main = Robolectric.buildActivity(OpenMatterMain.class).setup().get();
 		View root = main.getWindow().getDecorView();
@@ -79,6 +81,7 @@ public class OpenMatterTest {
 		}
 		assertTrue(Stub.server().requests().toString(), Stub.server().requests().contains("POST /wxlh/pubmatterManage/GetPubMatterNearbyList"));
 		assertTrue(hasText(root, "外滩夜跑"));
+		assertFalse(hasText(root, "长城徒步"));
 	}
 
 	@Test

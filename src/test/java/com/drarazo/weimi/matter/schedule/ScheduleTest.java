@@ -12,6 +12,7 @@ import android.support.v4.app.FragmentTabHost;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calrelor.sptas.R;
@@ -20,6 +21,7 @@ import com.drarazo.weimi.Stub;
 import com.drarazo.weimi.boot.WeiMiApplication;
 import com.drarazo.weimi.cache.CacheInfo;
 import com.drarazo.weimi.cache.CacheType;
+import com.drarazo.weimi.contact.v2.ContactsTest;
 import com.drarazo.weimi.contact.CreatorInfo;
 import com.drarazo.weimi.matter.MatterInfo;
 import com.drarazo.weimi.data.RunOffService;
@@ -34,6 +36,7 @@ import org.bu.android.misc.StartHelper;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
@@ -95,6 +98,18 @@ public class ScheduleTest {
 		assertTrue(Stub.server().requests().contains("POST /wxlh/schedManage/GetDaySchedule"));
 		assertTrue(Stub.server().requests().contains("POST /wxlh/schedManage/SearchSchedDayByMonth"));
 		assertTrue(hasText(main.getWindow().getDecorView(), "看牙医"));
+
+		// a long press offers 删除, which deletes it on the server and here
+		ListView list = (ListView) ((View) main.findViewById(R.id.bu_calendar).getParent()).findViewById(R.id.common_listView);
+		int at = 0;
+		while (!(list.getItemAtPosition(at) instanceof ScheduleInfo)) {
+			at++;
+		}
+		list.getOnItemLongClickListener().onItemLongClick(list, null, at, 0);
+		ContactsTest.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除");
+		assertTrue(ContactsTest.until(() -> Stub.server().schedulesOf(user.getId()).isEmpty()));
+		assertTrue(ContactsTest.until(() -> !hasText(main.getWindow().getDecorView(), "看牙医")));
+		assertNull(ScheduleInfoHolder.getInstance().query(info.getID(), user.getId()));
 	}
 
 	@Test

@@ -22,6 +22,7 @@ import com.drarazo.weimi.boot.WeiMiApplication;
 import com.drarazo.weimi.db.UserInfo;
 import com.drarazo.weimi.contact.CreatorInfo;
 import com.drarazo.weimi.db.HuaXuInfoHolder;
+import com.drarazo.weimi.db.MatterInfoHolder;
 import com.drarazo.weimi.matter.MatterEdit;
 import com.drarazo.weimi.matter.MatterEdit4Js;
 import com.drarazo.weimi.matter.MatterEditMaster;
@@ -82,12 +83,12 @@ public class TmplTest {
 		Stub.server().publishTemplate("matter", t);
 		Stub.server().putTemplateFile("/matter_template/zip/party5201.zip", zip("party5201/index.html", "<html><body>聚会</body></html>"));
 
-		Intent intent = new Intent(WeiMiApplication.getApplication(), MatterEdit4Js.class);
-		intent.putExtra("MATTER_INFO", new MatterInfo());
-		intent.putExtra("ID_EDIT", false);
-		MatterEdit4Js edit = Robolectric.buildActivity(MatterEdit4Js.class, intent).setup().get();
-		edit.findViewById(R.id.matter_tmpl_select).performClick();
-		Intent pick = shadowOf(edit).getNextStartedActivityForResult().intent;
+		// the new-matter screen as the app opens it, then its template button
+		WeiMiPlat host = Robolectric.buildActivity(WeiMiPlat.class).setup().get();
+		host.redirectSendMatter("", "", false);
+		MatterEdit create = Robolectric.buildActivity(MatterEdit.class, shadowOf(host).getNextStartedActivityForResult().intent).setup().get();
+		create.findViewById(R.id.actionbar_right_btn).performClick();
+		Intent pick = shadowOf(create).getNextStartedActivityForResult().intent;
 		assertEquals(MatterTmpl.class.getName(), pick.getComponent().getClassName());
 
 		MatterTmpl picker = Robolectric.buildActivity(MatterTmpl.class, pick).setup().get();
@@ -106,8 +107,10 @@ public class TmplTest {
 		StartTest.run(300);
 		grid.performItemClick(null, at, 0); // picks
 		assertTrue(picker.isFinishing());
-		shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+		shadowOf(create).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
 
+		Intent page = shadowOf(create).getNextStartedActivityForResult().intent;
+		MatterEdit4Js edit = Robolectric.buildActivity(MatterEdit4Js.class, page).setup().get();
 		WebView web = (WebView) edit.findViewById(R.id.common_web_view);
 		assertEquals(FileHolder.MatterTmplRs.getHtml_url("party5201"), shadowOf(web).getLastLoadedUrl());
 		MatterTmplJsInterface backstage = (MatterTmplJsInterface) shadowOf(web).getJavascriptInterface("backstage");
@@ -117,10 +120,19 @@ public class TmplTest {
 		bar.getAction(bar.getActionCount() - 1).performClick();
 		StartTest.run(200);
 		assertEquals("javascript:WeiMi.validateBis()", shadowOf(web).getLastLoadedUrl());
-		// the page answers as its script does
-		backstage.sendResponse("{\"obj\":{\"MATCONT\":\"周六聚餐\",\"TMPLID\":\"party5201\"}}");
-		StartTest.run(1500);
-		assertTrue(Stub.server().requests().toString(), Stub.server().requests().toString().contains("/wxlh/matterManage/"));
+		// the page answers with its filled fields, as its script does
+		String id = ((MatterInfo) page.getSerializableExtra("MATTER_INFO")).getId();
+		backstage.sendResponse("{\"obj\":{\"MATID\":\"" + id + "\",\"MATCONT\":\"周六聚餐\",\"TMPLID\":\"party5201\"}}");
+		for (int i = 0; i < 30 && !edit.isFinishing(); i++) {
+			StartTest.run(100);
+		}
+		assertEquals("周六聚餐", Stub.server().matter(id).get("MATCONT").getAsString());
+		assertEquals("周六聚餐", MatterInfoHolder.query(id).getContent());
+		assertEquals("party5201", MatterInfoHolder.query(id).getTmplId());
+		// the new-matter screen closes with the template editor's result
+		shadowOf(create).receiveResult(page, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+		assertTrue(create.isFinishing());
+		assertEquals(id, ((MatterInfo) shadowOf(create).getResultIntent().getSerializableExtra("MATTER_INFO")).getId());
 	}
 
 	@Test
