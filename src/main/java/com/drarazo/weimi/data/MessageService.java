@@ -148,7 +148,13 @@ public class MessageService {
 					cacheInfo.setCuid(uid);
 					cacheInfo.setCacheType(CacheType.RECIVED_TEMP_MESSAGE);
 					CacheInfoHolder.saveOrUpdate(cacheInfo);
+					// Fetching the profile stores the sender, so the kept message is then handled as a friend's.
 					new FetchUserInfoMaster.FetchUserInfoLogic(new FetchUserInfoMaster.FetchUserResultListener() {
+						@Override
+						public void onResult(boolean looper, FriendsInfo friendsInfo) {
+							CacheInfoHolder.delete(cacheInfo);
+							paserDataByUID(header, body, uid, isOfflineMsg);
+						}
 					}).fetchUserInfo(uuid, uid);
 				}
 			}

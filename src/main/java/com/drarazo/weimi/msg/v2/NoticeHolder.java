@@ -2,11 +2,13 @@ package com.drarazo.weimi.msg.v2;
 
 import android.annotation.SuppressLint;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Message;
 import android.support.v4.app.NotificationCompat;
@@ -115,7 +117,16 @@ public class NoticeHolder {
 			notificationBuild.setSound(chimeUri);
 		}
 		
-		final Notification notificationObj = notificationBuild.build();
+		Notification notificationObj = notificationBuild.build();
+		// Android 8 and later drop a notification without a channel. The channel's sound replaces the
+		// notification's, so a silent notice goes to a channel of its own.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+			String channelId = notificationObj.sound == null ? "weimi_notice_silent" : "weimi_notice";
+			NotificationChannel channel = new NotificationChannel(channelId, context.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT);
+			channel.setSound(notificationObj.sound, Notification.AUDIO_ATTRIBUTES_DEFAULT);
+			nm.createNotificationChannel(channel);
+			notificationObj = Notification.Builder.recoverBuilder(context, notificationObj).setChannelId(channelId).build();
+		}
 		notificationObj.flags |= Notification.FLAG_AUTO_CANCEL;
 		nm.notify(notificationId, notificationObj);
 	 
