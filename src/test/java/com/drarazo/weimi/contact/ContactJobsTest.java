@@ -3,6 +3,7 @@ package com.drarazo.weimi.contact;
 import static com.drarazo.weimi.contact.v2.ContactsTest.click;
 import static com.drarazo.weimi.contact.v2.ContactsTest.until;
 import static com.drarazo.weimi.contact.v2.ContactsTest.names;
+import static com.drarazo.weimi.contact.v2.ContactsTest.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -82,12 +83,32 @@ public class ContactJobsTest {
 		return shadowOf(a).getResultIntent();
 	}
 
+	@Test
+	public void detailOpensFromTheTabAndKeepsANoteName() {
+		WeiMiPlat main = userWithFriend("13900007131", "13900007132", "Dan7132");
+		PullListView list = (PullListView) main.getSupportFragmentManager().findFragmentByTag("ContactsMainFrg").getView().findViewById(R.id.common_listView);
+		click(list, "Dan7132");
+		Intent open = shadowOf(main).getNextStartedActivity();
+		assertEquals(V3ContactsDetail.class.getName(), open.getComponent().getClassName());
+
+		V3ContactsDetail detail = Robolectric.buildActivity(V3ContactsDetail.class, open).setup().get();
+		assertTrue(until(() -> Stub.server().requests().contains("POST /wxlh/sysManage/GetUserInfo")));
+		((WeiMiActionBar) detail.findViewById(R.id.actionbar)).getAction(0).performClick();
+		shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.marker).performClick();
+		Intent toNote = shadowOf(detail).getNextStartedActivityForResult().intent;
+		MeSetNoteName note = Robolectric.buildActivity(MeSetNoteName.class, toNote).setup().get();
+		((EditText) note.findViewById(R.id.input)).setText("Danny");
+		((WeiMiActionBar) note.findViewById(R.id.actionbar)).getAction(0).performClick();
+		assertTrue(until(() -> "Danny".equals(Stub.server().user("13900007132", "13900007131").get("rmkNm").getAsString())));
+		shadowOf(detail).receiveResult(toNote, Activity.RESULT_OK, result(note));
+		assertTrue(shows(detail, "Danny"));
+	}
 
 	@Test
 	public void phoneBookListInvitesBySms() {
 		userWithFriend("13900007141", "13900007143", "Fay7143", "Eve", "13900007142");
 		V3PhoneBkList list = Robolectric.buildActivity(V3PhoneBkList.class).setup().get();
-		StartTest.run(1500);
+		assertTrue(until(() -> shows(list, "Eve")));
 		ArrayList<View> found = new ArrayList<View>();
 		list.getWindow().getDecorView().findViewsWithText(found, "Eve", View.FIND_VIEWS_WITH_TEXT);
 		View row = found.get(0);
@@ -99,18 +120,43 @@ public class ContactJobsTest {
 		assertEquals("13900007142", shadowOf(SmsManager.getSmsManagerForSubscriptionId(1)).getLastSentTextMessageParams().getDestinationAddress());
 	}
 
+	@Test
+	public void personMetInAMatterIsAskedOrInvited() {
+		Stub.server().addUser("13900007152", "pw", "Gus7152");
+		PhoneBook.with();
+		Stub.loggedIn("13900007151", "pw");
+		PersonInfo known = new PersonInfo("13900007152", "Gus7152");
+		known.setId(Stub.server().user("13900007152", null).get("userId").getAsString());
+		known.setLh_id(Stub.server().user("13900007152", null).get("navigationNumber").getAsString());
+		Intent in = new Intent().putExtras(ObjectAddFriendHolder.getObjectAddFriendData(known, RelationFrom.FROM_MATTER, "M7151"));
+		ObjectAddFriend add = Robolectric.buildActivity(ObjectAddFriend.class, in).setup().get();
+		add.findViewById(R.id.ptas_submit).performClick();
+		assertTrue(until(() -> !Stub.server().mailbox("13900007152").isEmpty()));
+		assertEquals("M7151", Stub.server().mailbox("13900007152").get(0).getAsJsonObject("MyInfo").get("rasoid").getAsString());
+
+		PersonInfo stranger = new PersonInfo("13900007153", "Hal");
+		stranger.setId("x7153");
+		in = new Intent().putExtras(ObjectAddFriendHolder.getObjectAddFriendData(stranger, RelationFrom.FROM_MATTER, "M7151"));
+		add = Robolectric.buildActivity(ObjectAddFriend.class, in).setup().get();
+		add.findViewById(R.id.ptas_submit).performClick();
+		Intent invite = shadowOf(add).getNextStartedActivity();
+		assertEquals(InviteUseApp.class.getName(), invite.getComponent().getClassName());
+		InviteUseApp app = Robolectric.buildActivity(InviteUseApp.class, invite).setup().get();
+		((WeiMiActionBar) app.findViewById(R.id.actionbar)).getAction(0).performClick();
+		assertEquals("13900007153", shadowOf(SmsManager.getSmsManagerForSubscriptionId(1)).getLastSentTextMessageParams().getDestinationAddress());
+	}
 
 	@SuppressWarnings("unchecked")
 	@Test
 	public void pickersReturnTheChosenFriendOrNumber() {
 		userWithFriend("13900007161", "13900007162", "Ivy7162", "Joe", "13900007163");
 		V2SelectPhone phone = Robolectric.buildActivity(V2SelectPhone.class).setup().get();
-		StartTest.run(1500);
+		assertTrue(until(() -> shows(phone, "Joe")));
 		click(phone.getWindow().getDecorView(), "Joe");
 		assertEquals("13900007163", result(phone).getStringExtra("number"));
 
 		V2SelectContactsAlone alone = Robolectric.buildActivity(V2SelectContactsAlone.class, new Intent().putExtras(new Bundle())).setup().get();
-		StartTest.run(1500);
+		assertTrue(until(() -> shows(alone, "Ivy7162")));
 		click(alone.getWindow().getDecorView(), "Ivy7162");
 		assertEquals(V2TimeLine4Msg.class.getName(), StartTest.next(alone));
 		assertTrue(alone.isFinishing());
@@ -118,7 +164,7 @@ public class ContactJobsTest {
 		Bundle extras = new Bundle();
 		extras.putSerializable("selectedInfos", new ArrayList<PersonInfo>());
 		V4SelectAcqs acqs = Robolectric.buildActivity(V4SelectAcqs.class, new Intent().putExtras(extras)).setup().get();
-		StartTest.run(1500);
+		assertTrue(until(() -> shows(acqs, "Ivy7162")));
 		click(acqs.getWindow().getDecorView(), "Ivy7162");
 		Intent recent = new Intent().putExtra("invits", (Serializable) new ArrayList<PersonInfo>(java.util.Arrays.asList(new PersonInfo("13900007164", "Kim"))));
 		click(acqs.getWindow().getDecorView(), "最近联系人");

@@ -110,4 +110,32 @@ public class SettingTest {
 		assertTrue(until(() -> !pic.exists()));
 	}
 
+	@Test
+	public void phoneBookMatchingStoresAndUploadsTheNumbers() {
+		PhoneBook.with("Lea", "13900007322");
+		UserInfo me = Stub.loggedIn("13900007321", "pw");
+		PhoneBookMatchRelation match = Robolectric.buildActivity(PhoneBookMatchRelation.class).setup().get();
+		match.findViewById(R.id.to_load).performClick();
+		// the upload is handed to RunOffService once the local match is done
+		Intent[] upload = new Intent[1];
+		assertTrue(until(() -> {
+			for (Intent i; (i = shadowOf(match).getNextStartedService()) != null;) {
+				if (i.getIntExtra(org.bu.android.misc.StartHelper.RUN_OFF_CODE, 0) == 1329) {
+					upload[0] = i;
+				}
+			}
+			return upload[0] != null;
+		}));
+		Robolectric.buildService(com.drarazo.weimi.data.RunOffService.class, upload[0]).create().startCommand(0, 1);
+		assertTrue(until(() -> Stub.server().phoneBook("13900007321").contains("13900007322")));
+		assertTrue(CustomerParamHolder.isAutoPhoneNumbers(me.getId()));
+		Cursor c = match.getContentResolver().query(ContactInfoProvider.CONTENT_URI, null, "cur_phone=?", new String[] { me.getId() }, null);
+		assertNotNull(c);
+		boolean found = false;
+		while (c.moveToNext()) {
+			found |= "13900007322".equals(c.getString(c.getColumnIndex("info_number")));
+		}
+		c.close();
+		assertTrue(found);
+	}
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.support.v4.app.FragmentTabHost;
 import android.view.View;
 import android.widget.EditText;
@@ -19,6 +20,7 @@ import com.drarazo.weimi.contact.ContactInfo;
 import com.drarazo.weimi.contact.PersonManager;
 import com.drarazo.weimi.contact.RequestAddFriend;
 import com.drarazo.weimi.contact.V3NewFriendList;
+import com.drarazo.weimi.db.RequestAddFridHolder;
 import com.drarazo.weimi.db.UserInfo;
 import com.drarazo.weimi.plat.WeiMiPlat;
 import com.drarazo.weimi.widget.WeiMiActionBar;
@@ -32,11 +34,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
 
 /**
- * Helpers the contact tests share; its own tests of the contacts tab over the UDP friend commands
- * did not pass in CI and were taken out until that path is mended.
+ * The contacts tab, adding a friend and accepting a request, against the stand-in server.
  */
+@RunWith(RobolectricTestRunner.class)
 public class ContactsTest {
 
 	@BeforeClass
@@ -56,12 +59,34 @@ public class ContactsTest {
 		v.performClick();
 	}
 
-	/** Lets the app run until the condition holds (at most about 20 s). */
+	/**
+	 * Lets the app run until the condition holds, at most 20 s of real time: the app's own threads
+	 * (UDP queue polled every 5 s, HTTP, the stand-in) keep real time, while the main looper is
+	 * idled 100 ms per 50 ms. The budget is not counted in loops, since a sleep on this thread can
+	 * be cut short.
+	 */
 	public static boolean until(java.util.function.BooleanSupplier condition) {
-		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-			StartTest.run(100);
+		long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(20);
+		while (!condition.getAsBoolean()) {
+			if (System.nanoTime() > end) {
+				return false;
+			}
+			shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+			for (long wake = System.nanoTime() + TimeUnit.MILLISECONDS.toNanos(50); System.nanoTime() < wake;) {
+				try {
+					Thread.sleep(10);
+				} catch (InterruptedException e) {
+					// keep waiting the real time
+				}
+			}
 		}
-		return condition.getAsBoolean();
+		return true;
+	}
+
+	public static boolean shows(Activity a, String text) {
+		ArrayList<View> found = new ArrayList<View>();
+		a.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+		return !found.isEmpty();
 	}
 
 	public static String names(ListView list) {
@@ -75,4 +100,76 @@ public class ContactsTest {
 		return sb.toString();
 	}
 
+	@Test
+	public void contactsTabPullsFriendsAndDeletesOneByLongPress() {
+		Stub.server().addUser("13900007102", "p7102", "Bob7102");
+		com.drarazo.weimi.contact.PhoneBook.with();
+		Stub.loggedIn("13900007101", "p7101");
+		Stub.server().befriend("13900007101", "13900007102");
+		WeiMiPlat main = Robolectric.buildActivity(WeiMiPlat.class).setup().get();
+		FragmentTabHost tabs = (FragmentTabHost) main.findViewById(android.R.id.tabhost);
+		tabs.setCurrentTabByTag("ContactsMainFrg");
+		StartTest.run(800);
+		View frg = main.getSupportFragmentManager().findFragmentByTag("ContactsMainFrg").getView();
+		PullListView list = (PullListView) frg.findViewById(R.id.common_listView);
+		list.autoRefresh();
+		assertTrue(names(list), until(() -> names(list).contains("Bob7102")));
+		// the rows come after the list's header views (pull header, search box)
+		int first = list.getHeaderViewsCount();
+		assertEquals(PersonManager.TipId.NEW_FRIEND_BAR.name, ((ContactInfo) list.getAdapter().getItem(first)).getFrid());
+
+		list.layout(0, 0, 480, 2000);
+		click(list, "Bob7102");
+		ArrayList<View> found = new ArrayList<View>();
+		list.findViewsWithText(found, "Bob7102", View.FIND_VIEWS_WITH_TEXT);
+		View row = found.get(0);
+		while (!row.isLongClickable()) {
+			row = (View) row.getParent();
+		}
+		row.performLongClick();
+		click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除");
+		assertTrue(until(() -> Stub.server().friendsOf("13900007101").isEmpty()));
+		assertTrue(names(list), until(() -> !names(list).contains("Bob7102")));
+	}
+
+	@Test
+	public void plusOpensAddFriendWhichSendsTheRequest() {
+		Stub.server().addUser("13900007112", "p7112", "Ann7112");
+		com.drarazo.weimi.contact.PhoneBook.with();
+		UserInfo me = Stub.loggedIn("13900007111", "p7111");
+		WeiMiPlat main = Robolectric.buildActivity(WeiMiPlat.class).setup().get();
+		((FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag("ContactsMainFrg");
+		StartTest.run(800);
+		WeiMiActionBar bar = (WeiMiActionBar) main.findViewById(R.id.actionbar);
+		bar.getAction(bar.getActionCount() - 1).performClick();
+		assertEquals(RequestAddFriend.class.getName(), StartTest.next(main));
+
+		RequestAddFriend add = Robolectric.buildActivity(RequestAddFriend.class).setup().get();
+		((EditText) add.findViewById(R.id.account_edit)).setText("13900007112");
+		WeiMiActionBar addBar = (WeiMiActionBar) add.findViewById(R.id.actionbar);
+		addBar.getAction(0).performClick();
+		// the app's UDP queue is polled every udp.queue.wait.time (5 s); the screen closes on the result broadcast
+		assertTrue(until(add::isFinishing));
+		assertEquals(1, Stub.server().mailbox("13900007112").size());
+	}
+
+	@Test
+	public void newAcquaintanceIsAcceptedFromTheList() {
+		Stub.server().addUser("13900007122", "p7122", "Cid7122");
+		com.drarazo.weimi.contact.PhoneBook.with();
+		Stub.loggedIn("13900007121", "p7121");
+		RequestAddFriend add = Robolectric.buildActivity(RequestAddFriend.class).setup().get();
+		((EditText) add.findViewById(R.id.account_edit)).setText("13900007122");
+		((WeiMiActionBar) add.findViewById(R.id.actionbar)).getAction(0).performClick();
+		assertTrue(until(() -> !Stub.server().mailbox("13900007122").isEmpty()));
+
+		UserInfo other = Stub.loggedIn("13900007122", "p7122");
+		assertTrue(until(() -> !RequestAddFridHolder.getInstanse().queryAll(other.getId(), false).isEmpty()));
+		V3NewFriendList list = Robolectric.buildActivity(V3NewFriendList.class).setup().get();
+		assertTrue(until(() -> shows(list, "同意")));
+		click(list.getWindow().getDecorView(), "同意");
+		assertTrue(until(() -> Stub.server().friendsOf("13900007122").size() == 1));
+		// the request row goes once the result broadcast comes back and the list is queried again
+		assertTrue(until(() -> !shows(list, "同意")));
+	}
 }
