@@ -105,7 +105,7 @@ public interface WeiMiPactMaster {
 		 * each number goes as its text.
 		 */
 		@SuppressWarnings("unchecked")
-		protected static RequestParams numbersAsText(RequestParams params) {
+		public static RequestParams numbersAsText(RequestParams params) {
 			try {
 				java.lang.reflect.Field objects = RequestParams.class.getDeclaredField("urlParamsWithObjects");
 				objects.setAccessible(true);

@@ -40,17 +40,20 @@ public class StartTest {
 	public static void run(long ms) {
 		for (long t = 0; t < ms; t += 50) {
 			shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				return;
+			// 20 ms of real time, even where a sleep on this thread is cut short
+			for (long wake = System.nanoTime() + TimeUnit.MILLISECONDS.toNanos(20); System.nanoTime() < wake;) {
+				try {
+					Thread.sleep(5);
+				} catch (InterruptedException e) {
+					// keep waiting the real time
+				}
 			}
 		}
 	}
 
-	/** Lets the app run until the checks pass (at most about 20 s), then runs them once more. */
+	/** Lets the app run until the checks pass (at most 20 s of real time), then runs them once more. */
 	public static void eventually(Runnable checks) {
-		for (int i = 0; i < 200; i++) {
+		for (long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(20); System.nanoTime() < end;) {
 			try {
 				checks.run();
 				return;

@@ -139,7 +139,7 @@ public interface AcqActAllFridsPactMaster extends WeiMiPactMaster {
 					String url = WeiMiApplication.getBossWebURL() + URL;
 					
 					WeiMiLog.w("TAG",url );					
-					new AsyncHttpClient().post( url ,params,new AsyncHttpResponseHandler(){
+					new AsyncHttpClient().post( url ,WeiMiPactLogic.numbersAsText(params),new AsyncHttpResponseHandler(){
 
 						@Override
 						public void onSuccess(final String content) {

@@ -136,7 +136,7 @@ public interface AcqActionFriendPactMaster extends WeiMiPactMaster {
                     WeiMiLog.w("TAG", url);
                     
                     AsyncHttpClient client = new AsyncHttpClient();
-                    client.post( url, params,  new AsyncHttpResponseHandler(){
+                    client.post( url, WeiMiPactLogic.numbersAsText(params),  new AsyncHttpResponseHandler(){
                         
                         @Override
                         public void onSuccess(final String content) {

@@ -135,7 +135,7 @@ public interface MeActListPactMaster extends WeiMiPactMaster {
 					rp.put(AcqReqCodes.ActionListCode.Key.SIZE, SIZE);
 					String url = WeiMiApplication.getBossWebURL() + URL;
 					WeiMiLog.w("TAG", url);
-					new AsyncHttpClient().post(url, rp, new AsyncHttpResponseHandler() {
+					new AsyncHttpClient().post(url, WeiMiPactLogic.numbersAsText(rp), new AsyncHttpResponseHandler() {
 						@Override
 						public void onSuccess(String content) {
 							WeiMiLog.e(TAG, content + "....");
