@@ -1428,6 +1428,7 @@ public final class R {
         public static final int wm_transparent_bg=0x7f02037b;
     }
     public static final class id {
+        public static final int daily_btn=0x7f0803b9;
         public static final int CropImageView=0x7f08025b;
         public static final int CropOverlayView=0x7f080110;
         public static final int ImageView_image=0x7f08010f;

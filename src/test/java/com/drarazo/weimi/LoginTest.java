@@ -16,6 +16,7 @@ import android.widget.EditText;
 
 import com.calrelor.sptas.R;
 import com.drarazo.weimi.boot.WeiMiApplication;
+import com.drarazo.weimi.db.TimeLineHolder;
 import com.drarazo.weimi.db.UserInfo;
 import com.drarazo.weimi.db.UserInfoHolder;
 import com.drarazo.weimi.heatbeat.HeartBeatMaster;
@@ -34,6 +35,8 @@ import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import stub.server.StubServer;
 
@@ -105,6 +108,42 @@ public class LoginTest {
 		StartTest.run(300);
 		assertEquals(wrong.getString(R.string.net_work_message), ShadowToast.getTextOfLatestToast());
 		assertEquals(logins, count("UDP " + RequestCodes.LOGIN));
+	}
+
+	/** Lets the app run until the condition holds, for up to about 25 s: its UDP send queue wakes every 5 s. */
+	static boolean waitFor(BooleanSupplier condition) {
+		for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
+			StartTest.run(100);
+		}
+		return condition.getAsBoolean();
+	}
+
+	@Test
+	public void heartbeatFromAnotherAddressFetchesOfflineDataAgain() throws Exception {
+		UserInfo user = Stub.loggedIn("13900000104", "pass104");
+		Application app = RuntimeEnvironment.getApplication();
+		ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+		String friend = Stub.server().addUser("13900000105", "pass105", "Friend105");
+		Stub.server().makeFriends("13900000104", "13900000105");
+		Stub.server().leaveMessage("13900000105", "13900000104", "while the address changed");
+		// the login's own exchange ends with the app's receipt of the friends reply
+		assertTrue(waitFor(() -> {
+			List<String> requests = Stub.server().requests();
+			int recommended = requests.lastIndexOf("UDP " + RequestCodes.RECOMMEND_OWN_TO_FRIENDS);
+			return recommended >= 0 && requests.subList(recommended, requests.size()).contains("UDP " + RequestCodes.RECEIVED_A_NOTICE);
+		}));
+
+		// then the session is seen from another address: the app's next heartbeat gets '2'
+		String header = "10" + String.format("%5d", 33) + String.format("%16s", WeiMiApplication.getSessionId()) + RequestCodes.HEART_BEAT + "000000";
+		byte[] packet = (header + (char) 0x1A).getBytes(StandardCharsets.UTF_8);
+		try (DatagramSocket other = new DatagramSocket()) {
+			other.setSoTimeout(20000);
+			other.send(new DatagramPacket(packet, packet.length, new InetSocketAddress(StubServer.HOST, StubServer.SESSION_PORT)));
+			other.receive(new DatagramPacket(new byte[64], 64));
+		}
+		alarms.getNextScheduledAlarm().operation.send();
+		assertTrue(waitFor(() -> !TimeLineHolder.queryAll(friend, user.getId()).isEmpty()));
+		assertEquals("while the address changed", TimeLineHolder.queryAll(friend, user.getId()).get(0).getBody());
 	}
 
 	@Test

@@ -1,7 +1,9 @@
 package com.drarazo.weimi.setting;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,7 +19,11 @@ import com.calrelor.sptas.ui.LabelEditText;
 import com.drarazo.weimi.Login;
 import com.drarazo.weimi.StartTest;
 import com.drarazo.weimi.Stub;
+import com.drarazo.weimi.Welcome;
 import com.drarazo.weimi.db.UserInfoHolder;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -31,7 +37,8 @@ import org.robolectric.shadows.ShadowToast;
 import stub.server.StubServer;
 
 /**
- * The account screens reached from the settings: password, navi number, phone, email, forgotten password, feedback.
+ * The account screens reached from the settings: password, navi number, phone, email, forgotten password, feedback,
+ * the update.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountSettingsTest {
@@ -58,12 +65,12 @@ public class AccountSettingsTest {
 		return Robolectric.buildActivity(AccoutInfoDetail.class).setup().get();
 	}
 
-	/** Taps the action bar's send action and waits for a toast or the screen to close. */
+	/** Taps the action bar's send action and waits for a toast or the screen to close (the UDP queue wakes every 5 s). */
 	static void send(Activity screen) {
 		ShadowToast.reset();
 		ViewGroup actions = (ViewGroup) screen.findViewById(R.id.actionbar_actions);
 		actions.getChildAt(actions.getChildCount() - 1).performClick();
-		for (int i = 0; i < 150 && ShadowToast.getLatestToast() == null && !screen.isFinishing(); i++) {
+		for (int i = 0; i < 600 && ShadowToast.getLatestToast() == null && !screen.isFinishing(); i++) {
 			StartTest.run(100);
 		}
 	}
@@ -162,23 +169,33 @@ public class AccountSettingsTest {
 		int stored = Stub.server().feedbacks().size();
 		((TextView) screen.findViewById(R.id.feedback_contact_input)).setText("works well 306");
 		send(screen);
-		for (int i = 0; i < 150 && Stub.server().feedbacks().size() == stored; i++) {
+		for (int i = 0; i < 600 && Stub.server().feedbacks().size() == stored; i++) {
 			StartTest.run(100);
 		}
 		assertTrue(Stub.server().feedbacks().get(stored).toString().contains("works well 306"));
 	}
 
 	@Test
-	public void newerVersionIsOfferedAndOpensTheDownload() {
+	public void newerVersionIsOfferedDownloadedAndInstalled() throws Exception {
+		// each start of the app constructs Welcome, which makes the app's folders the download is saved in
+		Robolectric.buildActivity(Welcome.class);
 		Stub.loggedIn("13900000307", "pass307");
-		Stub.server().publishRelease("99.0", "faster", new byte[] { 'P', 'K', 3, 4 });
+		byte[] apk = { 'P', 'K', 3, 4 };
+		Stub.server().publishRelease("99.0", "faster", apk);
 		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 		V2SettingWeiMi settings = Robolectric.buildActivity(V2SettingWeiMi.class).setup().get();
 		settings.findViewById(R.id.bu_setting_checkversion_l).performClick();
 		confirmDialog();
 		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals("99.0", next.getStringExtra("newVersion"));
-		assertTrue(next.getStringExtra("url").endsWith("/wxlh/download/99.0.apk"));
 		assertEquals(AppUpdate.class.getName(), next.getComponent().getClassName());
+
+		AppUpdate update = Robolectric.buildActivity(AppUpdate.class, next).setup().get();
+		StartTest.eventually(() -> assertNotNull(shadowOf(update).peekNextStartedActivity()));
+		Intent install = shadowOf(update).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertArrayEquals(apk, Files.readAllBytes(new File(install.getData().getPath()).toPath()));
+		assertTrue(Stub.server().requests().contains("GET /wxlh/download/99.0.apk"));
 	}
 }

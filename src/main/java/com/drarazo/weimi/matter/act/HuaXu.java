@@ -10,7 +10,7 @@ import com.calrelor.sptas.R;
 /**
  * Screen that hosts HuaXuLogic on the wm_matter_huaxu layout.
  */
-public class HuaXu extends WeiMiActivity implements V2HuaXuMaster{
+public class HuaXu extends WeiMiActivity implements HuaXuMaster{
 	
 	private HuaXuLogic huaxuLogic;
 	

@@ -119,6 +119,7 @@ public interface HuaXuMaster extends WMActyMaster {
 		public void initUI(BuMaster.BuLogic<?, ?> logic, Bundle savedInstanceState, Object... params) {
 			huaXuLogic = (HuaXuLogic) logic;
 			View detail_ex = mT.getLayoutInflater().inflate(R.layout.wm_matter_huaxu_ex, null);
+			dailyBtn = mT.findViewById(R.id.daily_btn);
 			dailyBtn.setOnClickListener(this);
 			mWebView = new WebView(mT.getApplicationContext());
 			webview_extends = (LinearLayout) detail_ex.findViewById(R.id.webview_extends);
