@@ -1,5 +1,6 @@
 package com.drarazo.weimi.matter;
 
+import static com.drarazo.weimi.contact.v2.ContactsTest.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -18,6 +19,9 @@ import com.drarazo.weimi.db.MatterInfoHolder;
 import com.drarazo.weimi.db.UserInfo;
 import com.drarazo.weimi.plat.WeiMiPlat;
 import com.drarazo.weimi.widget.WeiMiActionBar;
+import com.drarazo.weimi.file.WeiMiFileInfo;
+import com.drarazo.weimi.matter.act.tmpl.HuaXuCmptInfo;
+import com.drarazo.weimi.matter.annex.MatterAnnexCreate;
 import com.google.gson.JsonObject;
 
 import org.junit.BeforeClass;
@@ -65,6 +69,8 @@ public class MatterEditTest {
 		MatterInfo stored = MatterInfoHolder.query(id);
 		assertEquals("周六爬山", stored.getContent());
 		assertEquals(1, stored.getIf_UPLOADED());
+		// numbers go out as text too (loopj 1.4.4 drops them otherwise)
+		assertEquals(String.valueOf(stored.getMatterType().value), sent.get("MATTP").getAsString());
 		for (int i = 0; i < 150 && !Stub.server().requests().contains("UDP 0401"); i++) {
 			StartTest.run(200);
 		}
@@ -98,6 +104,34 @@ public class MatterEditTest {
 		assertTrue(edit.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
 		assertTrue(shadowOf(edit).getResultIntent().getBooleanExtra("edit", false));
+	}
+
+	@Test
+	public void listAttachmentIsUploadedAndSentWithTheMatter() {
+		Stub.loggedIn("13900040006", "pw4006");
+		MatterEdit edit = newMatterEditor(Robolectric.buildActivity(WeiMiPlat.class).setup().get());
+		edit.findViewById(R.id.more_btn).performClick();
+		android.view.View annex = edit.findViewById(R.id.wm_matter_annex);
+		annex.findViewById(R.id._label).performClick();
+		android.widget.GridView grid = (android.widget.GridView) annex.findViewById(R.id.common_gridView);
+		grid.performItemClick(null, 0, 0);
+		shadowOf(edit.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.item_list).performClick();
+		Intent intent = shadowOf(edit).getNextStartedActivity();
+		assertEquals(MatterAnnexCreate.class.getName(), intent.getComponent().getClassName());
+		MatterAnnexCreate list = Robolectric.buildActivity(MatterAnnexCreate.class, intent).setup().get();
+		StartTest.run(1500);
+		((WeiMiActionBar) list.findViewById(R.id.actionbar)).getAction(0).performClick();
+		// the list page answers as its script does
+		((com.drarazo.weimi.matter.tmpl.MatterTmplJsInterface) shadowOf((android.webkit.WebView) list.findViewById(R.id._webview))
+				.getJavascriptInterface("backstage")).sendResponse("{\"obj\":{\"ACTTMPLID\":\"" + HuaXuCmptInfo.getListCmpt().getId()
+						+ "\",\"ACTTMPLCT\":\"{\\\"items\\\":[\\\"买水\\\"]}\"}}");
+		StartTest.run(300);
+		assertTrue(list.isFinishing());
+		shadowOf(edit).receiveResult(intent, Activity.RESULT_OK, shadowOf(list).getResultIntent());
+		assertTrue(until(() -> grid.getAdapter().getCount() == 2 && ((WeiMiFileInfo) grid.getAdapter().getItem(0)).isSendSuccess()));
+		WeiMiFileInfo file = (WeiMiFileInfo) grid.getAdapter().getItem(0);
+		assertTrue(Stub.server().requests().toString().contains(file.getFID()));
+		assertTrue(save(edit, "野餐清单").get("TMPLCT").getAsString().contains(file.getFID()));
 	}
 
 	@Test

@@ -3,12 +3,15 @@ package com.drarazo.weimi.matter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static com.drarazo.weimi.contact.v2.ContactsTest.until;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.inputmethodservice.KeyboardView;
 import android.widget.EditText;
+import android.widget.GridView;
 
 import com.calrelor.sptas.R;
 import com.drarazo.weimi.StartTest;
@@ -17,6 +20,8 @@ import com.drarazo.weimi.db.UserInfo;
 import com.drarazo.weimi.matter.noti.MatterNotiList;
 import com.drarazo.weimi.matter.noti.MatterNotiListMaster;
 import com.drarazo.weimi.plat.WeiMiPlat;
+import com.drarazo.weimi.poker.PokerInfoMaster;
+import com.drarazo.weimi.widget.WeiMiActionBar;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -73,6 +78,35 @@ public class MatterInPersonTest {
 		MatterInfo joined = (MatterInfo) detail.getSerializableExtra("MATTER_INFO");
 		assertEquals(creator.getId(), Stub.server().matter(joined.getId()).get("CID").getAsString());
 		assertEquals("四位码聚会", Stub.server().matter(joined.getId()).get("MATCONT").getAsString());
+	}
+
+	@Test
+	public void faceToFaceRadarShowsWhoPickedTheSameCardAndJoins() throws Exception {
+		Stub.loggedIn("13900040024", "pw4024");
+		MatterFace2FaceCreate create = openOption(MatterFace2FaceCreate.class, R.id.opt_face2face_create);
+		GridView cards = (GridView) create.findViewById(R.id.common_gridView);
+		// someone beside me has picked the same card on another phone
+		MatterDetailTest.post("/wxlh/matterManage/RequestSpeCodeMatter", "UID=neighbour4024&CURBLAT=0&CURBLNG=0&SPCODE="
+				+ ((PokerInfoMaster.PokerInfo) cards.getAdapter().getItem(0)).scope);
+		cards.getAdapter().getView(0, null, cards).performClick();
+		Intent intent = shadowOf(create).getNextStartedActivity();
+		assertEquals(MatterFace2FaceRadar.class.getName(), intent.getComponent().getClassName());
+		MatterFace2FaceRadar radar = Robolectric.buildActivity(MatterFace2FaceRadar.class, intent).setup().get();
+		GridView near = (GridView) radar.findViewById(R.id.common_gridView);
+		assertTrue(until(() -> shown(near).contains("neighbour4024")));
+		((WeiMiActionBar) radar.findViewById(R.id.actionbar)).getAction(0).performClick();
+		assertTrue(until(() -> shadowOf(radar).peekNextStartedActivity() != null));
+		MatterInfo matter = (MatterInfo) shadowOf(radar).getNextStartedActivity().getSerializableExtra("MATTER_INFO");
+		// the detail opens on the matter the neighbour is in
+		assertEquals(1, MatterDetailTest.ifRec(matter.getId(), "neighbour4024"));
+	}
+
+	static String shown(GridView grid) {
+		StringBuilder uids = new StringBuilder();
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			uids.append(((MatterFace2FaceRadarInfoMaster.RadarInfo) grid.getAdapter().getItem(i)).UID).append(' ');
+		}
+		return uids.toString();
 	}
 
 	@Test

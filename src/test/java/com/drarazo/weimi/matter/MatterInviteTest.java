@@ -1,5 +1,6 @@
 package com.drarazo.weimi.matter;
 
+import static com.drarazo.weimi.contact.v2.ContactsTest.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -81,5 +82,9 @@ public class MatterInviteTest {
 		StartTest.run(1500);
 		assertEquals(1, Stub.server().matter(id).getAsJsonArray("INVIT").get(1).getAsJsonObject().get("IF_REC").getAsInt());
 		assertEquals(Activity.RESULT_OK, shadowOf(notepad).getResultCode());
+		// the inbox reloads when the notepad returns: the accepted letter leaves it
+		int rows = list.getAdapter().getCount();
+		shadowOf(inbox).receiveResult(intent, Activity.RESULT_OK, shadowOf(notepad).getResultIntent());
+		assertTrue(until(() -> list.getAdapter().getCount() < rows));
 	}
 }
