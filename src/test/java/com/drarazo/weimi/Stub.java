@@ -59,7 +59,8 @@ public class Stub {
 		return user;
 	}
 
-	private static void post(String path, String form) {
+	/** Posts a form to the stand-in as another device would; gives the HTTP status. */
+	public static int post(String path, String form) {
 		try {
 			HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + StubServer.HTTP_PORT + path).openConnection();
 			c.setDoOutput(true);
@@ -67,8 +68,9 @@ public class Stub {
 			try (OutputStream out = c.getOutputStream()) {
 				out.write(form.getBytes(StandardCharsets.UTF_8));
 			}
-			c.getResponseCode();
+			int status = c.getResponseCode();
 			c.disconnect();
+			return status;
 		} catch (IOException e) {
 			throw new IllegalStateException(e);
 		}

@@ -3,16 +3,12 @@ package com.drarazo.weimi.db;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
-import android.provider.ContactsContract;
 
 import com.drarazo.weimi.StartTest;
 import com.drarazo.weimi.Stub;
 import com.drarazo.weimi.boot.WeiMiApplication;
+import com.drarazo.weimi.contact.PhoneBook;
 import com.drarazo.weimi.data.RunOffService;
 
 import org.bu.android.misc.StartHelper;
@@ -28,50 +24,10 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class PhoneBookTest {
 
-	/** The host's contacts provider with one contact; a short number is not a mobile one. */
-	public static class HostContacts extends ContentProvider {
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-			if (uri.getPath().startsWith("/data")) {
-				MatrixCursor c = new MatrixCursor(new String[] { "_id", "contact_id", "data_version", "data1" });
-				c.addRow(new Object[] { 1, "7", "1", "+86 139-1234-5678" });
-				c.addRow(new Object[] { 2, "7", "1", "10086" });
-				return c;
-			}
-			MatrixCursor c = new MatrixCursor(new String[] { "_id", "display_name", "sort_key" });
-			c.addRow(new Object[] { "7", "Li Lei", "Li Lei" });
-			return c;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
-
 	@Test
 	public void phoneBookIsMirroredAndUploaded() {
-		Robolectric.setupContentProvider(HostContacts.class, ContactsContract.AUTHORITY);
+		// one person with a mobile and a short number, which is not a mobile one
+		PhoneBook.with("Li Lei", "+86 139-1234-5678", "Li Lei", "10086");
 		UserInfo user = Stub.loggedIn("13600000701", "pwd701");
 		ContactLocalSynchronous.getInstance().synchronous(WeiMiApplication.getApplication(), true);
 		StartTest.eventually(() -> {

@@ -22,12 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 
-import stub.server.StubServer;
 
 /** The matter tab's feed, the detail screen and its more-menu (edit, delete). */
 @RunWith(RobolectricTestRunner.class)
@@ -39,12 +35,7 @@ public class MatterDetailTest {
 	}
 
 	static void post(String path, String form) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + StubServer.HTTP_PORT + path).openConnection();
-		c.setDoOutput(true);
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(form.getBytes("UTF-8"));
-		}
-		assertEquals(200, c.getResponseCode());
+		assertEquals(200, Stub.post(path, form));
 	}
 
 	/** Another device of the user creates a matter on the server. */

@@ -167,21 +167,26 @@ public class ChatTest {
 		assertEquals(peer.uid, tap.getStringExtra("frid"));
 	}
 
-	@Test
-	public void groupTextGoesToEveryMember() throws Exception {
-		Peer one = new Peer("13900060021", "pw1234");
-		Peer two = new Peer("13900060022", "pw1234");
-		UserInfo me = Stub.loggedIn("13900060023", "pw1234");
+	/** Stores the group as the group sync does and opens its chat. */
+	static V2TimeLine4Mutil groupChat(String groupId, UserInfo me, Peer... peers) {
 		List<PersonInfo> members = new ArrayList<PersonInfo>();
-		for (Peer p : new Peer[] { one, two }) {
+		for (Peer p : peers) {
 			PersonInfo person = new PersonInfo();
 			person.setId(p.uid);
 			person.setNumber(p.phone);
 			members.add(person);
 		}
-		GroupInfoHolder.saveOrUpdate(members, "g60023", me.getId());
-		Intent intent = new Intent().putExtra("groupId", "g60023").putExtra("mutil_flag", MutilFlag.MUTIL.ordinal());
-		V2TimeLine4Mutil chat = Robolectric.buildActivity(V2TimeLine4Mutil.class, intent).setup().get();
+		GroupInfoHolder.saveOrUpdate(members, groupId, me.getId());
+		Intent intent = new Intent().putExtra("groupId", groupId).putExtra("mutil_flag", MutilFlag.MUTIL.ordinal());
+		return Robolectric.buildActivity(V2TimeLine4Mutil.class, intent).setup().get();
+	}
+
+	@Test
+	public void groupTextGoesToEveryMember() throws Exception {
+		Peer one = new Peer("13900060021", "pw1234");
+		Peer two = new Peer("13900060022", "pw1234");
+		UserInfo me = Stub.loggedIn("13900060023", "pw1234");
+		V2TimeLine4Mutil chat = groupChat("g60023", me, one, two);
 		((EditText) chat.findViewById(R.id.ed_msgeditor)).setText("hello group");
 		chat.findViewById(R.id.btn_send).performClick();
 		for (Peer p : new Peer[] { one, two }) {
@@ -344,16 +349,7 @@ public class ChatTest {
 		Peer one = new Peer("13900060081", "pw1234");
 		Peer two = new Peer("13900060082", "pw1234");
 		UserInfo me = Stub.loggedIn("13900060083", "pw1234");
-		List<PersonInfo> members = new ArrayList<PersonInfo>();
-		for (Peer p : new Peer[] { one, two }) {
-			PersonInfo person = new PersonInfo();
-			person.setId(p.uid);
-			person.setNumber(p.phone);
-			members.add(person);
-		}
-		GroupInfoHolder.saveOrUpdate(members, "g60083", me.getId());
-		Intent intent = new Intent().putExtra("groupId", "g60083").putExtra("mutil_flag", MutilFlag.MUTIL.ordinal());
-		V2TimeLine4Mutil chat = Robolectric.buildActivity(V2TimeLine4Mutil.class, intent).setup().get();
+		V2TimeLine4Mutil chat = groupChat("g60083", me, one, two);
 		chat.findViewById(R.id.text_voice_togger).performClick();
 		View talk = chat.findViewById(R.id.voice_record_bt);
 		long now = SystemClock.uptimeMillis();

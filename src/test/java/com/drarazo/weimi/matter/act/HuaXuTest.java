@@ -45,12 +45,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 
-import stub.server.StubServer;
 
 /** HuaXu, the acts of a matter: create, view, feed, comments, move, templates, share, resend. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,12 +59,7 @@ public class HuaXuTest {
 
 	/** Another device posts to the stand-in. */
 	static void post(String path, String form) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + StubServer.HTTP_PORT + path).openConnection();
-		c.setDoOutput(true);
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(form.getBytes("UTF-8"));
-		}
-		assertEquals(200, c.getResponseCode());
+		assertEquals(200, Stub.post(path, form));
 	}
 
 	static void matterOnServer(String id, String uid, String content) throws Exception {
