@@ -11,6 +11,7 @@ import android.view.View;
 
 import com.calrelor.sptas.ui.chat.SpeakWindow;
 import com.drarazo.weimi.StartTest;
+import com.drarazo.weimi.contact.v2.ContactsTest;
 import com.drarazo.weimi.db.UserInfo;
 import com.drarazo.weimi.db.UserInfoHolder;
 import com.drarazo.weimi.graffiti.FingerPaint;
@@ -91,10 +92,7 @@ public class VoiceNoteTest {
 		assertEquals(0, note[0].length() % AudioCodec.ENCODED_FRAME_SIZE);
 
 		screen.startPlay(note[0]);
-		for (int i = 0; i < 30 && !screen.isTerminated(); i++) {
-			StartTest.run(100);
-		}
-		assertTrue(screen.isTerminated());
+		assertTrue(ContactsTest.until(screen::isTerminated));
 		// 160 decoded samples a frame go to the speaker
 		assertEquals(frames * 160, screen.samples.get());
 	}

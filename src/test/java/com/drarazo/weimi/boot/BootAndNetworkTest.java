@@ -12,6 +12,7 @@ import android.net.ConnectivityManager;
 
 import com.drarazo.weimi.StartTest;
 import com.drarazo.weimi.Stub;
+import com.drarazo.weimi.contact.v2.ContactsTest;
 import com.drarazo.weimi.db.UserInfo;
 import com.drarazo.weimi.db.UserInfoHolder;
 
@@ -53,13 +54,16 @@ public class BootAndNetworkTest {
 		user.setPhone("13600000601");
 		UserInfoHolder.save(user);
 		new BootCompletedReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
-		StartTest.run(300);
+		// the receiver does its work on a thread of its own
+		assertTrue(ContactsTest.until(() -> shadowOf(WeiMiApplication.getApplication()).peekNextStartedService() != null));
 		Intent started = nextService();
 		assertEquals(WeiMiListenserService.class.getName(), started.getComponent().getClassName());
 		assertEquals(WeiMiListenserMaster.WeiMiRequestFlags.LISTENER.ordinal(), started.getIntExtra(WeiMiListenserMaster.WeiMiExtras.REQ_FLAG, -1));
-		Intent heartbeat = shadowOf(shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm().operation)
-				.getSavedIntent();
-		assertEquals("com.drarazo.weimi.heatbeat_ACTION", heartbeat.getAction());
+		StartTest.eventually(() -> {
+			Intent heartbeat = shadowOf(shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm().operation)
+					.getSavedIntent();
+			assertEquals("com.drarazo.weimi.heatbeat_ACTION", heartbeat.getAction());
+		});
 	}
 
 	@Test
@@ -67,7 +71,8 @@ public class BootAndNetworkTest {
 		StubServer server = Stub.server();
 		Stub.loggedIn("13600000602", "pwd602");
 		Robolectric.buildService(WeiMiListenserService.class).create();
-		StartTest.run(1500);
+		// the login's own fetch is counted before the network comes back
+		assertTrue(ContactsTest.until(() -> server.requests().contains("POST /wxlh/friendManage/GetFriendList")));
 		int before = Collections.frequency(server.requests(), "POST /wxlh/friendManage/GetFriendList");
 		WeiMiApplication.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		StartTest.eventually(() -> assertTrue(Collections.frequency(server.requests(), "POST /wxlh/friendManage/GetFriendList") > before));

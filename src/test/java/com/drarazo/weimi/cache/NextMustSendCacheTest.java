@@ -9,6 +9,7 @@ import android.content.Intent;
 import com.drarazo.weimi.StartTest;
 import com.drarazo.weimi.Stub;
 import com.drarazo.weimi.boot.WeiMiApplication;
+import com.drarazo.weimi.contact.v2.ContactsTest;
 import com.drarazo.weimi.data.RunOffService;
 import com.drarazo.weimi.db.CacheInfoHolder;
 import com.drarazo.weimi.db.UserInfo;
@@ -32,7 +33,6 @@ public class NextMustSendCacheTest {
 	static void runOff(int code) {
 		Robolectric.buildService(RunOffService.class, StartHelper.getRunOffService(WeiMiApplication.getApplication(), code)).create()
 				.startCommand(0, 1);
-		StartTest.run(1500);
 	}
 
 	@Test
@@ -60,10 +60,12 @@ public class NextMustSendCacheTest {
 			StartTest.run(200);
 		}
 		assertTrue(CacheInfoHolder.queryAll(a.getId(), CacheType.SINGLE_UDP_PACK).isEmpty());
-		boolean upload = false;
-		for (Intent i; (i = shadowOf(WeiMiApplication.getApplication()).getNextStartedService()) != null;) {
-			upload |= i.getIntExtra(StartHelper.RUN_OFF_CODE, 0) == 1329;
-		}
-		assertTrue(upload);
+		boolean[] upload = { false };
+		assertTrue(ContactsTest.until(() -> {
+			for (Intent i; (i = shadowOf(WeiMiApplication.getApplication()).getNextStartedService()) != null;) {
+				upload[0] |= i.getIntExtra(StartHelper.RUN_OFF_CODE, 0) == 1329;
+			}
+			return upload[0];
+		}));
 	}
 }

@@ -120,31 +120,24 @@ public class ChatTest {
 		V2TimeLine4Msg chat = open(friend(peer, me));
 		((EditText) chat.findViewById(R.id.ed_msgeditor)).setText("hello peer");
 		chat.findViewById(R.id.btn_send).performClick();
-		String push = null;
-		for (int i = 0; i < 30 && push == null; i++) {
-			StartTest.run(100);
-			push = peer.receive("0302", 100);
-		}
+		String push = awaitPush(peer, "0302");
 		assertNotNull(push);
 		JSONObject body = new JSONObject(push.substring(48));
 		assertEquals(me.getId(), body.getString("FROM"));
 		assertEquals("hello peer", body.getString("MSG"));
-		StartTest.run(500);
-		List<TimeLineInfo> rows = TimeLineHolder.queryAll(peer.uid, me.getId());
-		assertEquals(1, rows.size());
-		assertEquals(State.SEND_SUCCESSED, rows.get(0).getState());
+		StartTest.eventually(() -> {
+			List<TimeLineInfo> rows = TimeLineHolder.queryAll(peer.uid, me.getId());
+			assertEquals(1, rows.size());
+			assertEquals(State.SEND_SUCCESSED, rows.get(0).getState());
+		});
 	}
 
 	/** Sends a text from the peer to the app's user through the stand-in and waits for its row. */
 	public static List<TimeLineInfo> pushFrom(Peer peer, UserInfo me, String text) throws Exception {
 		friend(peer, me);
 		peer.send("0302", new JSONObject().put("TO", me.getId()).put("MSGTP", 1).put("MSG", text).toString());
-		List<TimeLineInfo> rows = TimeLineHolder.queryAll(peer.uid, me.getId());
-		for (int i = 0; i < 40 && rows.isEmpty(); i++) {
-			StartTest.run(100);
-			rows = TimeLineHolder.queryAll(peer.uid, me.getId());
-		}
-		return rows;
+		ContactsTest.until(() -> !TimeLineHolder.queryAll(peer.uid, me.getId()).isEmpty());
+		return TimeLineHolder.queryAll(peer.uid, me.getId());
 	}
 
 	@Test
@@ -153,12 +146,13 @@ public class ChatTest {
 		UserInfo me = online("13900060004");
 		CustomerParamHolder.saveOrUpdate(CustomerParamHolder.Key.NOTICE_PLAYER_SOUNDER, CustomerParamHolder.Value.PARAM_YES, me.getId());
 		List<TimeLineInfo> rows = pushFrom(peer, me, "hi from peer");
-		StartTest.run(500);
 		assertEquals(1, rows.size());
 		assertEquals("hi from peer", rows.get(0).getBody());
-		assertEquals(1, HistoryHolder.counterNew(me.getId()));
 		NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-		assertEquals(1, shadowOf(nm).getAllNotifications().size());
+		StartTest.eventually(() -> {
+			assertEquals(1, HistoryHolder.counterNew(me.getId()));
+			assertEquals(1, shadowOf(nm).getAllNotifications().size());
+		});
 		// Android drops a notice whose channel does not exist; the sound setting gives the channel its sound
 		NotificationChannel channel = nm.getNotificationChannel(shadowOf(nm).getAllNotifications().get(0).getChannelId());
 		assertEquals(Uri.parse("android.resource://" + RuntimeEnvironment.getApplication().getPackageName() + "/2131099651"), channel.getSound());
@@ -190,12 +184,7 @@ public class ChatTest {
 		((EditText) chat.findViewById(R.id.ed_msgeditor)).setText("hello group");
 		chat.findViewById(R.id.btn_send).performClick();
 		for (Peer p : new Peer[] { one, two }) {
-			String push = null;
-			for (int i = 0; i < 80 && push == null; i++) {
-				StartTest.run(100);
-				push = p.receive(RequestCodes.SEND_MESSAGE_BY_UIDS, 100);
-			}
-			assertEquals("hello group", new JSONObject(push.substring(48)).getString("MSG"));
+			assertEquals("hello group", new JSONObject(awaitPush(p, RequestCodes.SEND_MESSAGE_BY_UIDS).substring(48)).getString("MSG"));
 		}
 	}
 
@@ -214,8 +203,7 @@ public class ChatTest {
 			push = peer.receive(RequestCodes.SEND_MESSAGE_BY_UID, 100);
 		}
 		assertEquals(text, new JSONObject(push.substring(48)).getString("MSG"));
-		StartTest.run(500);
-		assertEquals(State.SEND_SUCCESSED, TimeLineHolder.queryAll(peer.uid, me.getId()).get(0).getState());
+		StartTest.eventually(() -> assertEquals(State.SEND_SUCCESSED, TimeLineHolder.queryAll(peer.uid, me.getId()).get(0).getState()));
 	}
 
 	@Test
@@ -238,19 +226,15 @@ public class ChatTest {
 		String uid = Peer.post("/wxlh/sysManage/Register", "PHONENU=13900060052&PWD=pw1234&VCODE=" + StubServer.lastSmsCode("13900060052"))
 				.getString("UID");
 		peer.send(RequestCodes.SEND_MESSAGE_BY_UID, new JSONObject().put("TO", uid).put("MSGTP", 1).put("MSG", "while away").toString());
-		StartTest.run(300);
+		assertTrue(ContactsTest.until(() -> !Stub.server().mailbox("13900060052").isEmpty()));
 		FriendsInfo f = new FriendsInfo("2", "1", peer.uid);
 		f.setCuid(uid);
 		FriendsInfoHolder.saveOrUpdate(f);
 		UserInfo me = Stub.loggedIn("13900060052", "pw1234");
-		List<TimeLineInfo> rows = TimeLineHolder.queryAll(peer.uid, me.getId());
-		for (int i = 0; i < 50 && rows.isEmpty(); i++) {
-			StartTest.run(100);
-			rows = TimeLineHolder.queryAll(peer.uid, me.getId());
-		}
-		assertEquals("while away", rows.get(0).getBody());
-		StartTest.run(500);
-		assertTrue(Stub.server().requests().contains("POST /wxlh/messageManage/OfflineMessageReceipt"));
+		StartTest.eventually(() -> {
+			assertEquals("while away", TimeLineHolder.queryAll(peer.uid, me.getId()).get(0).getBody());
+			assertTrue(Stub.server().requests().contains("POST /wxlh/messageManage/OfflineMessageReceipt"));
+		});
 	}
 
 	@Test
@@ -269,8 +253,8 @@ public class ChatTest {
 		int extra = list.getHeaderViewsCount() + list.getFooterViewsCount();
 		assertEquals(20, list.getAdapter().getCount() - extra);
 		((PullListView) list).autoRefresh();
-		StartTest.run(9000);
-		assertEquals(25, list.getAdapter().getCount() - extra);
+		// the older page comes from a thread that waits 3 s of real time
+		StartTest.eventually(() -> assertEquals(25, list.getAdapter().getCount() - extra));
 	}
 
 	/** The first packet of this command the peer receives within about 20 s, or null. */
@@ -442,8 +426,10 @@ public class ChatTest {
 		UserInfo me = online("13900060122");
 		stranger.send(RequestCodes.SEND_MESSAGE_BY_UID, new JSONObject().put("TO", me.getId()).put("MSGTP", 1).put("MSG", "hello stranger").toString());
 		assertTrue(ContactsTest.until(() -> !TimeLineHolder.queryAll(stranger.uid, me.getId()).isEmpty()));
-		assertEquals("hello stranger", TimeLineHolder.queryAll(stranger.uid, me.getId()).get(0).getBody());
-		assertEquals(stranger.phone, FriendsInfoHolder.queryByUid(stranger.uid, me.getId()).getMobilePhoneNumber());
+		StartTest.eventually(() -> {
+			assertEquals("hello stranger", TimeLineHolder.queryAll(stranger.uid, me.getId()).get(0).getBody());
+			assertEquals(stranger.phone, FriendsInfoHolder.queryByUid(stranger.uid, me.getId()).getMobilePhoneNumber());
+		});
 	}
 
 	static Thread transport() throws Exception {

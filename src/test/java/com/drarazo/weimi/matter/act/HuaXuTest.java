@@ -36,6 +36,8 @@ import com.drarazo.weimi.matter.act.tmpl.HuaXuCmptInfo;
 import com.drarazo.weimi.matter.tmpl.MatterTmplJsInterface;
 import com.drarazo.weimi.matter.v2.DynamicMatterInfo;
 import com.drarazo.weimi.plat.WeiMiPlat;
+import com.drarazo.weimi.timeline.ChatTest;
+import com.drarazo.weimi.timeline.Peer;
 import com.drarazo.weimi.widget.WeiMiActionBar;
 import com.google.gson.JsonObject;
 
@@ -69,21 +71,28 @@ public class HuaXuTest {
 	/** Opens the matter tab and taps the matter's row; returns the detail screen. */
 	static MatterDetail openFromFeed(String content) {
 		WeiMiPlat main = Robolectric.buildActivity(WeiMiPlat.class).setup().get();
-		StartTest.run(2000);
+		ListView list = (ListView) main.findViewById(R.id.matter_fl).findViewById(R.id.common_listView);
+		assertTrue(until(() -> row(list, content) >= 0));
 		while (StartTest.next(main) != null) {
 			// screens opened before
 		}
-		ListView list = (ListView) main.findViewById(R.id.matter_fl).findViewById(R.id.common_listView);
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			Object row = list.getAdapter().getItem(i);
-			if (row != null && content.equals(String.valueOf(((DynamicMatterInfo) row).getMatterInfo().getContent()))) {
-				list.performItemClick(list.getChildAt(i), i, i);
-			}
-		}
+		int i = row(list, content);
+		list.performItemClick(list.getChildAt(i), i, i);
 		Intent intent = shadowOf(main).getNextStartedActivity();
 		MatterDetail detail = Robolectric.buildActivity(MatterDetail.class, intent).setup().get();
 		StartTest.run(1500);
 		return detail;
+	}
+
+	/** The position of the matter's row in the matter tab's list, or -1. */
+	static int row(ListView list, String content) {
+		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+			Object row = list.getAdapter().getItem(i);
+			if (row != null && content.equals(String.valueOf(((DynamicMatterInfo) row).getMatterInfo().getContent()))) {
+				return i;
+			}
+		}
+		return -1;
 	}
 
 	static void option(Activity activity) {
@@ -154,9 +163,11 @@ public class HuaXuTest {
 		option(create);
 		assertTrue(until(() -> create.isFinishing()));
 		MatterHuaXuInfo sent = (MatterHuaXuInfo) shadowOf(create).getResultIntent().getSerializableExtra("huaxuInfo");
-		JsonObject act = Stub.server().act(sent.getId());
-		assertEquals("m6001", act.get("MATID").getAsString());
-		assertEquals("第一站到了", act.get("ACTCONT").getAsString());
+		StartTest.eventually(() -> {
+			JsonObject act = Stub.server().act(sent.getId());
+			assertEquals("m6001", act.get("MATID").getAsString());
+			assertEquals("第一站到了", act.get("ACTCONT").getAsString());
+		});
 		// the matter's other users hear of it
 		assertTrue(sent(RequestCodes.getSendMatterHuaxuCMD("m6001", ""), 0));
 	}
@@ -176,9 +187,11 @@ public class HuaXuTest {
 		assertEquals(HuaXuBrowser.class.getName(), intent.getComponent().getClassName());
 		HuaXuBrowser browser = Robolectric.buildActivity(HuaXuBrowser.class, intent).setup().get();
 		assertTrue(until(() -> Stub.server().requests().contains("POST /wxlh/matterManage/GetSngActionInfoForShared")));
-		StartTest.run(500);
-		loaded(browser);
-		assertTrue(until(() -> page(browser).contains("山顶看日出")));
+		// the server's copy reloads the page, which then finishes loading again
+		assertTrue(until(() -> {
+			loaded(browser);
+			return page(browser).contains("山顶看日出");
+		}));
 	}
 
 	@Test
@@ -239,8 +252,10 @@ public class HuaXuTest {
 		backstage(detail).deleteAction("m6005", "a6005");
 		StartTest.run(300);
 		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
-		assertTrue(until(() -> Stub.server().act("a6005").get("ACTSTATE").getAsInt() == 2));
-		assertEquals(null, HuaXuInfoHolder.query("a6005"));
+		StartTest.eventually(() -> {
+			assertEquals(2, Stub.server().act("a6005").get("ACTSTATE").getAsInt());
+			assertEquals(null, HuaXuInfoHolder.query("a6005"));
+		});
 	}
 
 	@Test
@@ -265,12 +280,14 @@ public class HuaXuTest {
 		}
 		until(() -> move.isFinishing());
 		assertTrue(until(() -> move.isFinishing()));
-		assertEquals(2, Stub.server().act("a6006").get("ACTSTATE").getAsInt());
-		boolean moved = false;
-		for (com.google.gson.JsonElement a : Stub.server().actsOf("m6016")) {
-			moved |= "合影".equals(a.getAsJsonObject().get("ACTCONT").getAsString());
-		}
-		assertTrue(moved);
+		StartTest.eventually(() -> {
+			assertEquals(2, Stub.server().act("a6006").get("ACTSTATE").getAsInt());
+			boolean moved = false;
+			for (com.google.gson.JsonElement a : Stub.server().actsOf("m6016")) {
+				moved |= "合影".equals(a.getAsJsonObject().get("ACTCONT").getAsString());
+			}
+			assertTrue(moved);
+		});
 	}
 
 	@Test
@@ -343,7 +360,43 @@ public class HuaXuTest {
 		backstage(create).sendResponse(answer.toString());
 		assertTrue(until(() -> create.isFinishing()));
 		MatterHuaXuInfo sent = (MatterHuaXuInfo) shadowOf(create).getResultIntent().getSerializableExtra("huaxuInfo");
-		assertEquals(HuaXuCmptInfo.getStrokeCmpt().getId(), Stub.server().act(sent.getId()).get("ACTTMPLID").getAsString());
-		assertTrue(Stub.server().act(sent.getId()).get("ACTTMPLCT").getAsString().contains("START_TM"));
+		StartTest.eventually(() -> {
+			assertEquals(HuaXuCmptInfo.getStrokeCmpt().getId(), Stub.server().act(sent.getId()).get("ACTTMPLID").getAsString());
+			assertTrue(Stub.server().act(sent.getId()).get("ACTTMPLCT").getAsString().contains("START_TM"));
+		});
+	}
+
+	/** Another user comments on the user's act: the push makes a new-comments row in the matter tab, which opens the act with it. */
+	@Test
+	public void newCommentOfAnotherUserOpensFromTheMatterTab() throws Exception {
+		// a channel of this test's own, not one left by an earlier test's login
+		Peer.resetChannel();
+		Peer peer = new Peer("13900060040", "pw6040");
+		UserInfo user = ChatTest.online("13900060010");
+		matterOnServer("m6010", user.getId(), "烧烤");
+		actOnServer("m6010", "a6010", user.getId(), "炭火正旺");
+		post("/wxlh/matterManage/CreateComment", "ACTID=a6010&UID=" + peer.uid + "&CMTID=c6010&CMTTP=0&CMTCONT=" + URLEncoder.encode("闻着真香", "UTF-8"));
+		peer.send(RequestCodes.MATTER_COMMENTS_SEND_BROAD_CAST, "{\"ACTID\":\"a6010\",\"RPLCMID\":\"\"}");
+		assertTrue(until(() -> !CacheInfoHolder.queryAll(user.getId(), CacheType.MATTER_HAS_NEW_COMMENTS).isEmpty()));
+
+		WeiMiPlat main = Robolectric.buildActivity(WeiMiPlat.class).setup().get();
+		ListView list = (ListView) main.findViewById(R.id.matter_fl).findViewById(R.id.common_listView);
+		int[] at = { -1 };
+		assertTrue(until(() -> {
+			for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+				Object row = list.getAdapter().getItem(i);
+				at[0] = row instanceof DynamicMatterInfo && ((DynamicMatterInfo) row).getDtype().isNewCmts() ? i : at[0];
+			}
+			return at[0] >= 0;
+		}));
+		while (StartTest.next(main) != null) {
+			// screens opened before
+		}
+		list.performItemClick(list.getChildAt(at[0]), at[0], at[0]);
+		Intent intent = shadowOf(main).getNextStartedActivity();
+		assertEquals(MatterHuaXuNewCmts.class.getName(), intent.getComponent().getClassName());
+		MatterHuaXuNewCmts cmts = Robolectric.buildActivity(MatterHuaXuNewCmts.class, intent).setup().get();
+		loaded(cmts);
+		assertTrue(until(() -> page(cmts).contains("炭火正旺") && page(cmts).contains("闻着真香")));
 	}
 }

@@ -55,18 +55,20 @@ public class MsgMainFrgTest {
 		ListView list = find(tab, ListView.class, null);
 
 		ChatTest.pushFrom(peer, me, "new in list");
-		StartTest.run(500);
 		int first = list.getHeaderViewsCount();
-		assertEquals(1, list.getAdapter().getCount() - first - list.getFooterViewsCount());
-		assertTrue(find(list, TextView.class, "new in list") != null);
+		StartTest.eventually(() -> {
+			assertEquals(1, list.getAdapter().getCount() - first - list.getFooterViewsCount());
+			assertTrue(find(list, TextView.class, "new in list") != null);
+		});
 		list.performItemClick(list.getChildAt(first), first, 0);
 		assertEquals(V2TimeLine4Msg.class.getName(), StartTest.next(main));
-		assertEquals(0, HistoryHolder.counterNew(me.getId()));
+		StartTest.eventually(() -> assertEquals(0, HistoryHolder.counterNew(me.getId())));
 
 		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(first), first, 0);
 		find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class, "删除").performClick();
-		StartTest.run(500);
-		assertEquals(0, list.getAdapter().getCount() - first - list.getFooterViewsCount());
-		assertTrue(TimeLineHolder.queryAll(peer.uid, me.getId()).isEmpty());
+		StartTest.eventually(() -> {
+			assertEquals(0, list.getAdapter().getCount() - first - list.getFooterViewsCount());
+			assertTrue(TimeLineHolder.queryAll(peer.uid, me.getId()).isEmpty());
+		});
 	}
 }
