@@ -14,6 +14,7 @@ import android.widget.ProgressBar;
 
 import com.drarazo.weimi.StartTest;
 import com.drarazo.weimi.Stub;
+import com.drarazo.weimi.contact.v2.ContactsTest;
 import com.drarazo.weimi.file.FileCache.CacheDir;
 import com.drarazo.weimi.file.browser.WMBrowserUtils;
 import com.drarazo.weimi.file.upload.FileMultiPartHandler;
@@ -69,9 +70,7 @@ public class FileServerTest {
 		}
 
 		String last() {
-			for (int i = 0; i < 40 && (log.isEmpty() || log.get(log.size() - 1).matches("start.*|\\d+")); i++) {
-				StartTest.run(100);
-			}
+			ContactsTest.until(() -> !log.isEmpty() && !log.get(log.size() - 1).matches("start.*|\\d+"));
 			return log.get(log.size() - 1);
 		}
 	}
@@ -115,13 +114,12 @@ public class FileServerTest {
 		}, new IntentFilter("com.drarazo.com.file.upload_ACTION"));
 		ProgressBar bar = new ProgressBar(chat, null, android.R.attr.progressBarStyleHorizontal);
 		new FileMultiPartHandler(5, SESSION).upload(info, bar);
-		for (int i = 0; i < 40 && bar.getProgress() < 100; i++) {
-			StartTest.run(100);
-		}
-		assertEquals("1:100", statuses.get(statuses.size() - 1));
-		assertTrue(statuses.toString(), statuses.toString().matches(".*2:[1-9].*"));
-		assertEquals(WeiMiFileInfo.STATE_SUCCESS, WeiMiFileUploadHolder.query("t9", info.getFID(), "c9").getSTATE());
-		assertTrue(Stub.server().requests().contains("POST /docs/put/" + info.getFID() + "/" + SESSION));
+		StartTest.eventually(() -> {
+			assertEquals("1:100", statuses.get(statuses.size() - 1));
+			assertTrue(statuses.toString(), statuses.toString().matches(".*2:[1-9].*"));
+			assertEquals(WeiMiFileInfo.STATE_SUCCESS, WeiMiFileUploadHolder.query("t9", info.getFID(), "c9").getSTATE());
+			assertTrue(Stub.server().requests().contains("POST /docs/put/" + info.getFID() + "/" + SESSION));
+		});
 	}
 
 	@Test
@@ -153,12 +151,19 @@ public class FileServerTest {
 		DownLoadFileHolder.getInstanse(CacheDir.DIR_PIC).downHead4Min(uid, SESSION);
 		File voice = new File(FileHolder.DIR_PTT, "voice-" + uid + ".dat");
 		File pic = new File(FileHolder.DIR_PIC, head);
-		for (int i = 0; i < 40 && !(voice.length() > 0 && pic.length() > 0); i++) {
-			StartTest.run(100);
+		StartTest.eventually(() -> {
+			assertArrayEquals(new byte[] { 4, 5 }, bytes(voice));
+			assertTrue(Stub.server().requests().contains("GET /chat/get/voice-" + uid + ".dat/" + SESSION));
+			assertArrayEquals(new byte[] { 1, 2, 3 }, bytes(pic));
+		});
+	}
+
+	static byte[] bytes(File f) {
+		try {
+			return Files.readAllBytes(f.toPath());
+		} catch (java.io.IOException e) {
+			throw new IllegalStateException(e);
 		}
-		assertArrayEquals(new byte[] { 4, 5 }, Files.readAllBytes(voice.toPath()));
-		assertTrue(Stub.server().requests().contains("GET /chat/get/voice-" + uid + ".dat/" + SESSION));
-		assertArrayEquals(new byte[] { 1, 2, 3 }, Files.readAllBytes(pic.toPath()));
 	}
 
 	@Test
@@ -180,10 +185,9 @@ public class FileServerTest {
 				}, 1);
 		assertTrue(logic.downloadActsTmpl(id));
 		assertTrue(logic.downloadActsTmpl("missing" + id));
-		for (int i = 0; i < 40 && got.size() < 2; i++) {
-			StartTest.run(100);
-		}
-		assertEquals("[" + id + ".zip ACTS_TMPL_ZIP, error " + ErrorCode.IO_EXCEPTION.index + "]", got.toString());
-		assertArrayEquals(new byte[] { 'P', 'K' }, Files.readAllBytes(new File(FileHolder.ACTS_TMPL_ZIP, id + ".zip").toPath()));
+		StartTest.eventually(() -> {
+			assertEquals("[" + id + ".zip ACTS_TMPL_ZIP, error " + ErrorCode.IO_EXCEPTION.index + "]", got.toString());
+			assertArrayEquals(new byte[] { 'P', 'K' }, bytes(new File(FileHolder.ACTS_TMPL_ZIP, id + ".zip")));
+		});
 	}
 }

@@ -262,11 +262,10 @@ public class PictureTest {
 		option(grid);
 		answer(root, grid);
 		answer(post, root);
-		for (int i = 0; i < 20 && tiles.getAdapter().getCount() < 3; i++) {
-			StartTest.run(100);
-		}
-		assertEquals(2, PhotoBitmapHolder.selectedBitmaps.size());
-		assertEquals(3, tiles.getAdapter().getCount());
+		StartTest.eventually(() -> {
+			assertEquals(2, PhotoBitmapHolder.selectedBitmaps.size());
+			assertEquals(3, tiles.getAdapter().getCount());
+		});
 	}
 
 	@Test
@@ -312,12 +311,11 @@ public class PictureTest {
 		Intent shower = new Intent(host, BuImageShower.class).putExtra("httpUrl", remote.getWebURLNoSession())
 				.putExtra("localPath", local.getPath());
 		BuImageShower one = Robolectric.buildActivity(BuImageShower.class, shower).setup().get();
-		for (int i = 0; i < 30 && one.findViewById(R.id.shower_pd).getVisibility() == View.VISIBLE; i++) {
-			StartTest.run(100);
-		}
-		assertEquals(View.GONE, one.findViewById(R.id.shower_pd).getVisibility());
-		android.graphics.drawable.Drawable shown = ((android.widget.ImageView) one.findViewById(R.id.shower_iv)).getDrawable();
-		assertEquals(30, ((android.graphics.drawable.BitmapDrawable) shown).getBitmap().getWidth());
+		StartTest.eventually(() -> {
+			assertEquals(View.GONE, one.findViewById(R.id.shower_pd).getVisibility());
+			android.graphics.drawable.Drawable shown = ((android.widget.ImageView) one.findViewById(R.id.shower_iv)).getDrawable();
+			assertEquals(30, ((android.graphics.drawable.BitmapDrawable) shown).getBitmap().getWidth());
+		});
 	}
 
 	/** The document viewer's Open of a picture on the card shows it in the zoom screen. */

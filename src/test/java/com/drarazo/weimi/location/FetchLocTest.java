@@ -17,6 +17,7 @@ import com.calrelor.sptas.R;
 import com.calrelor.sptas.ui.chat.WeimiAppMenu;
 import com.drarazo.weimi.StartTest;
 import com.drarazo.weimi.Stub;
+import com.drarazo.weimi.contact.v2.ContactsTest;
 import com.drarazo.weimi.db.CustomerParamHolder;
 import com.drarazo.weimi.contact.FriendsInfo;
 import com.drarazo.weimi.db.FriendsInfoHolder;
@@ -66,17 +67,13 @@ public class FetchLocTest {
 		for (int i = 0; i < apps.getAdapter().getCount(); i++)
 			if (apps.getAdapter().getItem(i) == menu.menu_item_location)
 				apps.getAdapter().getView(i, null, apps).performClick();
-		List<TimeLineInfo> rows = TimeLineHolder.queryAll(peer.uid, me.getId());
-		for (int i = 0; i < 60 && rows.isEmpty(); i++) {
-			StartTest.run(100);
-			rows = TimeLineHolder.queryAll(peer.uid, me.getId());
-		}
-		assertEquals("22.5431", rows.get(0).getLatitude());
-		assertEquals("已发送", ShadowToast.getTextOfLatestToast());
 		File picture = new File(FileHolder.DIR_NAVI + "22.5431_114.0579");
-		for (int i = 0; i < 40 && !picture.exists(); i++)
-			StartTest.run(100);
-		assertTrue(picture.exists());
+		StartTest.eventually(() -> {
+			List<TimeLineInfo> rows = TimeLineHolder.queryAll(peer.uid, me.getId());
+			assertEquals("22.5431", rows.get(0).getLatitude());
+			assertEquals("已发送", ShadowToast.getTextOfLatestToast());
+			assertTrue(picture.exists());
+		});
 	}
 
 	/** A caller gets the fix; a disabled provider and a (0,0) fix both reach it as failures. */
@@ -117,12 +114,16 @@ public class FetchLocTest {
 		LocationManagerProxy.setFix(30.2741, 120.1551, "杭州市", "0571");
 		Stub.loggedIn("13900090003", "pw1234");
 		Application app = RuntimeEnvironment.getApplication();
-		Intent started = null;
-		for (Intent i = shadowOf(app).getNextStartedService(); i != null; i = shadowOf(app).getNextStartedService())
-			if (BaiduGetCityCodeService.class.getName().equals(i.getComponent().getClassName()))
-				started = i;
-		assertNotNull(started);
-		BaiduGetCityCodeService service = Robolectric.buildService(BaiduGetCityCodeService.class, started).create().get();
+		Intent[] started = new Intent[1];
+		// the login starts it from a thread of its own
+		ContactsTest.until(() -> {
+			for (Intent i = shadowOf(app).getNextStartedService(); i != null; i = shadowOf(app).getNextStartedService())
+				if (BaiduGetCityCodeService.class.getName().equals(i.getComponent().getClassName()))
+					started[0] = i;
+			return started[0] != null;
+		});
+		assertNotNull(started[0]);
+		BaiduGetCityCodeService service = Robolectric.buildService(BaiduGetCityCodeService.class, started[0]).create().get();
 		StartTest.run(300);
 		assertEquals("0571", CustomerParamHolder.getFixedPhoneCode());
 		assertTrue(shadowOf(service).isStoppedBySelf());

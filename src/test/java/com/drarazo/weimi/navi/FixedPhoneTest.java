@@ -65,13 +65,13 @@ public class FixedPhoneTest {
 		option(select);
 		shadowOf(marker).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(select).getResultIntent());
 		option(marker);
-		for (int i = 0; i < 30 && !marker.isFinishing(); i++)
-			StartTest.run(100);
-		Map<String, String> mark = Stub.server().marks().get("02088886666");
-		assertEquals("天河店", mark.get("name"));
-		assertEquals("23.1291", mark.get("lat"));
-		assertEquals("90021", mark.get("maker"));
-		assertEquals("已记录，经核实后将采纳~~", ShadowToast.getTextOfLatestToast());
+		StartTest.eventually(() -> {
+			Map<String, String> mark = Stub.server().marks().get("02088886666");
+			assertEquals("天河店", mark.get("name"));
+			assertEquals("23.1291", mark.get("lat"));
+			assertEquals("90021", mark.get("maker"));
+			assertEquals("已记录，经核实后将采纳~~", ShadowToast.getTextOfLatestToast());
+		});
 	}
 
 	/** Without a name, or without a place, nothing is sent. */
@@ -92,10 +92,10 @@ public class FixedPhoneTest {
 	public void sharesThePhonesLocation() {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), FixedPhoneShare.class).putExtra("phone", "13911112222");
 		FixedPhoneShare share = Robolectric.buildActivity(FixedPhoneShare.class, intent).setup().get();
-		for (int i = 0; i < 30 && shadowOf(share.getApplication()).getLatestPopupWindow() == null; i++)
-			StartTest.run(100);
-		assertTrue(Stub.server().requests().contains("POST /nv/url/23.1291/113.2644/end"));
-		PopupWindow pop = shadowOf(share.getApplication()).getLatestPopupWindow();
-		assertEquals("通过以下方式分享您的位置：", ((TextView) pop.getContentView().findViewById(R.id.notes)).getText().toString());
+		StartTest.eventually(() -> {
+			assertTrue(Stub.server().requests().contains("POST /nv/url/23.1291/113.2644/end"));
+			PopupWindow pop = shadowOf(share.getApplication()).getLatestPopupWindow();
+			assertEquals("通过以下方式分享您的位置：", ((TextView) pop.getContentView().findViewById(R.id.notes)).getText().toString());
+		});
 	}
 }

@@ -1,6 +1,5 @@
 package com.drarazo.weimi.navi;
 
-import static com.drarazo.weimi.contact.v2.ContactsTest.until;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,9 +42,10 @@ public class NumberNaviTest {
 		assertEquals("获取", navi.getText().toString());
 		search.setText("13911112222");
 		navi.performClick();
-		until(() -> !TimeLineHolder.queryAll("13911112222", me.getId()).isEmpty());
-		assertEquals("39.9", TimeLineHolder.queryAll("13911112222", me.getId()).get(0).getLatitude());
-		assertEquals("已发送", ShadowToast.getTextOfLatestToast());
+		StartTest.eventually(() -> {
+			assertEquals("39.9", TimeLineHolder.queryAll("13911112222", me.getId()).get(0).getLatitude());
+			assertEquals("已发送", ShadowToast.getTextOfLatestToast());
+		});
 
 		TimeLineInfo fix = new TimeLineInfo();
 		fix.setLatitude("39.96");

@@ -16,6 +16,7 @@ import com.drarazo.weimi.api.open.WeiMiAPIOpen;
 import com.drarazo.weimi.StartTest;
 import com.drarazo.weimi.Stub;
 import com.drarazo.weimi.contact.PersonInfo;
+import com.drarazo.weimi.contact.v2.ContactsTest;
 import com.drarazo.weimi.db.ShareUrlInfoHolder;
 import com.drarazo.weimi.matter.MatterInfo;
 import com.drarazo.weimi.setting.V2Setting;
@@ -44,10 +45,9 @@ public class ShareTest {
 		return Robolectric.buildActivity(V2Setting.class, new Intent().putExtra("isTmpUser", false)).setup().get();
 	}
 
-	/** Waits for the share menu and taps the target. */
+	/** Waits for the share menu (shown once the short URL is had) and taps the target. */
 	public static void pick(Activity activity, TargetAppDefine target) {
-		for (int i = 0; i < 50 && popup(activity) == null; i++)
-			StartTest.run(100);
+		assertTrue("share menu", ContactsTest.until(() -> popup(activity) != null));
 		GridView grid = (GridView) popup(activity).getContentView().findViewById(R.id.wei_share_widget);
 		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
 			if (((TargetAppInfo) grid.getAdapter().getItem(i)).getTargetAppDefine() == target) {

@@ -49,13 +49,17 @@ public class OpenApiTest {
 				.putExtra("_weimiWebPageMessageData_webPageUrl", "http://127.0.0.1:18080/page1");
 		WeiMiAPIOpen open = Robolectric.buildActivity(WeiMiAPIOpen.class, intent).setup().get();
 		ListView list = (ListView) open.findViewById(R.id.common_listView);
-		StartTest.eventually(() -> assertTrue(list.getAdapter() != null && list.getAdapter().getCount() > 0));
-		ListAdapter adapter = list.getAdapter();
-		for (int i = 0; i < adapter.getCount(); i++) {
-			Object row = adapter.getItem(i);
-			if (row instanceof ContactInfo && friendId.equals(((ContactInfo) row).getFrid()))
-				adapter.getView(i, null, list).performClick();
-		}
+		int[] at = { -1 };
+		StartTest.eventually(() -> {
+			ListAdapter adapter = list.getAdapter();
+			for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+				Object row = adapter.getItem(i);
+				if (row instanceof ContactInfo && friendId.equals(((ContactInfo) row).getFrid()))
+					at[0] = i;
+			}
+			assertTrue(at[0] >= 0);
+		});
+		list.getAdapter().getView(at[0], null, list).performClick();
 		ShadowActivity.IntentForResult started = shadowOf(open).getNextStartedActivityForResult();
 		assertEquals(244, started.requestCode);
 		Intent send = started.intent;
@@ -63,14 +67,14 @@ public class OpenApiTest {
 
 		SendSessionMsg session = Robolectric.buildActivity(SendSessionMsg.class, send).setup().get();
 		session.findViewById(R.id.confirm).performClick();
-		for (int i = 0; i < 200 && !Stub.server().mailbox("13900110032").toString().contains("page1"); i++)
-			StartTest.run(100);
-		assertTrue(Stub.server().mailbox("13900110032").toString().contains("page1"));
-		boolean uploaded = false;
-		for (String r : Stub.server().requests())
-			uploaded |= r.startsWith("POST /chat/put/");
-		assertTrue(uploaded);
-		assertFalse(TimeLineHolder.queryAll(friendId, me.getId()).isEmpty());
+		StartTest.eventually(() -> {
+			assertTrue(Stub.server().mailbox("13900110032").toString().contains("page1"));
+			boolean uploaded = false;
+			for (String r : Stub.server().requests())
+				uploaded |= r.startsWith("POST /chat/put/");
+			assertTrue(uploaded);
+			assertFalse(TimeLineHolder.queryAll(friendId, me.getId()).isEmpty());
+		});
 	}
 
 	/** Started with no extras, both screens close at once. */

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.calrelor.sptas.R;
 import com.drarazo.weimi.StartTest;
 import com.drarazo.weimi.Stub;
+import com.drarazo.weimi.contact.v2.ContactsTest;
 import com.drarazo.weimi.db.UserInfo;
 import com.drarazo.weimi.db.UserInfoHolder;
 import com.drarazo.weimi.file.PutFileHandler;
@@ -132,9 +133,7 @@ public class DocsTest {
 				done[0] = id;
 			}
 		}).putFile4URL(fid, UrlHolder.getUrl4put(WebPathType.DOCS, fid, "AbCdEfGh12345678"), "report".getBytes("UTF-8"));
-		for (int i = 0; i < 30 && done[0] == null; i++) {
-			StartTest.run(100);
-		}
+		assertTrue(ContactsTest.until(() -> done[0] != null));
 		WeiMiFileInfo info = new WeiMiFileInfo();
 		info.setFID(fid);
 		info.setFNAME("report.txt");
@@ -147,12 +146,11 @@ public class DocsTest {
 		assertEquals(View.VISIBLE, download.getVisibility());
 		download.performClick();
 		File saved = new File(info.getSaveFilePath());
-		for (int i = 0; i < 40 && exploer.findViewById(R.id.file_open).getVisibility() != View.VISIBLE; i++) {
-			StartTest.run(100);
-		}
+		StartTest.eventually(() -> {
+			assertEquals(View.VISIBLE, exploer.findViewById(R.id.file_open).getVisibility());
+			assertEquals(2, WeiMiFileUploadHolder.query("t1", fid, user.getId()).getSTATE());
+		});
 		assertEquals("report", new String(Files.readAllBytes(saved.toPath()), "UTF-8"));
-		assertEquals(View.VISIBLE, exploer.findViewById(R.id.file_open).getVisibility());
-		assertEquals(2, WeiMiFileUploadHolder.query("t1", fid, user.getId()).getSTATE());
 	}
 
 	@Test
@@ -164,10 +162,9 @@ public class DocsTest {
 		WeiMiFileListMain host = browser(-1);
 		new WeiMiFileUploadMaster.FileUploadStartor().start(host, WeiMiFileUploadMaster.QueryType.TASK, "task7");
 		Robolectric.buildActivity(WeiMiFileUpload.class, shadowOf(host).getNextStartedActivity()).setup();
-		for (int i = 0; i < 40 && WeiMiFileUploadHolder.query("task7", info.getFID(), user.getId()).getSTATE() != 1; i++) {
-			StartTest.run(100);
-		}
-		assertEquals(1, WeiMiFileUploadHolder.query("task7", info.getFID(), user.getId()).getSTATE());
-		assertTrue(Stub.server().requests().toString().contains("POST /docs/put/" + info.getFID() + "/"));
+		StartTest.eventually(() -> {
+			assertEquals(1, WeiMiFileUploadHolder.query("task7", info.getFID(), user.getId()).getSTATE());
+			assertTrue(Stub.server().requests().toString().contains("POST /docs/put/" + info.getFID() + "/"));
+		});
 	}
 }
