@@ -203,8 +203,6 @@ public interface AcqActCmtOptionMaster {
 					CacheInfo cacheInfo = new CacheInfo(cmtInfo.getCMTID(), cmtInfo.toJson().toString(), mActivity.cuid, CacheType.ACQ_ACT_CMTS_HTTP_CREATE);
 					CacheInfoHolder.saveOrUpdate(cacheInfo);
 
-					actCmtOptionListener.onCmtCreateAfter(cmtInfo, position);
-
 					acqCmtsDoUpdate(CMTS_UPDATE_TYPE.ADD, cmtInfo.getAcqActInfo().getACTID(), cmtInfo);
 
 					mActivity.dismissLoading();

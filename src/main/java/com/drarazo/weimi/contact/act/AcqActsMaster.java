@@ -9,6 +9,7 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
+import android.widget.AbsListView;
 
 import com.drarazo.weimi.app.WeiMiActivity;
 import com.drarazo.weimi.boot.WeiMiApplication;
@@ -17,6 +18,8 @@ import com.drarazo.weimi.contact.CreatorInfo;
 import com.drarazo.weimi.contact.V2ContactAppMaster;
 import com.drarazo.weimi.db.AcqActInfoHolder;
 import com.drarazo.weimi.db.AcqActInfoProvider;
+import com.calrelor.sptas.R;
+import com.handmark.pulltorefresh.library.extras.OnXListViewListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -102,12 +105,47 @@ public interface AcqActsMaster {
 					mActivity.redirectContactDetail(contactInfo, V2ContactAppMaster.CdRedirect.DETAIL);
 					
 				}
+
+				@Override
+				public void onClick(AcqActInfo acqActInfo, int position) {
+					// The detail screen answers 3969 with "position" and "delete".
+					Intent intent = new Intent(mActivity, AcqActDetail.class);
+					intent.putExtra("acqActInfo", acqActInfo);
+					intent.putExtra("position", position);
+					mActivity.startActivityForResult(intent, 3969);
+				}
 			}) ;
 		}
 		
 		@Override
 		public void initUI(Bundle savedInstanceState, Object... params) {
 			mViewHolder.loadingBar = new BuLoadingBar(mActivity);
+			mViewHolder.loadingBar.success();
+			mViewHolder.mListView = (PullListView) mActivity.findViewById(R.id.common_listView);
+			mViewHolder.mListView.addFooterView(mViewHolder.loadingBar);
+			mViewHolder.mListView.setAdapter(acqActsAdapter);
+			mViewHolder.mListView.setXListViewListener(new OnXListViewListener() {
+				@Override
+				public void onRefresh() {
+					synchrNewChanged();
+				}
+
+				@Override
+				public void onLoadMore() {}
+			});
+			mViewHolder.mListView.setOnScrollListener(new AbsListView.OnScrollListener() {
+				@Override
+				public void onScrollStateChanged(AbsListView view, int scrollState) {
+					// Stopped at the end of the list: the older page.
+					if (scrollState == SCROLL_STATE_IDLE && view.getLastVisiblePosition() == view.getCount() - 1) {
+						mViewHolder.loadingBar.loading();
+						pullSynchList();
+					}
+				}
+
+				@Override
+				public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {}
+			});
 			acqActCmtOptionLogic.initUI(savedInstanceState, params) ;
 			acqActCmtOptionLogic.forceHideReply() ;
 			onCreateAsyncQuery();
@@ -179,6 +217,16 @@ public interface AcqActsMaster {
 						}
 					}, 500);
 				}
+			} else if (3969 == requestCode && Activity.RESULT_OK == resultCode) {
+				// The post as the detail screen left it, or gone.
+				int position = data.getIntExtra("position", -1);
+				AcqActInfo acqActInfo = AcqActInfoHolder.query(acqActsAdapter.getItem(position).getACTID(), mActivity.cuid);
+				if (data.getBooleanExtra("delete", false) || acqActInfo == null) {
+					acqActsAdapter.getAcqActInfos().remove(position);
+				} else {
+					acqActsAdapter.getAcqActInfos().set(position, acqActInfo);
+				}
+				acqActsAdapter.notifyDataSetChanged();
 			}
 		}
 

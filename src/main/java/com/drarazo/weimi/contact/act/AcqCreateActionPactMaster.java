@@ -138,7 +138,7 @@ public interface AcqCreateActionPactMaster extends WeiMiPactMaster {
 			params.put("CID", acqActInfo.getCreator().getCID());
 
 			AsyncHttpClient client = new AsyncHttpClient();
-			client.post(WeiMiApplication.getBossWebURL() + URL, params, new AsyncHttpResponseHandler() {
+			client.post(WeiMiApplication.getBossWebURL() + URL, WeiMiPactLogic.numbersAsText(params), new AsyncHttpResponseHandler() {
 
 				@Override
 				public void onSuccess(String content) {

@@ -134,7 +134,7 @@ public interface AcqCreateCommentPactMaster extends WeiMiPactMaster {
 			WeiMiLog.d("CreateAcqCmt", URL);
 
 			AsyncHttpClient client = new AsyncHttpClient();
-			client.post(WeiMiApplication.getBossWebURL() + URL, params, new AsyncHttpResponseHandler() {
+			client.post(WeiMiApplication.getBossWebURL() + URL, WeiMiPactLogic.numbersAsText(params), new AsyncHttpResponseHandler() {
 
 				@Override
 				public void onSuccess(String content) {
