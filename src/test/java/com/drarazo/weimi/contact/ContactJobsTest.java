@@ -91,8 +91,9 @@ public class ContactJobsTest {
 		Intent open = shadowOf(main).getNextStartedActivity();
 		assertEquals(V3ContactsDetail.class.getName(), open.getComponent().getClassName());
 
+		int fetched = Stub.count("POST /wxlh/sysManage/GetUserInfo");
 		V3ContactsDetail detail = Robolectric.buildActivity(V3ContactsDetail.class, open).setup().get();
-		assertTrue(until(() -> Stub.server().requests().contains("POST /wxlh/sysManage/GetUserInfo")));
+		assertTrue(until(() -> Stub.count("POST /wxlh/sysManage/GetUserInfo") > fetched));
 		((WeiMiActionBar) detail.findViewById(R.id.actionbar)).getAction(0).performClick();
 		shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.marker).performClick();
 		Intent toNote = shadowOf(detail).getNextStartedActivityForResult().intent;
@@ -102,6 +103,86 @@ public class ContactJobsTest {
 		assertTrue(until(() -> "Danny".equals(Stub.server().user("13900007132", "13900007131").get("rmkNm").getAsString())));
 		shadowOf(detail).receiveResult(toNote, Activity.RESULT_OK, result(note));
 		assertTrue(shows(detail, "Danny"));
+	}
+
+	/** taps the entry of the given kind in the detail's action grid */
+	static void tap(V3ContactsDetail detail, ContactAppType type) {
+		android.widget.GridView grid = (android.widget.GridView) detail.findViewById(R.id.app_gridView);
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			if (((ContactAppInfo) grid.getAdapter().getItem(i)).getAppType() == type) {
+				grid.performItemClick(null, i, i);
+				return;
+			}
+		}
+		org.junit.Assert.fail(type.name());
+	}
+
+	@Test
+	public void detailActionsChatSendTheFixMakeAMatterOrAsk() {
+		WeiMiPlat main = userWithFriend("13900007171", "13900007172", "Kay7172");
+		click((PullListView) main.getSupportFragmentManager().findFragmentByTag("ContactsMainFrg").getView().findViewById(R.id.common_listView), "Kay7172");
+		V3ContactsDetail detail = Robolectric.buildActivity(V3ContactsDetail.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		tap(detail, ContactAppType.CHAT);
+		assertEquals(V2TimeLine4Msg.class.getName(), StartTest.next(detail));
+		tap(detail, ContactAppType.EVENT);
+		assertEquals(com.drarazo.weimi.matter.MatterEdit.class.getName(), StartTest.next(detail));
+		tap(detail, ContactAppType.NAVI);
+		assertTrue(until(() -> Stub.server().mailbox("13900007172").toString().contains("BLAT")));
+
+		// someone who has not answered a request: the detail offers to ask again
+		String uid = Stub.server().addUser("13900007173", "pw", "Lou7173");
+		ContactInfo single = new ContactInfo();
+		single.setFrid(uid);
+		single.setNumber("13900007173");
+		single.setNickName("Lou7173");
+		single.setRelation(PersonManager.IPerson.Relation.SINGLE);
+		main.redirectContactDetail(single, V2ContactAppMaster.CdRedirect.DETAIL);
+		V3ContactsDetail asked = Robolectric.buildActivity(V3ContactsDetail.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		tap(asked, ContactAppType.ADD_CONTACT);
+		assertTrue(until(() -> !Stub.server().mailbox("13900007173").isEmpty()));
+	}
+
+	@Test
+	public void recentPickerReturnsTheInviteesOfARecentMatter() {
+		PhoneBook.with();
+		UserInfo me = Stub.loggedIn("13900007181", "pw");
+		// four invitees, then three
+		for (String content : new String[] { "周末爬山", "三人小聚" }) {
+			com.drarazo.weimi.matter.MatterInfo matter = new com.drarazo.weimi.matter.MatterInfo();
+			matter.setContent(content);
+			matter.setStartTime(System.currentTimeMillis());
+			List<PersonInfo> invits = new ArrayList<PersonInfo>();
+			for (int i = content.equals("周末爬山") ? 1 : 2; i <= 4; i++) {
+				PersonInfo person = new PersonInfo("1390000718" + i, "友" + i);
+				person.setId(matter.getId() + i);
+				invits.add(person);
+			}
+			com.drarazo.weimi.db.MatterInvitHolder.updateData(invits, matter.getId());
+			com.drarazo.weimi.db.MatterInfoHolder.saveOrUpdate(matter, me.getId());
+		}
+		Bundle extras = new Bundle();
+		extras.putSerializable("selectedInfos", new ArrayList<PersonInfo>());
+		V4SelectAcqs acqs = Robolectric.buildActivity(V4SelectAcqs.class, new Intent().putExtras(extras)).setup().get();
+		assertTrue(until(() -> shows(acqs, "最近联系人")));
+		click(acqs.getWindow().getDecorView(), "最近联系人");
+		Intent toRecent = shadowOf(acqs).getNextStartedActivityForResult().intent;
+		assertEquals(Recently.class.getName(), toRecent.getComponent().getClassName());
+
+		Recently recent = Robolectric.buildActivity(Recently.class, toRecent).setup().get();
+		assertTrue(until(() -> shows(recent, "周末爬山")));
+		// only matters with more than three invitees are offered
+		assertTrue(!shows(recent, "三人小聚"));
+		ArrayList<View> found = new ArrayList<View>();
+		recent.getWindow().getDecorView().findViewsWithText(found, "周末爬山", View.FIND_VIEWS_WITH_TEXT);
+		View row = found.get(0);
+		while (row.findViewById(R.id.check_iv) == null) {
+			row = (View) row.getParent();
+		}
+		row.findViewById(R.id.check_iv).performClick();
+		@SuppressWarnings("unchecked")
+		List<PersonInfo> invits = (List<PersonInfo>) result(recent).getSerializableExtra("invits");
+		assertEquals(4, invits.size());
+		assertEquals("13900007181", invits.get(0).getNumber());
 	}
 
 	@Test

@@ -44,9 +44,6 @@ public class PhoneBookTest {
 
 		Robolectric.buildService(RunOffService.class, StartHelper.getRunOffService(WeiMiApplication.getApplication(), 1329)).create()
 				.startCommand(0, 1);
-		for (int i = 0; i < 150 && !"13912345678".equals(Stub.server().phoneBook("13600000701")); i++) {
-			StartTest.run(200);
-		}
-		assertEquals("13912345678", Stub.server().phoneBook("13600000701"));
+		StartTest.eventually(() -> assertEquals("13912345678", Stub.server().phoneBook("13600000701")));
 	}
 }

@@ -18,6 +18,7 @@ import com.drarazo.weimi.StartTest;
 import com.drarazo.weimi.Stub;
 import com.drarazo.weimi.contact.ContactInfo;
 import com.drarazo.weimi.contact.PersonManager;
+import com.drarazo.weimi.contact.ProcessAddFriend;
 import com.drarazo.weimi.contact.RequestAddFriend;
 import com.drarazo.weimi.contact.V3NewFriendList;
 import com.drarazo.weimi.db.RequestAddFridHolder;
@@ -150,26 +151,54 @@ public class ContactsTest {
 		addBar.getAction(0).performClick();
 		// the app's UDP queue is polled every udp.queue.wait.time (5 s); the screen closes on the result broadcast
 		assertTrue(until(add::isFinishing));
-		assertEquals(1, Stub.server().mailbox("13900007112").size());
+		StartTest.eventually(() -> assertEquals(1, Stub.server().mailbox("13900007112").size()));
+	}
+
+	/** asker sends a friend request to asked (a new user); asked logs in and opens the new-acquaintance list showing it */
+	static V3NewFriendList requested(String asker, String asked) {
+		Stub.server().addUser(asked, "pw", "Cid" + asked.substring(7));
+		com.drarazo.weimi.contact.PhoneBook.with();
+		Stub.loggedIn(asker, "pw");
+		RequestAddFriend add = Robolectric.buildActivity(RequestAddFriend.class).setup().get();
+		((EditText) add.findViewById(R.id.account_edit)).setText(asked);
+		((WeiMiActionBar) add.findViewById(R.id.actionbar)).getAction(0).performClick();
+		assertTrue(until(() -> !Stub.server().mailbox(asked).isEmpty()));
+
+		UserInfo other = Stub.loggedIn(asked, "pw");
+		assertTrue(until(() -> !RequestAddFridHolder.getInstanse().queryAll(other.getId(), false).isEmpty()));
+		V3NewFriendList list = Robolectric.buildActivity(V3NewFriendList.class).setup().get();
+		assertTrue(until(() -> shows(list, "同意")));
+		return list;
 	}
 
 	@Test
 	public void newAcquaintanceIsAcceptedFromTheList() {
-		Stub.server().addUser("13900007122", "p7122", "Cid7122");
-		com.drarazo.weimi.contact.PhoneBook.with();
-		Stub.loggedIn("13900007121", "p7121");
-		RequestAddFriend add = Robolectric.buildActivity(RequestAddFriend.class).setup().get();
-		((EditText) add.findViewById(R.id.account_edit)).setText("13900007122");
-		((WeiMiActionBar) add.findViewById(R.id.actionbar)).getAction(0).performClick();
-		assertTrue(until(() -> !Stub.server().mailbox("13900007122").isEmpty()));
-
-		UserInfo other = Stub.loggedIn("13900007122", "p7122");
-		assertTrue(until(() -> !RequestAddFridHolder.getInstanse().queryAll(other.getId(), false).isEmpty()));
-		V3NewFriendList list = Robolectric.buildActivity(V3NewFriendList.class).setup().get();
-		assertTrue(until(() -> shows(list, "同意")));
+		V3NewFriendList list = requested("13900007121", "13900007122");
 		click(list.getWindow().getDecorView(), "同意");
 		assertTrue(until(() -> Stub.server().friendsOf("13900007122").size() == 1));
 		// the request row goes once the result broadcast comes back and the list is queried again
 		assertTrue(until(() -> !shows(list, "同意")));
+	}
+
+	@Test
+	public void requestOpenedFromTheListIsAcceptedOnItsOwnScreen() {
+		V3NewFriendList list = requested("13900007125", "13900007126");
+		ArrayList<View> found = new ArrayList<View>();
+		list.getWindow().getDecorView().findViewsWithText(found, "同意", View.FIND_VIEWS_WITH_TEXT);
+		View row = found.get(0);
+		while (row.findViewById(R.id.contact_item) == null) {
+			row = (View) row.getParent();
+		}
+		row.findViewById(R.id.contact_item).performClick();
+		android.content.Intent open = shadowOf(list).getNextStartedActivityForResult().intent;
+		assertEquals(ProcessAddFriend.class.getName(), open.getComponent().getClassName());
+
+		ProcessAddFriend request = Robolectric.buildActivity(ProcessAddFriend.class, open).setup().get();
+		request.findViewById(R.id.add_friend_sure_btn).performClick();
+		assertTrue(until(() -> Stub.server().friendsOf("13900007126").size() == 1));
+		// the screen drops the request and closes on the result broadcast
+		assertTrue(until(request::isFinishing));
+		assertEquals(android.app.Activity.RESULT_OK, shadowOf(request).getResultCode());
+		assertTrue(RequestAddFridHolder.getInstanse().queryAll(request.cuid, false).isEmpty());
 	}
 }
