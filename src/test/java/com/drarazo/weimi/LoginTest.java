@@ -1,5 +1,6 @@
 package com.drarazo.weimi;
 
+import static com.drarazo.weimi.contact.v2.ContactsTest.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -36,7 +37,6 @@ import java.net.DatagramSocket;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import stub.server.StubServer;
 
@@ -52,19 +52,11 @@ public class LoginTest {
 	}
 
 	static Login typed(String account, String pwd) {
-		Login login = Robolectric.buildActivity(Login.class).setup().get();
+		Login login = Stub.loginScreen();
 		((EditText) login.findViewById(R.id.ptas_number_input)).setText(account);
 		((EditText) login.findViewById(R.id.ptas_pwd_input)).setText(pwd);
 		login.findViewById(R.id.ptas_number_submit).performClick();
 		return login;
-	}
-
-	static int count(String request) {
-		int n = 0;
-		for (String r : Stub.server().requests()) {
-			n += r.equals(request) ? 1 : 0;
-		}
-		return n;
 	}
 
 	@Test
@@ -79,43 +71,30 @@ public class LoginTest {
 
 		// the navi number logs in as well
 		Login byNavi = typed(user.getValnotorNo(), "pass101");
-		for (int i = 0; i < 50 && !byNavi.isFinishing(); i++) {
-			StartTest.run(100);
-		}
-		assertTrue(byNavi.isFinishing());
+		assertTrue(until(byNavi::isFinishing));
 	}
 
 	@Test
 	public void wrongPasswordEmptyFieldOrNoNetworkIsRefused() {
 		Stub.loggedIn("13900000102", "pass102");
 		Login wrong = typed("13900000102", "wrong102");
-		for (int i = 0; i < 50 && ShadowToast.getLatestToast() == null; i++) {
-			StartTest.run(100);
-		}
-		assertEquals(wrong.getString(R.string.login_error_user), ShadowToast.getTextOfLatestToast());
+		// showedToast: the screen's own 5 s "network" check may toast after it
+		assertTrue(until(() -> ShadowToast.showedToast(wrong.getString(R.string.login_error_user))));
 		assertFalse(wrong.isFinishing());
 
-		int logins = count("UDP " + RequestCodes.LOGIN);
+		int logins = Stub.count("UDP " + RequestCodes.LOGIN);
 		ShadowToast.reset();
 		typed("13900000102", "");
 		StartTest.run(300);
-		assertEquals(wrong.getString(R.string.bu_pwd_pwd_is_empty), ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.showedToast(wrong.getString(R.string.bu_pwd_pwd_is_empty)));
 
 		ShadowToast.reset();
 		ConnectivityManager cm = (ConnectivityManager) wrong.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
 		typed("13900000102", "pass102");
 		StartTest.run(300);
-		assertEquals(wrong.getString(R.string.net_work_message), ShadowToast.getTextOfLatestToast());
-		assertEquals(logins, count("UDP " + RequestCodes.LOGIN));
-	}
-
-	/** Lets the app run until the condition holds, for up to about 25 s: its UDP send queue wakes every 5 s. */
-	static boolean waitFor(BooleanSupplier condition) {
-		for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
-			StartTest.run(100);
-		}
-		return condition.getAsBoolean();
+		assertTrue(ShadowToast.showedToast(wrong.getString(R.string.net_work_message)));
+		assertEquals(logins, Stub.count("UDP " + RequestCodes.LOGIN));
 	}
 
 	@Test
@@ -127,7 +106,7 @@ public class LoginTest {
 		Stub.server().makeFriends("13900000104", "13900000105");
 		Stub.server().leaveMessage("13900000105", "13900000104", "while the address changed");
 		// the login's own exchange ends with the app's receipt of the friends reply
-		assertTrue(waitFor(() -> {
+		assertTrue(until(() -> {
 			List<String> requests = Stub.server().requests();
 			int recommended = requests.lastIndexOf("UDP " + RequestCodes.RECOMMEND_OWN_TO_FRIENDS);
 			return recommended >= 0 && requests.subList(recommended, requests.size()).contains("UDP " + RequestCodes.RECEIVED_A_NOTICE);
@@ -142,7 +121,7 @@ public class LoginTest {
 			other.receive(new DatagramPacket(new byte[64], 64));
 		}
 		alarms.getNextScheduledAlarm().operation.send();
-		assertTrue(waitFor(() -> !TimeLineHolder.queryAll(friend, user.getId()).isEmpty()));
+		assertTrue(until(() -> !TimeLineHolder.queryAll(friend, user.getId()).isEmpty()));
 		assertEquals("while the address changed", TimeLineHolder.queryAll(friend, user.getId()).get(0).getBody());
 	}
 
@@ -154,6 +133,7 @@ public class LoginTest {
 		ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
 
 		// another device logs in: the next heartbeat gets '1', the silent login gets status 4
+		int logins = Stub.count("UDP " + RequestCodes.LOGIN);
 		String body = "{\"PHONENU\":\"13900000103\",\"PWD\":\"pass103\",\"IMEI\":\"other-device\",\"NVNU\":\"\"}";
 		String header = "10" + String.format("%5d", 48 + body.length()) + String.format("%16s", "") + String.format("%15s", "1") + RequestCodes.LOGIN
 				+ "000000";
@@ -161,12 +141,11 @@ public class LoginTest {
 		try (DatagramSocket other = new DatagramSocket()) {
 			other.send(new DatagramPacket(packet, packet.length, new InetSocketAddress(StubServer.HOST, StubServer.SESSION_PORT)));
 		}
-		StartTest.run(1000);
+		// the stand-in has handled it once it lists it
+		assertTrue(until(() -> Stub.count("UDP " + RequestCodes.LOGIN) > logins));
 		alarms.getNextScheduledAlarm().operation.send();
-		Intent next = null;
-		for (int i = 0; i < 300 && (next = shadowOf(app).getNextStartedActivity()) == null; i++) {
-			StartTest.run(100);
-		}
+		assertTrue(until(() -> shadowOf(app).peekNextStartedActivity() != null));
+		Intent next = shadowOf(app).getNextStartedActivity();
 		assertEquals(Login.class.getName(), next.getComponent().getClassName());
 		assertTrue(next.getBooleanExtra(LoginMaster.EXTRA_FORCED, false));
 		assertNull(UserInfoHolder.getLastUserInfo());

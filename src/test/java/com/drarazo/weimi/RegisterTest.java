@@ -1,5 +1,6 @@
 package com.drarazo.weimi;
 
+import static com.drarazo.weimi.contact.v2.ContactsTest.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,9 +40,7 @@ public class RegisterTest {
 		RegisterPhone screen = Robolectric.buildActivity(RegisterPhone.class, registerPhone).setup().get();
 		((EditText) screen.findViewById(R.id.ptas_number_input)).setText(phone);
 		screen.findViewById(R.id.ptas_number_submit).performClick();
-		for (int i = 0; i < 50 && shadowOf(screen).peekNextStartedActivity() == null; i++) {
-			StartTest.run(100);
-		}
+		assertTrue(until(() -> shadowOf(screen).peekNextStartedActivity() != null));
 		Intent next = shadowOf(screen).getNextStartedActivity();
 		assertEquals(DoRegister.class.getName(), next.getComponent().getClassName());
 		assertEquals(phone, next.getStringExtra("PHONENU"));
@@ -52,13 +51,12 @@ public class RegisterTest {
 		((EditText) screen.findViewById(R.id.let_verification_code)).setText(code);
 		((EditText) screen.findViewById(R.id.ptas_pwd_input)).setText(pwd);
 		screen.findViewById(R.id.ptas_number_submit).performClick();
-		for (int i = 0; i < 50 && shadowOf(screen).peekNextStartedActivity() == null && ShadowToast.getLatestToast() == null; i++) {
-			StartTest.run(100);
-		}
 	}
 
 	@Test
 	public void registerFromGuideLogsTheNewUserIn() {
+		// the phone's contacts provider, which a new registration reads
+		com.drarazo.weimi.contact.PhoneBook.with();
 		Welcome welcome = Robolectric.buildActivity(Welcome.class).setup().get();
 		StartTest.run(500);
 		FeatureGuide guide = Robolectric.buildActivity(FeatureGuide.class, shadowOf(welcome).getNextStartedActivity()).setup().get();
@@ -77,6 +75,7 @@ public class RegisterTest {
 
 		DoRegister doRegister = codeRequested(registerPhone, "13900000201");
 		submit(doRegister, StubServer.lastSmsCode("13900000201"), "pass201");
+		assertTrue(until(() -> shadowOf(doRegister).peekNextStartedActivity() != null));
 		assertEquals(WeiMiPlat.class.getName(), StartTest.next(doRegister));
 		UserInfo user = UserInfoHolder.getLastUserInfo();
 		assertEquals("13900000201", user.getPhone());
@@ -89,17 +88,18 @@ public class RegisterTest {
 		Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), RegisterPhone.class);
 		DoRegister doRegister = codeRequested(intent, "13900000202");
 		submit(doRegister, "x" + StubServer.lastSmsCode("13900000202"), "pass202");
-		assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+		// showedToast: the screen's own 5 s "network" check may toast after it
+		assertTrue(until(() -> ShadowToast.showedToast("验证码错误")));
 
 		ShadowToast.reset();
 		long valid = StubServer.smsCodeValidMillis;
 		StubServer.smsCodeValidMillis = -1;
 		try {
 			submit(doRegister, StubServer.lastSmsCode("13900000202"), "pass202");
+			assertTrue(until(() -> ShadowToast.showedToast("验证码已过期")));
 		} finally {
 			StubServer.smsCodeValidMillis = valid;
 		}
-		assertEquals("验证码已过期", ShadowToast.getTextOfLatestToast());
 		assertEquals(null, StartTest.next(doRegister));
 	}
 }

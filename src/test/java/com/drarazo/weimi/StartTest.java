@@ -122,9 +122,8 @@ public class StartTest {
 		}
 
 		Welcome welcome = Robolectric.buildActivity(Welcome.class).setup().get();
-		for (int i = 0; i < 50 && shadowOf(welcome).peekNextStartedActivity() == null; i++) {
-			run(200);
-		}
+		// a stored user is routed once the load balancer has answered over UDP
+		assertTrue(com.drarazo.weimi.contact.v2.ContactsTest.until(() -> shadowOf(welcome).peekNextStartedActivity() != null));
 		assertEquals(WeiMiPlat.class.getName(), next(welcome));
 	}
 }

@@ -1,5 +1,6 @@
 package com.drarazo.weimi.setting;
 
+import static com.drarazo.weimi.contact.v2.ContactsTest.until;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -65,21 +66,25 @@ public class AccountSettingsTest {
 		return Robolectric.buildActivity(AccoutInfoDetail.class).setup().get();
 	}
 
-	/** Taps the action bar's send action and waits for a toast or the screen to close (the UDP queue wakes every 5 s). */
+	/**
+	 * Taps the action bar's send action and waits for a toast, an alert or the screen to close (the UDP queue wakes
+	 * every 5 s).
+	 */
 	static void send(Activity screen) {
 		ShadowToast.reset();
+		Dialog before = ShadowDialog.getLatestDialog();
 		ViewGroup actions = (ViewGroup) screen.findViewById(R.id.actionbar_actions);
 		actions.getChildAt(actions.getChildCount() - 1).performClick();
-		for (int i = 0; i < 600 && ShadowToast.getLatestToast() == null && !screen.isFinishing(); i++) {
-			StartTest.run(100);
-		}
+		until(() -> ShadowToast.getLatestToast() != null || screen.isFinishing() || ShadowDialog.getLatestDialog() != before && alert());
+	}
+
+	static boolean alert() {
+		return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.confirm) != null;
 	}
 
 	/** Waits for the alert dialog and confirms it. */
 	static void confirmDialog() {
-		for (int i = 0; i < 50 && (ShadowDialog.getLatestDialog() == null || ShadowDialog.getLatestDialog().findViewById(R.id.confirm) == null); i++) {
-			StartTest.run(100);
-		}
+		assertTrue(until(AccountSettingsTest::alert));
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		dialog.findViewById(R.id.confirm).performClick();
 	}
@@ -97,7 +102,7 @@ public class AccountSettingsTest {
 
 		((LabelEditText) screen.findViewById(R.id.ptas_pwd_old)).setEdit("pass301");
 		send(screen);
-		assertTrue(screen.isFinishing());
+		assertTrue(until(screen::isFinishing));
 		Stub.loggedIn("13900000301", "newpass301");
 	}
 
@@ -107,7 +112,7 @@ public class AccountSettingsTest {
 		ChangeNaviNum screen = open(accountDetail(), R.id.bu_navi_number);
 		((EditText) screen.findViewById(R.id.new_navi_number_edit)).setText("navi302a");
 		send(screen);
-		assertTrue(screen.isFinishing());
+		assertTrue(until(screen::isFinishing));
 		assertEquals("navi302a", UserInfoHolder.getLastUserInfo().getValnotorNo());
 
 		ChangeNaviNum again = open(accountDetail(), R.id.bu_navi_number);
@@ -123,15 +128,11 @@ public class AccountSettingsTest {
 		RebindPhoneNum screen = open(accountDetail(), R.id.bu_phone_number);
 		((EditText) screen.findViewById(R.id.ptas_number_input)).setText("13900000304");
 		screen.findViewById(R.id.first_get_vercode).performClick();
-		for (int i = 0; i < 50 && StubServer.lastSmsCode("13900000304") == null; i++) {
-			StartTest.run(100);
-		}
+		assertTrue(until(() -> StubServer.lastSmsCode("13900000304") != null));
 		((EditText) screen.findViewById(R.id.let_verification_code)).setText(StubServer.lastSmsCode("13900000304"));
 		ShadowToast.reset();
 		screen.findViewById(R.id.ptas_number_submit).performClick();
-		for (int i = 0; i < 50 && !screen.isFinishing(); i++) {
-			StartTest.run(100);
-		}
+		assertTrue(until(screen::isFinishing));
 		assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
 		Stub.loggedIn("13900000304", "pass303");
 	}
@@ -152,9 +153,7 @@ public class AccountSettingsTest {
 		int mails = Stub.server().mails().size();
 		ShadowDialog.reset();
 		send(fetch);
-		for (int i = 0; i < 50 && Stub.server().mails().size() == mails; i++) {
-			StartTest.run(100);
-		}
+		assertTrue(until(() -> Stub.server().mails().size() > mails));
 		assertEquals("to:u305@example.org password:pass305", Stub.server().mails().get(mails));
 	}
 
@@ -169,9 +168,7 @@ public class AccountSettingsTest {
 		int stored = Stub.server().feedbacks().size();
 		((TextView) screen.findViewById(R.id.feedback_contact_input)).setText("works well 306");
 		send(screen);
-		for (int i = 0; i < 600 && Stub.server().feedbacks().size() == stored; i++) {
-			StartTest.run(100);
-		}
+		assertTrue(until(() -> Stub.server().feedbacks().size() > stored));
 		assertTrue(Stub.server().feedbacks().get(stored).toString().contains("works well 306"));
 	}
 

@@ -69,11 +69,10 @@ public class LogoutTest {
 		});
 		try {
 			AccountSettingsTest.confirmDialog();
-			for (int i = 0; i < 200 && exit[0] == null; i++) {
-				try {
-					StartTest.run(100);
-				} catch (SecurityException e) {
-				}
+			try {
+				until(() -> exit[0] != null);
+			} catch (SecurityException e) {
+				// the exit, refused on the main thread
 			}
 			// the logout result comes three times: each later one reaches the exit as well
 			for (int i = 0; i < 10; i++) {

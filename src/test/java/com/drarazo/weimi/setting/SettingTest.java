@@ -19,6 +19,7 @@ import com.drarazo.weimi.db.ContactInfoProvider;
 import com.drarazo.weimi.db.CustomerParamHolder;
 import com.drarazo.weimi.db.UserInfo;
 import org.bu.android.misc.FileHolder;
+import org.bu.android.widget.BuLabelExtrasArrow;
 import com.drarazo.weimi.plat.WeiMiPlat;
 import com.drarazo.weimi.web.WeiMiWeb;
 
@@ -104,7 +105,8 @@ public class SettingTest {
 			out.write(new byte[2048]);
 		}
 		DataCache cache = Robolectric.buildActivity(DataCache.class).setup().get();
-		StartTest.run(1000);
+		// the row takes a tap once its size is measured, off the main thread
+		assertTrue(until(() -> !((BuLabelExtrasArrow) cache.findViewById(R.id.data_cache_pic)).isLoading()));
 		cache.findViewById(R.id.data_cache_pic).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
 		assertTrue(until(() -> !pic.exists()));
