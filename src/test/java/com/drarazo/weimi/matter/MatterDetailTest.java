@@ -1,5 +1,6 @@
 package com.drarazo.weimi.matter;
 
+import static com.drarazo.weimi.contact.v2.ContactsTest.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -51,22 +52,32 @@ public class MatterDetailTest {
 	/** Opens the matter tab and taps the feed row of the matter; returns the detail screen it opens. */
 	static MatterDetail openFromFeed(String content) {
 		WeiMiPlat main = Robolectric.buildActivity(WeiMiPlat.class).setup().get();
-		StartTest.run(2000);
+		ListView list = (ListView) main.findViewById(R.id.matter_fl).findViewById(R.id.common_listView);
+		// the feed row comes from the server
+		assertTrue(until(() -> feedRow(list, content) >= 0));
 		while (StartTest.next(main) != null) {
 			// screens opened before
 		}
-		ListView list = (ListView) main.findViewById(R.id.matter_fl).findViewById(R.id.common_listView);
+		int i = feedRow(list, content);
+		list.performItemClick(list.getChildAt(i), i, i);
+		Intent intent = shadowOf(main).getNextStartedActivity();
+		assertEquals(MatterDetail.class.getName(), intent.getComponent().getClassName());
+		int asked = java.util.Collections.frequency(Stub.server().requests(), "POST /wxlh/matterManage/GetMatterView_1.0.2");
+		MatterDetail detail = Robolectric.buildActivity(MatterDetail.class, intent).setup().get();
+		// the detail has asked the server and shown its answer
+		until(() -> java.util.Collections.frequency(Stub.server().requests(), "POST /wxlh/matterManage/GetMatterView_1.0.2") > asked
+				&& detail.findViewById(R.id.actionbar_progress_iv).getVisibility() != View.VISIBLE);
+		return detail;
+	}
+
+	static int feedRow(ListView list, String content) {
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			Object row = list.getAdapter().getItem(i);
 			if (row != null && String.valueOf(((com.drarazo.weimi.matter.v2.DynamicMatterInfo) row).getMatterInfo().getContent()).equals(content)) {
-				list.performItemClick(list.getChildAt(i), i, i);
+				return i;
 			}
 		}
-		Intent intent = shadowOf(main).getNextStartedActivity();
-		assertEquals(MatterDetail.class.getName(), intent.getComponent().getClassName());
-		MatterDetail detail = Robolectric.buildActivity(MatterDetail.class, intent).setup().get();
-		StartTest.run(1500);
-		return detail;
+		return -1;
 	}
 
 	/** Taps the detail screen's more button and then the menu item with the given id. */
@@ -84,8 +95,10 @@ public class MatterDetailTest {
 		UserInfo user = Stub.loggedIn("13900040011", "pw4011");
 		createOnServer("/wxlh/matterManage/CreateMatter_1.0.2", "m4011", user.getId(), "读书会");
 		MatterDetail detail = openFromFeed("读书会");
-		assertTrue(Stub.server().requests().contains("POST /wxlh/matterManage/GetMatterView_1.0.2"));
-		assertTrue(((android.widget.TextView) detail.findViewById(R.id.matter_detail_title)).getText().toString().contains("读书会"));
+		StartTest.eventually(() -> {
+			assertTrue(Stub.server().requests().contains("POST /wxlh/matterManage/GetMatterView_1.0.2"));
+			assertTrue(((android.widget.TextView) detail.findViewById(R.id.matter_detail_title)).getText().toString().contains("读书会"));
+		});
 	}
 
 	@Test
@@ -134,8 +147,7 @@ public class MatterDetailTest {
 		MatterDetail detail = openFromFeed("羽毛球");
 		menu(detail, R.id.delete);
 		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
-		StartTest.run(1500);
-		assertEquals(0, ifRec("m4014", user.getId()));
+		StartTest.eventually(() -> assertEquals(0, ifRec("m4014", user.getId())));
 
 		WeiMiPlat main = Robolectric.buildActivity(WeiMiPlat.class).setup().get();
 		while (StartTest.next(main) != null) {
@@ -145,12 +157,12 @@ public class MatterDetailTest {
 		Intent intent = shadowOf(main).getNextStartedActivity();
 		assertEquals(MatterRecycleBin.class.getName(), intent.getComponent().getClassName());
 		MatterRecycleBin bin = Robolectric.buildActivity(MatterRecycleBin.class, intent).setup().get();
-		StartTest.run(1000);
 		ListView list = (ListView) bin.findViewById(R.id.common_listView);
+		// the recycle bin is read from the server
+		assertTrue(until(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() > 0));
 		list.getAdapter().getView(list.getHeaderViewsCount(), null, list).performClick();
 		popupItem(bin, "再次参与").performClick();
-		StartTest.run(1500);
-		assertEquals(1, ifRec("m4014", user.getId()));
+		StartTest.eventually(() -> assertEquals(1, ifRec("m4014", user.getId())));
 	}
 
 	@Test
@@ -159,16 +171,16 @@ public class MatterDetailTest {
 		createOnServer("/wxlh/matterManage/CreateMatter_1.0.2", "m4015", "someone4015", "合唱团", user.getId());
 		MatterDetail detail = openFromFeed("合唱团");
 		menu(detail, R.id.favour);
-		StartTest.run(1000);
-		assertTrue(Stub.server().matter("m4015").getAsJsonArray("favs").toString().contains(user.getId()));
+		StartTest.eventually(() -> assertTrue(Stub.server().matter("m4015").getAsJsonArray("favs").toString().contains(user.getId())));
 		WeiMiPlat main = Robolectric.buildActivity(WeiMiPlat.class).setup().get();
 		StartTest.run(1000);
 		main.findViewById(R.id.main_attend).performClick();
-		StartTest.run(1500);
-		assertTrue(Stub.server().requests().contains("POST /wxlh/matterManage/GetMatterFavourList"));
-		View followed = main.getSupportFragmentManager().findFragmentByTag("MatterMainFrg").getChildFragmentManager().getFragments().get(1).getView();
-		ListView list = (ListView) followed.findViewById(R.id.common_listView);
-		assertEquals("m4015", ((MatterInfo) list.getAdapter().getItem(list.getHeaderViewsCount())).getId());
+		StartTest.eventually(() -> {
+			assertTrue(Stub.server().requests().contains("POST /wxlh/matterManage/GetMatterFavourList"));
+			View followed = main.getSupportFragmentManager().findFragmentByTag("MatterMainFrg").getChildFragmentManager().getFragments().get(1).getView();
+			ListView list = (ListView) followed.findViewById(R.id.common_listView);
+			assertEquals("m4015", ((MatterInfo) list.getAdapter().getItem(list.getHeaderViewsCount())).getId());
+		});
 	}
 
 	@Test
@@ -176,13 +188,14 @@ public class MatterDetailTest {
 		UserInfo user = Stub.loggedIn("13900040016", "pw4016");
 		createOnServer("/wxlh/matterManage/CreateMatter_1.0.2", "m4016", user.getId(), "茶话会", "13900049999");
 		MatterDetail detail = openFromFeed("茶话会");
+		// the list shows the invitees the detail has stored from the server
+		until(() -> !com.drarazo.weimi.db.MatterInvitHolder.getInvits("m4016").isEmpty());
 		detail.findViewById(R.id.wm_matter_persons).performClick();
 		Intent intent = shadowOf(detail).getNextStartedActivity();
 		assertEquals(MatterInvitList.class.getName(), intent.getComponent().getClassName());
 		MatterInvitList invitees = Robolectric.buildActivity(MatterInvitList.class, intent).setup().get();
-		StartTest.run(1000);
 		ListView list = (ListView) invitees.findViewById(R.id.common_listView);
-		assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+		StartTest.eventually(() -> assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount()));
 	}
 
 	@Test
@@ -192,9 +205,10 @@ public class MatterDetailTest {
 		MatterDetail detail = openFromFeed("旧事");
 		menu(detail, R.id.delete);
 		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
-		StartTest.run(1500);
-		assertTrue(Stub.server().matter("m4013").get("deleted").getAsBoolean());
-		assertEquals(434, shadowOf(detail).getResultCode());
-		assertTrue(detail.isFinishing());
+		StartTest.eventually(() -> {
+			assertTrue(Stub.server().matter("m4013").get("deleted").getAsBoolean());
+			assertEquals(434, shadowOf(detail).getResultCode());
+			assertTrue(detail.isFinishing());
+		});
 	}
 }

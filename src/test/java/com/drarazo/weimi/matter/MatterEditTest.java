@@ -51,7 +51,8 @@ public class MatterEditTest {
 	static JsonObject save(MatterEdit edit, String content) {
 		((EditText) edit.findViewById(R.id.matter_et)).setText(content);
 		((WeiMiActionBar) edit.findViewById(R.id.actionbar)).getAction(0).performClick();
-		StartTest.run(2000);
+		// the editor shows its loading until the server has answered (not at all when refused)
+		assertTrue(until(() -> !edit.isLoading()));
 		MatterInfo info = (MatterInfo) edit.getIntent().getSerializableExtra("MATTER_INFO");
 		return Stub.server().matter(info.getId());
 	}
@@ -71,9 +72,7 @@ public class MatterEditTest {
 		assertEquals(1, stored.getIf_UPLOADED());
 		// numbers go out as text too (loopj 1.4.4 drops them otherwise)
 		assertEquals(String.valueOf(stored.getMatterType().value), sent.get("MATTP").getAsString());
-		for (int i = 0; i < 150 && !Stub.server().requests().contains("UDP 0401"); i++) {
-			StartTest.run(200);
-		}
+		until(() -> Stub.server().requests().contains("UDP 0401"));
 		assertTrue(Stub.server().requests().toString(), Stub.server().requests().contains("UDP 0401"));
 	}
 
@@ -88,8 +87,7 @@ public class MatterEditTest {
 		MatterEdit create = Robolectric.buildActivity(MatterEdit.class, shadowOf(main).getNextStartedActivity()).setup().get();
 		((EditText) create.findViewById(R.id.matter_et)).setText("公开讲座");
 		((WeiMiActionBar) create.findViewById(R.id.actionbar)).getAction(0).performClick();
-		StartTest.run(2000);
-		assertTrue(create.isFinishing());
+		assertTrue(until(() -> create.isFinishing()));
 		MatterInfo open = (MatterInfo) shadowOf(create).getResultIntent().getSerializableExtra("MATTER_INFO");
 		assertTrue(open.getId().startsWith("P_"));
 		assertEquals("公开讲座", Stub.server().matter(open.getId()).get("MATCONT").getAsString());
@@ -98,12 +96,13 @@ public class MatterEditTest {
 		MatterEdit edit = Robolectric.buildActivity(MatterEdit.class, shadowOf(main).getNextStartedActivity()).setup().get();
 		((EditText) edit.findViewById(R.id.matter_et)).setText("公开讲座改期");
 		((WeiMiActionBar) edit.findViewById(R.id.actionbar)).getAction(0).performClick();
-		StartTest.run(2000);
-		assertTrue(Stub.server().requests().contains("POST /wxlh/pubmatterManage/ModifyPubMatter"));
-		assertEquals("公开讲座改期", Stub.server().matter(open.getId()).get("MATCONT").getAsString());
-		assertTrue(edit.isFinishing());
-		assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
-		assertTrue(shadowOf(edit).getResultIntent().getBooleanExtra("edit", false));
+		StartTest.eventually(() -> {
+			assertTrue(Stub.server().requests().contains("POST /wxlh/pubmatterManage/ModifyPubMatter"));
+			assertEquals("公开讲座改期", Stub.server().matter(open.getId()).get("MATCONT").getAsString());
+			assertTrue(edit.isFinishing());
+			assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
+			assertTrue(shadowOf(edit).getResultIntent().getBooleanExtra("edit", false));
+		});
 	}
 
 	@Test
@@ -148,8 +147,9 @@ public class MatterEditTest {
 		Intent intent = shadowOf(edit).getNextStartedActivity();
 		assertEquals(MatterSysCstBgList.class.getName(), intent.getComponent().getClassName());
 		MatterSysCstBgList list = Robolectric.buildActivity(MatterSysCstBgList.class, intent).setup().get();
-		StartTest.run(1500);
 		android.widget.ListView rows = (android.widget.ListView) list.findViewById(R.id.common_listView);
+		// the backgrounds come from the server
+		assertTrue(until(() -> rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() > 0));
 		rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows).performClick();
 		assertTrue(list.isFinishing());
 		MatterSysCstBg picked = (MatterSysCstBg) shadowOf(list).getResultIntent().getSerializableExtra("matterSysCstBg");
@@ -169,9 +169,10 @@ public class MatterEditTest {
 		android.content.Context app = org.robolectric.RuntimeEnvironment.getApplication();
 		Robolectric.buildService(com.drarazo.weimi.data.RunOffService.class, org.bu.android.misc.StartHelper.getRunOffService(app, 1319)).create()
 				.startCommand(0, 1);
-		StartTest.run(2000);
-		assertEquals("离线写的事", Stub.server().matter(unsent.getId()).get("MATCONT").getAsString());
-		assertEquals(1, MatterInfoHolder.query(unsent.getId()).getIf_UPLOADED());
+		StartTest.eventually(() -> {
+			assertEquals("离线写的事", Stub.server().matter(unsent.getId()).get("MATCONT").getAsString());
+			assertEquals(1, MatterInfoHolder.query(unsent.getId()).getIf_UPLOADED());
+		});
 	}
 
 	@Test

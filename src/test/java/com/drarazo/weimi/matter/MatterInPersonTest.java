@@ -69,10 +69,13 @@ public class MatterInPersonTest {
 		MatterFourYardsCreate create = openOption(MatterFourYardsCreate.class, R.id.opt_four_yards_create);
 		((EditText) create.findViewById(R.id.matter_et)).setText("四位码聚会");
 		type(create, "2581");
+		// the detail opens when the server has answered
+		until(() -> shadowOf(create).peekNextStartedActivity() != null);
 		assertEquals(MatterDetail.class.getName(), StartTest.next(create));
 		UserInfo guest = Stub.loggedIn("13900040022", "pw4022");
 		MatterFourYardsJoin join = openOption(MatterFourYardsJoin.class, R.id.opt_four_yards_join);
 		type(join, "2581");
+		until(() -> shadowOf(join).peekNextStartedActivity() != null);
 		Intent detail = shadowOf(join).getNextStartedActivity();
 		assertEquals(MatterDetail.class.getName(), detail.getComponent().getClassName());
 		MatterInfo joined = (MatterInfo) detail.getSerializableExtra("MATTER_INFO");
@@ -109,11 +112,16 @@ public class MatterInPersonTest {
 		return uids.toString();
 	}
 
+	static final String JOIN = "POST /wxlh/matterManage/RecordMatterByImNumb";
+
 	@Test
 	public void unknownCodeOpensNothing() {
 		Stub.loggedIn("13900040023", "pw4023");
 		MatterFourYardsJoin join = openOption(MatterFourYardsJoin.class, R.id.opt_four_yards_join);
+		int asked = java.util.Collections.frequency(Stub.server().requests(), JOIN);
 		type(join, "9753");
+		// the server's answer to the code has been handled
+		until(() -> java.util.Collections.frequency(Stub.server().requests(), JOIN) > asked && !join.isLoading());
 		assertNull(StartTest.next(join));
 		assertFalse(join.isFinishing());
 	}

@@ -13,6 +13,7 @@ import com.calrelor.sptas.R;
 import com.drarazo.weimi.StartTest;
 import com.drarazo.weimi.Stub;
 import com.drarazo.weimi.contact.PersonInfo;
+import com.drarazo.weimi.db.MatterLetterHolder;
 import com.drarazo.weimi.db.UserInfo;
 import com.drarazo.weimi.matter.noti.MatterNotiList;
 import com.drarazo.weimi.matter.noti.MatterNotiListMaster;
@@ -48,28 +49,27 @@ public class MatterInviteTest {
 		main.redirectSendMatter(person, "");
 		MatterEdit edit = Robolectric.buildActivity(MatterEdit.class, shadowOf(main).getNextStartedActivity()).setup().get();
 		JsonObject sent = MatterEditTest.save(edit, content);
-		for (int i = 0; i < 30 && java.util.Collections.frequency(Stub.server().requests(), "UDP 0401") == sent0; i++) {
-			StartTest.run(200);
-		}
+		// the invitation goes out over UDP after the server has the matter
+		until(() -> java.util.Collections.frequency(Stub.server().requests(), "UDP 0401") > sent0);
 		return sent.get("MATID").getAsString();
 	}
 
 	@Test
 	public void inviteeAcceptsFromInbox() {
 		UserInfo guest = Stub.loggedIn("13900040031", "pw4031");
-		Stub.loggedIn("13900040032", "pw4032");
+		UserInfo host = Stub.loggedIn("13900040032", "pw4032");
 		String id = invite(guest, "春游");
 		Stub.loggedIn("13900040031", "pw4031");
-		StartTest.run(2000);
+		// the invitation reaches the guest's inbox store after the login
+		assertTrue(until(() -> MatterLetterHolder.query(id, host.getId(), guest.getId()) != null));
 		WeiMiPlat main = Robolectric.buildActivity(WeiMiPlat.class).setup().get();
 		while (StartTest.next(main) != null) {
 			// screens the login opened
 		}
 		new MatterNotiListMaster.MatterNotiListGo(main).go();
 		MatterNotiList inbox = Robolectric.buildActivity(MatterNotiList.class, shadowOf(main).getNextStartedActivity()).setup().get();
-		StartTest.run(1000);
 		ListView list = (ListView) inbox.findViewById(R.id.common_listView);
-		assertTrue(list.getAdapter().getCount() > 0);
+		assertTrue(until(() -> listed(list).contains(id)));
 		Intent intent = null;
 		for (int i = list.getHeaderViewsCount(); intent == null && i < list.getAdapter().getCount(); i++) {
 			list.getAdapter().getView(i, null, list).performClick();
@@ -77,14 +77,24 @@ public class MatterInviteTest {
 		}
 		assertEquals(MatterNotepad.class.getName(), intent.getComponent().getClassName());
 		MatterNotepad notepad = Robolectric.buildActivity(MatterNotepad.class, intent).setup().get();
-		StartTest.run(1000);
+		// the join button is enabled once the matter's details have come from the server
+		assertTrue(until(() -> notepad.findViewById(R.id.matter_notepad).isEnabled()));
 		notepad.findViewById(R.id.matter_notepad).performClick();
-		StartTest.run(1500);
-		assertEquals(1, Stub.server().matter(id).getAsJsonArray("INVIT").get(1).getAsJsonObject().get("IF_REC").getAsInt());
-		assertEquals(Activity.RESULT_OK, shadowOf(notepad).getResultCode());
+		StartTest.eventually(() -> {
+			assertEquals(1, Stub.server().matter(id).getAsJsonArray("INVIT").get(1).getAsJsonObject().get("IF_REC").getAsInt());
+			assertEquals(Activity.RESULT_OK, shadowOf(notepad).getResultCode());
+		});
 		// the inbox reloads when the notepad returns: the accepted letter leaves it
-		int rows = list.getAdapter().getCount();
 		shadowOf(inbox).receiveResult(intent, Activity.RESULT_OK, shadowOf(notepad).getResultIntent());
-		assertTrue(until(() -> list.getAdapter().getCount() < rows));
+		assertTrue(until(() -> !listed(list).contains(id)));
+	}
+
+	/** The matters of the letters the inbox lists. */
+	static String listed(ListView list) {
+		StringBuilder ids = new StringBuilder();
+		for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
+			ids.append(((MatterInfo) list.getAdapter().getItem(i)).getId()).append(' ');
+		}
+		return ids.toString();
 	}
 }

@@ -49,11 +49,12 @@ public class MatterSearchTest {
 		MatterSearch search = Robolectric.buildActivity(MatterSearch.class, intent).setup().get();
 		((EditText) search.findViewById(R.id.filter_et)).setText("篮球");
 		search.findViewById(R.id.search_btn).performClick();
-		StartTest.run(1500);
-		assertTrue(Stub.server().requests().contains("POST /wxlh/matterManage/SearchMatterList"));
 		ListView list = (ListView) search.findViewById(R.id.common_listView);
-		assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
-		assertEquals("m4051", ((MatterInfo) list.getAdapter().getItem(list.getHeaderViewsCount())).getId());
-		assertEquals("篮球", SearchInfoHolder.getInstance().queryAll(SearchInfo.Type.MATTER, user.getId()).get(0).getKey());
+		StartTest.eventually(() -> {
+			assertTrue(Stub.server().requests().contains("POST /wxlh/matterManage/SearchMatterList"));
+			assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+			assertEquals("m4051", ((MatterInfo) list.getAdapter().getItem(list.getHeaderViewsCount())).getId());
+			assertEquals("篮球", SearchInfoHolder.getInstance().queryAll(SearchInfo.Type.MATTER, user.getId()).get(0).getKey());
+		});
 	}
 }

@@ -1,5 +1,6 @@
 package com.drarazo.weimi.matter.account;
 
+import static com.drarazo.weimi.contact.v2.ContactsTest.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -60,6 +61,8 @@ public class AccountTest {
 	/** taps the add row of the page shown, fills the form and confirms it */
 	static void record(AccountIndex acty, View page, String money) {
 		ExpandableListView list = (ExpandableListView) page.findViewById(R.id.pull_exra_list);
+		// the add row comes with the page's first read of the stored bills
+		assertTrue(until(() -> list.getExpandableListAdapter().getGroupCount() > 0));
 		list.getExpandableListAdapter().getGroupView(0, false, null, list).performClick();
 		StartTest.run(500);
 		View form = acty.findViewById(R.id.container);
@@ -70,7 +73,8 @@ public class AccountTest {
 		}
 		WeiMiActionBar bar = (WeiMiActionBar) form.findViewById(R.id.actionbar);
 		bar.getAction(bar.getActionCount() - 1).performClick();
-		StartTest.run(2000);
+		// sent, and the bills read back from the server, before the next step (or asked first)
+		assertTrue(until(() -> !acty.isLoading()));
 	}
 
 	@Test
@@ -81,11 +85,13 @@ public class AccountTest {
 		View page = acty.getSupportFragmentManager().getFragments().get(0).getView();
 		record(acty, page, "12.5");
 
-		List<JsonObject> bills = Stub.server().billsOf(matter.getId());
-		assertEquals(1, bills.size());
-		assertEquals(1250, bills.get(0).get("INFEE").getAsInt());
-		assertEquals(user.getId(), bills.get(0).get("INUID").getAsString());
-		assertTrue(((TextView) acty.findViewById(R.id.account_toll)).getText().toString().contains("12.50"));
+		StartTest.eventually(() -> {
+			List<JsonObject> bills = Stub.server().billsOf(matter.getId());
+			assertEquals(1, bills.size());
+			assertEquals(1250, bills.get(0).get("INFEE").getAsInt());
+			assertEquals(user.getId(), bills.get(0).get("INUID").getAsString());
+			assertTrue(((TextView) acty.findViewById(R.id.account_toll)).getText().toString().contains("12.50"));
+		});
 
 		ExpandableListView list = (ExpandableListView) page.findViewById(R.id.pull_exra_list);
 		// the row leaves the long press unconsumed, so it is handed to the row as the list does
@@ -93,9 +99,10 @@ public class AccountTest {
 		((View.OnLongClickListener) row).onLongClick(row);
 		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		((Button) findButton(menu.getContentView(), "删除收费")).performClick();
-		StartTest.run(1500);
-		assertEquals(0, Stub.server().billsOf(matter.getId()).size());
-		assertEquals(0, MatterBillInfoHolder.getInstance().total(matter.getId()).getTolls(), 0.001);
+		StartTest.eventually(() -> {
+			assertEquals(0, Stub.server().billsOf(matter.getId()).size());
+			assertEquals(0, MatterBillInfoHolder.getInstance().total(matter.getId()).getTolls(), 0.001);
+		});
 	}
 
 	@Test
@@ -112,15 +119,15 @@ public class AccountTest {
 		// the balance (70) cannot cover 200: asked first, then advanced
 		android.app.Dialog ask = org.robolectric.shadows.ShadowDialog.getLatestDialog();
 		ask.findViewById(R.id.confirm).performClick();
-		StartTest.run(1500);
-
-		List<JsonObject> bills = Stub.server().billsOf(matter.getId());
-		assertEquals(3, bills.size());
-		assertEquals(3000, bills.get(1).get("OUTFEE").getAsInt());
-		assertEquals(2, bills.get(1).get("ACTTYPE").getAsInt());
-		assertEquals(20000, bills.get(2).get("OUTFEE").getAsInt());
-		assertEquals(1, bills.get(2).get("ACTTYPE").getAsInt());
-		assertTrue(((TextView) acty.findViewById(R.id.account_spending)).getText().toString().contains("230.00"));
+		StartTest.eventually(() -> {
+			List<JsonObject> bills = Stub.server().billsOf(matter.getId());
+			assertEquals(3, bills.size());
+			assertEquals(3000, bills.get(1).get("OUTFEE").getAsInt());
+			assertEquals(2, bills.get(1).get("ACTTYPE").getAsInt());
+			assertEquals(20000, bills.get(2).get("OUTFEE").getAsInt());
+			assertEquals(1, bills.get(2).get("ACTTYPE").getAsInt());
+			assertTrue(((TextView) acty.findViewById(R.id.account_spending)).getText().toString().contains("230.00"));
+		});
 	}
 
 	static View findButton(View v, String text) {

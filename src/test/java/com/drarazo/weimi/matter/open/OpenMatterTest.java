@@ -1,5 +1,6 @@
 package com.drarazo.weimi.matter.open;
 
+import static com.drarazo.weimi.contact.v2.ContactsTest.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -64,7 +65,7 @@ public class OpenMatterTest {
 			public void onFailure(int error, MatterInfo matterInfo) {
 			}
 		}).createMatter(WeiMiApplication.getSessionId(), matter, new LocationInfo());
-		StartTest.run(800);
+		assertTrue(until(() -> Stub.server().matter(matter.getId()) != null));
 		return matter;
 	}
 
@@ -76,9 +77,7 @@ public class OpenMatterTest {
 		LocationManagerProxy.setFix(31.2304, 121.4737, "上海市", "021");
 		OpenMatterMain main = Robolectric.buildActivity(OpenMatterMain.class).setup().get();
 		View root = main.getWindow().getDecorView();
-		for (int i = 0; i < 150 && !hasText(root, "外滩夜跑"); i++) {
-			StartTest.run(200);
-		}
+		until(() -> hasText(root, "外滩夜跑"));
 		assertTrue(Stub.server().requests().toString(), Stub.server().requests().contains("POST /wxlh/pubmatterManage/GetPubMatterNearbyList"));
 		assertTrue(hasText(root, "外滩夜跑"));
 		assertFalse(hasText(root, "长城徒步"));
@@ -89,9 +88,10 @@ public class OpenMatterTest {
 		UserInfo user = Stub.loggedIn("13900005302", "pw5302");
 		publish(user.getId(), "读书会", 31.2, 121.4);
 		MineOpenMatter mine = Robolectric.buildActivity(MineOpenMatter.class).setup().get();
-		StartTest.run(3000);
-		assertTrue(Stub.server().requests().contains("POST /wxlh/pubmatterManage/GetPubMatterRecList"));
-		assertTrue(hasText(mine.getWindow().getDecorView(), "读书会"));
+		StartTest.eventually(() -> {
+			assertTrue(Stub.server().requests().contains("POST /wxlh/pubmatterManage/GetPubMatterRecList"));
+			assertTrue(hasText(mine.getWindow().getDecorView(), "读书会"));
+		});
 
 		// the add button opens the editor for an open matter; its result refreshes the list
 		WeiMiActionBar bar = (WeiMiActionBar) mine.findViewById(R.id.actionbar);
@@ -101,8 +101,9 @@ public class OpenMatterTest {
 		MatterInfo added = publish(user.getId(), "周末徒步", 31.2, 121.4);
 		int before = Stub.server().requests().size();
 		shadowOf(mine).receiveResult(add, android.app.Activity.RESULT_OK, new Intent().putExtra("MATTER_INFO", added));
-		StartTest.run(2000);
-		assertTrue(Stub.server().requests().subList(before, Stub.server().requests().size()).contains("POST /wxlh/pubmatterManage/GetPubMatterRecList"));
-		assertTrue(hasText(mine.getWindow().getDecorView(), "周末徒步"));
+		StartTest.eventually(() -> {
+			assertTrue(Stub.server().requests().subList(before, Stub.server().requests().size()).contains("POST /wxlh/pubmatterManage/GetPubMatterRecList"));
+			assertTrue(hasText(mine.getWindow().getDecorView(), "周末徒步"));
+		});
 	}
 }

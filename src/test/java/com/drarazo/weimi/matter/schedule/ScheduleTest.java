@@ -76,9 +76,8 @@ public class ScheduleTest {
 		((EditText) acty.findViewById(R.id.comment_edit)).setText(text);
 		WeiMiActionBar bar = (WeiMiActionBar) acty.findViewById(R.id.actionbar);
 		bar.getAction(bar.getActionCount() - 1).performClick();
-		for (int i = 0; i < 30 && !acty.isFinishing(); i++) {
-			StartTest.run(100);
-		}
+		// the editor shows its loading until the server has answered (not at all for an empty text)
+		assertTrue(ContactsTest.until(() -> !acty.isLoading()));
 		return acty;
 	}
 
@@ -94,10 +93,11 @@ public class ScheduleTest {
 		((FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag("MatterMainFrg");
 		StartTest.run(300);
 		main.findViewById(R.id.main_schedule).performClick();
-		StartTest.run(3000);
-		assertTrue(Stub.server().requests().contains("POST /wxlh/schedManage/GetDaySchedule"));
-		assertTrue(Stub.server().requests().contains("POST /wxlh/schedManage/SearchSchedDayByMonth"));
-		assertTrue(hasText(main.getWindow().getDecorView(), "看牙医"));
+		StartTest.eventually(() -> {
+			assertTrue(Stub.server().requests().contains("POST /wxlh/schedManage/GetDaySchedule"));
+			assertTrue(Stub.server().requests().contains("POST /wxlh/schedManage/SearchSchedDayByMonth"));
+			assertTrue(hasText(main.getWindow().getDecorView(), "看牙医"));
+		});
 
 		// a long press offers 删除, which deletes it on the server and here
 		ListView list = (ListView) ((View) main.findViewById(R.id.bu_calendar).getParent()).findViewById(R.id.common_listView);
@@ -141,9 +141,10 @@ public class ScheduleTest {
 		matter.setContent("周会");
 		matter.setStartTime(System.currentTimeMillis() + 3600000L);
 		logic.scheduleMatter(matter);
-		StartTest.run(1000);
+		// the host shows its loading until the server has answered
+		assertTrue(ContactsTest.until(() -> !host.isLoading()));
 		logic.scheduleMatter(matter);
-		StartTest.run(1000);
+		assertTrue(ContactsTest.until(() -> !host.isLoading()));
 		assertEquals(1, Stub.server().schedulesOf(user.getId()).size());
 		assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
 
@@ -155,13 +156,13 @@ public class ScheduleTest {
 		contact.setCRN("老王");
 		contact.setCID("70001");
 		logic.createOrEdit(tip, contact.getJson());
-		StartTest.run(1000);
+		assertTrue(ContactsTest.until(() -> !host.isLoading()));
 		ScheduleInfo moved = ScheduleInfoHolder.getInstance().query(tip.getID(), user.getId());
 		moved.fmtScheduleData();
 		moved.setStartTime(ScheduleFrgMaster.MoveScheduleType.Tomorrow.getStartTime(moved));
 		moved.build();
 		new ScheduleMaster.ScheduleLogic(host, true, new ScheduleMaster.ScheduleListener()).createOrEdit(moved);
-		StartTest.run(1000);
+		assertTrue(ContactsTest.until(() -> !host.isLoading()));
 		JSONObject extd = new JSONObject(onServer(user.getId(), "给老王打电话").get("SCHEITEMEXTD").getAsString());
 		assertEquals(moved.getDATE(), onServer(user.getId(), "给老王打电话").get("SCHEITMEDATE").getAsString());
 		assertEquals("13700000001", extd.getString("PHN"));
@@ -182,13 +183,11 @@ public class ScheduleTest {
 
 		Intent run = new Intent(WeiMiApplication.getApplication(), RunOffService.class).putExtra(StartHelper.RUN_OFF_CODE, 1331);
 		Robolectric.buildService(RunOffService.class, run).create().startCommand(0, 1);
-		for (int i = 0; i < 30 && (onServer(user.getId(), "离线日程") == null || onServer(user.getId(), "已上传") != null); i++) {
-			StartTest.run(200);
-		}
-		StartTest.run(500);
-		assertNotNull(onServer(user.getId(), "离线日程"));
-		assertNull(onServer(user.getId(), "已上传"));
-		assertTrue(ScheduleInfoHolder.getInstance().queryAllUnUploaded(user.getId()).isEmpty());
-		assertTrue(CacheInfoHolder.queryAll(user.getId(), CacheType.SCHEDULE_DELETE_HTTP).isEmpty());
+		StartTest.eventually(() -> {
+			assertNotNull(onServer(user.getId(), "离线日程"));
+			assertNull(onServer(user.getId(), "已上传"));
+			assertTrue(ScheduleInfoHolder.getInstance().queryAllUnUploaded(user.getId()).isEmpty());
+			assertTrue(CacheInfoHolder.queryAll(user.getId(), CacheType.SCHEDULE_DELETE_HTTP).isEmpty());
+		});
 	}
 }

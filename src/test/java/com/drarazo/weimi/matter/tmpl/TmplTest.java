@@ -21,6 +21,7 @@ import com.drarazo.weimi.Welcome;
 import com.drarazo.weimi.boot.WeiMiApplication;
 import com.drarazo.weimi.db.UserInfo;
 import com.drarazo.weimi.contact.CreatorInfo;
+import com.drarazo.weimi.contact.v2.ContactsTest;
 import com.drarazo.weimi.db.HuaXuInfoHolder;
 import com.drarazo.weimi.db.MatterInfoHolder;
 import com.drarazo.weimi.matter.MatterEdit;
@@ -54,12 +55,11 @@ public class TmplTest {
 		File page = new File(FileHolder.HuaXuTmplRs.getHtml_url4Local("huaxu"));
 		page.delete();
 		Robolectric.buildActivity(Welcome.class).setup();
-		for (int i = 0; i < 30 && !page.exists(); i++) {
-			StartTest.run(100);
-		}
-		assertTrue(page.exists());
-		assertTrue(new File(FileHolder.MATTER_TMPL + "huaxu/detail.html").exists());
-		assertFalse(new File(FileHolder.MATTER_TMPL + "resources.zip").exists());
+		StartTest.eventually(() -> {
+			assertTrue(page.exists());
+			assertTrue(new File(FileHolder.MATTER_TMPL + "huaxu/detail.html").exists());
+			assertFalse(new File(FileHolder.MATTER_TMPL + "resources.zip").exists());
+		});
 	}
 
 	static byte[] zip(String name, String text) throws Exception {
@@ -93,18 +93,15 @@ public class TmplTest {
 
 		MatterTmpl picker = Robolectric.buildActivity(MatterTmpl.class, pick).setup().get();
 		GridView grid = (GridView) picker.findViewById(R.id.common_gridView);
-		for (int i = 0; i < 30 && grid.getAdapter().getCount() < 2; i++) {
-			StartTest.run(100);
-		}
+		// the list comes from the server
+		ContactsTest.until(() -> grid.getAdapter().getCount() >= 2 && !picker.isLoading());
 		int at = 0;
 		while (!"party5201".equals(((MatterTmplInfo) grid.getAdapter().getItem(at)).getId())) {
 			at++;
 		}
 		grid.performItemClick(null, at, 0); // downloads
-		for (int i = 0; i < 30 && !new File(FileHolder.MatterTmplRs.getHtml_url4Local("party5201")).exists(); i++) {
-			StartTest.run(100);
-		}
-		StartTest.run(300);
+		// the picker shows its loading until the archive is in and unpacked
+		ContactsTest.until(() -> !picker.isLoading() && new File(FileHolder.MatterTmplRs.getHtml_url4Local("party5201")).exists());
 		grid.performItemClick(null, at, 0); // picks
 		assertTrue(picker.isFinishing());
 		shadowOf(create).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
@@ -123,12 +120,12 @@ public class TmplTest {
 		// the page answers with its filled fields, as its script does
 		String id = ((MatterInfo) page.getSerializableExtra("MATTER_INFO")).getId();
 		backstage.sendResponse("{\"obj\":{\"MATID\":\"" + id + "\",\"MATCONT\":\"周六聚餐\",\"TMPLID\":\"party5201\"}}");
-		for (int i = 0; i < 30 && !edit.isFinishing(); i++) {
-			StartTest.run(100);
-		}
-		assertEquals("周六聚餐", Stub.server().matter(id).get("MATCONT").getAsString());
-		assertEquals("周六聚餐", MatterInfoHolder.query(id).getContent());
-		assertEquals("party5201", MatterInfoHolder.query(id).getTmplId());
+		ContactsTest.until(() -> edit.isFinishing());
+		StartTest.eventually(() -> {
+			assertEquals("周六聚餐", Stub.server().matter(id).get("MATCONT").getAsString());
+			assertEquals("周六聚餐", MatterInfoHolder.query(id).getContent());
+			assertEquals("party5201", MatterInfoHolder.query(id).getTmplId());
+		});
 		// the new-matter screen closes with the template editor's result
 		shadowOf(create).receiveResult(page, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
 		assertTrue(create.isFinishing());
@@ -181,8 +178,7 @@ public class TmplTest {
 		// an item neither stored nor on the server cannot be copied
 		new HuaXuCopyMaster.HuaXuCopyLogic(host).clear();
 		backstage.copyActionItem(matter.getId(), "nosuchact", "");
-		StartTest.run(1500);
-		assertEquals("复制数据不合法！", ShadowToast.getTextOfLatestToast());
+		StartTest.eventually(() -> assertEquals("复制数据不合法！", ShadowToast.getTextOfLatestToast()));
 	}
 
 	static View findButton(View v, String text) {
