@@ -93,9 +93,8 @@ public class ChatTest {
 	public static UserInfo online(String phone) {
 		int before = Collections.frequency(Stub.server().requests(), "UDP " + RequestCodes.RECOMMEND_OWN_TO_FRIENDS);
 		UserInfo me = Stub.loggedIn(phone, "pw1234");
-		for (int i = 0; i < 250 && Collections.frequency(Stub.server().requests(), "UDP " + RequestCodes.RECOMMEND_OWN_TO_FRIENDS) == before; i++) {
-			StartTest.run(100);
-		}
+		// the UDP login has landed once its recommendation reaches the stand-in
+		assertTrue(ContactsTest.until(() -> Collections.frequency(Stub.server().requests(), "UDP " + RequestCodes.RECOMMEND_OWN_TO_FRIENDS) > before));
 		return me;
 	}
 
