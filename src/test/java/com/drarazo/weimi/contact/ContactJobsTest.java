@@ -4,6 +4,7 @@ import static com.drarazo.weimi.contact.v2.ContactsTest.click;
 import static com.drarazo.weimi.contact.v2.ContactsTest.until;
 import static com.drarazo.weimi.contact.v2.ContactsTest.names;
 import static com.drarazo.weimi.contact.v2.ContactsTest.shows;
+import static com.drarazo.weimi.contact.v2.ContactsTest.inRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -172,13 +173,7 @@ public class ContactJobsTest {
 		assertTrue(until(() -> shows(recent, "周末爬山")));
 		// only matters with more than three invitees are offered
 		assertTrue(!shows(recent, "三人小聚"));
-		ArrayList<View> found = new ArrayList<View>();
-		recent.getWindow().getDecorView().findViewsWithText(found, "周末爬山", View.FIND_VIEWS_WITH_TEXT);
-		View row = found.get(0);
-		while (row.findViewById(R.id.check_iv) == null) {
-			row = (View) row.getParent();
-		}
-		row.findViewById(R.id.check_iv).performClick();
+		inRow(recent, "周末爬山", R.id.check_iv).performClick();
 		@SuppressWarnings("unchecked")
 		List<PersonInfo> invits = (List<PersonInfo>) result(recent).getSerializableExtra("invits");
 		assertEquals(4, invits.size());
@@ -190,13 +185,7 @@ public class ContactJobsTest {
 		userWithFriend("13900007141", "13900007143", "Fay7143", "Eve", "13900007142");
 		V3PhoneBkList list = Robolectric.buildActivity(V3PhoneBkList.class).setup().get();
 		assertTrue(until(() -> shows(list, "Eve")));
-		ArrayList<View> found = new ArrayList<View>();
-		list.getWindow().getDecorView().findViewsWithText(found, "Eve", View.FIND_VIEWS_WITH_TEXT);
-		View row = found.get(0);
-		while (row.findViewById(R.id.relation_tv) == null) {
-			row = (View) row.getParent();
-		}
-		row.findViewById(R.id.relation_tv).performClick();
+		inRow(list, "Eve", R.id.relation_tv).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
 		assertEquals("13900007142", shadowOf(SmsManager.getSmsManagerForSubscriptionId(1)).getLastSentTextMessageParams().getDestinationAddress());
 	}

@@ -90,6 +90,17 @@ public class ContactsTest {
 		return !found.isEmpty();
 	}
 
+	/** the view of the given id in the row that shows the text */
+	public static View inRow(Activity a, String text, int id) {
+		ArrayList<View> found = new ArrayList<View>();
+		a.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+		View row = found.get(0);
+		while (row.findViewById(id) == null) {
+			row = (View) row.getParent();
+		}
+		return row.findViewById(id);
+	}
+
 	public static String names(ListView list) {
 		StringBuilder sb = new StringBuilder();
 		ListAdapter a = list.getAdapter();
@@ -183,13 +194,7 @@ public class ContactsTest {
 	@Test
 	public void requestOpenedFromTheListIsAcceptedOnItsOwnScreen() {
 		V3NewFriendList list = requested("13900007125", "13900007126");
-		ArrayList<View> found = new ArrayList<View>();
-		list.getWindow().getDecorView().findViewsWithText(found, "同意", View.FIND_VIEWS_WITH_TEXT);
-		View row = found.get(0);
-		while (row.findViewById(R.id.contact_item) == null) {
-			row = (View) row.getParent();
-		}
-		row.findViewById(R.id.contact_item).performClick();
+		inRow(list, "同意", R.id.contact_item).performClick();
 		android.content.Intent open = shadowOf(list).getNextStartedActivityForResult().intent;
 		assertEquals(ProcessAddFriend.class.getName(), open.getComponent().getClassName());
 
