@@ -10,6 +10,7 @@ import android.view.View;
 
 import com.drarazo.weimi.app.WeiMiActivity;
 import com.drarazo.weimi.debug.WeiMiLog;
+import com.calrelor.sptas.R;
 
 import java.util.HashMap;
 
@@ -81,6 +82,9 @@ public interface ShakeMaster {
 		private void loadSound() {// 创建SoundPoll
 			// At most two streams play at once, on the system stream.
 			soundPool = new SoundPool(2, AudioManager.STREAM_SYSTEM, 5);
+			soundPoolMap.put(SOUND_INDEX.SHARE.index, soundPool.load(mActivity, R.raw.newmessage_ring, 1));
+			soundPoolMap.put(SOUND_INDEX.MATCH.index, soundPool.load(mActivity, R.raw.in_call_alarm, 1));
+			soundPoolMap.put(SOUND_INDEX.NO_MATCH.index, soundPool.load(mActivity, R.raw.fallbackring, 1));
 		}
 		
 		private Handler handler;
