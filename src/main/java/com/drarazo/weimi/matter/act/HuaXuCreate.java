@@ -3,11 +3,13 @@ package com.drarazo.weimi.matter.act;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.view.WindowManager;
 
 import com.drarazo.weimi.app.WeiMiActivity;
 import com.drarazo.weimi.app.WeiMiActivityHolder;
 import com.drarazo.weimi.matter.MatterInfo;
+import com.drarazo.weimi.matter.act.tmpl.ActionTmplMaster;
 import com.drarazo.weimi.widget.WeiMiActionBar;
 import com.calrelor.sptas.R;
 
@@ -81,6 +83,14 @@ public class HuaXuCreate extends WeiMiActivity  implements HuaXuCreateMaster{
 		}else if (!creatType.isGenery()) {
 			actionBar.setTitle(creatType.desc);
 		}
+		// A new entry may take an act template of its matter's template; the pick comes back as 0x0f70.
+		if (!isEdit)
+			actionBar.setRightAction(new WeiMiActionBar.AbstractAction(R.drawable.ic_matter_template_nomarl_icon) {
+				@Override
+				public void performAction(View view) {
+					new ActionTmplMaster.Selector().selector(HuaXuCreate.this, mInfo);
+				}
+			});
 		setActionBarHomeAction(actionBar, new WeiMiActivityHolder.OnOptionListener(){
 			@Override
 			public void callback(Activity mActivity) {

@@ -784,6 +784,9 @@ public interface HuaXuCreateMaster extends HuaXuCreateSuperMaster {
 						mViewHolder.toggerView(UITogger.DOCS_VIEW); 
 					}
 				}
+			}else if(requestCode == 0x0f70 && resultCode == Activity.RESULT_OK){
+				// The act template picked in ActionTmpl is loaded like a component.
+				webLoadHuaXuCmpt((HuaXuCmptInfo) data.getSerializableExtra("actionTmplInfo"), false);
 			}
 
 		}

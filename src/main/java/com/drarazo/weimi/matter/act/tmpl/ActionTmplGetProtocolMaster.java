@@ -122,13 +122,13 @@ public interface ActionTmplGetProtocolMaster {
 		 * The work starts on a new thread, so this method returns at once. The time is sent as the
 		 * POST parameter "time".
 		 */
-		public void request(final String  UID, final String STM) {
+		public void request(final String MAT_TMPL_ID, final String  UID, final String STM) {
 
 			new Thread(new Runnable() {
 				public void run() { 
 					RequestParams params = new RequestParams();
 					params.put("time", STM);
-					final String url = WeiMiApplication.getMatterTemplateBoss() + String.format(URL, "", UID);
+					final String url = WeiMiApplication.getMatterTemplateBoss() + String.format(URL, MAT_TMPL_ID, UID);
 					// The log shows the time as a query string, but it is sent in the POST body.
 					WeiMiLog.d(TAG, url + "?time=" + STM);
 					new AsyncHttpClient().post(url, params, new AsyncHttpResponseHandler() {

@@ -202,7 +202,7 @@ public interface ActionTmplMaster {
 			if(actionTmplInfos.size() > 0){
 				time = actionTmplInfos.get(0).getTime()+"" ;
 			}
-			actionTmplGetProtocolLogic.request(mActivity.cuid,time ) ;
+			actionTmplGetProtocolLogic.request(mActivity.getIntent().getStringExtra("MAT_TMPL_ID"), mActivity.cuid,time ) ;
 		}
 		
 	}
