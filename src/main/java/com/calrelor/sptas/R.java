@@ -1547,6 +1547,7 @@ public final class R {
         public static final int bu_setting_no_work=0x7f080385;
         public static final int bu_setting_player_sounder_sound=0x7f080384;
         public static final int bu_setting_recommend=0x7f080381;
+        public static final int bu_setting_share=0x7f0803ba;
         public static final int bu_setting_user_detail_area=0x7f080183;
         public static final int bu_setting_user_detail_area_rl=0x7f08016f;
         public static final int bu_setting_user_detail_icon=0x7f08017d;

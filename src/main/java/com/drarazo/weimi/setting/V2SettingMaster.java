@@ -22,6 +22,7 @@ public interface V2SettingMaster {
 	public class V2SettingViewHolder{
 		BuLabelValueArrow msg_tip;	//消息提醒
 		BuLabelValueArrow bu_setting_recommend;//推荐
+		BuLabelValueArrow bu_setting_share;	//分享到其他应用
 		BuLabelImageArrow about_weimi;	//关于微密
 		
 	}
@@ -60,6 +61,8 @@ public interface V2SettingMaster {
         	if(v.getId()==mViewHolder.bu_setting_recommend.getId()){	//推荐
         		weiMiShareLogic.showMenu(WeiMiAppInfo.getInstance());
         		
+			}else if(v.getId()==mViewHolder.bu_setting_share.getId()){	//分享
+				StartHelper.startActivity(mActivity, AppShare.class);
 			}else if(v.getId()==mViewHolder.msg_tip.getId()){			//消息通知
 				
 				
@@ -85,12 +88,14 @@ public interface V2SettingMaster {
             logoutLogic.initUI(savedInstanceState, params);
             
             mViewHolder.bu_setting_recommend=(BuLabelValueArrow)mActivity.findViewById(R.id.bu_setting_recommend);
+            mViewHolder.bu_setting_share=(BuLabelValueArrow)mActivity.findViewById(R.id.bu_setting_share);
             mViewHolder.msg_tip=(BuLabelValueArrow)mActivity.findViewById(R.id.msg_tip);
             mViewHolder.about_weimi=(BuLabelImageArrow)mActivity.findViewById(R.id.about_weimi);
             mViewHolder.about_weimi.invisibleArrow();    //取消箭头显示
             
             
             mViewHolder.bu_setting_recommend.setOnClickListener(this);
+            mViewHolder.bu_setting_share.setOnClickListener(this);
             mViewHolder.msg_tip.setOnClickListener(this);
             mViewHolder.about_weimi.setOnClickListener(this);
             

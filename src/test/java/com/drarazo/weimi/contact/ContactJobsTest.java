@@ -20,6 +20,8 @@ import android.widget.EditText;
 import com.calrelor.sptas.R;
 import com.drarazo.weimi.StartTest;
 import com.drarazo.weimi.Stub;
+import com.drarazo.weimi.boot.WeiMiApplication;
+import com.drarazo.weimi.db.ScheduleInfoHolder;
 import com.drarazo.weimi.db.UserInfo;
 import com.drarazo.weimi.me.MeSetNoteName;
 import com.drarazo.weimi.plat.WeiMiPlat;
@@ -27,6 +29,7 @@ import com.drarazo.weimi.setting.InviteUseApp;
 import com.drarazo.weimi.setting.PhoneBookMatchRelation;
 import com.drarazo.weimi.timeline.V2TimeLine4Msg;
 import com.drarazo.weimi.widget.WeiMiActionBar;
+import com.drarazo.weimi.widget.WeiMiMatterTimeView;
 
 import org.bu.android.widget.list.PullListView;
 import org.junit.BeforeClass;
@@ -35,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSmsManager;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -141,6 +145,45 @@ public class ContactJobsTest {
 		V3ContactsDetail asked = Robolectric.buildActivity(V3ContactsDetail.class, shadowOf(main).getNextStartedActivity()).setup().get();
 		tap(asked, ContactAppType.ADD_CONTACT);
 		assertTrue(until(() -> !Stub.server().mailbox("13900007173").isEmpty()));
+	}
+
+	@Test
+	public void detailRemindsToCallAFriendCallsAFixedLineAndInvitesAPersonWithoutAccount() {
+		WeiMiPlat main = userWithFriend("13900007191", "13900007192", "May7192", "Ned", "13900007193", "Office", "01088886666");
+		String me = WeiMiApplication.getCurrentUserInfo().getId();
+		click((PullListView) main.getSupportFragmentManager().findFragmentByTag("ContactsMainFrg").getView().findViewById(R.id.common_listView), "May7192");
+		V3ContactsDetail friend = Robolectric.buildActivity(V3ContactsDetail.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		tap(friend, ContactAppType.CALL_TIP);
+		// the reminder popup, set an hour on
+		View remind = shadowOf(friend.getApplication()).getLatestPopupWindow().getContentView();
+		((WeiMiMatterTimeView) remind.findViewById(R.id.wm_matter_time)).setSelection(System.currentTimeMillis() + 3600000L);
+		StartTest.run(100);
+		remind.findViewById(R.id.menu_sure).performClick();
+		assertTrue(until(() -> Stub.server().schedulesOf(me).size() == 1));
+		assertEquals("联系May7192", Stub.server().schedulesOf(me).get(0).get("SCHDITMECONT").getAsString());
+		assertTrue(Stub.server().schedulesOf(me).get(0).toString().contains("13900007192"));
+		String tip = Stub.server().schedulesOf(me).get(0).get("SCHDITMEID").getAsString();
+		assertTrue(until(() -> ScheduleInfoHolder.getInstance().query(tip, me) != null));
+
+		// a fixed line in the phone book, opened as a chat row's avatar opens it
+		ContactInfo line = new ContactInfo();
+		line.setNumber("01088886666");
+		main.toContact4FixedPhone(line);
+		V3ContactsDetail office = Robolectric.buildActivity(V3ContactsDetail.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		tap(office, ContactAppType.CALL);
+		Intent dial = shadowOf(office).getNextStartedActivity();
+		assertEquals(Intent.ACTION_DIAL, dial.getAction());
+		assertEquals("tel:01088886666", dial.getDataString());
+
+		V3PhoneBkList book = Robolectric.buildActivity(V3PhoneBkList.class).setup().get();
+		assertTrue(until(() -> shows(book, "Ned")));
+		inRow(book, "Ned", R.id.contact_item).performClick();
+		V3ContactsDetail ned = Robolectric.buildActivity(V3ContactsDetail.class, shadowOf(book).getNextStartedActivity()).setup().get();
+		tap(ned, ContactAppType.INVATION);
+		ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+		ShadowSmsManager.TextSmsParams sms = shadowOf(SmsManager.getSmsManagerForSubscriptionId(1)).getLastSentTextMessageParams();
+		assertEquals("13900007193", sms.getDestinationAddress());
+		assertEquals(ned.getString(R.string.shared_sms_content), sms.getText());
 	}
 
 	@Test

@@ -8,8 +8,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.Cursor;
+import android.widget.GridView;
 
 import com.calrelor.sptas.R;
 import com.drarazo.weimi.StartTest;
@@ -28,13 +31,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * The settings hub, message tips, about pages, data cache and phone-book matching.
+ * The settings hub, sharing the app, message tips, about pages, data cache and phone-book matching.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingTest {
@@ -66,6 +71,31 @@ public class SettingTest {
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		setting.findViewById(R.id.about_weimi).performClick();
 		assertEquals(V2SettingWeiMi.class.getName(), StartTest.next(setting));
+	}
+
+	@Test
+	public void shareListsTheAppsThatTakeTextAndHandsThemTheInvitation() throws Exception {
+		// an app on the phone that takes shared text
+		ComponentName mail = new ComponentName("com.example.mail", "com.example.mail.Compose");
+		ShadowPackageManager apps = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+		apps.addActivityIfNotPresent(mail);
+		IntentFilter text = new IntentFilter(Intent.ACTION_SEND);
+		text.addDataType("text/plain");
+		apps.addIntentFilterForActivity(mail, text);
+
+		V2Setting setting = Robolectric.buildActivity(V2Setting.class).setup().get();
+		setting.findViewById(R.id.bu_setting_share).performClick();
+		Intent open = shadowOf(setting).getNextStartedActivity();
+		assertEquals(AppShare.class.getName(), open.getComponent().getClassName());
+		AppShare share = Robolectric.buildActivity(AppShare.class, open).setup().get();
+		StartTest.run(100);
+		GridView grid = (GridView) share.findViewById(R.id.common_gridView);
+		assertEquals(1, grid.getAdapter().getCount());
+		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+		Intent sent = shadowOf(share).getNextStartedActivity();
+		assertEquals(Intent.ACTION_SEND, sent.getAction());
+		assertEquals(mail, sent.getComponent());
+		assertEquals(share.getString(R.string.shared_sms_content), sent.getStringExtra(Intent.EXTRA_TEXT));
 	}
 
 	@Test

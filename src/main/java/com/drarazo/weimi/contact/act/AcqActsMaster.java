@@ -234,7 +234,9 @@ public interface AcqActsMaster {
 		protected void onResume() {}
 		
 		@Override
-		protected void onDestroy() {}
+		protected void onDestroy() {
+			acqActCmtOptionLogic.onDestroy();
+		}
 
 		@SuppressLint("HandlerLeak")
 		class AcqActsAsyncQueryHandler extends AsyncQueryHandler {

@@ -20,6 +20,7 @@ import com.drarazo.weimi.contact.PersonManager;
 import com.drarazo.weimi.contact.V2ContactAppMaster;
 import com.drarazo.weimi.contact.V3NewFriendList;
 import com.drarazo.weimi.contact.V3PhoneBkList;
+import com.drarazo.weimi.contact.act.AcqActs;
 import com.drarazo.weimi.contact.ProcessAddFriendMaster;
 import com.drarazo.weimi.contact.v2.ContactsFrgMaster.ContactsFrgLogic;
 import com.drarazo.weimi.db.ContactDisplayNameHolder;
@@ -343,6 +344,8 @@ public interface ContactsFrgAdapterMaster {
 						mActivity.startActivity(new Intent(mActivity, V3NewFriendList.class));
 					} else if (PersonManager.TipId.PHONEBK_BAR.name.equals(contactInfo.getFrid())) {
 						mActivity.startActivity(new Intent(mActivity, V3PhoneBkList.class));
+					} else if (PersonManager.TipId.ACQ_ACTS.name.equals(contactInfo.getFrid())) {
+						mActivity.startActivity(new Intent(mActivity, AcqActs.class));
 					}
 				}
 

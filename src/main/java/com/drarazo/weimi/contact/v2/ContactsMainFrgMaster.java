@@ -29,7 +29,8 @@ public interface ContactsMainFrgMaster extends ContactsFrgMaster {
 
 		/**
 		 * Appends the alert rows in a fixed order: the new-friend bar always, then one of two
-		 * phone-book bars. Existing entries in the list stay ahead of them.
+		 * phone-book bars, then the acquaintance posts. Existing entries in the list stay ahead of
+		 * them.
 		 */
 		@Override
 		public void showListTopView(List<ContactInfo> friendsInfos) {
@@ -68,6 +69,17 @@ public interface ContactsMainFrgMaster extends ContactsFrgMaster {
 				friendInfo.setCuid(((WeiMiFragment) mActivity).cuid);
 				friendsInfos.add(friendInfo);
 			}
+
+			// The acquaintance posts row, marked while new posts or comments wait.
+			friendInfo = new ContactInfo();
+			friendInfo.setFrid(PersonManager.TipId.ACQ_ACTS.name);
+			friendInfo.setType(PersonManager.IPerson.DataType.ALERT);
+			friendInfo.setNoteName("熟人动态");
+			friendInfo.setTag(mActivity.getString(R.string.prompt_to_identification));
+			friendInfo.setAvatarRes(R.drawable.v2_acq_acts_loc);
+			friendInfo.setCuid(((WeiMiFragment) mActivity).cuid);
+			friendInfo.setUnRead(CustomerParamHolder.hasNewAcqActOrCmts(((WeiMiFragment) mActivity).cuid) > 0);
+			friendsInfos.add(friendInfo);
 		}
 
 	}

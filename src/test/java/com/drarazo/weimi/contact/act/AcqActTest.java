@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.support.v4.app.FragmentTabHost;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
@@ -22,13 +23,16 @@ import com.drarazo.weimi.Stub;
 import com.drarazo.weimi.boot.WeiMiApplication;
 import com.drarazo.weimi.cache.CacheInfo;
 import com.drarazo.weimi.cache.CacheType;
+import com.drarazo.weimi.contact.ContactInfo;
 import com.drarazo.weimi.contact.v2.ContactsTest;
 import com.drarazo.weimi.data.RunOffService;
 import com.drarazo.weimi.db.AcqActInfoHolder;
 import com.drarazo.weimi.db.CacheInfoHolder;
+import com.drarazo.weimi.db.CustomerParamHolder;
 import com.drarazo.weimi.db.UserInfo;
 import com.drarazo.weimi.location.LocationInfo;
 import com.drarazo.weimi.photo.PhotoBitmapHolder;
+import com.drarazo.weimi.plat.WeiMiPlat;
 import com.drarazo.weimi.widget.WeiMiActionBar;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -40,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -70,7 +75,11 @@ public class AcqActTest {
 	}
 
 	static ListView list(Activity a) {
-		return (ListView) a.findViewById(R.id.common_listView);
+		return list(a.getWindow().getDecorView());
+	}
+
+	static ListView list(View root) {
+		return (ListView) root.findViewById(R.id.common_listView);
 	}
 
 	/** The posts the list shows, their text joined by '|'. */
@@ -93,11 +102,44 @@ public class AcqActTest {
 		return list.getAdapter().getView(list.getHeaderViewsCount() + position, null, list);
 	}
 
-	/** The feed, once it shows what the server has. */
-	static AcqActs feed(String first) {
-		AcqActs feed = Robolectric.buildActivity(AcqActs.class).setup().get();
-		assertTrue(until(() -> shown(list(feed)).startsWith(first + "|")));
+	/** The program's main screen on its contacts tab. */
+	static ActivityController<WeiMiPlat> contactsTab() {
+		ActivityController<WeiMiPlat> main = Robolectric.buildActivity(WeiMiPlat.class).setup();
+		((FragmentTabHost) main.get().findViewById(android.R.id.tabhost)).setCurrentTabByTag("ContactsMainFrg");
+		StartTest.run(800);
+		return main;
+	}
+
+	/** The tab's 熟人动态 row as its list draws it, once the tab has listed its rows. */
+	static View entry(WeiMiPlat main) {
+		ListView rows = list(main.getSupportFragmentManager().findFragmentByTag("ContactsMainFrg").getView());
+		int[] at = { -1 };
+		assertTrue(until(() -> {
+			for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+				if (rows.getAdapter().getItem(i) instanceof ContactInfo && "熟人动态".equals(((ContactInfo) rows.getAdapter().getItem(i)).getDisplayName())) {
+					at[0] = i;
+				}
+			}
+			return at[0] >= 0;
+		}));
+		return rows.getAdapter().getView(at[0], null, rows);
+	}
+
+	/** The feed as a tap on the tab's 熟人动态 row opens it, once it shows what the server has. */
+	static ActivityController<AcqActs> feed(WeiMiPlat main, String first) {
+		while (StartTest.next(main) != null) {
+			// what the main screen started on its own
+		}
+		entry(main).performClick();
+		Intent open = shadowOf(main).getNextStartedActivity();
+		assertEquals(AcqActs.class.getName(), open.getComponent().getClassName());
+		ActivityController<AcqActs> feed = Robolectric.buildActivity(AcqActs.class, open).setup();
+		assertTrue(until(() -> shown(list(feed.get())).startsWith(first + "|")));
 		return feed;
+	}
+
+	static AcqActs feed(String first) {
+		return feed(contactsTab().get(), first).get();
 	}
 
 	static JsonArray comments(String actId) {
@@ -142,17 +184,27 @@ public class AcqActTest {
 	}
 
 	@Test
-	public void feedShowsWhatFriendsShareNewestFirstAndPagesOlderOnes() throws Exception {
+	public void feedOpensFromTheMarkedTabRowShowsWhatFriendsShareNewestFirstAndPagesOlderOnes() throws Exception {
 		String friend = Stub.server().addUser("13900073011", "p73011", "阿青");
 		String stranger = Stub.server().addUser("13900073012", "p73012", "路人");
-		Stub.loggedIn("13900073001", "p73001");
+		Stub.server().addUser("13900073001", "p73001", "我");
 		Stub.server().makeFriends("13900073001", "13900073011");
 		for (int i = 0; i < 21; i++) {
 			postOnServer("a7301_" + i, friend, "第" + i + "条", 0);
 		}
 		postOnServer("a7301_s", friend, "只给自己看", 2);
 		postOnServer("a7301_x", stranger, "陌生人的", 0);
-		AcqActs feed = feed("第20条");
+		// the friend's phone announces its newest post; the news waits until I log in
+		Stub.loggedIn("13900073011", "p73011");
+		new AcqActBroadcastMaster.AcqActBroadcastLogic().broadcastAcqAct("a7301_20", friend);
+		assertTrue(until(() -> Stub.server().mailbox("13900073001").toString().contains("a7301_20")));
+		UserInfo me = Stub.loggedIn("13900073001", "p73001");
+		assertTrue(until(() -> CustomerParamHolder.hasNewAcqActOrCmts(me.getId()) > 0));
+
+		ActivityController<WeiMiPlat> main = contactsTab();
+		assertEquals(View.VISIBLE, entry(main.get()).findViewById(R.id.un_read).getVisibility());
+		ActivityController<AcqActs> opened = feed(main.get(), "第20条");
+		AcqActs feed = opened.get();
 		ListView list = list(feed);
 		assertEquals(20, shown(list).split("\\|").length);
 		assertFalse(shown(list).contains("第0条|"));
@@ -165,6 +217,11 @@ public class AcqActTest {
 		AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(list, "mOnScrollListener");
 		scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		assertTrue(until(() -> shown(list).endsWith("第1条|第0条|")));
+
+		// seen: back on the tab, the row is no longer marked
+		opened.pause().stop().destroy();
+		main.pause().resume();
+		assertTrue(until(() -> entry(main.get()).findViewById(R.id.un_read).getVisibility() == View.GONE));
 	}
 
 	@Test
