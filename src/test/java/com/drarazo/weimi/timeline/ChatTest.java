@@ -91,10 +91,9 @@ public class ChatTest {
 
 	/** Logs the app in and waits until its UDP channel is known to the stand-in (its first packet there). */
 	public static UserInfo online(String phone) {
-		int before = Collections.frequency(Stub.server().requests(), "UDP " + RequestCodes.RECOMMEND_OWN_TO_FRIENDS);
 		UserInfo me = Stub.loggedIn(phone, "pw1234");
-		// the UDP login has landed once its recommendation reaches the stand-in
-		assertTrue(ContactsTest.until(() -> Collections.frequency(Stub.server().requests(), "UDP " + RequestCodes.RECOMMEND_OWN_TO_FRIENDS) > before));
+		// the stand-in pushes to where the channel last spoke under this session; a packet of an earlier login does not count
+		assertTrue(ContactsTest.until(() -> Stub.server().online(WeiMiApplication.getSessionId())));
 		return me;
 	}
 

@@ -36,6 +36,8 @@ import com.drarazo.weimi.matter.act.tmpl.HuaXuCmptInfo;
 import com.drarazo.weimi.matter.tmpl.MatterTmplJsInterface;
 import com.drarazo.weimi.matter.v2.DynamicMatterInfo;
 import com.drarazo.weimi.plat.WeiMiPlat;
+import com.drarazo.weimi.timeline.ChatTest;
+import com.drarazo.weimi.timeline.Peer;
 import com.drarazo.weimi.widget.WeiMiActionBar;
 import com.google.gson.JsonObject;
 
@@ -362,5 +364,39 @@ public class HuaXuTest {
 			assertEquals(HuaXuCmptInfo.getStrokeCmpt().getId(), Stub.server().act(sent.getId()).get("ACTTMPLID").getAsString());
 			assertTrue(Stub.server().act(sent.getId()).get("ACTTMPLCT").getAsString().contains("START_TM"));
 		});
+	}
+
+	/** Another user comments on the user's act: the push makes a new-comments row in the matter tab, which opens the act with it. */
+	@Test
+	public void newCommentOfAnotherUserOpensFromTheMatterTab() throws Exception {
+		// a channel of this test's own, not one left by an earlier test's login
+		Peer.resetChannel();
+		Peer peer = new Peer("13900060040", "pw6040");
+		UserInfo user = ChatTest.online("13900060010");
+		matterOnServer("m6010", user.getId(), "烧烤");
+		actOnServer("m6010", "a6010", user.getId(), "炭火正旺");
+		post("/wxlh/matterManage/CreateComment", "ACTID=a6010&UID=" + peer.uid + "&CMTID=c6010&CMTTP=0&CMTCONT=" + URLEncoder.encode("闻着真香", "UTF-8"));
+		peer.send(RequestCodes.MATTER_COMMENTS_SEND_BROAD_CAST, "{\"ACTID\":\"a6010\",\"RPLCMID\":\"\"}");
+		assertTrue(until(() -> !CacheInfoHolder.queryAll(user.getId(), CacheType.MATTER_HAS_NEW_COMMENTS).isEmpty()));
+
+		WeiMiPlat main = Robolectric.buildActivity(WeiMiPlat.class).setup().get();
+		ListView list = (ListView) main.findViewById(R.id.matter_fl).findViewById(R.id.common_listView);
+		int[] at = { -1 };
+		assertTrue(until(() -> {
+			for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+				Object row = list.getAdapter().getItem(i);
+				at[0] = row instanceof DynamicMatterInfo && ((DynamicMatterInfo) row).getDtype().isNewCmts() ? i : at[0];
+			}
+			return at[0] >= 0;
+		}));
+		while (StartTest.next(main) != null) {
+			// screens opened before
+		}
+		list.performItemClick(list.getChildAt(at[0]), at[0], at[0]);
+		Intent intent = shadowOf(main).getNextStartedActivity();
+		assertEquals(MatterHuaXuNewCmts.class.getName(), intent.getComponent().getClassName());
+		MatterHuaXuNewCmts cmts = Robolectric.buildActivity(MatterHuaXuNewCmts.class, intent).setup().get();
+		loaded(cmts);
+		assertTrue(until(() -> page(cmts).contains("炭火正旺") && page(cmts).contains("闻着真香")));
 	}
 }
