@@ -79,6 +79,18 @@ public class MatterFace2FaceRadar extends WeiMiActivity implements
 	}
 
 	@Override
+	protected void onResume() {
+		super.onResume();
+		matterFac2FaceRadarLogic.onResume();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		matterFac2FaceRadarLogic.onPause();
+	}
+
+	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		// The logic is torn down after the base activity's onDestroy.

@@ -24,6 +24,7 @@ import com.drarazo.weimi.image.ImageLoaderHolder;
 import com.drarazo.weimi.location.AMapLocationClientMaster;
 import com.drarazo.weimi.location.LocationInfo;
 import com.drarazo.weimi.poker.PokerInfoMaster;
+import com.drarazo.weimi.shake.ShakeMaster;
 import com.calrelor.sptas.R;
 import com.calrelor.sptas.ui.WeiMiToast;
 
@@ -70,6 +71,9 @@ public interface MatterFace2FaceRadarMaster {
 		String MATID = "";
 		Face2FaceInfo face2FaceInfo = new Face2FaceInfo(Face2FaceType.MATTER); 
 		private PokerInfoMaster.PokerInfo pokerInfo = null;
+		ShakeMaster.ShakeLogic shakeLogic;
+		// True while a request that a shake started waits for its answer.
+		boolean shaken = false;
 
 		MatterFac2FaceRadarLogic(WeiMiActivity t) {
 			super(t, new MatterFac2FaceRadarViewHolder());
@@ -99,10 +103,12 @@ public interface MatterFace2FaceRadarMaster {
 								radarPlay();
 							}
 							radarAdapter.refresh(MatterFac2FaceRadarLogic.this.radarInfos);
+							shakeResult(!radarInfos.isEmpty());
 						}
 
 						@Override
 						public void onPostFailure(int error, Face2FaceInfo face2FaceInfo, String CUID) {
+							shakeResult(false);
 
 						}
 					});
@@ -172,6 +178,19 @@ public interface MatterFace2FaceRadarMaster {
 		@Override
 		public void initUI(Bundle savedInstanceState, Object... params) {
 			loadSound();
+			// A shake sends the matching request at once, without waiting for the next poll.
+			shakeLogic = new ShakeMaster.ShakeLogic(mActivity, new ShakeMaster.ShakeListener() {
+				@Override
+				public View getRootView() {
+					return mActivity.getWindow().getDecorView();
+				}
+
+				@Override
+				public void onShake(ShakeMaster.ShakeLogic shakeLogic) {
+					shaken = true;
+					requestMatter();
+				}
+			});
 
 			mViewHolder.btn_quit = (Button) mActivity.findViewById(R.id.btn_quit);
 			mViewHolder.btn_join = (Button) mActivity.findViewById(R.id.btn_join);
@@ -266,6 +285,27 @@ public interface MatterFace2FaceRadarMaster {
 
 		final void requestMatter() {
 			reqPactLogic.requestMatter(session, this.face2FaceInfo, ((WeiMiActivity) mActivity).cuid);
+		}
+
+		/**
+		 * Only the answer to a request that a shake started reaches the shake logic, which then
+		 * restarts its sensor.
+		 */
+		final void shakeResult(boolean success) {
+			if (shaken) {
+				shaken = false;
+				shakeLogic.onResult(success);
+			}
+		}
+
+		@Override
+		protected void onResume() {
+			shakeLogic.onResume();
+		}
+
+		@Override
+		protected void onPause() {
+			shakeLogic.onPause();
 		}
 
 		final void radarPlay() {

@@ -8,10 +8,14 @@ import static com.drarazo.weimi.contact.v2.ContactsTest.until;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.inputmethodservice.KeyboardView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.PopupWindow;
 
 import com.calrelor.sptas.R;
 import com.drarazo.weimi.StartTest;
@@ -28,6 +32,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Creating and joining a matter in person (four-digit code), from the option menu of the received-matters list. */
@@ -102,6 +109,33 @@ public class MatterInPersonTest {
 		MatterInfo matter = (MatterInfo) shadowOf(radar).getNextStartedActivity().getSerializableExtra("MATTER_INFO");
 		// the detail opens on the matter the neighbour is in
 		assertEquals(1, MatterDetailTest.ifRec(matter.getId(), "neighbour4024"));
+	}
+
+	static final String MATCH = "POST /wxlh/matterManage/RequestSpeCodeMatter";
+
+	@Test
+	public void shakingTheRadarAsksAtOnceAndListensAgainAfterTheAnswer() {
+		Stub.loggedIn("13900040025", "pw4025");
+		SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+		MatterFace2FaceCreate create = openOption(MatterFace2FaceCreate.class, R.id.opt_face2face_create);
+		GridView cards = (GridView) create.findViewById(R.id.common_gridView);
+		cards.getAdapter().getView(0, null, cards).performClick();
+		Robolectric.buildActivity(MatterFace2FaceRadar.class, shadowOf(create).getNextStartedActivity()).setup();
+		int asked = java.util.Collections.frequency(Stub.server().requests(), MATCH);
+		float[] x = {0};
+		// the phone is shaken hard until the shake popup opens
+		assertTrue(until(() -> {
+			x[0] += 1000;
+			shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+					.setSensor(sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)).setValues(new float[] {x[0], 0, 0}).build());
+			PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+			return pop != null && pop.isShowing() && pop.getContentView().findViewById(R.id.shake_shake) != null;
+		}));
+		assertTrue(shadowOf(sensors).getListeners().isEmpty());
+		// the shake asks the server, and its answer lets the phone listen for the next shake
+		assertTrue(until(() -> java.util.Collections.frequency(Stub.server().requests(), MATCH) > asked
+				&& !shadowOf(sensors).getListeners().isEmpty()));
 	}
 
 	static String shown(GridView grid) {
