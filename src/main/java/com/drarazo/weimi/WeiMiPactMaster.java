@@ -128,6 +128,9 @@ public interface WeiMiPactMaster {
 			WeiMiPactListener _buPactListener;
 			private AsyncHttpClient asyncHttpClient;
 			private AsyncHttpResponseHandler asyncHttpResponseHandler;
+			// loopj 1.4.4's message reaches its handler only through a WeakReference: a handler kept
+			// by nothing else may be collected before its answer is handled, and the answer is lost.
+			private static final java.util.Set<Object> ANSWERING = java.util.Collections.synchronizedSet(new java.util.HashSet<Object>());
 
 			private WeiMiSendData(String url, RequestParams params, WeiMiPactListener buPactListener, boolean isGet) {
 				this.url = url;
@@ -153,6 +156,11 @@ public interface WeiMiPactMaster {
 							// the response is not valid JSON
 							_buPactListener.onFailure(1003, content);
 						}
+					}
+
+					@Override
+					public void onFinish() {
+						ANSWERING.remove(this);
 					}
 
 					@Override
@@ -183,6 +191,7 @@ public interface WeiMiPactMaster {
 			 * isGet is fixed at construction: getData sends true, postData false.
 			 */
 			public void run() {
+				ANSWERING.add(asyncHttpResponseHandler);
 				if (isGet) {
 					get();
 				} else {
