@@ -1,13 +1,16 @@
 package com.drarazo.weimi.app;
 
 import android.annotation.SuppressLint;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewGroup.LayoutParams;
 import android.view.Window;
+import android.widget.PopupWindow;
 
 import com.drarazo.weimi.DoRegister;
 import com.drarazo.weimi.FeatureGuide;
@@ -419,11 +422,21 @@ IWeiMiActivity,LoadingMaster, LoadingMaster.LoadingListener,WeiMiActivityMaster,
 	public View initRightMenuView(){
 		return null;
 	}
+	private PopupWindow optionPop;
+
+	/** Shows the option menu below the action bar. */
 	public void openOption(){
-		
+		if (optionPop == null) {
+			optionPop = new PopupWindow(initRightMenuView(), LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, true);
+			optionPop.setBackgroundDrawable(new ColorDrawable(0));
+		}
+		optionPop.showAsDropDown(wmActionBar);
 	}
+
 	public void closeOption(){
-		
+		if (optionPop != null) {
+			optionPop.dismiss();
+		}
 	}
 
 	/**

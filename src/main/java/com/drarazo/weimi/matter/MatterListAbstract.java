@@ -7,9 +7,6 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup.LayoutParams;
-import android.graphics.drawable.ColorDrawable;
-import android.widget.PopupWindow;
 
 import com.drarazo.weimi.app.WeiMiActivity;
 import com.drarazo.weimi.app.WeiMiActivityHolder;
@@ -116,25 +113,6 @@ public abstract class MatterListAbstract extends WeiMiActivity{
 		opt_four_yards_create.setOnClickListener(l);
 		opt_four_yards_join.setOnClickListener(l);
 		return optionView;
-	}
-
-	private PopupWindow optionPop;
-
-	/** Shows the option menu below the action bar. */
-	@Override
-	public void openOption() {
-		if (optionPop == null) {
-			optionPop = new PopupWindow(initRightMenuView(), LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, true);
-			optionPop.setBackgroundDrawable(new ColorDrawable(0));
-		}
-		optionPop.showAsDropDown(wmActionBar);
-	}
-
-	@Override
-	public void closeOption() {
-		if (optionPop != null) {
-			optionPop.dismiss();
-		}
 	}
 
 	@Override

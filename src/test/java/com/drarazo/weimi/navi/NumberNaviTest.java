@@ -1,10 +1,13 @@
 package com.drarazo.weimi.navi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.Button;
+import android.widget.PopupWindow;
 
 import com.amap.api.location.LocationManagerProxy;
 import com.calrelor.sptas.R;
@@ -55,5 +58,20 @@ public class NumberNaviTest {
 		StartTest.run(800);
 		assertEquals(3, ((WeiMiActionBar) acty.findViewById(R.id.actionbar)).getActionCount());
 		assertEquals(39.93, ((WeiMiMapView) acty.findViewById(R.id.mapView)).getMap().getCameraPosition().target.latitude, 1e-3);
+	}
+
+	/** The more button drops the option menu; its marker entry opens a blank fixed-phone form and closes the menu. */
+	@Test
+	public void moreButtonOpensTheFixedPhoneMarker() {
+		Geo.user("90042");
+		NumberNavigaion acty = Robolectric.buildActivity(NumberNavigaion.class).setup().get();
+		acty.findViewById(R.id.actionbar_right_btn).performClick();
+		PopupWindow pop = shadowOf(acty.getApplication()).getLatestPopupWindow();
+		assertTrue(pop.isShowing());
+		pop.getContentView().findViewById(R.id.opt_marker).performClick();
+		Intent mark = shadowOf(acty).getNextStartedActivity();
+		assertEquals(FixedPhoneMarker.class.getName(), mark.getComponent().getClassName());
+		assertFalse(((FixedPhoneInfo) mark.getSerializableExtra("fixedPhoneInfo")).isEdit());
+		assertFalse(pop.isShowing());
 	}
 }

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.GridView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.calrelor.sptas.R;
 import com.drarazo.weimi.api.open.WeiMiAPIOpen;
@@ -19,6 +20,7 @@ import com.drarazo.weimi.contact.PersonInfo;
 import com.drarazo.weimi.contact.v2.ContactsTest;
 import com.drarazo.weimi.db.ShareUrlInfoHolder;
 import com.drarazo.weimi.matter.MatterInfo;
+import com.drarazo.weimi.plat.WeiMiPlat;
 import com.drarazo.weimi.setting.V2Setting;
 import com.drarazo.weimi.share.WeiMiShareMaster.WeiMiShareLogic;
 import com.drarazo.weimi.share.WeiMiShareMaster.WeiMiShareUI;
@@ -147,6 +149,18 @@ public class ShareTest {
 		Intent sms = shadowOf(host).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SENDTO, sms.getAction());
 		assertEquals(host.getString(R.string.shared_sms_content), sms.getStringExtra("sms_body"));
+	}
+
+	/** On the main screen the avatar opens the side menu, whose recommend row shows the share menu over the screen. */
+	@Test
+	public void recommendsTheAppFromTheSideMenu() {
+		Stub.loggedIn("13900110006", "pw0006");
+		WeiMiPlat main = Robolectric.buildActivity(WeiMiPlat.class).setup().get();
+		StartTest.run(300);
+		main.findViewById(R.id.realtabcontent).findViewById(R.id.user_icon).performClick();
+		main.findViewById(R.id.wm_slidingpane_menu).findViewById(R.id.support).performClick();
+		assertTrue("share menu", ContactsTest.until(() -> popup(main) != null));
+		assertEquals("通过以下方式推荐漫记：", ((TextView) popup(main).getContentView().findViewById(R.id.notes)).getText().toString());
 	}
 
 	/** Recommending to QQ goes through ShareSDK with text only: no image, no URL. */
