@@ -90,7 +90,7 @@ public interface  V3ContactDetailInfoMaster extends WMActyMaster
 			  user_sex = (ImageView)mT.findViewById(R.id.user_sex);
 			  user_display = (TextView)mT.findViewById(R.id.user_display);
 			  user_lhno = (TextView)mT.findViewById(R.id.user_lhno);
-			  user_icon.setOnClickListener(this);
+			  user_icon.setOnClickListener(logic);
 			  
 			  user_lables = (ViewGroup)mT.findViewById(R.id.user_labels);
 			  app_gridView = (GridView) mT.findViewById(R.id.app_gridView);

@@ -1,5 +1,7 @@
 package com.drarazo.weimi.data;
 
+import android.os.Bundle;
+
 import com.drarazo.weimi.cache.CacheInfo;
 import com.drarazo.weimi.cache.CacheType;
 import com.drarazo.weimi.contact.FriendsInfo;
@@ -11,6 +13,7 @@ import com.drarazo.weimi.db.FriendsInfoHolder;
 import java.util.HashMap;
 
 import org.bu.android.misc.PhoneHolder;
+import org.bu.android.misc.StartHelper;
 import org.bu.android.misc.StringUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -62,6 +65,10 @@ public class FriendListService {
 		// The timestamp is stored only after every entry is processed, and only when non-empty.
 		if (!StringUtils.isEmpty(ADDFRDTM)) {
 			CustomerParamHolder.saveFriendTimestamp(ADDFRDTM, cuid);
+		}
+		// open contact lists query again, so friends fetched by a pull show
+		if (FLST.length() > 0) {
+			StartHelper.sendBroadCast("com.valnotor.weidh.contacts.list.chanaged_ACTION", new Bundle());
 		}
 		isProcess = false;
 	}

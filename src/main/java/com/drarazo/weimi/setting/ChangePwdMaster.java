@@ -10,6 +10,8 @@ import android.view.View;
 
 import com.drarazo.weimi.app.WeiMiActivity;
 import com.drarazo.weimi.boot.WeiMiApplication;
+import com.drarazo.weimi.db.UserInfo;
+import com.drarazo.weimi.db.UserInfoHolder;
 import com.drarazo.weimi.udp.UdpNetworkCommUtils;
 import com.calrelor.sptas.R;
 import com.calrelor.sptas.ui.LabelEditText;
@@ -75,11 +77,19 @@ public interface ChangePwdMaster {
 							} else if (status == 1) {
 								WeiMiToast
 										.sendBoradCastMsg(R.string.bu_pwd_change_success);
+								// Later jobs and the silent re-login send the stored password.
+								UserInfo userInfo = UserInfoHolder.getLastUserInfo();
+								if (userInfo != null) {
+									userInfo.setPassword(newPwd);
+									UserInfoHolder.save(userInfo);
+								}
 								mActivity.finish();
 							}
 						}
 					}
 				});
+
+		private String newPwd;
 
 		public ChangePwdlogic(ChangePwd t) {
 			super(t, new ChangePwdViewHolder());
@@ -121,6 +131,7 @@ public interface ChangePwdMaster {
 		private void toChangePwd(String opwd, String npwd) {
 			// The loading stays up until a result broadcast arrives and the receiver dismisses it.
 			mActivity.showLoading();
+			newPwd = npwd;
 			UdpNetworkCommUtils.changePwd(WeiMiApplication.getSessionId(), opwd,
 					npwd);
 		}

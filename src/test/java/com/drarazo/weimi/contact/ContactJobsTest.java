@@ -127,6 +127,8 @@ public class ContactJobsTest {
 		WeiMiPlat main = userWithFriend("13900007171", "13900007172", "Kay7172");
 		click((PullListView) main.getSupportFragmentManager().findFragmentByTag("ContactsMainFrg").getView().findViewById(R.id.common_listView), "Kay7172");
 		V3ContactsDetail detail = Robolectric.buildActivity(V3ContactsDetail.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		detail.findViewById(R.id.user_icon).performClick();
+		assertEquals(com.drarazo.weimi.image.BuImageShower.class.getName(), StartTest.next(detail));
 		tap(detail, ContactAppType.CHAT);
 		assertEquals(V2TimeLine4Msg.class.getName(), StartTest.next(detail));
 		tap(detail, ContactAppType.EVENT);

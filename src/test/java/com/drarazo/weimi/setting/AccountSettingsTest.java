@@ -103,6 +103,7 @@ public class AccountSettingsTest {
 		((LabelEditText) screen.findViewById(R.id.ptas_pwd_old)).setEdit("pass301");
 		send(screen);
 		assertTrue(until(screen::isFinishing));
+		assertEquals("newpass301", UserInfoHolder.getLastUserInfo().getPassword());
 		Stub.loggedIn("13900000301", "newpass301");
 	}
 

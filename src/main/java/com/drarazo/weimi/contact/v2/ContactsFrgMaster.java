@@ -338,7 +338,7 @@ public interface ContactsFrgMaster extends WMListFrgMaster {
 					}
 				}
 			});
-			super.initUI(logic, new ContactsFrgAdapterMaster.V2ContactsFrgAdapter(frgLogic), new WMListListener() {
+			super.initUI(logic, new ContactsFrgAdapterMaster.V2ContactsFrgAdapter(frgLogic), new WMListListener(true, false) {
 
 				@Override
 				public void onLayoutInflater(ListView pullListView) {

@@ -117,11 +117,14 @@ public class ContactsTest {
 		Stub.server().addUser("13900007102", "p7102", "Bob7102");
 		com.drarazo.weimi.contact.PhoneBook.with();
 		Stub.loggedIn("13900007101", "p7101");
-		Stub.server().befriend("13900007101", "13900007102");
+		int fetched = Stub.count("POST /wxlh/friendManage/GetFriendList");
 		WeiMiPlat main = Robolectric.buildActivity(WeiMiPlat.class).setup().get();
 		FragmentTabHost tabs = (FragmentTabHost) main.findViewById(android.R.id.tabhost);
 		tabs.setCurrentTabByTag("ContactsMainFrg");
 		StartTest.run(800);
+		// made on the server after the main screen's two fetches: only the pull brings it
+		assertTrue(until(() -> Stub.count("POST /wxlh/friendManage/GetFriendList") >= fetched + 2));
+		Stub.server().befriend("13900007101", "13900007102");
 		View frg = main.getSupportFragmentManager().findFragmentByTag("ContactsMainFrg").getView();
 		PullListView list = (PullListView) frg.findViewById(R.id.common_listView);
 		list.autoRefresh();
