@@ -114,6 +114,29 @@ public class SmsHolder {
 	}
 
 	/**
+	 * One row per thread, from its newest non-draft message, newest first.
+	 */
+	public static List<MessageInfo> queryThreads(String cuid) {
+		List<MessageInfo> threads = new ArrayList<MessageInfo>();
+		List<String> threadIds = new ArrayList<String>();
+		Cursor cursor = WeiMiApplication.getApplication().getContentResolver()
+				.query(SmsURI.SMS_URI_ALL, new String[] { "_id", "address", "person", "date", "body", "thread_id" },
+						" type <> ? ", new String[] { "3" }, " date desc ");
+		if (cursor != null && cursor.moveToFirst()) {
+			do {
+				String threadId = cursor.getString(cursor.getColumnIndex("thread_id"));
+				if (!threadIds.contains(threadId)) {
+					threadIds.add(threadId);
+					threads.add(cursorHistoryInfo(cursor, cuid));
+				}
+			} while (cursor.moveToNext());
+		}
+		if (cursor != null)
+			cursor.close();
+		return threads;
+	}
+
+	/**
 	 * All non-draft messages, newest first.
 	 */
 	public static ArrayList<TimeLineInfo> queryAll4FristRun(String currentUserPhone) {

@@ -25,6 +25,7 @@ import com.drarazo.weimi.data.NetworkDataFetchHolder;
 import com.drarazo.weimi.db.ContactInfoHolder;
 import com.drarazo.weimi.db.HistoryHolder;
 import com.drarazo.weimi.db.HistoryProvider;
+import com.drarazo.weimi.db.SmsHolder;
 import com.drarazo.weimi.db.TimeLineHolder;
 import com.drarazo.weimi.debug.WeiMiLog;
 import com.drarazo.weimi.widget.WeiMiDo;
@@ -32,6 +33,8 @@ import com.drarazo.weimi.widget.WeiMiDoItemPop;
 import com.drarazo.weimi.widget.WeiMiDoMaster;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 
@@ -40,7 +43,7 @@ import org.bu.android.misc.StringUtils;
 
 /**
  * Contract for the message list screen: a view holder that renders MessageInfo rows and a logic
- * class that loads them from the history provider.
+ * class that loads them from the history provider and the phone's SMS threads.
  */
 public interface MsgMainFrgMaster extends WMListFrgMaster{
 
@@ -190,6 +193,14 @@ public interface MsgMainFrgMaster extends WMListFrgMaster{
 				// The cursor is closed even when the query returned no rows.
 				if (cursor != null)
 					cursor.close();
+				// The phone's SMS threads join the list, newest first with the history rows.
+				messages.addAll(SmsHolder.queryThreads(mActivity.cuid));
+				Collections.sort(messages, new Comparator<MessageInfo>() {
+					@Override
+					public int compare(MessageInfo lhs, MessageInfo rhs) {
+						return Long.compare(rhs.getTime(), lhs.getTime());
+					}
+				});
 				mViewHolder.refresh(messages);
 				isFixedupdate = false;
 				wmActivity.wmBarDisloading();

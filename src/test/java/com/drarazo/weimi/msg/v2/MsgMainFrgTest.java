@@ -3,6 +3,13 @@ package com.drarazo.weimi.msg.v2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
 import android.support.v4.app.FragmentTabHost;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,6 +17,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.drarazo.weimi.StartTest;
+import com.drarazo.weimi.Stub;
+import com.drarazo.weimi.contact.FriendsInfo;
 import com.drarazo.weimi.db.HistoryHolder;
 import com.drarazo.weimi.db.TimeLineHolder;
 import com.drarazo.weimi.db.UserInfo;
@@ -17,14 +26,17 @@ import com.drarazo.weimi.plat.WeiMiPlat;
 import com.drarazo.weimi.timeline.ChatTest;
 import com.drarazo.weimi.timeline.Peer;
 import com.drarazo.weimi.timeline.V2TimeLine4Msg;
+import com.drarazo.weimi.timeline.V2TimeLine4Sms;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The main screen's message tab: conversations from the history rows, live refresh, open, delete. */
+/** The main screen's message tab: conversations from the history rows and the phone's SMS threads, live refresh, open, delete. */
 @RunWith(RobolectricTestRunner.class)
 public class MsgMainFrgTest {
 
@@ -70,5 +82,86 @@ public class MsgMainFrgTest {
 			assertEquals(0, list.getAdapter().getCount() - first - list.getFooterViewsCount());
 			assertTrue(TimeLineHolder.queryAll(peer.uid, me.getId()).isEmpty());
 		});
+	}
+
+	/** The phone's SMS store as Robolectric hosts it for a test: one in-memory table behind content://sms. */
+	public static class Sms extends ContentProvider {
+		final SQLiteDatabase db = SQLiteDatabase.create(null);
+
+		static void put(String threadId, String address, long date, String body, int type) {
+			ContentValues values = new ContentValues();
+			values.put("thread_id", threadId);
+			values.put("address", address);
+			values.put("date", date);
+			values.put("body", body);
+			values.put("type", type);
+			RuntimeEnvironment.getApplication().getContentResolver().insert(SmsURI.SMS_URI_ALL, values);
+		}
+
+		@Override
+		public boolean onCreate() {
+			db.execSQL("create table sms (_id integer primary key, thread_id integer, address text, person integer, date integer, body text, type integer)");
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+			return db.query("sms", projection, selection, args, null, null, sort);
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return ContentUris.withAppendedId(uri, db.insert("sms", null, values));
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	/** Each SMS thread is one row, from its newest non-draft message, in time order with the history rows; it opens its thread. */
+	@Test
+	public void smsThreadsListWithHistoryAndOpenTheirThread() {
+		UserInfo me = Stub.loggedIn("13900060013", "pw1234");
+		long now = System.currentTimeMillis();
+		Robolectric.setupContentProvider(Sms.class, "sms");
+		Sms.put("7", "13900070001", now - 3000, "older in thread", 1);
+		Sms.put("7", "13900070001", now - 1000, "newest in thread", 2);
+		Sms.put("7", "13900070001", now, "a draft", 3);
+		Sms.put("8", "13900070002", now - 5000, "other thread", 1);
+		MessageInfo chat = new MessageInfo();
+		chat.setFrid("10099");
+		chat.setCuid(me.getId());
+		chat.setTime(now - 2000);
+		chat.setLastMsg("from history");
+		HistoryHolder.saveOrUpdate(chat);
+
+		WeiMiPlat main = Robolectric.buildActivity(WeiMiPlat.class).setup().get();
+		((FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag("MsgMainFrg");
+		StartTest.run(300);
+		ListView list = find(main.getSupportFragmentManager().findFragmentByTag("MsgMainFrg").getView(), ListView.class, null);
+		int first = list.getHeaderViewsCount();
+		StartTest.eventually(() -> {
+			assertEquals(3, list.getAdapter().getCount() - first - list.getFooterViewsCount());
+			String[] order = { "newest in thread", "from history", "other thread" };
+			for (int i = 0; i < order.length; i++) {
+				assertEquals(order[i], ((MessageInfo) list.getItemAtPosition(first + i)).getLastMsg());
+			}
+		});
+		list.performItemClick(list.getChildAt(first), first, 0);
+		Intent open = Shadows.shadowOf(main).getNextStartedActivity();
+		assertEquals(V2TimeLine4Sms.class.getName(), open.getComponent().getClassName());
+		assertEquals("7", ((FriendsInfo) open.getSerializableExtra("friendsInfo")).getThreadId());
 	}
 }
