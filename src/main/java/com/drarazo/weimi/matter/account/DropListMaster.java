@@ -249,7 +249,8 @@ public interface DropListMaster {
 
 		/**
 		 * groupId is an adapter position. The row is removed from the adapter and the database
-		 * only after the server confirms; on failure the list stays unchanged.
+		 * only after the server confirms, and the page is then read again from the database,
+		 * which recomputes the total; on failure the list stays unchanged.
 		 */
 		public void delete(final int groupId, final BillInfo billInfo) {
 			weiMiActivity.showLoading();
@@ -259,6 +260,7 @@ public interface DropListMaster {
 					weiMiActivity.dismissLoading();
 					tollAdapter.remove(groupId);					
 					MatterBillInfoHolder.getInstance().delete(billInfo);					
+					refreshFromLocal();
 				}
 
 				@Override

@@ -234,17 +234,19 @@ public interface TollListMaster {
 					weiMiActivity.dismissLoading();
 					tollAdapter.remove(groupId);
 					MatterBillInfoHolder.getInstance().delete(billInfo);
+					refreshFromLocal();
 				}
 
 				@Override
 				public void onPostFailure(final int error) {
 					WeiMiLog.e(TAG, "error:" + error);
 					weiMiActivity.dismissLoading();
-					// Error code 4 is handled like success: the row is removed locally too. Any
-					// other error leaves the list unchanged.
+					// Error code 4 is handled like success: the row is removed locally too and the
+					// total recomputed. Any other error leaves the list unchanged.
 					if (4 == error) {
 						tollAdapter.remove(groupId);
 						MatterBillInfoHolder.getInstance().delete(billInfo);
+						refreshFromLocal();
 					}
 				}
 			}).delete(session, billInfo, matterInfo.getId(), weiMiActivity.cuid);

@@ -26,6 +26,7 @@ import com.drarazo.weimi.matter.MatterInfo;
 import com.drarazo.weimi.widget.WeiMiActionBar;
 import com.google.gson.JsonObject;
 
+import org.bu.android.misc.MoneyUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -93,6 +94,8 @@ public class AccountTest {
 			assertTrue(((TextView) acty.findViewById(R.id.account_toll)).getText().toString().contains("12.50"));
 		});
 
+		// past the page's delayed reload from the server, so only the delete can refresh the total
+		StartTest.run(5000);
 		ExpandableListView list = (ExpandableListView) page.findViewById(R.id.pull_exra_list);
 		// the row leaves the long press unconsumed, so it is handed to the row as the list does
 		View row = list.getExpandableListAdapter().getGroupView(1, false, null, list);
@@ -102,6 +105,9 @@ public class AccountTest {
 		StartTest.eventually(() -> {
 			assertEquals(0, Stub.server().billsOf(matter.getId()).size());
 			assertEquals(0, MatterBillInfoHolder.getInstance().total(matter.getId()).getTolls(), 0.001);
+			// the total label and the total row are recomputed at once, not at the next reload
+			assertEquals(acty.getString(R.string.account_toll) + " 0.00", ((TextView) acty.findViewById(R.id.account_toll)).getText().toString());
+			assertEquals(0, ((BillInfo) list.getExpandableListAdapter().getGroup(0)).getTotalMoney(), 0.001);
 		});
 	}
 
@@ -127,6 +133,21 @@ public class AccountTest {
 			assertEquals(20000, bills.get(2).get("OUTFEE").getAsInt());
 			assertEquals(1, bills.get(2).get("ACTTYPE").getAsInt());
 			assertTrue(((TextView) acty.findViewById(R.id.account_spending)).getText().toString().contains("230.00"));
+		});
+
+		// deleting the newest expense recomputes the total label and the total row
+		StartTest.run(5000);
+		ExpandableListView list = (ExpandableListView) drops.findViewById(R.id.pull_exra_list);
+		BillInfo gone = (BillInfo) list.getExpandableListAdapter().getGroup(1);
+		View row = list.getExpandableListAdapter().getGroupView(1, false, null, list);
+		((View.OnLongClickListener) row).onLongClick(row);
+		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		((Button) findButton(menu.getContentView(), "删除花销")).performClick();
+		StartTest.eventually(() -> {
+			assertEquals(2, Stub.server().billsOf(matter.getId()).size());
+			String left = MoneyUtils.format(230 - gone.getOUTFEE());
+			assertEquals(acty.getString(R.string.account_spending) + " " + left, ((TextView) acty.findViewById(R.id.account_spending)).getText().toString());
+			assertEquals(left, MoneyUtils.format(((BillInfo) list.getExpandableListAdapter().getGroup(0)).getTotalMoney()));
 		});
 	}
 
