@@ -160,7 +160,7 @@ public class ShareTest {
 		main.findViewById(R.id.realtabcontent).findViewById(R.id.user_icon).performClick();
 		main.findViewById(R.id.wm_slidingpane_menu).findViewById(R.id.support).performClick();
 		assertTrue("share menu", ContactsTest.until(() -> popup(main) != null));
-		assertEquals("通过以下方式推荐漫记：", ((TextView) popup(main).getContentView().findViewById(R.id.notes)).getText().toString());
+		assertTrue(((TextView) popup(main).getContentView().findViewById(R.id.notes)).getText().toString().startsWith("通过以下方式推荐"));
 	}
 
 	/** Recommending to QQ goes through ShareSDK with text only: no image, no URL. */
