@@ -94,14 +94,8 @@ public class AccountTest {
 			assertTrue(((TextView) acty.findViewById(R.id.account_toll)).getText().toString().contains("12.50"));
 		});
 
-		// past the page's delayed reload from the server, so only the delete can refresh the total
-		StartTest.run(5000);
+		deleteNewest(page, "删除收费");
 		ExpandableListView list = (ExpandableListView) page.findViewById(R.id.pull_exra_list);
-		// the row leaves the long press unconsumed, so it is handed to the row as the list does
-		View row = list.getExpandableListAdapter().getGroupView(1, false, null, list);
-		((View.OnLongClickListener) row).onLongClick(row);
-		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		((Button) findButton(menu.getContentView(), "删除收费")).performClick();
 		StartTest.eventually(() -> {
 			assertEquals(0, Stub.server().billsOf(matter.getId()).size());
 			assertEquals(0, MatterBillInfoHolder.getInstance().total(matter.getId()).getTolls(), 0.001);
@@ -136,19 +130,27 @@ public class AccountTest {
 		});
 
 		// deleting the newest expense recomputes the total label and the total row
-		StartTest.run(5000);
+		BillInfo gone = deleteNewest(drops, "删除花销");
 		ExpandableListView list = (ExpandableListView) drops.findViewById(R.id.pull_exra_list);
-		BillInfo gone = (BillInfo) list.getExpandableListAdapter().getGroup(1);
-		View row = list.getExpandableListAdapter().getGroupView(1, false, null, list);
-		((View.OnLongClickListener) row).onLongClick(row);
-		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		((Button) findButton(menu.getContentView(), "删除花销")).performClick();
 		StartTest.eventually(() -> {
 			assertEquals(2, Stub.server().billsOf(matter.getId()).size());
 			String left = MoneyUtils.format(230 - gone.getOUTFEE());
 			assertEquals(acty.getString(R.string.account_spending) + " " + left, ((TextView) acty.findViewById(R.id.account_spending)).getText().toString());
 			assertEquals(left, MoneyUtils.format(((BillInfo) list.getExpandableListAdapter().getGroup(0)).getTotalMoney()));
 		});
+	}
+
+	/** past the page's delayed reload from the server (so only the delete can refresh the total), deletes its newest bill */
+	static BillInfo deleteNewest(View page, String action) {
+		StartTest.run(5000);
+		ExpandableListView list = (ExpandableListView) page.findViewById(R.id.pull_exra_list);
+		BillInfo gone = (BillInfo) list.getExpandableListAdapter().getGroup(1);
+		// the row leaves the long press unconsumed, so it is handed to the row as the list does
+		View row = list.getExpandableListAdapter().getGroupView(1, false, null, list);
+		((View.OnLongClickListener) row).onLongClick(row);
+		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		((Button) findButton(menu.getContentView(), action)).performClick();
+		return gone;
 	}
 
 	static View findButton(View v, String text) {
