@@ -10,6 +10,10 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
+
 import org.bu.android.misc.WeiMiJSON;
 import org.json.JSONObject;
 
@@ -130,7 +134,7 @@ public interface WeiMiPactMaster {
 			private AsyncHttpResponseHandler asyncHttpResponseHandler;
 			// loopj 1.4.4's message reaches its handler only through a WeakReference: a handler kept
 			// by nothing else may be collected before its answer is handled, and the answer is lost.
-			private static final java.util.Set<Object> ANSWERING = java.util.Collections.synchronizedSet(new java.util.HashSet<Object>());
+			private static final Set<Object> ANSWERING = Collections.synchronizedSet(new HashSet<Object>());
 
 			private WeiMiSendData(String url, RequestParams params, WeiMiPactListener buPactListener, boolean isGet) {
 				this.url = url;

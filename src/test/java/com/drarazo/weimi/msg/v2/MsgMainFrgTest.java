@@ -3,7 +3,6 @@ package com.drarazo.weimi.msg.v2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -19,6 +18,7 @@ import android.widget.TextView;
 import com.drarazo.weimi.StartTest;
 import com.drarazo.weimi.Stub;
 import com.drarazo.weimi.contact.FriendsInfo;
+import com.drarazo.weimi.contact.PhoneBook;
 import com.drarazo.weimi.db.HistoryHolder;
 import com.drarazo.weimi.db.TimeLineHolder;
 import com.drarazo.weimi.db.UserInfo;
@@ -84,8 +84,8 @@ public class MsgMainFrgTest {
 		});
 	}
 
-	/** The phone's SMS store as Robolectric hosts it for a test: one in-memory table behind content://sms. */
-	public static class Sms extends ContentProvider {
+	/** The phone's SMS store as Robolectric hosts it for a test: one in-memory table behind content://sms; the calls it leaves are PhoneBook's. */
+	public static class Sms extends PhoneBook {
 		final SQLiteDatabase db = SQLiteDatabase.create(null);
 
 		static void put(String threadId, String address, long date, String body, int type) {
@@ -112,21 +112,6 @@ public class MsgMainFrgTest {
 		@Override
 		public Uri insert(Uri uri, ContentValues values) {
 			return ContentUris.withAppendedId(uri, db.insert("sms", null, values));
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
 		}
 	}
 
