@@ -71,7 +71,8 @@ public interface AlarmAlertMaster extends WMActyMaster {
 			     playAlarm.putExtras(bundleRet);
 			     // The service intent is made explicit because recent Android versions reject
 			     // implicit intents in startService.
-			     Intent serviceIntent = new Intent(getExplicitIntent(context, playAlarm));
+			     Intent explicitIntent = getExplicitIntent(context, playAlarm);
+			     Intent serviceIntent = explicitIntent != null ? new Intent(explicitIntent) : playAlarm.setPackage(context.getPackageName());
 			     context.startService(serviceIntent);
     		}   	 
     	}
