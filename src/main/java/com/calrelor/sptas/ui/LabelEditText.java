@@ -3,6 +3,7 @@ package com.calrelor.sptas.ui;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
@@ -98,7 +99,7 @@ public class LabelEditText extends LinearLayout {
 			}
 			// label size
 			if (mTypedArray.hasValue(0)) {
-				label.setTextSize(mTypedArray.getDimensionPixelSize(
+				label.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTypedArray.getDimensionPixelSize(
 						0,
 						R.dimen.TitleTextSize));
 			}
@@ -115,7 +116,7 @@ public class LabelEditText extends LinearLayout {
 			}
 			// content size
 			if (mTypedArray.hasValue(3)) {
-				edit.setTextSize(mTypedArray.getDimensionPixelSize(
+				edit.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTypedArray.getDimensionPixelSize(
 						3,
 						R.dimen.BasicTextSize));
 			}

@@ -7,6 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.TextPaint;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -140,8 +141,8 @@ public interface BuLabelExtrasArrowMaster {
 			 }
 			 if(typedArray.hasValue(6)){
 				 // Index 6 sets the same text size on both the label and the description.
-				 mViewHolder.label.setTextSize(typedArray.getDimension(6, 12));
-				 mViewHolder.dis.setTextSize(typedArray.getDimension(6, 12));
+				 mViewHolder.label.setTextSize(TypedValue.COMPLEX_UNIT_PX, typedArray.getDimension(6, 12));
+				 mViewHolder.dis.setTextSize(TypedValue.COMPLEX_UNIT_PX, typedArray.getDimension(6, 12));
 			 }
 			 if(typedArray.hasValue(8)){
 				ColorStateList tmp =typedArray.getColorStateList(8);
