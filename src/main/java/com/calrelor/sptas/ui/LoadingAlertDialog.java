@@ -33,8 +33,9 @@ public class LoadingAlertDialog {
 	}
 
 	public void showLoading(String msg) {
-		// The previous dialog is replaced, not dismissed here. dismiss() and cancel() reach only
+		// The previous dialog is dismissed, then replaced. dismiss() and cancel() reach only
 		// the latest one.
+		dismiss();
 		dialog = WeiMiAlertDailog.builder4Loading(context, msg);
 		show();
 	}
