@@ -24,7 +24,7 @@ public class MapTapView extends View implements Runnable {
     private Bitmap bitmap;
     private int radius_current = 80;
     private int radius = 50;
-    private boolean stop = false;
+    private volatile boolean stop = false;
     private int t = 1;
 
     public MapTapView(Context context, int sx, int sy) {
@@ -35,7 +35,7 @@ public class MapTapView extends View implements Runnable {
         bitmap = ((BitmapDrawable) this.getResources().getDrawable(
                 R.drawable.icon_mark_overall)).getBitmap();
         height = 10;
-        // The thread runs until onDraw sets stop or the thread is interrupted.
+        // The thread runs until stop is set or the thread is interrupted.
         new Thread(this).start();
     }
 
@@ -61,8 +61,8 @@ public class MapTapView extends View implements Runnable {
 			paint.setColor(context.getResources().getColor(R.color.red));
         }
         
-        // stop is set only here, so the animation thread ends after the first draw at the minimum
-        // radius.
+        // stop is set here and in run, so the animation thread ends once the minimum radius is
+        // reached.
         if(radius_current==radius){
         	stop=true;
         }
@@ -89,6 +89,9 @@ public class MapTapView extends View implements Runnable {
                 // Clamping to radius makes the equality check in onDraw reachable.
                 if(radius_current<radius){
                 	radius_current = radius;
+                }
+                if(radius_current==radius){
+                	stop=true;
                 }
                 // 20 ms per step, about 50 frames per second.
                 Thread.sleep(20);//线程暂停
