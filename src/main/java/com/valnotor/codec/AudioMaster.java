@@ -131,6 +131,7 @@ public interface AudioMaster {
 								audioListener.onStartRecorder();
 								break;
 							case MotionEvent.ACTION_UP:
+							case MotionEvent.ACTION_CANCEL:
 								speakWindow.dismiss();
 								timerCount.cancel();
 								mActivity.stopRecorder();

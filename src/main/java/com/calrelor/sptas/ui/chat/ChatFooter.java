@@ -359,6 +359,7 @@ public class ChatFooter extends LinearLayout implements EmojiMaster,
                         }    
                         break; 
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         if (speakWindow.isShowing()) {
                             speakWindow.dismiss();
                             onChatSendListenser
