@@ -22,6 +22,7 @@ public class SpeackImage extends LinearLayout {
     private TextView timeTextView;
     private Handler handler;
     private Context context;
+    private volatile Thread worker;
 
     public SpeackImage(Context context) {
         super(context);
@@ -50,13 +51,16 @@ public class SpeackImage extends LinearLayout {
     public void start() {
         // Clears the countdown text before the animation starts.
         setText("");
-        new Thread(new Runnable() {
+        worker = new Thread(new Runnable() {
             @Override
             public void run() {
                 // config is checked only after a full 0..2 pass. After stop(), up to three more
                 // frames (1.5 s) can still arrive.
                 while (isConfig()) {
                     for (int i = 0; i <= 2; i++) {
+                        if (worker != Thread.currentThread()) {
+                            return;
+                        }
                         handler.sendEmptyMessage(i);
                         try {
                             Thread.sleep(500);
@@ -66,7 +70,8 @@ public class SpeackImage extends LinearLayout {
                     }
                 }
             }
-        }).start();
+        });
+        worker.start();
     }
 
     private void initHandler() {

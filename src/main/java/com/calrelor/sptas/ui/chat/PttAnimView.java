@@ -30,6 +30,8 @@ public class PttAnimView extends LinearLayout {
 
 	private volatile boolean config = false;
 
+	private volatile Thread worker;
+
 	public PttAnimView(Context context, AttributeSet attrs) {
 			super(context, attrs);
 			init(context, attrs);
@@ -66,15 +68,19 @@ public class PttAnimView extends LinearLayout {
 
 	public void start() {
 			config = true;
-			// Each call starts another thread. Frames 1, 2, 3 repeat every 500 ms, and config is
-			// checked only after a full 1.5 s cycle, so stop() takes effect up to 1.5 s later.
+			// Each call starts another thread, which replaces any earlier one. Frames 1, 2, 3 repeat
+			// every 500 ms, and config is checked only after a full 1.5 s cycle, so stop() takes
+			// effect up to 1.5 s later.
 			// Message -1 then restores frame 3.
-			new Thread(new Runnable() {
+			Thread t = new Thread(new Runnable() {
 
 				@Override
 				public void run() {
 					while (config) {
 						for (int i = 1; i <= 3; i++) {
+							if (worker != Thread.currentThread()) {
+								return;
+							}
 							handler.sendEmptyMessage(i);
 							try {
 								Thread.sleep(500);
@@ -85,9 +91,13 @@ public class PttAnimView extends LinearLayout {
 						}
 					}
 					// reset
-					handler.sendEmptyMessage(-1);
+					if (worker == Thread.currentThread()) {
+						handler.sendEmptyMessage(-1);
+					}
 				}
-			}).start();
+			});
+			worker = t;
+			t.start();
 	}
 
 	private void initHandler(final boolean right) {
