@@ -39,7 +39,9 @@ public class SpeakWindow extends BuDialog {
 	@Override
 	public void dismiss() {
 			super.dismiss();
-			speackImage.stop();
+			if (speackImage != null) {
+				speackImage.stop();
+			}
 	}
 	
 	public void setText(CharSequence text) {
