@@ -157,13 +157,12 @@ public class ChatFooter extends LinearLayout implements EmojiMaster,
 			}
 		});
 
-		// Every edit passes the whole source through as a SpannableString; the start/end range is
-		// not applied.
+		// Every edit passes its start/end range of the source through as a SpannableString.
 		chatEditText.setFilters(new InputFilter[] { new InputFilter() {
 			@Override
 			public SpannableString filter(CharSequence source, int arg1,
 					int arg2, Spanned arg3, int arg4, int arg5) {
-				return new SpannableString(source);
+				return new SpannableString(source.subSequence(arg1, arg2));
 			}
 		} });
 

@@ -18,6 +18,8 @@ import com.calrelor.sptas.R;
 
 import org.bu.android.misc.KeyboardUtil;
 
+import java.util.Arrays;
+
 public class WeiMiEmojiEditor extends LinearLayout implements EmojiMaster,
 		View.OnClickListener {
 
@@ -45,15 +47,18 @@ public class WeiMiEmojiEditor extends LinearLayout implements EmojiMaster,
 			emojiLogic = new EmojiLogic(this);
 			emojiLogic.initUI(null);
 			emojiLogic.setEditText(chatEditText);
-			chatEditText.setFilters(new InputFilter[] { new InputFilter() {
+			InputFilter[] oldFilters = chatEditText.getFilters();
+			InputFilter[] filters = Arrays.copyOf(oldFilters, oldFilters.length + 1);
+			filters[oldFilters.length] = new InputFilter() {
 
 				@Override
 				public SpannableString filter(CharSequence src, int start,
 						int end, Spanned dst, int dstart, int dend) {
-					SpannableString ss = new SpannableString(src);
+					SpannableString ss = new SpannableString(src.subSequence(start, end));
 					return ss;
 				}
-			} });
+			};
+			chatEditText.setFilters(filters);
 			btn_emoji.setOnClickListener(this);
 		}
 	}

@@ -51,7 +51,7 @@ public class WeiMiReplyEditor extends LinearLayout implements EmojiMaster,
 				@Override
 				public SpannableString filter(CharSequence src, int start,
 						int end, Spanned dst, int dstart, int dend) {
-					SpannableString ss = new SpannableString(src);
+					SpannableString ss = new SpannableString(src.subSequence(start, end));
 					return ss;
 				}
 			} });
