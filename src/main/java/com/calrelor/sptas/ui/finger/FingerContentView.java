@@ -38,11 +38,10 @@ public class FingerContentView extends View {
 	private DrawPath dp;
 	private static final float TOUCH_TOLERANCE = 1;
 	/**
-	 * Static, so all instances share one undo list and one redo list, and constructing any view
-	 * replaces both.
+	 * Each instance has its own undo list and redo list.
 	 */
-	private static List<DrawPath> savePath;
-	private static List<DrawPath> canclePath;
+	private List<DrawPath> savePath;
+	private List<DrawPath> canclePath;
 
 	public FingerContentView(Context context, Paint paint, int width, int height) {
 		super(context);
@@ -158,6 +157,7 @@ public class FingerContentView extends View {
 		DrawPath deledPath = savePath.remove(savePath.size() - 1);
 		if (deledPath != null) {
 			mPaint = deledPath.paint;
+			canclePath.add(deledPath);
 		}
 		for (DrawPath dp : savePath) {
 			mCanvas.drawPath(dp.path, dp.paint);
