@@ -21,6 +21,7 @@ public class QuickActionView extends PopupWindow implements DialogInterface {
 	private final View anchor;
 	private final GridView gridView;
 	private DialogInterface.OnClickListener onClickListener;
+	private int numColumns;
 
 	public QuickActionView(View anchor) {
 		super(anchor.getContext());
@@ -50,6 +51,7 @@ public class QuickActionView extends PopupWindow implements DialogInterface {
 	}
 
 	public void setNumColumns(int numColumns) {
+		this.numColumns = numColumns;
 		gridView.setNumColumns(numColumns);
 	}
 
@@ -64,7 +66,7 @@ public class QuickActionView extends PopupWindow implements DialogInterface {
 	public void show() {
 		ListAdapter adapter = gridView.getAdapter();
 		int count = adapter == null ? 0 : adapter.getCount();
-		int columns = gridView.getNumColumns() > 0 ? Math.min(gridView.getNumColumns(), Math.max(count, 1)) : Math.max(count, 1);
+		int columns = numColumns > 0 ? Math.min(numColumns, Math.max(count, 1)) : Math.max(count, 1);
 		gridView.setNumColumns(columns);
 		gridView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
 		int[] location = new int[2];
