@@ -29,7 +29,7 @@ public interface FetchParamsMaster {
 
 				@Override
 				public void onPostError(int status) {
-					_listener.onFailure(true);
+					_listener.onFailure(false);
 				}
 				protected void fetchParamsFailures(){
 					_listener.onFailure(false);
@@ -66,7 +66,7 @@ public interface FetchParamsMaster {
 		
 		/**
 		 * Only a STATUS of 1 fills the fields and saves them through SystemParamHolder. Any other
-		 * response returns an empty ParamsInfo, never null.
+		 * response returns null.
 		 */
 		final ParamsInfo getParamsInfo(JSONObject jObject) {
 			ParamsInfo paramsInfo = new ParamsInfo();
@@ -91,7 +91,7 @@ public interface FetchParamsMaster {
 				
 				return paramsInfo;
 			}
-			return paramsInfo;
+			return null;
 		}
 		
 		/**
