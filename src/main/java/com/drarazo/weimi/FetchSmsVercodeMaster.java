@@ -303,6 +303,9 @@ public interface FetchSmsVercodeMaster extends WMActyMaster{
 			if (alertDialog != null) {
 				alertDialog.dismiss();
 			}
+			if (nextSendTimer != null) {
+				nextSendTimer.cancel();
+			}
 			super.onDestroy();
 		}
 
