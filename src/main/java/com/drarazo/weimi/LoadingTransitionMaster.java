@@ -36,15 +36,19 @@ public interface LoadingTransitionMaster {
 			@Override
 			protected Void doInBackground(Void... params) {
 				// onBackground runs on the AsyncTask worker thread, not the main thread.
-				mViewHolder.onBackground();
+				if (mViewHolder != null) {
+					mViewHolder.onBackground();
+				}
 				return null;
 			}
 			@Override
 			protected void onPostExecute(Void result) {
 				super.onPostExecute(result);
 				// Runs on the main thread, so the dialog can be dismissed and the result reported here.
-				mActivity.dismiss();
-				mViewHolder.onResult();
+				mActivity.dismissAllowingStateLoss();
+				if (mViewHolder != null) {
+					mViewHolder.onResult();
+				}
 			}
 		}
 

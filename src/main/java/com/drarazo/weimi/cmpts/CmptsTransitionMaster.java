@@ -80,7 +80,7 @@ public interface CmptsTransitionMaster {
 		@Override
 		public boolean mHandleMessage(Message msg) {			
 			// The dialog is dismissed before any screen is opened.
-			mActivity.dismiss();
+			mActivity.dismissAllowingStateLoss();
 			CmptMatterInfo cmptMatterInfo = (CmptMatterInfo) msg.getData().getSerializable("cmptMatterInfo");
 			
 			// Only the id, creator, content and type are carried over. The cached matter's other

@@ -87,7 +87,7 @@ public interface FetchLocDFrgMaster {
 		@Override
 		public boolean mHandleMessage(Message msg) {
 			// Every message that reaches here closes the dialog first, whatever its what value.
-			mActivity.dismiss();
+			mActivity.dismissAllowingStateLoss();
 			if(msg.what==-1){
 				WeiMiToast.show("已发送");
 				return false ;
