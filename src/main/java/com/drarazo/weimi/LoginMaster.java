@@ -272,6 +272,7 @@ public interface LoginMaster {
 		 */
 		private UserInfo userInfo = null;// 唯一一次UserInfo对象
 		boolean success = false;
+		private NextSendTimer nextSendTimer = null;
 
 		/*
 		 * 监听登录是否成功
@@ -323,13 +324,21 @@ public interface LoginMaster {
 				WeiMiToast.show(R.string.net_work_message);
 			} else {
 				udpTODOLogin(userInfo);
-				new NextSendTimer().start();
+				if (nextSendTimer != null) {
+					nextSendTimer.cancel();
+				}
+				nextSendTimer = new NextSendTimer();
+				nextSendTimer.start();
 			}
 		}
 
 		@Override
 		public void onDestroy() {
 			loadBalancingLogic.stop();
+			if (nextSendTimer != null) {
+				nextSendTimer.cancel();
+				nextSendTimer = null;
+			}
 			NoticeHolder.clearAllNotices();
 		}
 
