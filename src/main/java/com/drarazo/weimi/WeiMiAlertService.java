@@ -133,8 +133,10 @@ public class WeiMiAlertService extends WeiMiService {
 			windowManager.addView(noticeDialogView, layoutParams);
 			viewAdded = true;
 		}
-		// Button labels are only overwritten here, so a label set by an earlier start can carry
-		// over to the next one.
+		// Button labels are reset to their defaults on each start, then adjusted for the
+		// message type.
+		noticeDialogView.setConfirmText(R.string.prompt_confirm);
+		noticeDialogView.setCancelText(R.string.prompt_cancel);
 		if (msg_Type != null) {
 			if (msg_Type.ordinal() == Msg_Type.FIX_NAVI.ordinal()) {
 				noticeDialogView.setConfirmText(R.string.prompt_mark);
