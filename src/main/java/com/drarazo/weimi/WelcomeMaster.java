@@ -166,6 +166,7 @@ public interface WelcomeMaster extends WMActyMaster {
 		
 		UserInfo userInfo = null;
 		boolean userNullDirected = false;
+		boolean launcherDirected = false;
 		
 		@Override
 		protected void onResume() {
@@ -252,6 +253,10 @@ public interface WelcomeMaster extends WMActyMaster {
 		}
 
 		private void toLaucher() {
+			if (launcherDirected) {
+				return;
+			}
+			launcherDirected = true;
 			// The 500 ms delay lets the intro animation run before leaving.
 			mHandler.postDelayed(new Runnable() {
 
@@ -269,6 +274,7 @@ public interface WelcomeMaster extends WMActyMaster {
 		protected void onDestroy() {
 			// The load-balancing logic is created in the constructor, so it is never null here.
 			loadBalancingLogic.stop();
+			mHandler.removeCallbacksAndMessages(null);
 		}
 		
 
