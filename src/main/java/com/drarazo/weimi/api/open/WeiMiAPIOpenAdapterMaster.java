@@ -137,7 +137,8 @@ public interface WeiMiAPIOpenAdapterMaster {
 					}
 					newSectionIndex++;
 				} else if (i == count - 1) {
-					mCounts[newSectionIndex - 1] = newSectionCounts + 1;
+					mCounts[newSectionIndex - 1] = newSectionIndex == 1 ? newSectionCounts
+							: newSectionCounts + 1;
 				}
 			}
 		}
