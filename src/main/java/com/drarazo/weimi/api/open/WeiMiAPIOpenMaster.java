@@ -331,7 +331,7 @@ public interface WeiMiAPIOpenMaster {
 				// case scrolls.
 				if (alphaIndexer(indexLetter) > 0) {
 					int index = alphaIndexer(indexLetter);
-					contactsListView.setSelection(index);
+					contactsListView.setSelection(index + contactsListView.getHeaderViewsCount());
 				}
 			}
 		}
