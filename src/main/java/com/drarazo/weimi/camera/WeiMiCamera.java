@@ -34,6 +34,8 @@ public class WeiMiCamera extends WeiMiActivity implements WeiMiCameraMaster, Sur
 
 	private SurfaceHolder surfaceHolder;
 
+	private boolean capturing;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		initWeiMiBar(savedInstanceState, R.layout.wm_camera_main);
@@ -132,23 +134,33 @@ public class WeiMiCamera extends WeiMiActivity implements WeiMiCameraMaster, Sur
 			camera.release();
 			camera = null;
 		}
+		capturing = false;
 	}
 
 	private void takePicture() {
-		if (camera == null) {
+		if (camera == null || capturing) {
 			return;
 		}
-		camera.takePicture(null, null, new Camera.PictureCallback() {
-			@Override
-			public void onPictureTaken(byte[] data, Camera c) {
-				File file = data == null ? null : ImageUtils.saveFileFromBytes(data, FileHolder.RandomFileName.getPicFileName());
-				if (file == null) {
-					WeiMiToast.sendBoradCastMsg("拍照失败");
-					return;
+		capturing = true;
+		try {
+			camera.takePicture(null, null, new Camera.PictureCallback() {
+				@Override
+				public void onPictureTaken(byte[] data, Camera c) {
+					capturing = false;
+					File file = data == null ? null : ImageUtils.saveFileFromBytes(data, FileHolder.RandomFileName.getPicFileName());
+					if (file == null) {
+						WeiMiToast.sendBoradCastMsg("拍照失败");
+						startPreview();
+						return;
+					}
+					cameraLogic.startPhotoZoom(file.getAbsolutePath());
 				}
-				cameraLogic.startPhotoZoom(file.getAbsolutePath());
-			}
-		});
+			});
+		} catch (RuntimeException e) {
+			capturing = false;
+			WeiMiLog.e(TAG, "", e);
+			WeiMiToast.sendBoradCastMsg("拍照失败");
+		}
 	}
 
 	@Override
