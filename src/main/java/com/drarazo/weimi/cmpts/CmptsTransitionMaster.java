@@ -60,6 +60,7 @@ public interface CmptsTransitionMaster {
 				
 				@Override
 				public void onFailure(int error,MatterInfo matterInfo) {
+					mActivity.dismissAllowingStateLoss();
 				}
 			});
 		}
