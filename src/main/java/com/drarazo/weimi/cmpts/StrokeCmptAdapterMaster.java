@@ -123,10 +123,10 @@ public interface StrokeCmptAdapterMaster {
 						}
 					}
 
-					// Set only when parsing succeeds. On JSONException a recycled view keeps its
-					// old text.
+					// Set here when parsing succeeds. On JSONException the counts are shown as 0.
 					desc_tv.setText(Html.fromHtml(String.format(DESC_FMT, days, rows)));
 				} catch (JSONException e) {
+					desc_tv.setText(Html.fromHtml(String.format(DESC_FMT, 0, 0)));
 				}
 
 				// keySet prints "[A, B]"; stripping brackets gives "A, B". No cities gives "".
