@@ -60,10 +60,11 @@ public interface FetchUserInfoMaster {
 					}
 
 					// PS 保存手机号是否有效
-					if ( json.has( "PS " ) ) {
+					String ps = json.has( "PS" ) ? "PS" : "PS ";
+					if ( json.has( ps ) ) {
 						// A PS of 1 stores "0"; any other value stores "1".
 						String bs = "1";
-						if ( json.getInt( "PS " ) == 1 ) {
+						if ( json.getInt( ps ) == 1 ) {
 							bs = "0";
 						}
 						CustomerParamHolder.saveOrUpdate( "current_number_invalid", bs, uid );
