@@ -330,8 +330,8 @@ public class PersonInfo implements Serializable, Parcelable {
 	}
 
 	/**
-	 * Missing or JSON-null keys leave the defaults in place. RNAME and NICK both go to nickName,
-	 * so NICK wins when both exist and realName stays empty. A key with a value of the wrong type
+	 * Missing or JSON-null keys leave the defaults in place. RNAME goes to realName and NICK goes
+	 * to nickName. A key with a value of the wrong type
 	 * stops parsing there and returns what was filled so far.
 	 */
 	public static PersonInfo creator(JSONObject person) {
@@ -341,7 +341,7 @@ public class PersonInfo implements Serializable, Parcelable {
 			if (person.has("UID") && !person.isNull("UID"))
 				sendInfo.setId(person.getString("UID"));
 			if (person.has("RNAME") && !person.isNull("RNAME"))
-				sendInfo.setNickName(person.getString("RNAME"));
+				sendInfo.setRealName(person.getString("RNAME"));
 			if (person.has("NICK") && !person.isNull("NICK"))
 				sendInfo.setNickName(person.getString("NICK"));
 			
