@@ -64,7 +64,7 @@ public interface V2SelectPhoneAdapterMaster {
 		private ContactViewHolder contactViewHolder=null;
 		private SectionViewHolder sectionViewHolder =null;
 		/**
-		 * Guards the copy of mOriginalValues that is taken when the filter prefix is empty.
+		 * Guards mOriginalValues between refreshes and the filter's worker thread.
 		 */
 		private final Object mLock = new Object();
 		/**
@@ -133,9 +133,10 @@ public interface V2SelectPhoneAdapterMaster {
 	    
 	    /**
 	     * Counts the tag changes in datas before fillSections sizes its arrays. The counter is
-	     * added to on each call, not reset.
+	     * reset on each call.
 	     */
 	    private synchronized void updateTotalCount(){
+	        mSectionCounts = 0;
 	        int count = datas.size();
 	        String previousSection = null;
 	        for (int i = 0; i < count; i++) {
@@ -271,14 +272,18 @@ public interface V2SelectPhoneAdapterMaster {
 		public void refreshContacts(List<ContactInfo> eventMainListInfos,boolean isFilter){
 			if (!isFilter) {
 				session = WeiMiApplication.getSessionId();
-				mOriginalValues.addAll(eventMainListInfos);
+				synchronized (mLock) {
+					mOriginalValues.addAll(eventMainListInfos);
+				}
 			}
 			datas = eventMainListInfos;
+			updateTotalCount();
 			this.notifyDataSetChanged();
 		}
 		public void resetOriginalLists(){
 			// Shows the accumulated original list again, unfiltered.
 			datas = mOriginalValues;
+			updateTotalCount();
 			this.notifyDataSetChanged();
 		}
 		
@@ -306,7 +311,10 @@ public interface V2SelectPhoneAdapterMaster {
 					// start. For example, "li" matches both "Li Ming" and "Ali".
 					String prefixString = prefix.toString().toLowerCase();
 
-					ArrayList<ContactInfo> values = mOriginalValues;
+					ArrayList<ContactInfo> values;
+					synchronized (mLock) {
+						values = new ArrayList<ContactInfo>(mOriginalValues);
+					}
 					int count = values.size();
 
 					ArrayList<ContactInfo> newValues = new ArrayList<ContactInfo>(count);
