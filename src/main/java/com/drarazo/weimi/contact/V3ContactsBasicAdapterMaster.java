@@ -146,6 +146,7 @@ public interface V3ContactsBasicAdapterMaster {
 
 		// counts the distinct section tags and rebuilds the section indexer
 		private synchronized void updateTotalCount() {
+			mSectionCounts = 0;
 			int count = datas.size();
 			String previousSection = null;
 			for (int i = 0; i < count; i++) {
@@ -415,9 +416,12 @@ public interface V3ContactsBasicAdapterMaster {
 		public void refresh(List<ContactInfo> contacts, boolean isFilter) {
 			session = WeiMiApplication.getSessionId();
 			super.refresh(contacts, isFilter);
+			updateTotalCount();
 			if(!isFilter) {
-				filterContacts.clear();
-				filterContacts.addAll(contacts);
+				synchronized (mLock) {
+					filterContacts.clear();
+					filterContacts.addAll(contacts);
+				}
 			}
 		}
 		
@@ -442,7 +446,10 @@ public interface V3ContactsBasicAdapterMaster {
 					// The query matches anywhere in the lowercased display name, not only at its
 					// start. Lowercasing uses the default locale.
 					String prefixString = prefix.toString().toLowerCase();
-					ArrayList<ContactInfo> values = filterContacts;
+					ArrayList<ContactInfo> values;
+					synchronized (mLock) {
+						values = new ArrayList<ContactInfo>(filterContacts);
+					}
 					int count = values.size();
 
 					ArrayList<ContactInfo> newValues = new ArrayList<ContactInfo>(count);

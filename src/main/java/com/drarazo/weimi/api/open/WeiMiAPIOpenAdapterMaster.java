@@ -145,10 +145,11 @@ public interface WeiMiAPIOpenAdapterMaster {
 
 		/**
 		 * Counts tag changes in list order, so equal tags must be adjacent. A tag that comes back
-		 * after a different one opens a new section. This is called only from the constructor, so
-		 * setContactInfos leaves the section index as it was.
+		 * after a different one opens a new section. It runs from the constructor and again from
+		 * setContactInfos, so the section index follows the shown rows.
 		 */
 		private synchronized void updateTotalCount() {
+			mSectionCounts = 0;
 			int count = contactInfos.size();
 			String currentSection = null;
 			for (int i = 0; i < count; i++) {
@@ -314,6 +315,7 @@ public interface WeiMiAPIOpenAdapterMaster {
 			if(!isFilter){
 				mOriginalValues = eventMainListInfos;
 			}
+			updateTotalCount();
 			notifyDataSetChanged();
 		}
 		

@@ -187,6 +187,7 @@ public interface ContactsFrgAdapterMaster {
 		 */
 
 		synchronized private void updateTotalCount() {
+			mSectionCounts = 0;
 			final int count = datas.size();
 			String currentSection = null;
 			for (int i = 0; i < count; i++) {
@@ -401,6 +402,7 @@ public interface ContactsFrgAdapterMaster {
 			// current one.
 			session = WeiMiApplication.getSessionId();
 			super.refresh(data, isRegisterDataSetObservable);
+			updateTotalCount();
 			// Only calls with false treat data as the new full list and copy it into
 			// filterContacts. Filter results come back through publishResults with true, so
 			// filtering never shrinks the list it filters from.
