@@ -159,7 +159,9 @@ public interface V3ContactsDetailMaster extends WMActyMaster{
 			}
 			// The view is first built from local data and rebuilt when the fetch result arrives.
 			contactDetailInfoLogic.builderUserInfo(friendsInfo , redirect) ;
-			fetchUserInfoLogic.fetchUserInfo(contactInfo.getFrid() , ((WeiMiActivity)mActivity).cuid );
+			if (contactInfo != null) {
+				fetchUserInfoLogic.fetchUserInfo(contactInfo.getFrid() , ((WeiMiActivity)mActivity).cuid );
+			}
 		}
 
 		@Override
