@@ -138,10 +138,11 @@ public interface V4SelectAcqsAdapterMaster {
 
 		/**
 		 * Counts tag changes the same way fillSections does, so the arrays it sizes get one slot
-		 * per change. It runs only from the constructor; refreshInfos replaces datas without
-		 * rebuilding mIndexer.
+		 * per change. It runs from the constructor and again from refreshInfos, so mIndexer
+		 * follows the shown data.
 		 */
 		private synchronized void updateTotalCount() {
+			mSectionCounts = 0;
 			int count = datas.size();
 			ContactInfo item;
 			String currentSection = null;
@@ -362,6 +363,7 @@ public interface V4SelectAcqsAdapterMaster {
 			if (!isFilter) {
 				this.filterContactInfos = infos;
 			}
+			updateTotalCount();
 			notifyDataSetChanged();
 
 		}
