@@ -183,6 +183,7 @@ public interface AcqActAllFridsPactMaster extends WeiMiPactMaster {
 								
 							} catch ( JSONException e ) {
 								e.printStackTrace();
+								onFailure(2, e, content);
 							}
 						}
 
