@@ -23,7 +23,9 @@ import com.drarazo.weimi.widget.WeiMiMenuMaster;
 import com.calrelor.sptas.R;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.bu.android.app.IUI;
 import org.bu.android.app.UILogic;
@@ -62,6 +64,9 @@ public interface AcqActCmtOptionMaster {
 
 		AcqCmtInfo acqCmtInfo = new AcqCmtInfo();
 		int position = 0;
+
+		private final Map<String, AcqCmtInfo> pendingDelCmts = new HashMap<String, AcqCmtInfo>();
+		private final Map<String, Integer> pendingDelPositions = new HashMap<String, Integer>();
 
 		public AcqActCmtOptionLogic(final WeiMiActivity t, AcqActCmtOptionListener acListener) {
 			super(t, new AcqCmtOptionViewHolder());
@@ -122,6 +127,8 @@ public interface AcqActCmtOptionMaster {
 										// the server answers. The stored copy is changed later in
 										// acqCmtsDoUpdate.
 										acqActInfo.getAcqCmtInfos().remove(acqCmtInfo);
+										pendingDelCmts.put(acqCmtInfo.getCMTID(), acqCmtInfo);
+										pendingDelPositions.put(acqCmtInfo.getCMTID(), position);
 
 										acqDeleteCmtPactLogic.deleteAcqCmt(WeiMiApplication.getSessionId(), acqCmtInfo.getAcqActInfo().getACTID(), acqCmtInfo.getCMTID(),
 												mActivity.cuid);
@@ -224,9 +231,11 @@ public interface AcqActCmtOptionMaster {
 
 					// Success and failure both report the comment as deleted and remove it
 					// locally. A failure only leaves the delete request in the cache.
-					actCmtOptionListener.onCmtDeletedAfter(acqCmtInfo, position);
+					AcqCmtInfo delCmt = pendingDelCmts.remove(CMTID);
+					Integer delPos = pendingDelPositions.remove(CMTID);
+					actCmtOptionListener.onCmtDeletedAfter(delCmt != null ? delCmt : acqCmtInfo, delPos != null ? delPos : position);
 
-					acqCmtsDoUpdate(CMTS_UPDATE_TYPE.REMOVE, acqCmtInfo.getAcqActInfo().getACTID(), new AcqCmtInfo(CMTID));
+					acqCmtsDoUpdate(CMTS_UPDATE_TYPE.REMOVE, ACTID, new AcqCmtInfo(CMTID));
 
 					mActivity.dismissLoading();
 
@@ -239,9 +248,11 @@ public interface AcqActCmtOptionMaster {
 					cacheInfo.setBody(ACTID);
 					CacheInfoHolder.saveOrUpdate(cacheInfo);
 
-					actCmtOptionListener.onCmtDeletedAfter(acqCmtInfo, position);
+					AcqCmtInfo delCmt = pendingDelCmts.remove(CMTID);
+					Integer delPos = pendingDelPositions.remove(CMTID);
+					actCmtOptionListener.onCmtDeletedAfter(delCmt != null ? delCmt : acqCmtInfo, delPos != null ? delPos : position);
 
-					acqCmtsDoUpdate(CMTS_UPDATE_TYPE.REMOVE, acqCmtInfo.getAcqActInfo().getACTID(), new AcqCmtInfo(CMTID));
+					acqCmtsDoUpdate(CMTS_UPDATE_TYPE.REMOVE, ACTID, new AcqCmtInfo(CMTID));
 
 					mActivity.dismissLoading();
 
