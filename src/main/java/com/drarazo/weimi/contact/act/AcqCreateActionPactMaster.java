@@ -170,6 +170,7 @@ public interface AcqCreateActionPactMaster extends WeiMiPactMaster {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						onFailure(2, e, content);
 					}
 				}
 
