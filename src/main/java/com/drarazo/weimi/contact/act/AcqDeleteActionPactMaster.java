@@ -120,9 +120,10 @@ public interface AcqDeleteActionPactMaster extends WeiMiPactMaster {
 										else
 											onFailure(status, null, content);
 									} catch (JSONException e) {
-										// A body that is not valid JSON ends here, and the
-										// listener gets neither callback.
+										// A body that is not valid JSON ends here, and is
+										// reported to the listener as STATUS_FAIL.
 										e.printStackTrace();
+										onFailure(AcqReqCodes.AcqActionCode.value.STATUS_FAIL, e, content);
 									}
 								}
 
