@@ -96,8 +96,7 @@ public interface AcqDeleteCmtPactMaster extends WeiMiPactMaster {
 		}
 
 		/**
-		 * Sends the delete on a new thread. Every outcome except a JSON parse error reaches the
-		 * listener exactly once.
+		 * Sends the delete on a new thread. Every outcome reaches the listener exactly once.
 		 */
 		public void deleteAcqCmt(final String SESSIONID, final String ACTID, final String CMTID, final String UID) {
 			new Thread(new Runnable() {
@@ -131,8 +130,9 @@ public interface AcqDeleteCmtPactMaster extends WeiMiPactMaster {
 											onFailure(status, null, content);
 										}
 									} catch (JSONException e) {
-										// Invalid JSON ends here with no listener callback.
+										// Invalid JSON is reported to the listener as STATUS_FAIL.
 										e.printStackTrace();
+										onMessageFailture(AcqReqCodes.AcqCommentCode.Value.STATUS_FAIL, ACTID, CMTID, UID);
 									}
 								}
 
