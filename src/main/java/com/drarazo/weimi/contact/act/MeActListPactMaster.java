@@ -171,8 +171,9 @@ public interface MeActListPactMaster extends WeiMiPactMaster {
 									onFailure(status, null, content);
 								}
 							} catch (JSONException e) {
-								// Invalid JSON ends here, and neither listener method is called.
+								// Invalid JSON is reported through onError with STATUS_FAIL as errorCode.
 								e.printStackTrace();
+								onFailureMessage(GM, AcqReqCodes.ActionListCode.Value.STATUS_FAIL);
 							}
 						}
 
