@@ -353,7 +353,8 @@ public interface V4SelectAcqsAdapterMaster {
 		}
 		
 		/**
-		 * The list is kept by reference, not copied. Filter results pass isFilter true, so
+		 * datas keeps the list itself; filterContactInfos keeps a copy, which the filter's worker
+		 * thread reads while the caller refills the list. Filter results pass isFilter true, so
 		 * filterContactInfos keeps the unfiltered list and the next search runs over every
 		 * contact, not over the previous result.
 		 */
@@ -361,7 +362,7 @@ public interface V4SelectAcqsAdapterMaster {
 
 			this.datas = infos;
 			if (!isFilter) {
-				this.filterContactInfos = infos;
+				this.filterContactInfos = new ArrayList<ContactInfo>(infos);
 			}
 			updateTotalCount();
 			notifyDataSetChanged();

@@ -78,8 +78,9 @@ public interface WeiMiAPIOpenAdapterMaster {
 		public String cuid = "";
 
 		/**
-		 * Holds the list passed to an unfiltered setContactInfos call, not a copy. Filtering reads
-		 * it but never replaces it, so an empty query can bring back the full list.
+		 * Holds a copy of the list passed to an unfiltered setContactInfos call, which the filter's
+		 * worker thread reads while the caller refills that list. Filtering never replaces it, so
+		 * an empty query can bring back the full list.
 		 */
 		public List<ContactInfo> mOriginalValues = new ArrayList<ContactInfo>();
 		private Context mActivity;
@@ -305,7 +306,7 @@ public interface WeiMiAPIOpenAdapterMaster {
 
 		/**
 		 * The rows are copied, so later changes to the passed list do not alter what is shown.
-		 * When isFilter is false, mOriginalValues keeps the passed list itself. The session id is
+		 * When isFilter is false, mOriginalValues keeps a copy of them too. The session id is
 		 * refreshed on every call.
 		 */
 		public void setContactInfos(List<ContactInfo> eventMainListInfos,boolean isFilter) {
@@ -313,7 +314,7 @@ public interface WeiMiAPIOpenAdapterMaster {
 			contactInfos.clear();
 			contactInfos.addAll(eventMainListInfos);
 			if(!isFilter){
-				mOriginalValues = eventMainListInfos;
+				mOriginalValues = new ArrayList<ContactInfo>(eventMainListInfos);
 			}
 			updateTotalCount();
 			notifyDataSetChanged();

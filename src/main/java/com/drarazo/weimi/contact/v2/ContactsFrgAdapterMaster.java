@@ -407,8 +407,10 @@ public interface ContactsFrgAdapterMaster {
 			// filterContacts. Filter results come back through publishResults with true, so
 			// filtering never shrinks the list it filters from.
 			if (!isRegisterDataSetObservable) {
-				filterContacts.clear();
-				filterContacts.addAll(data);
+				synchronized (mLock) {
+					filterContacts.clear();
+					filterContacts.addAll(data);
+				}
 			}
 		}
 
@@ -435,7 +437,10 @@ public interface ContactsFrgAdapterMaster {
 					}
 				} else {
 					String prefixString = prefix.toString().toLowerCase();
-					ArrayList<ContactInfo> values = filterContacts;
+					ArrayList<ContactInfo> values;
+					synchronized (mLock) {
+						values = new ArrayList<ContactInfo>(filterContacts);
+					}
 					int count = values.size();
 					ArrayList<ContactInfo> newValues = new ArrayList<ContactInfo>(count);
 					for (ContactInfo value : values) {
