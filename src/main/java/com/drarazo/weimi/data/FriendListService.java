@@ -32,6 +32,7 @@ public class FriendListService {
 		if (!isProcess) {
 			isProcess = true;
 		}
+		try {
 
 		HashMap<String, String> numberNicks = ContactInfoHolder.getOsNumberNickNames();
 		FriendsInfo fInfo = null;
@@ -70,7 +71,9 @@ public class FriendListService {
 		if (FLST.length() > 0) {
 			StartHelper.sendBroadCast("com.valnotor.weidh.contacts.list.chanaged_ACTION", new Bundle());
 		}
-		isProcess = false;
+		} finally {
+			isProcess = false;
+		}
 	}
 
 	public static boolean isProcess = false;
