@@ -47,7 +47,7 @@ public class HuaXuCmtsBroadcastService extends HuaXuCheckExistService implements
 			final String MATID = jo.getString("MATID");
 			if( !jo.has("FROM") || !jo.getString("FROM").equals(cuid)){
 				final String ACTID = jo.getString("ACTID");
-				final String from = jo.getString("FROM");
+				final String from = jo.optString("FROM");
 				MatterHuaXuInfo huaXuInfo = checkHuaXuExist(HuaXuCheckExistType.NEW_CMTS, h.getSession(), MATID, ACTID, cuid, from);
 				fetchNewCmts(huaXuInfo, from,h.getSession(), MATID, ACTID, cuid);
 			}
