@@ -61,10 +61,9 @@ public class NetworkDataControl implements LoginNextMaster{
 		// only when it is empty.
 		cuid = loginNextLogic.getCuid();
 
-		// currentUserInfo is replaced only on this path. While a cuid is known, it keeps its
-		// earlier value, which starts as a blank UserInfo.
-		if (StringUtils.isEmpty(cuid)||currentUserInfo==null) {
-			currentUserInfo = WeiMiApplication.getCurrentUserInfo();
+		// currentUserInfo is refreshed from the application for every packet.
+		currentUserInfo = WeiMiApplication.getCurrentUserInfo();
+		if (StringUtils.isEmpty(cuid)) {
 			cuid = currentUserInfo.getId();
 		}
 
@@ -296,7 +295,7 @@ public class NetworkDataControl implements LoginNextMaster{
 				SureReciveService.sendRecived(header, tmpStr);
 
 				ReMarkFriendNoteNameService.paserData(
-						header, body, cuid);
+						header, tmpStr.toString(), cuid);
 
 			}
 			// 上传通讯录
