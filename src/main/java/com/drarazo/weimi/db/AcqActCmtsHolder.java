@@ -246,7 +246,7 @@ public class AcqActCmtsHolder implements AcqCmtInfoMaster {
 	    final String CUID) {
 	List<AcqCmtInfo> commentInfos = new ArrayList<AcqCmtInfo>();
 	boolean ifHasCMS = ACT.has("CMS");
-	// A JSONException, such as a comment without ACTID, silently ends the loop and returns the
+	// A JSONException, such as a comment without ACTID, is logged, ends the loop and returns the
 	// comments handled so far.
 	try {
 	    if (ifHasCMS) {
@@ -281,6 +281,7 @@ public class AcqActCmtsHolder implements AcqCmtInfoMaster {
 		}
 	    }
 	} catch (JSONException e) {
+	    WeiMiLog.e("JSONException:", "", e);
 	}
 	return commentInfos;
     }
