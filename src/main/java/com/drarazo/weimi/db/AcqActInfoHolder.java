@@ -224,9 +224,8 @@ public class AcqActInfoHolder {
 				db.setTransactionSuccessful();
 			} finally {
 			    db.endTransaction();
+			    db.close();
 			}
-			
-			db.close();
 		}
 	}
 
@@ -264,9 +263,8 @@ public class AcqActInfoHolder {
 				db.setTransactionSuccessful();
 			} finally {
 			    db.endTransaction();
+			    db.close();
 			}
-			
-			db.close();
 		}
 		return acqActInfos;
 	}

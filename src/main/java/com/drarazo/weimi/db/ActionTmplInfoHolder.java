@@ -223,7 +223,7 @@ public class ActionTmplInfoHolder {
                 if (index <= 0) {// 根据更新结果如果不存在就插入
                     db.insert(Table.TABLE_NAME, null, values);
                 }
-                rst.add(HuaXuCmptInfo.creator(object));
+                rst.add(HuaXuCmptInfo.creator(jsonObject));
             }
         }catch (JSONException e){
         	
@@ -254,8 +254,8 @@ public class ActionTmplInfoHolder {
             db.setTransactionSuccessful();
         } finally {
             db.endTransaction();
+            db.close();
         }
-        db.close();
         return rst;
 	}
 
@@ -275,8 +275,8 @@ public class ActionTmplInfoHolder {
             db.setTransactionSuccessful();
         } finally {
             db.endTransaction();
+            db.close();
         }
-        db.close();
 	}
 
     /**

@@ -201,8 +201,8 @@ public class CacheInfoHolder {
 				// If an exception is thrown before setTransactionSuccessful, ending here rolls
 				// back every row of this batch.
 				db.endTransaction();
+				db.close();
 			}
-			db.close();
 
 		}
 	}

@@ -191,10 +191,10 @@ public class GroupInfoHolder {
 			db.setTransactionSuccessful();
 		} finally {
 			db.endTransaction();
+			// The helper is created for this call only, so its database is closed after the
+			// transaction has ended.
+			db.close();
 		}
-		// The helper is created for this call only, so its database is closed after the
-		// transaction has ended.
-		db.close();
 	}
 
 }

@@ -54,8 +54,8 @@ public class HuaXuAssembleHolder {
 				db.setTransactionSuccessful();
 			} finally {
 				db.endTransaction();
+				db.close();
 			}
-			db.close();
 		}
 	}
 	
@@ -133,8 +133,8 @@ public class HuaXuAssembleHolder {
 				db.setTransactionSuccessful();
 			} finally {
 				db.endTransaction();
+				db.close();
 			}
-			db.close();
 		}
 		return liInfos;
 	}
@@ -158,8 +158,8 @@ public class HuaXuAssembleHolder {
 					db.setTransactionSuccessful();
 				} finally {
 					db.endTransaction();
+					db.close();
 				}
-				db.close();
 		}
 	}
 	

@@ -272,8 +272,8 @@ public class MatterBillInfoHolder {
 			db.setTransactionSuccessful();
 		} finally {
 			db.endTransaction();
+			db.close();
 		}
-		db.close();
 	}
 
 	/**

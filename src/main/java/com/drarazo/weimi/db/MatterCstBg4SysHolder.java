@@ -163,8 +163,8 @@ public class MatterCstBg4SysHolder {
 			db.setTransactionSuccessful();
 		} finally {
 			db.endTransaction();
+			db.close();
 		}
-		db.close();
 		return rst;
 	}
 	

@@ -387,8 +387,8 @@ public class MatterInfoHolder {
 		db.setTransactionSuccessful();
 	    } finally {
 		db.endTransaction();
+		db.close();
 	    }
-	    db.close();
 	}
 	// This runs for every invite state received, including matters absent from MATS. An IF_DEL of
 	// 2 removes the matter's HuaXu data.

@@ -132,8 +132,8 @@ public class MatterInvitHolder {
 			db.setTransactionSuccessful();
 		} finally {
 			db.endTransaction();
+			db.close();
 		}
-		db.close();
 	}
 
 	/**

@@ -191,10 +191,8 @@ public class MatterTmplInfoHolder {
 			db.setTransactionSuccessful();
 		} finally {
 			db.endTransaction();
+			db.close();
 		}
-		
-		// Closed only after the transaction has ended.
-		db.close();
 		return rst;
 	}
 	

@@ -123,8 +123,8 @@ public class MineOpenMatterHolder {
 			db.setTransactionSuccessful();
 		} finally {
 			db.endTransaction();
+			db.close();
 		}
-		db.close();
 	}
 
 	/**

@@ -88,8 +88,8 @@ public class ScheduleCountHolder {
 			db.setTransactionSuccessful();
 		} finally {
 			db.endTransaction();
+			db.close();
 		}
-		db.close();
 	}
 	
 	/**
