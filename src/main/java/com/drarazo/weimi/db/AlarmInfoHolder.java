@@ -147,7 +147,7 @@ public class AlarmInfoHolder {
 		}
 		boolean hasCstmClockNotify = queriedAI.getType().isCstm();
 		if (!hasCstmClockNotify)
-			initAlarm(ctx, ai, true, cuid);
+			saveOrUpdate(ai, cuid, true);
 	}
 
 	/**
