@@ -11,6 +11,9 @@ import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import org.bu.android.misc.StringUtils;
 
@@ -29,7 +32,10 @@ public class ContactDisplayNameHolder {
 	private String cuid = "";
 
 	public ContactDisplayNameHolder(int threadSize, String cuid) {
-		executorService = Executors.newFixedThreadPool(threadSize);
+		ThreadPoolExecutor pool = new ThreadPoolExecutor(threadSize, threadSize,
+				60L, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
+		pool.allowCoreThreadTimeOut(true);
+		executorService = pool;
 		this.cuid = cuid;
 	}
 
