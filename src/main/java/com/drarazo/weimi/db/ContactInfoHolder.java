@@ -263,7 +263,7 @@ public class ContactInfoHolder {
 		values.put(Table.LH_ID, info.getNavigationNumber());
 
 		values.put(Table.SORT_KEY, getSortKey(info.getDisplayName()));
-		if (StringUtils.isEmpty(info.getSign()))
+		if (!StringUtils.isEmpty(info.getSign()))
 			values.put(Table.SIGN, info.getSign());
 		values.put(Table.CUID, cuid);
 
@@ -436,9 +436,9 @@ public class ContactInfoHolder {
 						values.put(Table.DATA_VERSION, info.getDataVersion());
 						values.put(Table.CUID, cuid);
 
-						int rows = db.update(Table.TABLE_NAME, values, Table.PHONE + "=? ", new String[] { info.getNumber() });
+						int rows = db.update(Table.TABLE_NAME, values, Table.PHONE + "=? and " + Table.CUID + "=? ", new String[] { info.getNumber(), cuid });
 						if (rows < 1) {
-							db.delete(Table.TABLE_NAME, Table.C_ID + "=? and " + Table.PHONE + "=? ", new String[] { info.getC_id(), info.getNumber() });
+							db.delete(Table.TABLE_NAME, Table.C_ID + "=? and " + Table.PHONE + "=? and " + Table.CUID + "=? ", new String[] { info.getC_id(), info.getNumber(), cuid });
 							values.put(Table.LH_ID, info.getLh_id());
 							values.put(Table.SIGN, info.getSign());
 							values.put(Table.NOTE_NAME, info.getNoteName());
@@ -461,8 +461,8 @@ public class ContactInfoHolder {
 
 		} finally {
 			db.endTransaction();
+			db.close();
 		}
-		db.close();
 	}
 
 	public static boolean isHasRelation(String phoneOrNavi, String cuid) {
