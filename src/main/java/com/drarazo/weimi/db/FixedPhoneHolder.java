@@ -135,6 +135,12 @@ public class FixedPhoneHolder {
 				WeiMiLog.e(TAG, "getFixedArea.NumberFormatException", e);
 			} catch (IOException e) {
 				WeiMiLog.e(TAG, "getFixedArea.IOException", e);
+			} finally {
+				try {
+					bufferedReader.close();
+				} catch (IOException e) {
+					WeiMiLog.e(TAG, "getFixedArea.IOException", e);
+				}
 			}
 		}
 		// Unknown city codes give "".
