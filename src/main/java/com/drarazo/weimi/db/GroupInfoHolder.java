@@ -70,6 +70,8 @@ public class GroupInfoHolder {
 				i++;
 			} while (cursor.moveToNext());
 		}
+		if (cursor != null)
+			cursor.close();
 		return names.toString();
 	}
 
@@ -91,6 +93,8 @@ public class GroupInfoHolder {
 				uids.append(",");
 			} while (cursor.moveToNext());
 		}
+		if (cursor != null)
+			cursor.close();
 		return uids.toString();
 	}
 	
@@ -107,6 +111,8 @@ public class GroupInfoHolder {
 						.getColumnIndex(Table.FRDUID)));
 			} while (cursor.moveToNext());
 		}
+		if (cursor != null)
+			cursor.close();
 		return uids;
 	}
 	
@@ -127,6 +133,8 @@ public class GroupInfoHolder {
 				phones.add(PhoneHolder.getPhone(temp));
 			} while (cursor.moveToNext());
 		}
+		if (cursor != null)
+			cursor.close();
 		return phones;
 	}
 
@@ -152,6 +160,8 @@ public class GroupInfoHolder {
 				members.add(info);
 			} while (cursor.moveToNext());
 		}
+		if (cursor != null)
+			cursor.close();
 		return members;
 	}
 
