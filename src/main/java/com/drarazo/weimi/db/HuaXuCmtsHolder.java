@@ -242,6 +242,7 @@ public class HuaXuCmtsHolder {
 				}
 			}
 		} catch (JSONException e) {
+			WeiMiLog.e("JSONException:", "", e);
 		}
 		return commentInfos;
 	}
