@@ -73,13 +73,14 @@ public class HuaXuInfoHolder {
 		ContentResolver contentResolver = WeiMiApplication.getApplication().getContentResolver();
 		ContentValues values = HuaXuDataHolder.getContentValues(lasterHuaXuInfo, CUID);
 
-		// Update first and insert only when no row matched ACTID and MATID, so saving the same
-		// item twice keeps a single row. Unlike updateLocalDB, this match ignores i_cuid.
+		// Update first and insert only when no row matched ACTID, MATID and i_cuid, so saving the
+		// same item twice keeps a single row per account. Like updateLocalDB, this match includes i_cuid.
 		int rows = contentResolver.update(HuaXuInfoProvider.CONTENT_URI,
 				values, "ACTID =? and "
-						+ "MATID =? ", new String[] {
+						+ "MATID =? and "
+						+ "i_cuid =? ", new String[] {
 						lasterHuaXuInfo.getId() + "",
-						lasterHuaXuInfo.getMatterInfo().getId() });
+						lasterHuaXuInfo.getMatterInfo().getId(), CUID + "" });
 
 		if (rows <= 0) {
 			contentResolver.insert(HuaXuInfoProvider.CONTENT_URI, values);
@@ -116,8 +117,8 @@ public class HuaXuInfoHolder {
 				db.setTransactionSuccessful();
 			} finally {
 				db.endTransaction();
+				db.close();
 			}
-			db.close();
 		}
 	}
 	
@@ -169,8 +170,8 @@ public class HuaXuInfoHolder {
 				db.setTransactionSuccessful();
 			} finally {
 				db.endTransaction();
+				db.close();
 			}
-			db.close();
 		}
 		return matterTitbitsInfos;
 	}
