@@ -164,7 +164,8 @@ public class ActionTmplInfoHolder {
             contentValues.put(Table.ZIP, object.getString("zip_url"));
             contentValues.put(Table.HTML, object.getString("html_url"));
             // If a key is missing, the JSONException stops filling at that key. Values put before
-            // it stay in the returned set.
+            // it stay in the returned set; without "id" null is returned and the entry is
+            // skipped.
             contentValues.put(Table.PRICES, object.getDouble("price"));
             contentValues.put(Table.TIME, maxTime);
             // Every save writes both flags as false. Updating an existing row therefore clears its
@@ -172,7 +173,7 @@ public class ActionTmplInfoHolder {
             contentValues.put(Table.IS_PRICED, false);
             contentValues.put(Table.IS_DOWNLOAD, false);
         }catch (JSONException e){
-        	
+        	return contentValues.containsKey(Table.TMPT_ID) ? contentValues : null;
         }
         return contentValues;
     }
@@ -214,6 +215,7 @@ public class ActionTmplInfoHolder {
             for (int j = 0; j < actArray.length(); j++) {
                 JSONObject jsonObject = actArray.optJSONObject(j);
                 ContentValues values = ActionTmplInfoHolder.getContentValues(matId, jsonObject, time);
+                if (values == null) continue;
                 // Added here because getContentValues does not set CUID. The update must match on
                 // the same cuid.
                 values.put(Table.CUID, cuid);

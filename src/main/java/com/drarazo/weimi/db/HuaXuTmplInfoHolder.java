@@ -123,7 +123,8 @@ public class HuaXuTmplInfoHolder {
 	
 	/**
 	 * Keys are read in order, and a missing one stops the filling without rethrowing. If "price"
-	 * is missing, id through html_url are set, but price, time and both flags are absent.
+	 * is missing, id through html_url are set, but price, time and both flags are absent. Without
+	 * "id" this returns null and the callers save nothing.
 	 */
 	private static ContentValues getContentValues(JSONObject json){
 		ContentValues values = new ContentValues();
@@ -139,7 +140,7 @@ public class HuaXuTmplInfoHolder {
 			values.put(Table.IS_PRICED,false);
 			values.put(Table.IS_DOWNLOAD, false);
 		} catch (JSONException e) {
-			
+			return values.containsKey(Table.TMPT_ID) ? values : null;
 		}
 		return values;
 	}
@@ -159,6 +160,7 @@ public class HuaXuTmplInfoHolder {
 	 */
 	public static void saveOrUpdate(final JSONObject json, final String cuid){
 		ContentValues values = getContentValues(json);
+		if (values == null) return;
 		values.put(Table.CUID,cuid);
 		ContentResolver contentResolver = WeiMiApplication.getApplication().getContentResolver();
 		int row=contentResolver.update(HuaXuTmplInfoProvider.CONTENT_URI, values, 
@@ -178,6 +180,7 @@ public class HuaXuTmplInfoHolder {
 		db.beginTransaction();
 		try {
 			ContentValues values = getContentValues(json);
+			if (values == null) return;
 			values.put(Table.CUID,cuid);
 			int row=db.update(HuaXuTmplInfoHolder.Table.TABLE_NAME,values,
 					Table.TMPT_ID+"=? and "+Table.CUID + "=? ",new String[]{values.getAsString(Table.TMPT_ID),cuid});
@@ -187,8 +190,8 @@ public class HuaXuTmplInfoHolder {
 			db.setTransactionSuccessful();
 		} finally {
 			db.endTransaction();
+			db.close();
 		}
-		db.close();
 	}
 	
 	

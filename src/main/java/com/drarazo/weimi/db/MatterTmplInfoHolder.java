@@ -136,7 +136,8 @@ public class MatterTmplInfoHolder {
 
 	/**
 	 * A missing or mistyped key stops the filling at that key, and the fields put before it are
-	 * still returned. Every new row starts as priced and not downloaded.
+	 * still returned; without "id" null is returned and the template is skipped. Every new row
+	 * starts as priced and not downloaded.
 	 */
 	private static ContentValues getContentValues(JSONObject json) {
 		ContentValues values = new ContentValues();
@@ -151,7 +152,9 @@ public class MatterTmplInfoHolder {
 			values.put(Table.TIME, json.getLong("time"));
 			values.put(Table.IS_PRICED, true);
 			values.put(Table.IS_DOWNLOAD, false);
-		} catch (JSONException e) {}
+		} catch (JSONException e) {
+			return values.containsKey(Table.TMPT_ID) ? values : null;
+		}
 		return values;
 	}
 	
@@ -181,6 +184,7 @@ public class MatterTmplInfoHolder {
 				// whole batch is rolled back.
 				JSONObject json = jsonArray.optJSONObject(i);
 				ContentValues values = getContentValues(json);
+				if (values == null) continue;
 				values.put(Table.CUID, cuid);
 				int row = db.update(Table.TABLE_NAME, values, Table.TMPT_ID+"=? and "+Table.CUID+"=? ", new String[]{values.getAsString(Table.TMPT_ID),cuid});
 				if(row<=0){
