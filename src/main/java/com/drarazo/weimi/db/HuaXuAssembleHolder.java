@@ -31,7 +31,7 @@ public class HuaXuAssembleHolder {
 	 * Lazily created on first call; each method opens its own database and closes it before
 	 * returning.
 	 */
-	public static HuaXuAssembleHolder getInstance() {
+	public static synchronized HuaXuAssembleHolder getInstance() {
 		if(assembleHolder == null) {
 			assembleHolder = new HuaXuAssembleHolder();
 		}

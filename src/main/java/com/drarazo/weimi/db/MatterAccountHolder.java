@@ -57,7 +57,7 @@ public class MatterAccountHolder {
 	/**
 	 * Lazily created shared instance. The synchronized methods below lock on it.
 	 */
-	public static MatterAccountHolder getInstance(){
+	public static synchronized MatterAccountHolder getInstance(){
 		if(instance == null){
 			instance = new MatterAccountHolder();
 		}

@@ -148,7 +148,7 @@ public class MatterBillInfoHolder {
 		return values;
 	}
 	
-	public static MatterBillInfoHolder getInstance() {
+	public static synchronized MatterBillInfoHolder getInstance() {
 		if (instance == null) {
 			instance = new MatterBillInfoHolder();
 		}

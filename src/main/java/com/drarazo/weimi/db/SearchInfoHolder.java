@@ -46,7 +46,7 @@ public class SearchInfoHolder {
 	private SearchInfoHolder() {
 	}
 
-	public static SearchInfoHolder getInstance() {
+	public static synchronized SearchInfoHolder getInstance() {
 		if (null == instance)
 			instance = new SearchInfoHolder();
 		return instance;
