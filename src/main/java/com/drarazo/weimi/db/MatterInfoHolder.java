@@ -367,7 +367,7 @@ public class MatterInfoHolder {
 		    if ( !excludeMatterHolder.exclude( matterInfo , true ) ) {
 			if ( matterInfo.isQuited( CUID ) || matterInfo.isDeleted() ) {
 			    // 删除或者退出的事发
-			    if ( excludeMatterHolder.exclude( matterInfo , true ) ) {
+			    {
 				// 动态数据时删除此事发对应的动态
 				if ( dataType.isDyamic() ) {
 				    MatterDynamicHolder.getInstance().delete4Matter( matterInfo.getId() ,
@@ -642,10 +642,9 @@ public class MatterInfoHolder {
 
 	Calendar lessCalendar = Calendar.getInstance();
 	lessCalendar.setTimeInMillis( startTime );
-      // The day of year comes from moreCalendar, so (startDay + day) - day is startTime's own day.
-      // The window covers [startTime, startTime + day days], not day days on both sides. Example:
-      // start on day 100 with day 2 gives less = day 100 and more = day 102.
-      lessCalendar.set(Calendar.DAY_OF_YEAR, moreCalendar.get(Calendar.DAY_OF_YEAR) - day);
+      // The window covers day days on both sides of startTime. Example: start on day 100 with
+      // day 2 gives less = day 98 and more = day 102.
+      lessCalendar.set(Calendar.DAY_OF_YEAR, lessCalendar.get(Calendar.DAY_OF_YEAR) - day);
 
 
 
@@ -714,11 +713,9 @@ public class MatterInfoHolder {
 
 	Calendar lessCalendar = Calendar.getInstance();
 	lessCalendar.setTimeInMillis( startTime );
-      // The day arithmetic reads its day of year from moreCalendar, which holds endTime + day. The
-      // left edge therefore lands on endTime's day of year at startTime's clock time. Example:
-      // start on day 100 at 10:00, end on day 102 at 18:00, day 1 gives more = day 103 18:00 and
-      // less = day 102 10:00.
-      lessCalendar.set(Calendar.DAY_OF_YEAR, moreCalendar.get(Calendar.DAY_OF_YEAR) - day);
+      // The left edge lies day days before startTime. Example: start on day 100 at 10:00, end on
+      // day 102 at 18:00, day 1 gives more = day 103 18:00 and less = day 99 10:00.
+      lessCalendar.set(Calendar.DAY_OF_YEAR, lessCalendar.get(Calendar.DAY_OF_YEAR) - day);
 
 
 
