@@ -383,8 +383,10 @@ public class TimeLineHolder {
 		// The bounds are inclusive, so other messages with the same local time as the boundary
 		// still appear.
 		String symbol = " <=? ";
+		String order = "  COLLATE LOCALIZED DESC";
 		if (than.ordinal() == Than.GREATER.ordinal()) {
 			symbol = " >=? ";
+			order = "  COLLATE LOCALIZED ASC";
 		}
 		Cursor cursor = null;
 		if (uid != null) {
@@ -395,7 +397,7 @@ public class TimeLineHolder {
 			} else {
 				cursor = context.getContentResolver().query(TimeLineProvider.CONTENT_URI, Table.COLUMNS, //
 						Table.UID + "=?  and  " + Table.CUID + " =? and " + Table.ID + " <>? and " + Table.LOCAL_TIME + symbol, //
-						new String[] { uid + "", cuid, lastInfo.getId(), lastInfo.getLocalTime() + "" }, Table.LOCAL_TIME + "  COLLATE LOCALIZED DESC" + " "
+						new String[] { uid + "", cuid, lastInfo.getId(), lastInfo.getLocalTime() + "" }, Table.LOCAL_TIME + order + " "
 								+ (" limit " + limit));
 			}
 		}
@@ -407,8 +409,10 @@ public class TimeLineHolder {
 		if (cursor != null) {
 			cursor.close();
 		}
-		// The result is reversed to oldest first, like the unpaged query.
-		Collections.reverse(results);// 将其翻转 正序
+		// A newest-first result is reversed to oldest first, like the unpaged query.
+		if (lastInfo == null || than.ordinal() != Than.GREATER.ordinal()) {
+			Collections.reverse(results);// 将其翻转 正序
+		}
 		return results;
 	}
 
