@@ -20,15 +20,19 @@ public class EmojiAssetsFileHolder {
 			List<String> list = new ArrayList<String>();
 			InputStream inputStream = context.getResources()
 					.getAssets().open("smiley/emoji");
-			BufferedReader reader = new BufferedReader(
-					new InputStreamReader(inputStream, "UTF-8"));
-			while (true) {
-				String str = reader.readLine();
-				if (str == null)
-					break;
-				list.add(str);
+			try {
+				BufferedReader reader = new BufferedReader(
+						new InputStreamReader(inputStream, "UTF-8"));
+				while (true) {
+					String str = reader.readLine();
+					if (str == null)
+						break;
+					list.add(str);
+				}
+				return list;
+			} finally {
+				inputStream.close();
 			}
-			return list;
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
