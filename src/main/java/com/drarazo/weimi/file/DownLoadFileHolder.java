@@ -64,8 +64,7 @@ public class DownLoadFileHolder implements DownLoadFileMaster {
 	 * 下载文件
 	 */
 	public void download(FileInfo fileInfo, String session) {
-		if (fileInfo != null && !fids.contains(fileInfo.getId())) {
-			fids.add(fileInfo.getId());
+		if (fileInfo != null && fids.add(fileInfo.getId())) {
 			downLoadFileLogic.download(fileInfo.getId(),
 					fileInfo.getWebURL(session), cacheDir);
 		}
