@@ -295,24 +295,45 @@ public interface DownLoadFileMaster {
 			} else { // load file request network
 				// Reached when force is set or the cached file is missing or empty; a zero-length
 				// file never counts as cached.
+				HttpURLConnection conn = null;
+				InputStream is = null;
+				OutputStream os = null;
 				try {
 					URL imageUrl = new URL(downLoadInfo.url);
-					HttpURLConnection conn = (HttpURLConnection) imageUrl
+					conn = (HttpURLConnection) imageUrl
 							.openConnection();
 					// 30 000 ms each for connecting and for reading.
 					conn.setConnectTimeout(30000);
 					conn.setReadTimeout(30000);
 					conn.setInstanceFollowRedirects(true);
-					InputStream is = conn.getInputStream();
+					is = conn.getInputStream();
 					// Writes straight into the target file, replacing its earlier content.
-					OutputStream os = new FileOutputStream(file);
+					os = new FileOutputStream(file);
 					FileHolder.copyStream(is, os);
 					os.close();
+					os = null;
 					onSuccessMessage(downLoadInfo);
 				} catch (Exception ex) {
+					if (os != null) {
+						try {
+							os.close();
+						} catch (IOException e) {
+						}
+						file.delete();
+					}
 					// Any exception, including a malformed URL or an HTTP error status from
 					// getInputStream, is reported as IO_EXCEPTION.
 					onFailureMessage(ErrorCode.IO_EXCEPTION);
+				} finally {
+					if (is != null) {
+						try {
+							is.close();
+						} catch (IOException e) {
+						}
+					}
+					if (conn != null) {
+						conn.disconnect();
+					}
 				}
 			}
 		}

@@ -11,6 +11,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -369,16 +370,13 @@ public class FileHolder {
 		}
 	}
 
-	public static void copyStream(InputStream is, OutputStream os) {
+	public static void copyStream(InputStream is, OutputStream os) throws IOException {
 		byte[] buffer = new byte[8192];
-		try {
-			int count;
-			while ((count = is.read(buffer)) != -1) {
-				os.write(buffer, 0, count);
-			}
-			os.flush();
-		} catch (Exception e) {
+		int count;
+		while ((count = is.read(buffer)) != -1) {
+			os.write(buffer, 0, count);
 		}
+		os.flush();
 	}
 
 	/**
