@@ -40,6 +40,7 @@ public class HttpTransportWorker {
 	    boolean isGetted = false;
 
 	    BufferedInputStream bis = null;
+	    HttpClient httpclient = null;
 	    try {
 	        StringBuilder ul = new StringBuilder(url);
 	        // Keys and values go in as given, in map iteration order; {a=1, b=2} yields
@@ -59,7 +60,7 @@ public class HttpTransportWorker {
 	        
 	        final HttpGet httpRequest = new HttpGet(ul.toString());
 	         
-	        final HttpClient httpclient = new DefaultHttpClient();
+	        httpclient = new DefaultHttpClient();
 	         
 	        final HttpResponse httpResponse = httpclient.execute(httpRequest);
 	        // Only a 200 response is decoded and saved; any other status returns false without
@@ -87,6 +88,9 @@ public class HttpTransportWorker {
 	            	WeiMiLog.e(TAG, e.toString());
 	            }
 	        }
+	        if (httpclient != null) {
+	            httpclient.getConnectionManager().shutdown();
+	        }
 	    }
 	         
 	    return isGetted;
@@ -102,10 +106,11 @@ public class HttpTransportWorker {
 	public String httpRequestTxt(String url, Map<String, String> params){	
 		
 	    BufferedReader in = null;
+	    HttpClient client = null;
 	    try {
 	        // The status code is not checked, so the body of an error response is returned like
 	        // any other.
-	        HttpClient client = new DefaultHttpClient();
+	        client = new DefaultHttpClient();
 	        StringBuilder ul = new StringBuilder(url);
 	        if(params != null){
 		        ul.append("?");
@@ -142,6 +147,9 @@ public class HttpTransportWorker {
 	            } catch (IOException e) {
 	            	WeiMiLog.e(TAG, e.toString());
 	            }
+	        }
+	        if (client != null) {
+	            client.getConnectionManager().shutdown();
 	        }
 	    }
 	    // Any failure, such as a bad URL or lost connection, ends here with an empty JSON object
@@ -189,6 +197,7 @@ public class HttpTransportWorker {
 				
 			}
 		} catch (Exception e) {
+			WeiMiLog.e(TAG, e.toString());
 		}
 	}
 
