@@ -254,6 +254,7 @@ public class PutFileHandler implements FileMaster {
 						"multipart/form-data;boundary=" + boundary);
 				// 连接超时6秒
 				urlConnection.setConnectTimeout(6000);
+				urlConnection.setReadTimeout(2000);
 				// 输入可输出
 				urlConnection.setDoOutput(true);
 				// POST方式提交
@@ -315,6 +316,7 @@ public class PutFileHandler implements FileMaster {
 				os.close();
 
 			} catch (IOException e) {
+				urlConnection.disconnect();
 				onError(ErrorCode.IO_EXCEPTION.index);
 				return;
 			}
@@ -327,7 +329,6 @@ public class PutFileHandler implements FileMaster {
 				}
 
 				InputStream is = urlConnection.getInputStream();
-				urlConnection.setReadTimeout(2000);
 				urlConnection.connect();
 				// 将页面全部内容读入流
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -365,8 +366,11 @@ public class PutFileHandler implements FileMaster {
 				onError(ErrorCode.IO_EXCEPTION.index);
 				
 			} catch (JSONException e) {
-				// Malformed JSON is only logged; the view gets no callback.
+				// Malformed JSON is logged and reported to the view as an error.
 				WeiMiLog.e("TAG", "", e);
+				onError(ErrorCode.IO_EXCEPTION.index);
+			} finally {
+				urlConnection.disconnect();
 			}
 		}
 
