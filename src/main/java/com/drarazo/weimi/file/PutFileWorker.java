@@ -7,6 +7,7 @@ import com.drarazo.weimi.debug.WeiMiLog;
 import com.drarazo.weimi.tcp.ErrorCode;
 
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -54,6 +55,15 @@ public class PutFileWorker implements FileMaster {
 		this.fid = fid;
 		this.datas = datas;
 		this._view = fileView;
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException ignored) {
+			}
+		}
 	}
 
 	void arraycopy(byte[ ] dest, byte[ ] bytes, int srcPos, int length) {
@@ -131,6 +141,7 @@ public class PutFileWorker implements FileMaster {
 					"multipart/form-data;boundary=" + boundary);
 			// 连接超时6秒
 			urlConnection.setConnectTimeout(6000);
+			urlConnection.setReadTimeout(2000);
 			// 输入可输出
 			urlConnection.setDoOutput(true);
 			// POST方式提交
@@ -147,8 +158,9 @@ public class PutFileWorker implements FileMaster {
 		buffer.append("--" + boundary + "\r\n");
 		buffer.append("Content-Disposition: form-data; name=\"file\"; filename=\"file\"\r\n");
 		buffer.append("Content-Type: application/octet-stream; charset=utf-8\r\n\r\n");
+		OutputStream os = null;
 		try {
-			OutputStream os = urlConnection.getOutputStream();
+			os = urlConnection.getOutputStream();
 			os.write(buffer.toString().getBytes());
 			int bodyBytesLength = this.datas.length;
 			// About ten chunks: 100 bytes gives size 10 and count 10; under 10 bytes the size
@@ -186,10 +198,13 @@ public class PutFileWorker implements FileMaster {
 			os.close();
 
 		} catch (IOException e) {
+			closeQuietly(os);
+			urlConnection.disconnect();
 			onError(ErrorCode.IO_EXCEPTION.index);
 			return;
 		}
 		
+		InputStream is = null;
 		try {
 			// Codes passed on are ErrorCode.IO_EXCEPTION.index, a non-200 HTTP status, or the
 			// server's "rst".
@@ -199,9 +214,7 @@ public class PutFileWorker implements FileMaster {
 				return;
 			}
 
-			InputStream is = urlConnection.getInputStream();
-			urlConnection.setReadTimeout(2000);
-			urlConnection.connect();
+			is = urlConnection.getInputStream();
 			// 将页面全部内容读入流
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			// 页面读入缓存
@@ -243,8 +256,12 @@ public class PutFileWorker implements FileMaster {
 			onError(ErrorCode.IO_EXCEPTION.index);
 			
 		} catch (JSONException e) {
-			// Unparseable JSON is only logged.
+			// Unparseable JSON is logged and reported as an error.
 			WeiMiLog.e("TAG", "", e);
+			onError(ErrorCode.IO_EXCEPTION.index);
+		} finally {
+			closeQuietly(is);
+			urlConnection.disconnect();
 		}
 	}
 }
