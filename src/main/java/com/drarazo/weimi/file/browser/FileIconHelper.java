@@ -15,10 +15,10 @@ public class FileIconHelper implements FileIconLoader.IconLoadFinishListener {
 
     private FileIconLoader mIconLoader;
     /**
-     * Static, so it is shared by every helper instance. An entry stays until the loader reports a
-     * finished load for that view.
+     * Held per helper instance. An entry stays until the loader reports a finished load for that
+     * view or its request is cancelled.
      */
-    private static HashMap<ImageView, ImageView> imageFrames = new HashMap<ImageView, ImageView>();
+    private HashMap<ImageView, ImageView> imageFrames = new HashMap<ImageView, ImageView>();
 
     public FileIconHelper(Context context) {
         mIconLoader = new FileIconLoader(context, this);
@@ -42,6 +42,7 @@ public class FileIconHelper implements FileIconLoader.IconLoadFinishListener {
         int id = getFileIcon(extFromFilename);
         fileImage.setImageResource(id);
         mIconLoader.cancelRequest(fileImage);
+        imageFrames.remove(fileImage);
         boolean set = false;
         
         switch (fc) {
