@@ -13,6 +13,7 @@ import com.drarazo.weimi.file.upload.db.WeiMiFileUploadHolder;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -46,8 +47,12 @@ public class FileDownloadWoker implements ErrorCode {
 		this.handler = handler;
 	}
 
-	public static void cancle(WeiMiFileInfo fileInfo) {
+	public static synchronized void cancle(WeiMiFileInfo fileInfo) {
 		cancels.put(fileInfo.getFID(), fileInfo);
+	}
+
+	private static synchronized boolean isCancelled(String fid) {
+		return cancels.containsKey(fid);
 	}
 
 	/**
@@ -149,11 +154,13 @@ public class FileDownloadWoker implements ErrorCode {
 		// Any exception before the response code is read reports IO_ERROR (1002); after that, the
 		// HTTP status is reported.
 		int status = ErrorCode.IO_ERROR;
+		HttpURLConnection httpConnection = null;
+		InputStream is = null;
 		try {
 
 			URL url = new URL(uri);
 
-			HttpURLConnection httpConnection = (HttpURLConnection) url
+			httpConnection = (HttpURLConnection) url
 					.openConnection();
 
 			httpConnection.setRequestMethod("GET");
@@ -162,7 +169,7 @@ public class FileDownloadWoker implements ErrorCode {
 			httpConnection.setReadTimeout(60000);
 			// For 4xx/5xx responses this throws, so those end in the catch with IO_ERROR rather
 			// than in the default branch.
-			InputStream is = httpConnection.getInputStream();
+			is = httpConnection.getInputStream();
 
 			status = httpConnection.getResponseCode();
 			switch (status) {
@@ -185,7 +192,7 @@ public class FileDownloadWoker implements ErrorCode {
 
 					// Cancellation is checked once per read of up to 4096 bytes, and the partial
 					// file is left in place.
-					if (cancels.containsKey(fileInfo.getFID())) {// 用户取消下载
+					if (isCancelled(fileInfo.getFID())) {// 用户取消下载
 						onErrorMessage(status, fileInfo);
 						os.close();
 						return;
@@ -216,6 +223,20 @@ public class FileDownloadWoker implements ErrorCode {
 		} catch (Exception e) {
 
 			onErrorMessage(status, fileInfo);
+		} finally {
+			try {
+				os.close();
+			} catch (IOException ignored) {
+			}
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException ignored) {
+				}
+			}
+			if (httpConnection != null) {
+				httpConnection.disconnect();
+			}
 		}
 	}
 }
