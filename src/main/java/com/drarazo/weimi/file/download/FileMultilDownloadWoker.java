@@ -169,13 +169,17 @@ public class FileMultilDownloadWoker implements ErrorCode {
 	}
 
 	// 取消某一任务
-	public static void cancle(WeiMiFileInfo fileInfo) {
+	public static synchronized void cancle(WeiMiFileInfo fileInfo) {
 		// The flag is checked once per 4096-byte chunk and stays set until remove.
 		cancels.put(fileInfo.getFID(), fileInfo);
 	}
 
-	public static void remove(WeiMiFileInfo fileInfo) {
+	public static synchronized void remove(WeiMiFileInfo fileInfo) {
 		cancels.remove(fileInfo.getFID());
+	}
+
+	private static synchronized boolean isCancelled(String fid) {
+		return cancels.containsKey(fid);
 	}
 
 	/**
@@ -200,7 +204,7 @@ public class FileMultilDownloadWoker implements ErrorCode {
 					byte[] tmp = new byte[4096];
 					while ((len = instream.read(tmp)) != -1) {// 表示后续还有数据
 						// Checked before the write, so the chunk read after a cancel is dropped.
-						if (cancels.containsKey(fileInfo.getFID())) {
+						if (isCancelled(fileInfo.getFID())) {
 							// 取消某一任务
 							rst = false;
 							break;
