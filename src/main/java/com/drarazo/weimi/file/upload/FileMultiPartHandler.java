@@ -14,7 +14,9 @@ import com.drarazo.weimi.timeline.TimeLineInfoMaster;
 import com.drarazo.weimi.udp.UdpNetworkCommUtils;
 
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 import java.util.Random;
 import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
@@ -31,6 +33,8 @@ public class FileMultiPartHandler {
 
 	private Map<ProgressBar, String> progressBars;
 	private ExecutorService executorService;
+	// LOCs whose upload is queued or running.
+	private final Set<String> queuedLocs = Collections.synchronizedSet(new HashSet<String>());
 
 	public static final int UP_SUCS = 1;
 	public static final int UP_LOADING = UP_SUCS + 1;
@@ -56,7 +60,7 @@ public class FileMultiPartHandler {
 			// The bar is rebound even when STATE is not 0, so a recycled bar detaches from its
 			// previous file.
 			this.progressBars.put(progressBar, fileUploadInfo.getLOC());
-			if (fileUploadInfo.getSTATE() == 0)
+			if (fileUploadInfo.getSTATE() == 0 && queuedLocs.add(fileUploadInfo.getLOC()))
 				addQueuePutImage(fileUploadInfo, progressBar);
 		}
 	}
@@ -136,6 +140,7 @@ public class FileMultiPartHandler {
 							@Override
 							public void run() {
 								fileInfo.setSTATE(1);
+								queuedLocs.remove(mapInfo.fileUploadInfo.getLOC());
 								WeiMiFileUploadHolder
 										.saveOrUpdate(fileInfo,
 												fileInfo.getCUID());
@@ -178,6 +183,7 @@ public class FileMultiPartHandler {
 					@Override
 					public void onFailed(int errorcode,
 							WeiMiFileInfo fileInfo) {
+						queuedLocs.remove(mapInfo.fileUploadInfo.getLOC());
 						if (!progressBarReused(mapInfo)) {
 							Activity activity = (Activity) mapInfo.progressBar
 									.getContext();
@@ -191,6 +197,8 @@ public class FileMultiPartHandler {
 						listener);
 				FileMultilWoker.upload(
 						FileMultiPartHandler.this.session, mapInfo.fileUploadInfo);
+			} else {
+				queuedLocs.remove(mapInfo.fileUploadInfo.getLOC());
 			}
 		}
 
