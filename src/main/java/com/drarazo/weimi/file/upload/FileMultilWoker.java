@@ -109,10 +109,12 @@ public class FileMultilWoker implements ErrorCode {
 		}
 		// The same LOC is already uploading. This returns with no callback at all, so the caller's
 		// view keeps its last state.
-		if (FileUploadCache.getCache().hasIn(fileInfo))
-			return;
-		// Added before the existence check. The error path below removes it again.
-		FileUploadCache.getCache().put(fileInfo);
+		synchronized (FileUploadCache.getCache()) {
+			if (FileUploadCache.getCache().hasIn(fileInfo))
+				return;
+			// Added before the existence check. The error path below removes it again.
+			FileUploadCache.getCache().put(fileInfo);
+		}
 
 		String fid = fileInfo.getFID();
 		File file = new File(fileInfo.getLOC());
@@ -173,6 +175,8 @@ public class FileMultilWoker implements ErrorCode {
 		} catch (Exception e) {
 			// Any exception, including a response that is not JSON, is reported as 1002.
 			onErrorMessage(1002, fileInfo);
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 	}
 

@@ -109,13 +109,14 @@ public class FileUploadWoker implements ErrorCode {
 			return;
 		}
 		
-		if (FileUploadCache.getCache().hasIn(fileInfo)) {
-			return;
+		synchronized (FileUploadCache.getCache()) {
+			if (FileUploadCache.getCache().hasIn(fileInfo)) {
+				return;
+			}
+			// The entry is added before any network work, so repeated calls return early while this
+			// one runs.
+			FileUploadCache.getCache().put(fileInfo);
 		}
-		
-		// The entry is added before any network work, so repeated calls return early while this
-		// one runs.
-		FileUploadCache.getCache().put(fileInfo);
 				
 		final String fid = fileInfo.getFID();
 		final File file = new File(fileInfo.getLOC());
