@@ -20,7 +20,7 @@ public class FileUploadCache {
 	/**
 	 * Single instance shared by every worker.
 	 */
-	public static FileUploadCache getCache() {
+	public static synchronized FileUploadCache getCache() {
 		if (cache == null)
 			cache = new FileUploadCache();
 		return cache;
