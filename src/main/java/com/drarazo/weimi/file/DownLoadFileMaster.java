@@ -19,7 +19,9 @@ import java.io.Serializable;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import org.bu.android.misc.FileHolder;
 import org.bu.android.misc.StringUtils;
@@ -77,13 +79,21 @@ public interface DownLoadFileMaster {
 				}
 			});
 			// At most threadSize downloads run at once; further ones wait in the pool's queue.
-			executorService = Executors.newFixedThreadPool(threadSize);
+			ThreadPoolExecutor pool = new ThreadPoolExecutor(threadSize,
+					threadSize, 60L, TimeUnit.SECONDS,
+					new LinkedBlockingQueue<Runnable>());
+			pool.allowCoreThreadTimeOut(true);
+			executorService = pool;
 		}
 
 		public DownLoadFileLogic(DownLoadFileListener listener, int threadSize) {
 			fileCache = new FileCache();
 			this.listener = listener;
-			executorService = Executors.newFixedThreadPool(threadSize);
+			ThreadPoolExecutor pool = new ThreadPoolExecutor(threadSize,
+					threadSize, 60L, TimeUnit.SECONDS,
+					new LinkedBlockingQueue<Runnable>());
+			pool.allowCoreThreadTimeOut(true);
+			executorService = pool;
 		}
 
 		private ExecutorService executorService;

@@ -64,6 +64,7 @@ public class UdpNetworkCommUtils {
 			ExecutorService pool = Executors.newFixedThreadPool(1);
 			Callable<Boolean> worker = new LoadBalanceWorker(WeiMiApplication.getLoadBalancingIp(), WeiMiApplication.getLoadBalancingPort()); 
 			Future<Boolean> f = pool.submit(worker);
+			pool.shutdown();
 			try {
 				result = f.get().booleanValue();
 			} catch (InterruptedException e) {

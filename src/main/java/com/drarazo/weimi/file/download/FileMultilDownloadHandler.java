@@ -19,7 +19,9 @@ import java.util.Collections;
 import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import org.bu.android.misc.StringUtils;
 
@@ -58,7 +60,11 @@ public class FileMultilDownloadHandler {
 	 */
 	public FileMultilDownloadHandler(int threadSize, String session) {
 		// Executors rejects a size of zero or less with IllegalArgumentException.
-		this.executorService = Executors.newFixedThreadPool(threadSize);
+		ThreadPoolExecutor pool = new ThreadPoolExecutor(threadSize,
+				threadSize, 60L, TimeUnit.SECONDS,
+				new LinkedBlockingQueue<Runnable>());
+		pool.allowCoreThreadTimeOut(true);
+		this.executorService = pool;
 		this.session = session;
 	}
 

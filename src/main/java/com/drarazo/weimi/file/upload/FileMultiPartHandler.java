@@ -20,7 +20,9 @@ import java.util.Set;
 import java.util.Random;
 import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import org.bu.android.misc.StringUtils;
 
@@ -50,7 +52,11 @@ public class FileMultiPartHandler {
 		// WeakHashMap lets a bar drop out once nothing else holds it. It is synchronized because
 		// pool threads read it while the UI thread writes it.
 		progressBars = Collections.synchronizedMap(new WeakHashMap<ProgressBar, String>());
-		executorService = Executors.newFixedThreadPool(threadSize);
+		ThreadPoolExecutor pool = new ThreadPoolExecutor(threadSize,
+				threadSize, 60L, TimeUnit.SECONDS,
+				new LinkedBlockingQueue<Runnable>());
+		pool.allowCoreThreadTimeOut(true);
+		executorService = pool;
 		this.session = session;
 	}
 

@@ -20,7 +20,9 @@ import java.util.Map;
 import java.util.Random;
 import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import org.bu.android.misc.StringUtils;
 
@@ -41,7 +43,11 @@ public class FileUploadHandler {
 	public FileUploadHandler(int threadSize, String session) {
 		convertViews = Collections
 				.synchronizedMap(new WeakHashMap<View, String>());
-		executorService = Executors.newFixedThreadPool(threadSize);
+		ThreadPoolExecutor pool = new ThreadPoolExecutor(threadSize,
+				threadSize, 60L, TimeUnit.SECONDS,
+				new LinkedBlockingQueue<Runnable>());
+		pool.allowCoreThreadTimeOut(true);
+		executorService = pool;
 		this.session = session;
 	}
 
