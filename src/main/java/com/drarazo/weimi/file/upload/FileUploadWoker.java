@@ -145,6 +145,7 @@ public class FileUploadWoker implements ErrorCode {
 			urlConnection = (HttpURLConnection) url.openConnection();
 			urlConnection.setRequestProperty("Content-Type","multipart/form-data;boundary=" + boundary);
 			urlConnection.setConnectTimeout(30 * 1000);
+			urlConnection.setReadTimeout(2 * 1000);
 			urlConnection.setDoOutput(true);
 			urlConnection.setRequestMethod("POST");
 			urlConnection.setDoInput(true);
@@ -159,10 +160,12 @@ public class FileUploadWoker implements ErrorCode {
 		buffer.append( "Content-Disposition: form-data; name=\"file\"; filename=\"file\"\r\n");
 		buffer.append("Content-Type: application/octet-stream; charset=utf-8\r\n\r\n");
 		
+		DataOutputStream os = null;
+		FileInputStream fStream = null;
 		try {
-			DataOutputStream os = new DataOutputStream(urlConnection.getOutputStream());
+			os = new DataOutputStream(urlConnection.getOutputStream());
 			os.write(buffer.toString().getBytes());
-			FileInputStream fStream = new FileInputStream(file);
+			fStream = new FileInputStream(file);
 			// Progress is bytes written divided by this total, times 100. For example, 512 of 2048
 			// bytes gives 25. For an empty file the loop never runs, so no progress is sent.
 			long total = fStream.available();
@@ -186,15 +189,28 @@ public class FileUploadWoker implements ErrorCode {
 		} catch (IOException e) {
 			onErrorMessage(1002,fileInfo);
 			return;
+		} finally {
+			if (fStream != null) {
+				try {
+					fStream.close();
+				} catch (IOException e) {
+				}
+			}
+			if (os != null) {
+				try {
+					os.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 
+		InputStream is = null;
 		try {
 			// This call sends the request and waits for the reply. Any status other than 200 is
 			// passed on as the error code.
 			int status = urlConnection.getResponseCode();
 			if (status == HttpURLConnection.HTTP_OK) {
-				InputStream is = urlConnection.getInputStream();
-				urlConnection.setReadTimeout(2 * 1000);
+				is = urlConnection.getInputStream();
 				urlConnection.connect();
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
 				byte[] buf = new byte[1024];
@@ -225,6 +241,14 @@ public class FileUploadWoker implements ErrorCode {
 		} catch (Exception e) {
 			onErrorMessage(1002,fileInfo);
 			return;
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+				}
+			}
+			urlConnection.disconnect();
 		}
 	
 	}
