@@ -12,6 +12,7 @@ public class WeiMiFileUpload extends WeiMiActivity implements WeiMiFileUploadMas
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		initWeiMiBar(savedInstanceState, R.layout.upload_main);
+		setResult(RESULT_OK);
 		fileUploadLogic = new FileUploadLogic(this);
 		fileUploadLogic.initUI(savedInstanceState);
 	}
