@@ -50,8 +50,8 @@ public class BrowsePic extends WeiMiActivity {
 	}
 	
 	@Override
-	protected void onPause() {
-		super.onPause();
+	protected void onDestroy() {
+		super.onDestroy();
 		// The bitmap is null when no extras were passed or decoding failed.
 		if (bitmap != null) {
 			bitmap.recycle();
