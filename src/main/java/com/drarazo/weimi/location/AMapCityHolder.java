@@ -95,8 +95,12 @@ public class AMapCityHolder {
 			final byte[] buffers = new byte[1024];
 			int len;
 			
-			while ((len = in.read(buffers)) != -1) {
-				baos.write(buffers, 0, len);
+			try {
+				while ((len = in.read(buffers)) != -1) {
+					baos.write(buffers, 0, len);
+				}
+			} finally {
+				in.close();
 			}
 			
 			// Decoded with the platform default charset.
