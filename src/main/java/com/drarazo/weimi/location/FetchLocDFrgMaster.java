@@ -49,6 +49,8 @@ public interface FetchLocDFrgMaster {
 				public void onProviderDisabled(String provider) {
 					if(naviDFrgListener!=null ){
 						onFailure() ;
+					}else{
+						mHandler.sendEmptyMessage(-3) ;
 					}
 				}
 				
