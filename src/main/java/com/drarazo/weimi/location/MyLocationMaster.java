@@ -330,7 +330,7 @@ public interface MyLocationMaster extends IUIMyLocation {
 						public boolean onMarkerClick(Marker marker) {
 							resetFlag();
 							// A marker click toggles its info window before the listener decides
-							// whether the click is consumed.
+							// whether the click is consumed; a click that hides it is always consumed.
 							if (marker.isInfoWindowShown()) {
 								marker.hideInfoWindow();
 							} else {
@@ -338,7 +338,7 @@ public interface MyLocationMaster extends IUIMyLocation {
 							}
 							boolean handled = (onCurrentLocaionListener != null) ? onCurrentLocaionListener
 									.onMarkerClick(marker) : false;
-							return handled;
+							return handled || !marker.isInfoWindowShown();
 						}
 					});
 		}
