@@ -63,12 +63,14 @@ public class SelectLocationHtml extends WeiMiActivity {
 					}
 				}
 			}
+			finish();
 		}
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mHandler.removeCallbacksAndMessages(null);
 		unregisterReceiver(receiver);
 	}
 	
