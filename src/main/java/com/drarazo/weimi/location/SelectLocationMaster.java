@@ -222,6 +222,8 @@ public interface SelectLocationMaster {
 			switch (msg.what) {
 			case -1:
 				mActivity.wmBarDisloading();
+				loading(false);
+				mViewHolder.loadingBar.error();
 				break;
 			case 16:
 				AutoPoiInfo autoPoiInfo = (AutoPoiInfo) msg.obj;
@@ -229,6 +231,10 @@ public interface SelectLocationMaster {
 				// screen.
 				if (autoPoiInfo.hasPoiItems()) {
 					updateAdatper(msg.arg1, autoPoiInfo.isAutoFetch, autoPoiInfo.poiItems);
+				} else {
+					mActivity.wmBarDisloading();
+					loading(false);
+					mViewHolder.loadingBar.success();
 				}
 
 				if (autoPoiInfo.isAutoFetch) {
@@ -509,7 +515,7 @@ public interface SelectLocationMaster {
 						// The page number is taken from pageIndex when the delayed task runs, not
 						// when it is posted. pageIndex advances only after a non-automatic result
 						// arrives.
-						mQuery.setPageNum(pageIndex + 1);
+						mQuery.setPageNum(pageIndex);
 						mPoiSearch.searchPOIAsyn();
 					}
 				}, 1000);
@@ -611,8 +617,8 @@ public interface SelectLocationMaster {
 				public void onPoiSearched(PoiResult result, int rcode) {
 					if (result != null) {
 						isAuto.poiItems = result.getPois();
-						mHandlerPOIRst(false, rcode, isAuto);
 					}
+					mHandlerPOIRst(false, rcode, isAuto);
 				}
 
 				@Override
