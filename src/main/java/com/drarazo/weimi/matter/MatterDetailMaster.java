@@ -188,8 +188,8 @@ public interface MatterDetailMaster extends WMActyMaster {
 									((WeiMiActivity) mActivity).cuid);
 
 							// After new comments are merged, the list is rebuilt from the local
-							// store with one page.
-							queryAllLocal(PAGE_SIZE);
+							// store with as many acts as are shown.
+							queryAllLocal(settedPageSize);
 
 						}
 
