@@ -146,8 +146,10 @@ public interface MatterFace2FaceOptPactMaster extends WeiMiPactMaster {
 									onFailure(status, null, content);
 								}
 							} catch (JSONException e) {
-								// A body that is not JSON reaches neither listener callback.
+								// A body that is not JSON counts as a failure, like a missing
+								// STATUS.
 								e.printStackTrace();
+								onFailure(2, e, content);
 							}
 						}
 
