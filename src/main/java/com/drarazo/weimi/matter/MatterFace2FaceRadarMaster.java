@@ -3,6 +3,7 @@ package com.drarazo.weimi.matter;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.AssetFileDescriptor;
 import android.graphics.drawable.ColorDrawable;
 import android.media.AudioManager;
 import android.media.SoundPool;
@@ -263,6 +264,7 @@ public interface MatterFace2FaceRadarMaster {
 		 */
 		public void onDestory() {
 			this.baiduLocationClientLogic.stop();
+			soundPool.release();
 		}
 
 		private void loadSound() {
@@ -274,13 +276,28 @@ public interface MatterFace2FaceRadarMaster {
 				public void run() {
 					try {
 						// 通过 AssetManager对象获得assets目录
-						soundPoolMap.put(0, soundPool.load(mActivity.getAssets().openFd("sound/radar.mp3"), 1));
-						soundPoolMap.put(1, soundPool.load(mActivity.getAssets().openFd("sound/water_drip.mp3"), 1));
+						int radarId = loadAsset("sound/radar.mp3");
+						synchronized (soundPoolMap) {
+							soundPoolMap.put(0, radarId);
+						}
+						int dripId = loadAsset("sound/water_drip.mp3");
+						synchronized (soundPoolMap) {
+							soundPoolMap.put(1, dripId);
+						}
 					} catch (IOException e) {
 						Log.e(TAG, "", e);
 					}
 				}
 			}.start();
+		}
+
+		private int loadAsset(String path) throws IOException {
+			AssetFileDescriptor afd = mActivity.getAssets().openFd(path);
+			try {
+				return soundPool.load(afd, 1);
+			} finally {
+				afd.close();
+			}
 		}
 
 		final void requestMatter() {
@@ -313,7 +330,13 @@ public interface MatterFace2FaceRadarMaster {
 		}
 
 		private void dripPlay() {
-			soundPool.play(this.soundPoolMap.get(1), 1f, 1f, 0, 0, 1f);
+			Integer dripId;
+			synchronized (soundPoolMap) {
+				dripId = this.soundPoolMap.get(1);
+			}
+			if (dripId != null) {
+				soundPool.play(dripId, 1f, 1f, 0, 0, 1f);
+			}
 		}
 
 		public void toMatterDetail() { 
