@@ -150,6 +150,7 @@ public interface MatterFace2FaceReqPactMaster extends WeiMiPactMaster {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						onFailure(2, e, content);
 					}
 				}
 
