@@ -192,9 +192,10 @@ public interface MatterFourYardsCreatePactMaster extends WeiMiPactMaster {
 					}
 					catch (JSONException e)
 					{
-						// A body that is not JSON only prints the trace; neither listener method
-						// is called.
+						// A body that is not JSON prints the trace and is reported like a body
+						// without STATUS.
 						e.printStackTrace();
+						onFailure(2, e, content);
 					}
 				}
 			});
