@@ -171,8 +171,8 @@ public interface MatterFourYardsCreateMaster {
 			public void onPostFailure(int errorCode, MatterInfo matterInfo)
 			{
 				// Error codes are either the HTTP status or the server STATUS. A response without
-				// STATUS arrives here as 2. Codes other than 2, 3 and 4 leave the loading
-				// indicator shown.
+				// STATUS arrives here as 2. Codes other than 2, 3 and 4 dismiss the loading
+				// indicator and reset the keys.
 				if(errorCode == 2)//网络异常
 				{
 					mActivity.dismissLoading();
@@ -191,6 +191,11 @@ public interface MatterFourYardsCreateMaster {
 					// chosen.
 					matterInfo.setId(GenerallyHolder.nextSerialNumber());
 					doCreatePact(matterInfo);
+				}
+				else
+				{
+					mActivity.dismissLoading();
+					face2FaceLogic.restKeys();
 				}
 			}
 		});

@@ -58,6 +58,7 @@ public interface MatterFourYardsJoinMaster {
 		}
 
 		void onDestory() {
+			destroyed = true;
 			face2FaceLogic.onDestory();
 			 
 		}
@@ -68,6 +69,7 @@ public interface MatterFourYardsJoinMaster {
 		 * this logic.
 		 */
 		Handler handler = new Handler() ; 
+		boolean destroyed ;
 		/**
 		 * Field initializers run after the super constructor, so mActivity here is whatever
 		 * UILogic's constructor left in it.
@@ -93,8 +95,8 @@ public interface MatterFourYardsJoinMaster {
 				face2FaceInfo.setNumber(key);
 				
 				mActivity.showLoading();
-				// The loading indicator shown above is dismissed only on success or on error codes
-				// 2 and 3.
+				// The loading indicator shown above is dismissed on success or on any failure
+				// code.
 				joinMatterProtocolLogic.joinMatter(WeiMiApplication.getSessionId(), 1, face2FaceInfo, mActivity.cuid);
 					
 			}
@@ -123,12 +125,18 @@ public interface MatterFourYardsJoinMaster {
 			
 			@Override
 			public void onPostSuccess( final String MATID) {
+				if (destroyed) {
+					return;
+				}
 				// The posted runnable runs after dismissLoading below, so the indicator is gone
 				// before the matter is saved and the detail screen opens.
 				handler.post(new Runnable() {
 					
 					@Override
 					public void run() {
+						if (destroyed) {
+							return;
+						}
 						MatterInfo matterInfo = new MatterInfo(MATID);
 						MatterInfoHolder.saveOrUpdate(matterInfo,mActivity.cuid);
 					    new MatterDetailMaster.MatterDetailGo(mActivity).watchMatterDetail(matterInfo);
@@ -141,8 +149,11 @@ public interface MatterFourYardsJoinMaster {
 			
 			@Override
 			public void onPostFailure(int error,String MATID) {
+				if (destroyed) {
+					return;
+				}
 				// Error is the server STATUS, or the HTTP status on transport failure. Codes other
-				// than 2 and 3 leave the indicator shown and the keys unchanged.
+				// than 2 and 3 dismiss the indicator and reset the keys.
 				if(error == 2) {
 					mActivity.dismissLoading();
 					WeiMiToast.show("加入失败~") ;
@@ -150,6 +161,9 @@ public interface MatterFourYardsJoinMaster {
 				} else if(error == 3) {
 					mActivity.dismissLoading();
 					WeiMiToast.show("改码已过期~") ;
+					face2FaceLogic.restKeys();
+				} else {
+					mActivity.dismissLoading();
 					face2FaceLogic.restKeys();
 				}
 			}
