@@ -154,6 +154,7 @@ public interface MatterFourYardsJoinPactMaster extends WeiMiPactMaster{
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
+									onFailure(2, e, content);
 								}
 							}
 
