@@ -838,6 +838,7 @@ public interface MatterGeneralContentMaster extends MatterGeneralContent_Content
 			}
 
 			setText(getMatterContent(matterInfo));
+			mViewHolder.matter_et.setText(matterInfo.getContent());
 			Selection.setSelection(mViewHolder.matter_et.getEditableText(), mViewHolder.matter_et.getEditableText().length()); // 光标置于末尾
 
 			// Only a non-null first file becomes the browsable image.
@@ -1003,7 +1004,7 @@ public interface MatterGeneralContentMaster extends MatterGeneralContent_Content
 		}
 
 		/**
-		 * The editor and the read-only title always show the same text. The title wraps it in
+		 * Gives the editor and the read-only title the same text. The title wraps it in
 		 * angle brackets.
 		 */
 		final void setText(String text) {
