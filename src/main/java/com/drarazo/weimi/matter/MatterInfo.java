@@ -268,7 +268,7 @@ public class MatterInfo extends OpenInfoFlag
 	
 	public boolean isHasLocation(){
 		boolean has = false;
-		if(StringUtils.isEmpty(address) && latitude != 0d && longitude != 0d){
+		if(!StringUtils.isEmpty(address) && latitude != 0d && longitude != 0d){
 			has = true;
 		}
 		return has;
