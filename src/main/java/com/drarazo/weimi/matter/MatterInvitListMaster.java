@@ -352,14 +352,15 @@ public interface MatterInvitListMaster extends WMActyMaster {
 					List<PersonInfo> invitePersons = new ArrayList<PersonInfo>(matterInfo.getInvitePersons());
 					invitePersons.addAll(selectedSendPersons);
 					matterInfo.setInvitePersons(invitePersons);
-					// Only the newly selected persons are sent; the loading bar shows even when no
+					// Only the newly selected persons are sent; the loading bar shows only when a
 					// request is made.
-					if(selectedSendPersons.size() > 0)
+					if(selectedSendPersons.size() > 0) {
 						matterModifyInviteLogic.modifyInvitee (WeiMiApplication.getSessionId(),
 								matterInfo.getId(),
 								((WeiMiActivity)mActivity).cuid,
 								MatterInfoMaster.MatterMakeLogic.getAddedPersonInfos(selectedSendPersons));
-					((WeiMiActivity)mActivity).wmBarLoading();
+						((WeiMiActivity)mActivity).wmBarLoading();
+					}
 					// Passing an empty list clears the selection.
 					matterModifyInviteLogic.refresh(new ArrayList<PersonInfo>());
 				}
