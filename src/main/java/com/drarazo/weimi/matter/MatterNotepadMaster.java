@@ -121,6 +121,7 @@ public interface MatterNotepadMaster extends WMActyMaster {
 		private Bundle bundle = new Bundle();
 		private MatterNotepadReceiver notepadReceiver = null;
 		private boolean isNewUI = false;
+		private boolean isJoined = false;
 		String FROM = "";	
 		MatterNotepadType notepadType = MatterNotepadType.LETTER;
 		
@@ -156,6 +157,7 @@ public interface MatterNotepadMaster extends WMActyMaster {
 
 									@Override
 									public void onMatterRecordAgainFailure(int error) {
+										mActivity.wmBarDisloading();
 										WeiMiToast.show("未参与成功！");
 									}
 								});
@@ -240,6 +242,7 @@ public interface MatterNotepadMaster extends WMActyMaster {
 				//已经参与
 				if(isNewUI){
 					if(matterInfo.isJOINED()){
+						isJoined = true;
 						mViewHolder.matter_notepad.setText(R.string.matter_note_pad_tip);
 						mViewHolder.matter_notepad.setEnabled(false);
 					}
@@ -247,6 +250,7 @@ public interface MatterNotepadMaster extends WMActyMaster {
 					// The "already joined" text must be set after initValue(), which resets the
 					// button text to notepadType.desc.
 					if(null != json && json.has("IF_NOTED") && json.getBoolean("IF_NOTED")){
+						isJoined = true;
 						mViewHolder.matter_notepad.setText(R.string.matter_note_pad_tip);
 						mViewHolder.matter_notepad.setEnabled(false);
 					}
@@ -273,10 +277,13 @@ public interface MatterNotepadMaster extends WMActyMaster {
 				MatterNotepadLogic.this.matterInfo.setFrom(FROM);
 				MatterInvitHolder.updateData(MatterNotepadLogic.this.matterInfo.getInvitePersons(), MatterNotepadLogic.this.matterInfo.getId());
 				initValue();
-				mViewHolder.matter_notepad.setEnabled(true);
+				if(isJoined){
+					mViewHolder.matter_notepad.setText(R.string.matter_note_pad_tip);
+				}
+				mViewHolder.matter_notepad.setEnabled(!isJoined);
 				// The "join and add to schedule" button is shown only for LETTER notepads, and
 				// only after the details have loaded.
-				if(notepadType.isLetter()){
+				if(notepadType.isLetter() && !isJoined){
 					mViewHolder.matter_schdule.setVisibility(View.VISIBLE);
 				}
 				((WeiMiActivity)mActivity).wmBarDisloading();
@@ -292,7 +299,7 @@ public interface MatterNotepadMaster extends WMActyMaster {
 					MatterNotepadLogic.this.mViewHolder.matter_notepad.setTextColor(((WeiMiActivity)mActivity).getResources().getColor(R.color.black_color));
 					MatterNotepadLogic.this.mViewHolder.matter_notepad.setEnabled(false);
 				}else{
-					mViewHolder.matter_notepad.setEnabled(true);
+					mViewHolder.matter_notepad.setEnabled(!isJoined);
 				}
 				((WeiMiActivity)mActivity).wmBarDisloading();
 			}

@@ -711,7 +711,8 @@ public interface MatterOptionMaster {
 							boolean flag = false;
 
 							// Failure codes 3, 4 and 5 each map to one local update. The caller's
-							// listener runs only when that update succeeds.
+							// listener runs when that update succeeds, and also in place of the
+							// error toast when it fails.
 							if (error == 3) {
 								flag = MatterInfoHolder.updateIF_REC(
 										2,
@@ -737,6 +738,9 @@ public interface MatterOptionMaster {
 											.onMatterRecordAgainFailure(error);
 								}
 
+							} else if (againPactListener != null) {
+								mActivity.dismissLoading();
+								againPactListener.onMatterRecordAgainFailure(error);
 							} else {
 								mActivity.showError("参与失败");
 							}
