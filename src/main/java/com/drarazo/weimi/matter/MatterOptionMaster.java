@@ -612,6 +612,7 @@ public interface MatterOptionMaster {
 						/**
 						 * INFO : 统一处理发送广播消息
 						 */
+						mActivity.dismissLoading();
 						WeiMiToast
 								.sendBoradCastMsg(R.string.net_work_message);
 					}
