@@ -3,6 +3,7 @@ package com.drarazo.weimi.matter;
 import android.content.Context;
 import android.text.Html;
 import android.text.Spanned;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -93,9 +94,20 @@ public class MatterSearchAdapter extends WMAdapter<MatterInfo> implements ListAd
   
 		private Spanned tokenMatter(final MatterInfo matterInfo){ 
 			// String.replace matches the token literally and case-sensitively, and marks every
-			// occurrence. The content is then parsed as HTML, so any markup already in it is
-			// rendered too.
-			return Html.fromHtml(matterInfo.getContent().replace(  getToken().toString()	, "<font color=\"#ff0000\">"+getToken().toString()+"</font>"));
+			// occurrence. The content is escaped before it is parsed as HTML, so it shows as plain
+			// text.
+			return Html.fromHtml(markToken(matterInfo.getContent(), getToken().toString()));
+		}
+
+		private String markToken(String content, String token){
+			StringBuilder sb = new StringBuilder();
+			int from = 0, at;
+			while (token.length() > 0 && (at = content.indexOf(token, from)) >= 0) {
+				sb.append(TextUtils.htmlEncode(content.substring(from, at)))
+						.append("<font color=\"#ff0000\">").append(TextUtils.htmlEncode(token)).append("</font>");
+				from = at + token.length();
+			}
+			return sb.append(TextUtils.htmlEncode(content.substring(from))).toString();
 		}
 	}
 
