@@ -422,7 +422,7 @@ public interface MatterSearchMaster extends WMListMaster
 				 // A null cursor yields an empty list.
 				 if (cursor != null) cursor.close();
 				 
-				 refreshMatterList(false, rsts);
+				 refreshMatterList(true, rsts);
 			}
 		}
 
