@@ -1,5 +1,6 @@
 package com.drarazo.weimi.matter;
 
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +16,9 @@ import com.calrelor.sptas.R;
 import java.lang.ref.WeakReference;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.bu.android.misc.Timer;
 
@@ -36,6 +39,7 @@ public class MatterSelectListAdapter extends WMAdapter<MatterInfo> {
      private ItemViewHolder itemViewHolder = null;
      private MatterSelectListAdapterListener _listener;
      private SimpleDateFormat sdf = Timer.getSDFHHmm();
+     private Set<MatterInfo> checkedMatters = new HashSet<MatterInfo>();
      
     public MatterSelectListAdapter(WeiMiActivity Activity, MatterSelectListAdapterListener lis) {
         super(new ArrayList<MatterInfo>());
@@ -89,6 +93,7 @@ public class MatterSelectListAdapter extends WMAdapter<MatterInfo> {
         private TextView content_tv;
         private ImageView icon_iv; //退出或者非关注图标
         private ImageView check_iv;//选择按钮标志
+        private Drawable uncheckedDrawable;
          
         
         public ItemViewHolder(View convertView) {
@@ -100,6 +105,7 @@ public class MatterSelectListAdapter extends WMAdapter<MatterInfo> {
             content_tv = (TextView) convertView.findViewById(R.id.content_tv);
             icon_iv = (ImageView) convertView.findViewById(R.id.icon_iv);
             check_iv = (ImageView) convertView.findViewById(R.id.check_iv);
+            uncheckedDrawable = check_iv.getDrawable();
          
         }
 
@@ -147,11 +153,17 @@ public class MatterSelectListAdapter extends WMAdapter<MatterInfo> {
             // INVISIBLE rather than GONE keeps the row layout the same whether or not check marks
             // are shown.
             itemViewHolder.check_iv.setVisibility(_listener.isShowChecked()?View.VISIBLE:View.INVISIBLE);
+            if (checkedMatters.contains(matterInfo)) {
+                itemViewHolder.check_iv.setImageResource(R.drawable.ic_item_ok);
+            } else {
+                itemViewHolder.check_iv.setImageDrawable(uncheckedDrawable);
+            }
             itemViewHolder.check_iv.setOnClickListener(new View.OnClickListener() {
                 
                 @Override
                 public void onClick(View v) {
-                    // Only sets the mark; nothing here clears it again.
+                    // Marks this matter; the mark stays with it when rows are recycled.
+                    checkedMatters.add(matterInfo);
                     check_iv.setImageResource(R.drawable.ic_item_ok);
                     _listener.OnItemChcked(matterInfo);
                 }
@@ -167,9 +179,9 @@ public class MatterSelectListAdapter extends WMAdapter<MatterInfo> {
                 @Override
                 public boolean onLongClick(View v) {
                     _listener.onItemLongClick(matterInfo);
-                    // Returning false leaves the long press unconsumed, so the click listener may
+                    // Returning true consumes the long press, so the click listener does not
                     // fire as well on release.
-                    return false;
+                    return true;
                 }
             });
             // Runs on every bind, recycled rows included.
