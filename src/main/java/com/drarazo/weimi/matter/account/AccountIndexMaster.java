@@ -15,6 +15,8 @@ import com.drarazo.weimi.app.WeiMiActyCreator;
 import com.drarazo.weimi.matter.MatterInfo;
 import com.calrelor.sptas.R;
 
+import java.util.List;
+
 import org.bu.android.app.BuMaster;
 
 /**
@@ -119,10 +121,22 @@ public interface AccountIndexMaster extends WMActyMaster {
 					mViewHolder.showTotal(fragment, total);
 				}
 			};
-			// 监听器要在列表页 onCreateView 之前设好
 			tollList.setArguments(bundle);
-			tollList.setOnPageDataChangedListener(listener);
 			dropList.setArguments(new Bundle(bundle));
+			// After a recreation the pager shows the pages that the fragment manager restored, so
+			// those take the place of the new ones.
+			List<Fragment> restored = t.getSupportFragmentManager().getFragments();
+			if (restored != null) {
+				for (Fragment page : restored) {
+					if (page instanceof TollList) {
+						tollList = (TollList) page;
+					} else if (page instanceof DropList) {
+						dropList = (DropList) page;
+					}
+				}
+			}
+			// 监听器要在列表页 onCreateView 之前设好
+			tollList.setOnPageDataChangedListener(listener);
 			dropList.setOnPageDataChangedListener(listener);
 		}
 
