@@ -107,9 +107,10 @@ public class DropAdpterGroupRow extends V2AbsAdpterGroupRow implements View.OnCl
 					group_ll.setSelected(false);
 				}
 			});
+			return true;
 		}
-		// Returning false leaves the long press unconsumed, so Android may also deliver onClick on
-		// release.
+		// When no menu is shown, returning false leaves the long press unconsumed, so Android may
+		// also deliver onClick on release.
 		return false;
 	}
 
