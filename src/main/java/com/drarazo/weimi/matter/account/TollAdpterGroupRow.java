@@ -110,11 +110,11 @@ public class TollAdpterGroupRow extends V2AbsAdpterGroupRow implements View.OnCl
 					group_ll.setSelected(false);
 				}
 			});
-
+			return true;
 		}
 
-		// Returning false leaves the long press unconsumed, so onClick can still fire when the
-		// touch is released.
+		// When no menu is shown, returning false leaves the long press unconsumed, so onClick can
+		// still fire when the touch is released.
 		return false;
 	}
 
