@@ -48,9 +48,12 @@ public interface V2TollCreateMaster extends V2AbsCreateMaster {
 			((V2TollCreateAdapter)adapter).setTollCreateAdapterListener(new V2TollCreateAdapterListener() {
 				@Override
 				public void onItemClick(List<PersonInfo> tollTypeInfos ) {
-					if(tollTypeInfos==null || tollTypeInfos.size()<=0) return ;
-					// Shows the first selected name plus "等". An empty selection returns early, so
-					// the label keeps its last text, and the list stays open for more picks.
+					if(tollTypeInfos==null || tollTypeInfos.size()<=0) {
+						persons_and_type.setDis("");
+						return ;
+					}
+					// Shows the first selected name plus "等". An empty selection clears the
+					// label, and the list stays open for more picks.
 					persons_and_type.setDis(tollTypeInfos.get(0).getDisplayName()+"等");
 				}  
 			});
