@@ -111,7 +111,7 @@ public interface HuaXuCmtsDeletePactMaster extends WeiMiPactMaster {
     					bundle.putString("MATID", MATID);
     					bundle.putString("ACTID", ACTID);
     					bundle.putString("CMTID", CMTID);
-    					mHandlerSuccess(statusCode, bundle);
+    					mHandlerFailure(statusCode, bundle);
     				}			
     			}});
     	}
