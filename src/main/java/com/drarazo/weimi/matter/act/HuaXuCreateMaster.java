@@ -201,9 +201,9 @@ public interface HuaXuCreateMaster extends HuaXuCreateSuperMaster {
 				
 				@Override
 				public void onReceiveLocation(LocationInfo locationData) {
-					// A location flagged as edited is ignored, so only plain fixes replace
-					// locationInfo.
-					if(!locationData.isEdit()){
+					// While the current location is flagged as edited, live fixes do not
+					// replace locationInfo.
+					if(!locationInfo.isEdit()){
 						locationInfo = locationData;
 					}
 				}
