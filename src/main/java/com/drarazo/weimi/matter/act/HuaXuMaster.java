@@ -436,7 +436,7 @@ public interface HuaXuMaster extends WMActyMaster {
 				// If the last entry's state is not 1, the next page is requested from its
 				// timestamp, so pages chain until that state is reached. A malformed last entry
 				// ends the chain silently.
-				if (ACTS != null && ACTS.length() > 1) {
+				if (ACTS != null && ACTS.length() > 0) {
 					try {
 						JSONObject ACT = ACTS.getJSONObject(ACTS.length() - 1);
 						MatterHuaXuInfo matterHuaXuInfo = MatterHuaXuInfo.creator(ACT);
