@@ -34,6 +34,7 @@ import com.drarazo.weimi.widget.WeiMiAlertDailog;
 import com.drarazo.weimi.widget.WeiMiMenu;
 import com.drarazo.weimi.widget.WeiMiMenuMaster;
 import com.calrelor.sptas.R;
+import com.calrelor.sptas.ui.WeiMiToast;
 
 import org.bu.android.app.IUI;
 import org.bu.android.app.UILogic;
@@ -131,10 +132,9 @@ public interface MatterHuaXuCmtsOptMaster {
                                     @Override
                                     public void onClick(View v) {
                                         menu.dismiss();
-                                        // The local row is removed before the server call and is
-                                        // not restored if that call fails. The open flag of CMTID
-                                        // decides which delete endpoint is used.
-                                        HuaXuCmtsHolder.delete(CMTID, ACTID);
+                                        // The local row is removed once the server confirms the
+                                        // delete. The open flag of CMTID decides which delete
+                                        // endpoint is used.
                                         if(MatterHuaXuCmtInfo.isOpenFlag(CMTID)){
                                             deletePubCommentPactLogic.deleteHuaXuCmts(WeiMiApplication.getSessionId(), MATID, ACTID, CMTID, mActivity.cuid);
                                         }else{
@@ -151,8 +151,8 @@ public interface MatterHuaXuCmtsOptMaster {
                             public void onConfirm(Context context,DialogInterface dialog) {
                                 dialog.dismiss();
                                 // The local copies are removed first. Both delete callbacks remove
-                                // the item from the page, so a failed server delete still removes
-                                // it from view.
+                                // the item from the page; a failed server delete is queued and
+                                // sent again later.
                                 HuaXuInfoHolder.delete( ACTID);
                                 HuaXuAssembleHolder.getInstance().delete(MATID, ACTID, mActivity.cuid);
                                 if(MatterHuaXuInfo.isOpenFlag(ACTID)){
@@ -202,7 +202,7 @@ public interface MatterHuaXuCmtsOptMaster {
             //删除 create
             OnHuaXuDeletePactlListener huaXuDeletePactlListener = new OnHuaXuDeletePactlListener(){
                 // Success and failure behave the same: the loading indicator closes and the item
-                // leaves the page in both cases.
+                // leaves the page in both cases. A failed delete is kept for the next send.
                 @Override
                 public void onPostSuccess(int status, String MATID, String ACTID) {
                     mActivity.dismissLoading(); 
@@ -211,6 +211,7 @@ public interface MatterHuaXuCmtsOptMaster {
                 @Override
                 public void onPostFailure(int error, String MATID, String ACTID) {
                     mActivity.dismissLoading();
+                    CacheInfoHolder.saveOrUpdate(new CacheInfo(ACTID, MATID, mActivity.cuid, CacheType.HUAXU_DELETE_HTTP));
                     matterTmplJsLogic.doDeleteActionItem(MATID, ACTID);
                 }
             };
@@ -222,12 +223,13 @@ public interface MatterHuaXuCmtsOptMaster {
                 @Override
                 public void onPostSuccess(int status, String MATID, String ACTID,String CMTID) {
                     mActivity.dismissLoading();
+                    HuaXuCmtsHolder.delete(CMTID, ACTID);
                     matterTmplJsLogic.doDeleteActCmtItem(MATID, ACTID, CMTID);
                 }
                 @Override
                 public void onPostFailure(int error, String MATID, String ACTID,String CMTID) {
                     mActivity.dismissLoading();
-                    matterTmplJsLogic.doDeleteActCmtItem(MATID, ACTID, CMTID);
+                    WeiMiToast.show("删除失败");
                 }
             };
             huaXuCmtsDeletePactLogic = new HuaXuCmtsDeletePactLogic(mActivity.getMainLooper(), cmtsDeletePactListener);
