@@ -213,8 +213,7 @@ public interface V2HuaXuMaster extends WMActyMaster {
 				}
 			});
 
-			if (refresh.ordinal() == RefreshType.ALL.ordinal() && result.size() == 0
-					&& mViewHolder.no_has_huaxu.getVisibility()  == View.GONE) {
+			if (refresh.ordinal() == RefreshType.ALL.ordinal() && result.size() == 0) {
 				mViewHolder.no_has_huaxu.setVisibility(View.VISIBLE);
 			} else {
 				mViewHolder.no_has_huaxu.setVisibility(View.GONE);
