@@ -261,7 +261,7 @@ public class StrokeInfo extends ModleInfo implements Serializable {
 		@Override
 		public int compare(StrokeInfo lhs, StrokeInfo rhs) {
 			int rst = lhs.getGroupId() - rhs.getGroupId();
-			if (rst >= 0) {
+			if (rst == 0) {
 				rst = lhs.getChildId() - rhs.getChildId();
 			}		
 			return rst;
