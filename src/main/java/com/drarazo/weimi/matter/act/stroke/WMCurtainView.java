@@ -59,6 +59,9 @@ public class WMCurtainView extends RelativeLayout implements View.OnTouchListene
 	 */
 	private int lastY = 0;
 
+	/** lastY as it stood at touch-down, the base for drag targets. */
+	private int downLastY = 0;
+
 	public WMCurtainView(Context context) {
 		super(context);
 		init(context);
@@ -250,6 +253,7 @@ public class WMCurtainView extends RelativeLayout implements View.OnTouchListene
 		case MotionEvent.ACTION_DOWN:
 			downX = (int) event.getRawX();
 			downY = (int) event.getRawY();
+			downLastY = lastY;
 			// Returning true on down keeps move and up events coming to this listener.
 			return true;
 		case MotionEvent.ACTION_UP:
@@ -302,12 +306,12 @@ public class WMCurtainView extends RelativeLayout implements View.OnTouchListene
 	}
 
 	/**
-	 * scrollY is the drag offset from touch-down, so the target is lastY minus that offset. For
-	 * example, lastY 1280 with a 300 px downward drag gives 980. Targets within 40 px of zero are
-	 * dropped. lastY is read when the drag event arrives, not 250 ms later when the Runnable runs.
+	 * scrollY is the drag offset from touch-down, so the target is the lastY held at touch-down
+	 * minus that offset. For example, lastY 1280 with a 300 px downward drag gives 980. Targets
+	 * within 40 px of zero are dropped.
 	 */
 	private void scroll(final int scrollY) {
-		final int dy = lastY - scrollY;
+		final int dy = downLastY - scrollY;
 		this.postDelayed(new Runnable() {
 			@Override
 			public void run() {
@@ -365,7 +369,7 @@ public class WMCurtainView extends RelativeLayout implements View.OnTouchListene
 		if (y < ctrlHeigth) {
 			y = getScrollToBottomY();
 			currentStype = BOTTOM_STYLE;
-		} else if (y > (curtainHeigh / 2)) {
+		} else if (y >= (curtainHeigh / 2)) {
 			y = curtainHeigh / 2;
 			currentStype = TOP_STYLE;
 		} else if (y == (curtainHeigh / 3)) {
