@@ -47,10 +47,10 @@ public interface ZoomViewMaster {
 		public boolean mHandleMessage(Message msg) {
 			if (floatWindowService != null) {
 				ZoomPoint pos = floatWindowService.getViewPostion();
-				// Updates only when both x and y changed and y is positive. A move along one axis
-				// is ignored.
-				if (mViewHolder.topLayout != null && lastPosition.x != pos.x
-						& lastPosition.y != pos.y & pos.y > 0) {
+				// Updates when x or y changed and y is positive. A move along either axis
+				// counts.
+				if (mViewHolder.topLayout != null && (lastPosition.x != pos.x
+						|| lastPosition.y != pos.y) && pos.y > 0) {
 					// For example, window y 600 and dy 100 give 500. If y is at most |dy|, the
 					// layout collapses to the action bar height plus 3.
 					int height = pos.y - Math.abs(dy);
