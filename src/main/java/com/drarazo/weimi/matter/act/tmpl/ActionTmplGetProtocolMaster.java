@@ -150,6 +150,7 @@ public interface ActionTmplGetProtocolMaster {
 											STM_new = json.getString("time"); 
 										}else{
 											onFailure(status, null, content);
+											return;
 										}
 										
 										if (status == 1) {
@@ -159,6 +160,7 @@ public interface ActionTmplGetProtocolMaster {
 										}										
 									} catch (JSONException e) { 
 										e.printStackTrace();
+										onFailure(ActionTmplGetProtocolMaster.FAILED, e, content);
 									}
 								}
 	
