@@ -154,6 +154,7 @@ public interface ActionTmplListProtocolMaster {
 											ACTTMPTS = json.getJSONArray("acts");
 										}else{
 											onFailure(status, null, content);
+											return;
 										}
 										
 										if (status == 1) {
@@ -163,6 +164,7 @@ public interface ActionTmplListProtocolMaster {
 										}										
 									} catch (JSONException e) { 
 										e.printStackTrace();
+										onFailure(1, e, content);
 									}
 								}
 	
