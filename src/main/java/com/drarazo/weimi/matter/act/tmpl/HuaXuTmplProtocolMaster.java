@@ -131,7 +131,7 @@ public interface HuaXuTmplProtocolMaster {
 								json = new JSONObject(content);
 								// A missing "rst" or an "rst" of 0 is reported as error code 2.
 								// Any other value delivers the "huaxu" object. A JSONException,
-								// including a missing "huaxu", reaches neither listener method.
+								// including a missing "huaxu", is also reported as error code 2.
 								if (json.has("rst")) {
 									if (json.getInt("rst") == 0) {
 										onFailure(2, null, content);
@@ -143,6 +143,7 @@ public interface HuaXuTmplProtocolMaster {
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								onFailure(2, e, content);
 							}
 						}
 
