@@ -83,7 +83,9 @@ public interface MatterAnnexCreateMaster {
 			// A missing argument, or one that is not a HuaXuCmptInfo, is swallowed and the default
 			// instance stays.
 			try {
-				huaXuCmptInfo = (HuaXuCmptInfo) params[0];
+				if (params[0] != null) {
+					huaXuCmptInfo = (HuaXuCmptInfo) params[0];
+				}
 			} catch (Exception e) {
 
 			}
