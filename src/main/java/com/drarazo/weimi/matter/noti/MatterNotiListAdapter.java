@@ -143,9 +143,9 @@ public class MatterNotiListAdapter extends WMAdapter<MatterInfo> implements
 				@Override
 				public boolean onLongClick(View v) {
 					letterListLogic.showMenu( matterInfo);
-					// Returning false leaves the long press unconsumed, so the click listener can
+					// Returning true consumes the long press, so the click listener does not
 					// also fire on release.
-					return false;
+					return true;
 				}
 			});
 
