@@ -100,9 +100,9 @@ public interface GetPubMatterNearbyListPactMaster extends WeiMiPactMaster {
 				@Override
 				public void onSuccess(WeiMiJSON responseBody) {
 					JSONArray MATS = new JSONArray();
-					// STATUS is not read from the response, so the page data is always taken
-					int STATUS = 2;
-					if(STATUS==2){
+					// The page data is only taken when the response's STATUS is 1
+					int STATUS = responseBody.getInt("STATUS");
+					if(STATUS==1){
 						// On success the page number comes from the response's CURPG. Failures
 						// report the CURPG that was requested. CURPG and MATS are read without a
 						// has() check.
