@@ -15,19 +15,28 @@ public class MineOpenMatterFrg extends WeiMiFragment implements MineOpenMatterFr
 	private MineOpenMatterFrgMaster.MineOpenMatterFrgLogic openFrgLogic;
 				
 	private MinePubMatterType type = MinePubMatterType.NULL ;
+
+	private static final String ARG_TYPE = "matter_type";
 	/**
-	 * The type is set only through this factory and kept in a plain field, so an instance made by
-	 * the no-argument constructor, including one the system recreates, keeps NULL.
+	 * The type is set only through this factory and kept in the arguments bundle, so an instance
+	 * the system recreates gets it back; one made directly by the no-argument constructor keeps NULL.
 	 */
 	public  static MineOpenMatterFrg newInstance(MinePubMatterType type) {
 		MineOpenMatterFrg mattersFrg = new MineOpenMatterFrg();
 		mattersFrg.type = type ;
+		Bundle args = new Bundle();
+		args.putSerializable(ARG_TYPE, type);
+		mattersFrg.setArguments(args);
 		return mattersFrg;
 	}
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		softInputAdjustResize();
+		Bundle args = getArguments();
+		if (args != null && args.getSerializable(ARG_TYPE) != null) {
+			type = (MinePubMatterType) args.getSerializable(ARG_TYPE);
+		}
 		View rootView = inflater.inflate(R.layout.common_pull_list, container, false);
 		initWeiMiBar(savedInstanceState, rootView);
 		// A new logic is built on every view creation. It is bound to this root view and to the
