@@ -454,8 +454,9 @@ public interface ScheduleFrgMaster extends WMListFrgMaster {
 			Calendar calendar = Calendar.getInstance();
 			calendar.setTimeInMillis(time);
 			// Lenient month arithmetic rolls the year too: month index 0 with i = -3 becomes index
-			// 9 of the previous year. The day of month is carried over and may spill into the
-			// following month when the target month is shorter.
+			// 9 of the previous year. The day of month is set to the 1st beforehand, so a shorter
+			// target month cannot spill into the following month.
+			calendar.set(Calendar.DAY_OF_MONTH, 1);
 			calendar.set(Calendar.MONTH, calendar.get(Calendar.MONTH) + i);
 			 schedDayByMonthPactLogic.get(WeiMiApplication.getSessionId(),((WeiMiFragment) mActivity).cuid, Timer.getSDFyyyyMM().format(calendar.getTime()));
 		}
