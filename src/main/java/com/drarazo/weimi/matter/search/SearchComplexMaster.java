@@ -342,7 +342,7 @@ public interface SearchComplexMaster extends WMListMaster {
 				if (cursor != null) {
 					cursor.close();
 				}
-				refreshMatterList(false, rsts);
+				refreshMatterList(true, rsts);
 			}
 		}
 
