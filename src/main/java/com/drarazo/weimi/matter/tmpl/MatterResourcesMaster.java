@@ -37,6 +37,14 @@ public interface MatterResourcesMaster {
 						inputstream.close();
 					} catch (IOException e1) {
 						e1.printStackTrace();
+					} finally {
+						if (inputstream != null) {
+							try {
+								inputstream.close();
+							} catch (IOException e2) {
+								e2.printStackTrace();
+							}
+						}
 					}
 				}
 			}).start();
