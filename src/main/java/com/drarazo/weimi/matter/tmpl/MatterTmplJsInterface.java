@@ -14,6 +14,7 @@ import com.drarazo.weimi.location.LocationInfo;
 import com.drarazo.weimi.matter.MatterInfo;
 
 import java.text.SimpleDateFormat;
+import java.util.Locale;
 
 import org.bu.android.app.UILogic;
 import org.bu.android.misc.StringUtils;
@@ -238,7 +239,7 @@ public class MatterTmplJsInterface extends
 	@JavascriptInterface
 	public void setAddress(LocationInfo info) {
 		try {
-			String js = String.format("setAddress('%s',%f,%f,'%s')",
+			String js = String.format(Locale.US, "setAddress('%s',%f,%f,'%s')",
 					escapeJs(selectAddressJson.getString("id")), info.getLatitude(),
 					info.getLongitude(), escapeJs(info.getAddr()));
 			responseToFront4WeiMi(js);
