@@ -36,7 +36,7 @@ class MatterTmplJsWebViewListener extends WebViewHolder.WebLoadingListener {
 
 		// Only real template pages get the actions, config and picture path; the error page is
 		// skipped.
-		if (!ERROR_URL.equals(url)) {
+		if (url == null || !url.startsWith(ERROR_URL)) {
 			logic.javascript.initActions(isHuaxuCreate);
 			logic.javascript.initConfig(isWeiMiEdit, ((WeiMiActivity) logic.mActivity).creator.creatorJson4Html5CurrentUser());
 			logic.javascript.setPicPath(FileHolder.DIR_PIC, FileHolder.DIR_PIC);
