@@ -174,9 +174,10 @@ public interface MatterTmptListProtocolMaster {
 								}
 
 							} catch (JSONException e) {
-								// A body that is not valid JSON is only printed; neither listener
-								// callback fires.
+								// A body that is not valid JSON is printed and reported like a
+								// missing "temps".
 								e.printStackTrace();
+								onFailure(FAILED, e, json);
 							}
 						}
 
