@@ -50,7 +50,7 @@ class MatterWebLoadingListener extends WebViewHolder.WebLoadingListener {
 	@Override
 	public void onPageFinished(WebView view, String url) {
 		// The bundled error page gets none of this setup, so only a real template is configured.
-		if (!"file:///android_asset/tmpl/error.html".equals(url)) {
+		if (url == null || !url.startsWith("file:///android_asset/tmpl/error.html")) {
 			// Actions are enabled only outside matter edit mode. In edit mode the whole matter
 			// goes to the page, otherwise just the template and matter ids.
 			logic.javascript.initActions(!isMatterEdit);
