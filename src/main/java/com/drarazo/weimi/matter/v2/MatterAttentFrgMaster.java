@@ -73,11 +73,11 @@ public interface MatterAttentFrgMaster extends WMListFrgMaster {
 						queryAllAloneAttention(false);
 					}
 
-					// On failure only the refresh indicator is ended, and the list keeps what it
-					// already shows.
+					// On failure the loading bar and the refresh indicator are ended, and the list
+					// keeps what it already shows.
 					@Override
 					public void onError(int token, int errorCode) {
-						 
+						wmActivity.wmBarDisloading();
 						((MatterAttentFrgViewHolder) mViewHolder).onRefreshComplete();
 					}
 				});
