@@ -2,6 +2,7 @@ package com.drarazo.weimi.matter.open;
 
 import android.content.Context;
 import android.text.Html;
+import android.text.TextUtils;
 import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -106,7 +107,7 @@ public class MineOpenMatterFrgAdapter extends WMAdapter<MineOpenMatterInfo> impl
 			}
 			// The noun is wrapped in a font tag so it renders grey (#4f4f4f) after the name and
 			// verb.
-			nickname_tv.setText( Html.fromHtml(new StringBuilder().append(creatorInfo.getDisplayName()).append(option)
+			nickname_tv.setText( Html.fromHtml(new StringBuilder().append(TextUtils.htmlEncode(String.valueOf(creatorInfo.getDisplayName()))).append(option)
 					.append("<font color='#4f4f4f'>").append(cntType).append("</font>").toString()) ) ;
 
 			

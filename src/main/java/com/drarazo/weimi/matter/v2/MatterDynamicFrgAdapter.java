@@ -3,6 +3,7 @@ package com.drarazo.weimi.matter.v2;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.text.Html;
+import android.text.TextUtils;
 import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -182,7 +183,7 @@ public class MatterDynamicFrgAdapter extends WMAdapter<DynamicMatterInfo> {
 			if(!StringUtils.isEmpty(dynamicInfo.getFrom())){
 				FriendsInfo friendsInfo = FriendsInfoHolder.queryByUid(dynamicInfo.getFrom());
 				if(friendsInfo != null){
-					notiTitleMsg.append(friendsInfo.getDisplayName());
+					notiTitleMsg.append(TextUtils.htmlEncode(String.valueOf(friendsInfo.getDisplayName())));
 				}
 			}
 			// The type text is blue markup, which Html.fromHtml below renders.
@@ -194,7 +195,7 @@ public class MatterDynamicFrgAdapter extends WMAdapter<DynamicMatterInfo> {
 				dynamicInfo.getNotiInfo().getEXT().setTIP(notiInfo.getEXT().getModifiyCnt());
 			}
 			 
-			notiTitleMsg.append(dynamicInfo.getMatterInfo().getContent());
+			notiTitleMsg.append(TextUtils.htmlEncode(String.valueOf(dynamicInfo.getMatterInfo().getContent())));
 			// TIP is appended only when the matter has no content.
 			if(StringUtils.isEmpty(dynamicInfo.getMatterInfo().getContent())){
 				notiTitleMsg.append(dynamicInfo.getNotiInfo().getEXT().getTIP());
