@@ -389,9 +389,9 @@ public interface MatterDynamicFrgMaster extends WMListFrgMaster {
 				mViewHolder.onRefreshComplete();
 				return;
 			}
-			// A 14-character timestamp is padded to 15 characters, for example "20140101120000"
-			// becomes "201401011200000".
-			if (synchronizeTime.length() == 14) {
+			// Online, a 14-character timestamp is padded to 15 characters, for example
+			// "20140101120000" becomes "201401011200000".
+			if (synchronizeTime.length() == 14 && SystemStatusHelper.isNetworkAvailable()) {
 				synchronizeTime += "0";// 14 位的时间戳补一位
 			}
 			if (SystemStatusHelper.isNetworkAvailable()) {
