@@ -121,13 +121,16 @@ public class MatterFrgListAdapter extends WMAdapter<MatterInfo> implements ListA
 					newSectionCounts = 0;
 				}
 				newSectionIndex++;
+				if (position == xcount - 1) {
+					mCounts[newSectionIndex - 1] = 1;
+				}
 			} else {
 
 				// last item closes the final section
 				if (position == xcount - 1) {
-					// Adds back the opening row that the reset dropped. For C,C at positions 5 and
-					// 6 this gives 1 + 1 = 2.
-					mCounts[newSectionIndex - 1] = 1 + newSectionCounts;
+					// Adds back the opening row that the reset dropped; the first section's counter
+					// was never reset. For C,C at positions 5 and 6 this gives 1 + 1 = 2.
+					mCounts[newSectionIndex - 1] = newSectionIndex == 1 ? newSectionCounts : 1 + newSectionCounts;
 				}
 			}
 			position++;
@@ -183,7 +186,7 @@ public class MatterFrgListAdapter extends WMAdapter<MatterInfo> implements ListA
 				tv_catalog.setText(catalog);
 			} else {
 				String lastCatalog = datas.get(position - 1).getTag();
-				if (catalog.equals(lastCatalog)) {
+				if (isTheSame(catalog, lastCatalog)) {
 					tv_catalog.setVisibility(View.GONE);
 				} else {
 					tv_catalog.setVisibility(View.VISIBLE);
