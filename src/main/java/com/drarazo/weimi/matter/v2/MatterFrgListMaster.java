@@ -256,6 +256,7 @@ public interface MatterFrgListMaster extends WMListFrgMaster {
 	public MatterFrgListLogic(WeiMiFragment t, View convertView,
 	  MatterFrgListListener listener, boolean enableDailBtn) {
 	    this(t, new MatterFrgListViewHolder(convertView), convertView, enableDailBtn);
+	    mViewHolder.setFrgListViewListener(listener);
 	}
 
 	MatterListPactMaster.MatterListPactLogic matterListPactLogic;
@@ -364,6 +365,7 @@ public interface MatterFrgListMaster extends WMListFrgMaster {
 		if (null != cursor) {
 		    cursor.close();
 		}
+		mActivity.wmBarDisloading();
 
 		if (GM != 2) {
 		    refreshMatterList(GM, rsts);
