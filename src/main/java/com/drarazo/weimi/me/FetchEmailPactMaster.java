@@ -48,7 +48,7 @@ public interface FetchEmailPactMaster extends WeiMiPactMaster {
 				mListener.onPostSuccess(data.getString("MAIL"), data.getString("UID"));
 				break;
 			case 1:
-				mListener.onPostError(msg.arg2, data.getString("MAIL"), data.getString("MAIL"));
+				mListener.onPostError(msg.arg2, data.getString("MAIL"), data.getString("UID"));
 				break;
 			default:
 				break;
