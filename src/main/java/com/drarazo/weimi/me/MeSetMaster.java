@@ -32,6 +32,8 @@ import com.calrelor.sptas.R;
 import com.calrelor.sptas.ui.BuListDialog;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 import org.bu.android.app.IUI;
 import org.bu.android.app.UILogic;
@@ -103,10 +105,20 @@ public interface MeSetMaster {
 
 		final Bitmap decodeUriAsBitmap(Uri uri){
 			Bitmap bitmap = null;
+			InputStream in = null;
 			try {
-				bitmap = BitmapFactory.decodeStream(mActivity.getContentResolver().openInputStream(uri));
+				in = mActivity.getContentResolver().openInputStream(uri);
+				bitmap = BitmapFactory.decodeStream(in);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+			} finally {
+				if (in != null) {
+					try {
+						in.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 			return bitmap;
 		}
