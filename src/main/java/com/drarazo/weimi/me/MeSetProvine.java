@@ -38,6 +38,9 @@ public class MeSetProvine extends WeiMiActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		context = this;
+		if (savedInstanceState != null && savedInstanceState.getString("content") != null) {
+			content = new StringBuilder(savedInstanceState.getString("content"));
+		}
 		initWeiMiBar(savedInstanceState, R.layout.ptas_provine_city);
 		if (getIntent() != null && getIntent().getExtras() != null) {
 			friendsInfo = (FriendsInfo) getIntent().getSerializableExtra(
@@ -65,6 +68,14 @@ public class MeSetProvine extends WeiMiActivity {
 				startActivityForResult(intent, 1030);
 			}
 		});
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (content != null) {
+			outState.putString("content", content.toString());
+		}
 	}
 
 	@Override
