@@ -28,6 +28,11 @@ public interface DateSelectorMaster
 
 		public Dialog builderSliderDate( long time , final SliderDateSelectorListener _listener )
 		{
+			final Calendar startCalendar = _listener.defaultCalendar( );
+			if ( time > 0 )
+			{
+				startCalendar.setTimeInMillis( time );
+			}
 			DateTimeSlider buDateSlider = new DateTimeSlider( mActivity , new BuDateSlider.OnDateSetListener( ) {
 				@Override
 				public void onDateSet( final BuDateSlider view , final Calendar selectedDate )
@@ -66,7 +71,7 @@ public interface DateSelectorMaster
 					return _listener.getDateFormat( );
 				}
 
-			} , _listener.defaultCalendar( ) );
+			} , startCalendar );
 			return buDateSlider;
 		}
 
