@@ -33,18 +33,19 @@ public class SelectedAdapter extends ArrayAdapter<String> {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        // Text and marker are bound only when a new row view is inflated; a recycled convertView
-        // is returned as it is.
+        // Text and marker are bound every time, for new and recycled row views alike.
         if (null == convertView) {
             convertView = mLayoutInflater.inflate(resourceId, null);
-            String option=getItem(position);
-            TextView optionItem = (TextView) convertView.findViewById(R.id.selected_text_tv);
-            optionItem.setText(option);
-            ImageView isSelected = (ImageView) convertView.findViewById(R.id.selected_display_image);
-            // The marker is only ever made visible here, never hidden.
-            if (position==getSelecedId()){
-                isSelected.setVisibility(View.VISIBLE);
-            }
+        }
+        String option=getItem(position);
+        TextView optionItem = (TextView) convertView.findViewById(R.id.selected_text_tv);
+        optionItem.setText(option);
+        ImageView isSelected = (ImageView) convertView.findViewById(R.id.selected_display_image);
+        // The marker is shown on the selected row and hidden on all others.
+        if (position==getSelecedId()){
+            isSelected.setVisibility(View.VISIBLE);
+        } else {
+            isSelected.setVisibility(View.GONE);
         }
         return convertView;
     }
@@ -55,7 +56,7 @@ public class SelectedAdapter extends ArrayAdapter<String> {
     }
 
     /**
-     * Takes effect only on rows inflated after this call.
+     * Takes effect on rows bound after this call.
      */
     public void setSelecedId(int selecedId) {
         this.selecedId = selecedId;
