@@ -11,7 +11,7 @@ public class Waitor {
     /**
      * Remaining wait in milliseconds, 10 seconds by default.
      */
-    public int wait = 10000;
+    public volatile int wait = 10000;
     
     public Waitor() {
     }
@@ -33,12 +33,13 @@ public class Waitor {
     private void timer(final int period) {
         // The first tick runs at once, so with 10000 and 500 the task stops after 21 ticks, at
         // -500.
-        new Timer().schedule(new TimerTask() {
+        final Timer t = new Timer();
+        t.schedule(new TimerTask() {
             @Override
             public void run() {
                 wait = wait - period;
                 if ( isStop() ) {
-                    this.cancel();
+                    t.cancel();
                 }
             }
             
