@@ -51,9 +51,9 @@ public class MsgFromBroadHolder {
         // This action string must match the IntentFilter in MsgFromReceiver.register.
         Intent intent = new Intent("com.valnotor.weidh.new.message.in.process");  
         intent.putExtras(msgFromInfo.getExtras());
-		// The broadcast is sticky, so the last one is also delivered to a receiver registered
-		// later.
-		WeiMiApplication.getApplication().sendStickyBroadcast(intent);
+		// The broadcast is delivered only to receivers inside this application's package.
+		intent.setPackage(WeiMiApplication.getApplication().getPackageName());
+		WeiMiApplication.getApplication().sendBroadcast(intent);
     }
 	
 	

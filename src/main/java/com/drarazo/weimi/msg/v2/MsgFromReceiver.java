@@ -40,7 +40,6 @@ public class MsgFromReceiver extends BroadcastReceiver{
 	}
 	
 	public void register(){
-		// Because the broadcast is sticky, the most recent one arrives right after registering.
 		mActivity.registerReceiver(this, new IntentFilter("com.valnotor.weidh.new.message.in.process"));
 	}
 	
