@@ -99,7 +99,7 @@ public interface AMapRouteResultMaster {
                 mViewHolder.realNaviMenu.show(v, StrategyMethod.getlist() , new WeiMiMenuAdapter.OnWeiMiMenuItemListener<String>() {
                     @Override
                     public void onItemClick(int position, String t) {
-                        StrategyMethod method = StrategyMethod.valueBy(position) ;
+                        StrategyMethod method = StrategyMethod.values()[position] ;
                         
                         // The start point is the current location at the moment of the tap. The
                         // end point is the destination. Both go to the navigation activity as
