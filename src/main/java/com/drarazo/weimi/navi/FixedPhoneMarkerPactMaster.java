@@ -165,6 +165,7 @@ public interface  FixedPhoneMarkerPactMaster {
 						
 					} catch (JSONException e) {
 						e.printStackTrace();
+						onFailure(2, e, content);
 					}
 					
 				}
