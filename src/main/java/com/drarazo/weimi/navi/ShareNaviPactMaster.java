@@ -163,6 +163,7 @@ public interface ShareNaviPactMaster {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        onFailure(2, e, content);
                     }
                 }
 
