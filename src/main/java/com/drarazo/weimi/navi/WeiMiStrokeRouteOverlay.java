@@ -115,13 +115,21 @@ public class WeiMiStrokeRouteOverlay extends RouteOverlay {
     	boolean isException = false;
     	Bitmap bitmap = null;
 		AssetManager am = mContext.getAssets();
+		InputStream stream = null;
 		try {
 			// If reading or composing the asset pin fails, or gives null, the bundled drawable is
 			// used without a number.
-			InputStream stream = am.open("pic/v2_stroke_pin.png");
+			stream = am.open("pic/v2_stroke_pin.png");
 			bitmap = onCompositeImages(stream, mark);
 		} catch (Exception e) {
 			isException = true;
+		} finally {
+			if (stream != null) {
+				try {
+					stream.close();
+				} catch (Exception ignored) {
+				}
+			}
 		}
 		if(isException || bitmap == null){
 			markerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.v2_stroke_pin));
