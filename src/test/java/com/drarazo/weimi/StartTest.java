@@ -2,10 +2,13 @@ package com.drarazo.weimi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.app.FragmentTabHost;
 import android.support.v4.view.VerticalViewPager;
@@ -22,6 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.TimeUnit;
 
@@ -102,6 +107,22 @@ public class StartTest {
 		Welcome again = Robolectric.buildActivity(Welcome.class).setup().get();
 		run(500);
 		assertEquals(Login.class.getName(), next(again));
+	}
+
+	/** A stored user who starts offline is routed to the main screen once, while the load balancer fails. */
+	@Test
+	public void storedUserStartingOfflineOpensMainScreenOnce() {
+		UserInfo user = new UserInfo();
+		user.setId("10002");
+		user.setPhone("13800000002");
+		user.setPassword("secret2");
+		UserInfoHolder.save(user);
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		ActivityController<Welcome> welcome = Robolectric.buildActivity(Welcome.class).setup();
+		run(1500);
+		assertEquals(WeiMiPlat.class.getName(), next(welcome.get()));
+		assertNull(next(welcome.get()));
+		welcome.destroy();
 	}
 
 	@Test

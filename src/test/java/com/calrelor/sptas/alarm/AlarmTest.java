@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 
 import com.calrelor.sptas.R;
 import com.drarazo.weimi.StartTest;
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowPackageManager;
 
 /**
  * Reminders: a schedule sets the system alarm, the alarm raises the alert screen and its ring
@@ -61,6 +64,22 @@ public class AlarmTest {
 		Intent stop = shadowOf(WeiMiApplication.getApplication()).getNextStoppedService();
 		assertEquals(AlarmAlertMaster.AlarmAlertPramas.ALARM_ALERT_ACTION, stop.getAction());
 		assertTrue(screen.isFinishing());
+	}
+
+	/** Another installed app declares the ring action too: the alarm still rings through this app's service. */
+	@Test
+	public void alarmRingsWhenAnotherAppDeclaresTheRingAction() {
+		Context app = WeiMiApplication.getApplication();
+		ComponentName other = new ComponentName("com.other.calendar", "com.other.calendar.AlarmAlertService");
+		ShadowPackageManager pm = shadowOf(app.getPackageManager());
+		pm.addServiceIfNotPresent(other);
+		pm.addIntentFilterForService(other, new IntentFilter(AlarmAlertMaster.AlarmAlertPramas.ALARM_ALERT_ACTION));
+		while (shadowOf(WeiMiApplication.getApplication()).getNextStartedService() != null) {
+		}
+		new AlarmAlertMaster.AlarmAlertGo().go(app, new AlarmInfo(AlarmType.SCHD, "s1"));
+		assertEquals(AlarmAlert.class.getName(), shadowOf(WeiMiApplication.getApplication()).getNextStartedActivity().getComponent().getClassName());
+		Intent ring = shadowOf(WeiMiApplication.getApplication()).getNextStartedService();
+		assertEquals(AlarmAlertService.class.getName(), app.getPackageManager().resolveService(ring, 0).serviceInfo.name);
 	}
 
 	@Test

@@ -46,4 +46,27 @@ public class PhoneBookTest {
 				.startCommand(0, 1);
 		StartTest.eventually(() -> assertEquals("13912345678", Stub.server().phoneBook("13600000701")));
 	}
+
+	@Test
+	public void eachUserKeepsItsOwnMirror() {
+		PhoneBook.with("Han Meimei", "13912340702");
+		UserInfo first = Stub.loggedIn("13600000702", "pwd702");
+		ContactLocalSynchronous.getInstance().synchronous(WeiMiApplication.getApplication(), true);
+		StartTest.eventually(() -> assertEquals(1, mirrored("13912340702", first.getId())));
+		// another user signs in on the same phone and mirrors the same book
+		UserInfo second = Stub.loggedIn("13600000703", "pwd703");
+		ContactLocalSynchronous.getInstance().synchronous(WeiMiApplication.getApplication(), true);
+		StartTest.eventually(() -> assertEquals(1, mirrored("13912340702", second.getId())));
+		assertEquals(1, mirrored("13912340702", first.getId()));
+	}
+
+	static int mirrored(String phone, String cuid) {
+		Cursor rows = WeiMiApplication.getApplication().getContentResolver().query(ContactInfoProvider.CONTENT_URI, null,
+				ContactInfoHolder.Table.PHONE + "=? and " + ContactInfoHolder.Table.CUID + "=?", new String[] { phone, cuid }, null);
+		try {
+			return rows.getCount();
+		} finally {
+			rows.close();
+		}
+	}
 }

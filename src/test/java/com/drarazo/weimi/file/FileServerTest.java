@@ -2,6 +2,7 @@ package com.drarazo.weimi.file;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -29,6 +30,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -164,6 +168,33 @@ public class FileServerTest {
 		} catch (java.io.IOException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	@Test
+	public void aDownloadCutOffMidwayIsAnErrorAndLeavesNoCachedFile() throws Exception {
+		ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		new Thread(() -> {
+			try (Socket s = server.accept()) {
+				s.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n3\r\nabc\r\n".getBytes("US-ASCII"));
+			} catch (java.io.IOException e) {
+			}
+		}).start();
+		String name = "cut" + System.nanoTime() + ".dat";
+		final List<String> got = new ArrayList<String>();
+		new DownLoadFileMaster.DownLoadFileLogic(Looper.getMainLooper(), new DownLoadFileMaster.DownLoadFileListener() {
+			@Override
+			public void onSuccess(String fileName, String url, CacheDir cacheDir) {
+				got.add("ok");
+			}
+
+			@Override
+			public void onError(int error, String msg) {
+				got.add("error " + error);
+			}
+		}, 1).download(name, "http://127.0.0.1:" + server.getLocalPort() + "/" + name, CacheDir.DIR_PTT);
+		StartTest.eventually(() -> assertEquals("[error " + ErrorCode.IO_EXCEPTION.index + "]", got.toString()));
+		assertFalse(new File(FileHolder.DIR_PTT, name).exists());
+		server.close();
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.drarazo.weimi.image;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
@@ -330,7 +331,12 @@ public class PictureTest {
 		exploer.findViewById(R.id.file_open).performClick();
 		BrowsePic pic = start(exploer, BrowsePic.class);
 		android.widget.ImageView zoom = (android.widget.ImageView) ((ViewGroup) pic.findViewById(R.id.twill)).getChildAt(0);
-		assertEquals(50, ((android.graphics.drawable.BitmapDrawable) zoom.getDrawable()).getBitmap().getWidth());
+		Bitmap shown = ((android.graphics.drawable.BitmapDrawable) zoom.getDrawable()).getBitmap();
+		assertEquals(50, shown.getWidth());
+		// Leaving the screen for a while and coming back keeps the picture.
+		new android.app.Instrumentation().callActivityOnPause(pic);
+		new android.app.Instrumentation().callActivityOnResume(pic);
+		assertFalse(shown.isRecycled());
 	}
 
 	/** A matter's background opens in the web screen: the copy on the card, else the server's picture. */

@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.ListView;
 
 import com.amap.api.location.LocationManagerProxy;
@@ -23,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class SelectLoctionTest {
@@ -87,6 +91,22 @@ public class SelectLoctionTest {
 		assertEquals(30.6, target.latitude, 1e-4);
 	}
 
+	/** Scrolling to the end of a keyword search asks the next page; an empty one ends the footer's loading. */
+	@Test
+	public void nextPageOfAKeywordSearchEndsTheLoading() throws Exception {
+		SelectLoction acty = open(30.6, 104.1, new Bundle());
+		((WeiMiSearchView) acty.findViewById(R.id.searchView)).setText("春熙路");
+		acty.findViewById(R.id.search_btn).performClick();
+		StartTest.run(500);
+		ListView list = (ListView) acty.findViewById(R.id.common_listView);
+		Field scroll = AbsListView.class.getDeclaredField("mOnScrollListener");
+		scroll.setAccessible(true);
+		((AbsListView.OnScrollListener) scroll.get(list)).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		assertEquals(View.VISIBLE, list.findViewById(R.id.bottom_loading_ll).getVisibility());
+		StartTest.run(1500);
+		assertEquals(View.GONE, list.findViewById(R.id.bottom_loading_ll).getVisibility());
+	}
+
 	/** A web template's pick goes through SelectLocationHtml, which opens the picker and relays its answer. */
 	@Test
 	public void htmlRelaysThePick() {
@@ -101,6 +121,7 @@ public class SelectLoctionTest {
 		sure(pick);
 		shadowOf(html).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(pick).getResultIntent());
 		assertEquals(Activity.RESULT_OK, shadowOf(html).getResultCode());
+		assertTrue(html.isFinishing());
 		LocationInfo info = (LocationInfo) shadowOf(html).getResultIntent().getSerializableExtra("locationInfo");
 		assertEquals(30.5728, info.getLatitude(), 1e-6);
 	}

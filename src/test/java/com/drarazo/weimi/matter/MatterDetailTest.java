@@ -166,6 +166,21 @@ public class MatterDetailTest {
 	}
 
 	@Test
+	public void matterDeletedElsewhereLeavesTheFeed() throws Exception {
+		UserInfo user = Stub.loggedIn("13900040017", "pw4017");
+		createOnServer("/wxlh/matterManage/CreateMatter_1.0.2", "m4017", "someone4017", "夜跑", user.getId());
+		openFromFeed("夜跑");
+		// its creator deletes it on another device; the feed's next sync brings the deleted matter
+		post("/wxlh/matterManage/DeleteMatter", "MATID=m4017&UID=someone4017");
+		int asked = Stub.count("POST /wxlh/matterManage/GetMatterMainList_1.0.1");
+		WeiMiPlat main = Robolectric.buildActivity(WeiMiPlat.class).setup().get();
+		ListView list = (ListView) main.findViewById(R.id.matter_fl).findViewById(R.id.common_listView);
+		assertTrue(until(() -> Stub.count("POST /wxlh/matterManage/GetMatterMainList_1.0.1") > asked));
+		StartTest.run(1000);
+		assertEquals(-1, feedRow(list, "夜跑"));
+	}
+
+	@Test
 	public void followFromDetailShowsInFollowedTab() throws Exception {
 		UserInfo user = Stub.loggedIn("13900040015", "pw4015");
 		createOnServer("/wxlh/matterManage/CreateMatter_1.0.2", "m4015", "someone4015", "合唱团", user.getId());

@@ -77,6 +77,21 @@ public class MatterEditTest {
 	}
 
 	@Test
+	public void editKeepsTheWholeTextOfAMatterAtTheLengthLimit() {
+		Stub.loggedIn("13900040007", "pw4007");
+		WeiMiPlat main = Robolectric.buildActivity(WeiMiPlat.class).setup().get();
+		String text = "周六早上八点在学校东门集合，一起坐大巴去郊外露营，记得带上帐篷、睡袋和足够的饮水";
+		String id = save(newMatterEditor(main), text).get("MATID").getAsString();
+		new MatterEditMaster.MatterEditGoHolder().toEdit(main, MatterInfoHolder.query(id));
+		MatterEdit edit = Robolectric.buildActivity(MatterEdit.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		((WeiMiActionBar) edit.findViewById(R.id.actionbar)).getAction(0).performClick();
+		StartTest.eventually(() -> {
+			assertTrue(Stub.server().requests().contains("POST /wxlh/matterManage/ModifyMatter"));
+			assertEquals(text, Stub.server().matter(id).get("MATCONT").getAsString());
+		});
+	}
+
+	@Test
 	public void openMatterCreateAndEditReturnAndClose() {
 		Stub.loggedIn("13900040003", "pw4003");
 		WeiMiPlat main = Robolectric.buildActivity(WeiMiPlat.class).setup().get();

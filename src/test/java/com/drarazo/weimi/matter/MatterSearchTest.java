@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -12,6 +14,7 @@ import com.calrelor.sptas.R;
 import com.drarazo.weimi.StartTest;
 import com.drarazo.weimi.Stub;
 import com.drarazo.weimi.db.SearchInfo;
+import com.drarazo.weimi.db.MatterInfoHolder;
 import com.drarazo.weimi.db.SearchInfoHolder;
 import com.drarazo.weimi.db.UserInfo;
 import com.drarazo.weimi.plat.WeiMiPlat;
@@ -22,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** Searching matters from the matter tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,5 +60,24 @@ public class MatterSearchTest {
 			assertEquals("m4051", ((MatterInfo) list.getAdapter().getItem(list.getHeaderViewsCount())).getId());
 			assertEquals("篮球", SearchInfoHolder.getInstance().queryAll(SearchInfo.Type.MATTER, user.getId()).get(0).getKey());
 		});
+	}
+
+	@Test
+	public void searchingAgainOfflineShowsEachStoredMatterOnce() {
+		UserInfo user = Stub.loggedIn("13900040053", "pw4053");
+		MatterInfo stored = new MatterInfo();
+		stored.setContent("周末篮球赛");
+		stored.setCreator(EditMatterCommonMaster.EditMatterCommonLogic.getCreator(user.getId()));
+		MatterInfoHolder.saveOrUpdate(stored, user.getId());
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		MatterSearch search = Robolectric.buildActivity(MatterSearch.class).setup().get();
+		((EditText) search.findViewById(R.id.filter_et)).setText("篮球");
+		search.findViewById(R.id.search_btn).performClick();
+		StartTest.run(300);
+		search.findViewById(R.id.search_btn).performClick();
+		StartTest.run(300);
+		ListView list = (ListView) search.findViewById(R.id.common_listView);
+		assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
 	}
 }

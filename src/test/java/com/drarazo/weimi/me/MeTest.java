@@ -114,4 +114,16 @@ public class MeTest {
 		controller.pause().stop();
 		assertTrue(until(() -> "浙江杭州".equals(Stub.server().user("13900007211", null).get("city").getAsString())));
 	}
+
+	@Test
+	public void thePickedProvinceOutlivesTheRecreatedProvinceScreen() {
+		ActivityController<MeSetProvine> province = Robolectric.buildActivity(MeSetProvine.class).setup();
+		pick(province.get(), "浙江");
+		Intent toCity = shadowOf(province.get()).getNextStartedActivityForResult().intent;
+		MeSetCity city = Robolectric.buildActivity(MeSetCity.class, toCity).setup().get();
+		pick(city, "杭州");
+		province.recreate();
+		shadowOf(province.get()).receiveResult(toCity, Activity.RESULT_OK, shadowOf(city).getResultIntent());
+		assertEquals("浙江杭州", shadowOf(province.get()).getResultIntent().getStringExtra("area"));
+	}
 }

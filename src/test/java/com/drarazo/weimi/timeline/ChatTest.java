@@ -1,12 +1,14 @@
 package com.drarazo.weimi.timeline;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -350,6 +352,24 @@ public class ChatTest {
 		}
 		assertTrue(note.length() > 0);
 		assertTrue(java.util.Arrays.equals(Files.readAllBytes(note.toPath()), download("/chat/get/" + note.getName() + "/" + one.session)));
+	}
+
+	/** A hold on the talk button that the system cancels ends the recording as a release does. */
+	@Test
+	public void cancelledHoldOnTheTalkButtonClosesTheSpeakWindow() {
+		UserInfo me = Stub.loggedIn("13900060141", "pw1234");
+		FriendsInfo f = new FriendsInfo("2", "1", "talk60142");
+		f.setCuid(me.getId());
+		FriendsInfoHolder.saveOrUpdate(f);
+		V2TimeLine4Msg chat = open(f);
+		chat.findViewById(R.id.text_voice_togger).performClick();
+		View talk = chat.findViewById(R.id.voice_record_bt);
+		long now = SystemClock.uptimeMillis();
+		talk.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		Dialog speak = ShadowDialog.getLatestDialog();
+		assertTrue(speak.isShowing());
+		talk.dispatchTouchEvent(MotionEvent.obtain(now, now + 500, MotionEvent.ACTION_CANCEL, 1, 1, 0));
+		assertFalse(speak.isShowing());
 	}
 
 	@Test

@@ -339,6 +339,28 @@ public class AcqActTest {
 	}
 
 	@Test
+	public void commentDeletedWhileAnotherPostIsLikedLeavesItsOwnPost() throws Exception {
+		UserInfo user = Stub.loggedIn("13900073006", "p73006");
+		postOnServer("a7306b", user.getId(), "另一条", 0);
+		postOnServer("a7306", user.getId(), "新镜头", 0);
+		commentOnServer("a7306", "c7306", user.getId(), "很清楚");
+		AcqActs feed = feed("新镜头");
+		ListView list = list(feed);
+
+		// the other post is liked before the server answers the delete
+		View other = row(list, 1);
+		longPress(row(list, 0), "很清楚");
+		StartTest.run(100);
+		shadowOf(feed.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.delete).performClick();
+		other.findViewById(R.id.like_btn).performClick();
+		assertTrue(until(() -> comments("a7306").size() == 0 && comments("a7306b").size() == 1));
+		StartTest.run(300);
+		assertEquals(0, post(list, 0).getAcqCmtInfos().size());
+		assertEquals(0, AcqActInfoHolder.query("a7306", user.getId()).getAcqCmtInfos().size());
+		assertEquals(1, AcqActInfoHolder.query("a7306b", user.getId()).getAcqCmtInfos().size());
+	}
+
+	@Test
 	public void unsentPostCommentAndDeleteAreResentAfterReconnect() throws Exception {
 		UserInfo user = Stub.loggedIn("13900073005", "p73005");
 		postOnServer("a7305c", user.getId(), "有评论的", 0);

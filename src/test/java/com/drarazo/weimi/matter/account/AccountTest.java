@@ -106,6 +106,20 @@ public class AccountTest {
 	}
 
 	@Test
+	public void totalIsShownAfterTheScreenIsRecreated() {
+		UserInfo user = Stub.loggedIn("13900005103", "pw5103");
+		MatterInfo matter = matterWith(user);
+		Intent intent = new Intent(WeiMiApplication.getApplication(), AccountIndex.class);
+		intent.putExtra("matterInfo", matter);
+		intent.putExtra("keeperId", user.getId());
+		// the phone is turned, and the pager brings back the pages it had
+		AccountIndex acty = Robolectric.buildActivity(AccountIndex.class, intent).setup().recreate().get();
+		StartTest.run(500);
+		record(acty, acty.getSupportFragmentManager().getFragments().get(0).getView(), "12.5");
+		StartTest.eventually(() -> assertTrue(((TextView) acty.findViewById(R.id.account_toll)).getText().toString().contains("12.50")));
+	}
+
+	@Test
 	public void keeperSpendsFromTheBalanceOrAdvancesWhatItLacks() {
 		UserInfo user = Stub.loggedIn("13900005102", "pw5102");
 		MatterInfo matter = matterWith(user);
@@ -145,7 +159,7 @@ public class AccountTest {
 		StartTest.run(5000);
 		ExpandableListView list = (ExpandableListView) page.findViewById(R.id.pull_exra_list);
 		BillInfo gone = (BillInfo) list.getExpandableListAdapter().getGroup(1);
-		// the row leaves the long press unconsumed, so it is handed to the row as the list does
+		// the row takes the long press itself and opens its menu, so it is handed to the row as the list does
 		View row = list.getExpandableListAdapter().getGroupView(1, false, null, list);
 		((View.OnLongClickListener) row).onLongClick(row);
 		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();

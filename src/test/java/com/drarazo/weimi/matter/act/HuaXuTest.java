@@ -13,6 +13,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.amap.api.location.LocationManagerProxy;
 import com.calrelor.sptas.R;
 import com.drarazo.weimi.RequestCodes;
 import org.bu.android.misc.StartHelper;
@@ -170,6 +171,44 @@ public class HuaXuTest {
 		});
 		// the matter's other users hear of it
 		assertTrue(sent(RequestCodes.getSendMatterHuaxuCMD("m6001", ""), 0));
+	}
+
+	/** A pasted site keeps its place while the phone's fix moves on. */
+	@Test
+	public void aPastedSiteKeepsItsPlaceWhenANewFixArrives() throws Exception {
+		UserInfo user = Stub.loggedIn("13900060012", "pw6012");
+		matterOnServer("m6012", user.getId(), "看展");
+		WeiMiPlat host = Robolectric.buildActivity(WeiMiPlat.class).setup().get();
+		while (StartTest.next(host) != null) {
+			// screens opened before
+		}
+		MatterHuaXuInfo site = new MatterHuaXuInfo(new com.drarazo.weimi.matter.MatterInfo("m6012"));
+		site.setTmplId(HuaXuCmptInfo.getSiteCmpt().getId());
+		site.setTmplct("{\"SITE_DATA\":{\"SLAT\":30.25,\"SLON\":120.15,\"SADDR\":\"西湖\"}}");
+		new HuaXuCopyMaster.HuaXuCopyLogic(host).copy(site);
+		new HuaXuCreateSuperMaster.HuaXuCreateGo(host).go(new com.drarazo.weimi.matter.MatterInfo("m6012"));
+		HuaXuCreate create = Robolectric.buildActivity(HuaXuCreate.class, shadowOf(host).getNextStartedActivity()).setup().get();
+		StartTest.run(300);
+		create.findViewById(R.id.copy_btn).performClick();
+		double lat = LocationManagerProxy.getLatitude(), lng = LocationManagerProxy.getLongitude();
+		String city = LocationManagerProxy.getCity(), code = LocationManagerProxy.getCityCode();
+		try {
+			LocationManagerProxy.setFix(31.23, 121.47, "上海市", "021");
+			StartTest.run(300);
+		} finally {
+			LocationManagerProxy.setFix(lat, lng, city, code);
+		}
+		option(create);
+		StartTest.run(300);
+		JsonObject obj = new JsonObject();
+		obj.addProperty("ACTTMPLID", HuaXuCmptInfo.getSiteCmpt().getId());
+		obj.addProperty("ACTTMPLCT", "{}");
+		JsonObject answer = new JsonObject();
+		answer.add("obj", obj);
+		backstage(create).sendResponse(answer.toString());
+		assertTrue(until(() -> create.isFinishing()));
+		MatterHuaXuInfo sent = (MatterHuaXuInfo) shadowOf(create).getResultIntent().getSerializableExtra("huaxuInfo");
+		StartTest.eventually(() -> assertTrue(Stub.server().act(sent.getId()).get("ACTTMPLCT").getAsString().contains("\"BLAT\":\"30.25\"")));
 	}
 
 	@Test

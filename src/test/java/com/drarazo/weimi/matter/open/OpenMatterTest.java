@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class OpenMatterTest {
@@ -81,6 +82,16 @@ public class OpenMatterTest {
 		assertTrue(Stub.server().requests().toString(), Stub.server().requests().contains("POST /wxlh/pubmatterManage/GetPubMatterNearbyList"));
 		assertTrue(hasText(root, "外滩夜跑"));
 		assertFalse(hasText(root, "长城徒步"));
+	}
+
+	@Test
+	public void myJoinedOpenMattersStillShowWhenTheScreenIsRecreated() {
+		UserInfo user = Stub.loggedIn("13900005303", "pw5303");
+		publish(user.getId(), "书法课", 31.2, 121.4);
+		ActivityController<MineOpenMatter> controller = Robolectric.buildActivity(MineOpenMatter.class).setup();
+		StartTest.eventually(() -> assertTrue(hasText(controller.get().getWindow().getDecorView(), "书法课")));
+		controller.recreate();
+		StartTest.eventually(() -> assertTrue(hasText(controller.get().getWindow().getDecorView(), "书法课")));
 	}
 
 	@Test

@@ -24,6 +24,7 @@ import com.drarazo.weimi.contact.CreatorInfo;
 import com.drarazo.weimi.contact.v2.ContactsTest;
 import com.drarazo.weimi.db.HuaXuInfoHolder;
 import com.drarazo.weimi.db.MatterInfoHolder;
+import com.drarazo.weimi.location.LocationInfo;
 import com.drarazo.weimi.matter.MatterEdit;
 import com.drarazo.weimi.matter.MatterEdit4Js;
 import com.drarazo.weimi.matter.MatterEditMaster;
@@ -44,6 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.util.Locale;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -179,6 +181,53 @@ public class TmplTest {
 		new HuaXuCopyMaster.HuaXuCopyLogic(host).clear();
 		backstage.copyActionItem(matter.getId(), "nosuchact", "");
 		StartTest.eventually(() -> assertEquals("复制数据不合法！", ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** A template not downloaded yet shows the error page, which gets none of a template's set-up. */
+	@Test
+	public void aMissingTemplateShowsTheErrorPageAlone() {
+		Stub.loggedIn("13900005204", "pw5204");
+		WeiMiPlat host = Robolectric.buildActivity(WeiMiPlat.class).setup().get();
+		WebView web = new WebView(host);
+		MatterTmplJsMaster.MatterTmplJsLogic logic = new MatterTmplJsMaster.MatterTmplJsLogic(host);
+		logic.initUI(web);
+		MatterTmplInfo missing = new MatterTmplInfo();
+		missing.setId("gone5204");
+		logic.loadMatterContent(false, false, missing, new MatterInfo(), false);
+		shadowOf(web).getWebViewClient().onReceivedError(web, -14, "", shadowOf(web).getLastLoadedUrl());
+		String error = shadowOf(web).getLastLoadedUrl();
+		assertEquals("file:///android_asset/tmpl/error.html?id=gone5204", error);
+		shadowOf(web).getWebViewClient().onPageFinished(web, error);
+		StartTest.run(300);
+		assertEquals(error, shadowOf(web).getLastLoadedUrl());
+	}
+
+	/** The place the picker returns reaches the page as numbers, whatever the phone's language. */
+	@Test
+	public void aPickedPlaceReachesThePageInAnyLanguage() {
+		Stub.loggedIn("13900005205", "pw5205");
+		WeiMiPlat host = Robolectric.buildActivity(WeiMiPlat.class).setup().get();
+		WebView web = new WebView(host);
+		MatterTmplJsMaster.MatterTmplJsLogic logic = new MatterTmplJsMaster.MatterTmplJsLogic(host);
+		logic.initUI(web);
+		logic.loadHuaXuContent();
+		MatterTmplJsInterface backstage = (MatterTmplJsInterface) shadowOf(web).getJavascriptInterface("backstage");
+		Locale was = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			backstage.selectAddress("{\"id\":\"td_site\",\"address\":\"\",\"lat\":0,\"lon\":0}");
+			StartTest.run(300);
+			LocationInfo picked = new LocationInfo();
+			picked.setLatitude(30.25);
+			picked.setLongitude(120.15);
+			picked.setAddr("西湖");
+			logic.onActivityResult(260, Activity.RESULT_OK, new Intent().putExtra("locationInfo", picked));
+			StartTest.run(300);
+			String js = shadowOf(web).getLastLoadedUrl();
+			assertTrue(js, js.startsWith("javascript:WeiMi.setAddress(") && js.contains("',30.250000,120.150000,'"));
+		} finally {
+			Locale.setDefault(was);
+		}
 	}
 
 	static View findButton(View v, String text) {
