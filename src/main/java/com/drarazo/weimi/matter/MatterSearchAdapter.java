@@ -93,22 +93,25 @@ public class MatterSearchAdapter extends WMAdapter<MatterInfo> implements ListAd
 		}
   
 		private Spanned tokenMatter(final MatterInfo matterInfo){ 
-			// String.replace matches the token literally and case-sensitively, and marks every
-			// occurrence. The content is escaped before it is parsed as HTML, so it shows as plain
-			// text.
+			// Every occurrence of the token is marked. The content is escaped before it is parsed as
+			// HTML, so it shows as plain text.
 			return Html.fromHtml(markToken(matterInfo.getContent(), getToken().toString()));
 		}
+	}
 
-		private String markToken(String content, String token){
-			StringBuilder sb = new StringBuilder();
-			int from = 0, at;
-			while (token.length() > 0 && (at = content.indexOf(token, from)) >= 0) {
-				sb.append(TextUtils.htmlEncode(content.substring(from, at)))
-						.append("<font color=\"#ff0000\">").append(TextUtils.htmlEncode(token)).append("</font>");
-				from = at + token.length();
-			}
-			return sb.append(TextUtils.htmlEncode(content.substring(from))).toString();
+	/**
+	 * Escapes the content as HTML and wraps every literal, case-sensitive occurrence of the token
+	 * in a red font tag. The matter search screens share it.
+	 */
+	public static String markToken(String content, String token){
+		StringBuilder sb = new StringBuilder();
+		int from = 0, at;
+		while (token.length() > 0 && (at = content.indexOf(token, from)) >= 0) {
+			sb.append(TextUtils.htmlEncode(content.substring(from, at)))
+					.append("<font color=\"#ff0000\">").append(TextUtils.htmlEncode(token)).append("</font>");
+			from = at + token.length();
 		}
+		return sb.append(TextUtils.htmlEncode(content.substring(from))).toString();
 	}
 
  

@@ -3,7 +3,6 @@ package com.drarazo.weimi.matter.search;
 import android.content.Context;
 import android.text.Html;
 import android.text.Spanned;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -85,20 +84,8 @@ public class MatterSearchAdapter extends WMAdapter<MatterInfo> implements
 		private Spanned tokenMatter(MatterInfo matterInfo) {
 			// Literal, case-sensitive match of every occurrence of the token. Plain text is
 			// HTML-escaped and each match is wrapped in a font tag so it shows in red.
-			String content = matterInfo.getContent();
-			String token = MatterSearchAdapter.this.getToken().toString();
-			StringBuilder html = new StringBuilder();
-			int start = 0;
-			int index = token.length() == 0 ? -1 : content.indexOf(token);
-			while (index >= 0) {
-				html.append(TextUtils.htmlEncode(content.substring(start, index)))
-						.append("<font color=\"#ff0000\">")
-						.append(TextUtils.htmlEncode(token)).append("</font>");
-				start = index + token.length();
-				index = content.indexOf(token, start);
-			}
-			html.append(TextUtils.htmlEncode(content.substring(start)));
-			return Html.fromHtml(html.toString());
+			return Html.fromHtml(com.drarazo.weimi.matter.MatterSearchAdapter.markToken(matterInfo.getContent(),
+					MatterSearchAdapter.this.getToken().toString()));
 		}
 	}
 }
