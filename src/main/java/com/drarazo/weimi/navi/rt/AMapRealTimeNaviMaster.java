@@ -272,6 +272,7 @@ public interface AMapRealTimeNaviMaster {
 		@Override
 		public void onDestroy() {
 			super.onDestroy();
+			mHandler.removeCallbacksAndMessages(null);
 			// Navigation is destroyed first, then the map view, then speech is stopped.
 			mAmapNavi.destroy();
 			mViewHolder.mAmapAMapNaviView.onDestroy();
