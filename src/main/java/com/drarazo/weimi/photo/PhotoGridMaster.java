@@ -353,6 +353,7 @@ public interface PhotoGridMaster {
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
+					synchronized (PhotoBitmapHolder.class) {
 					while (PhotoBitmapHolder.selectedPhotoSize != PhotoBitmapHolder
 							.inJustdrr.size()) {
 						try {
@@ -368,7 +369,10 @@ public interface PhotoGridMaster {
 							message.what = 1;
 							handler.sendMessage(message);
 						} catch (IOException e) {
+							PhotoBitmapHolder.inJustdrr.remove(
+									(int) PhotoBitmapHolder.selectedPhotoSize);
 						}
+					}
 					}
 					// This final message still triggers refresh when there was nothing new to
 					// decode.
