@@ -267,12 +267,15 @@ public interface WeiMiPlatMaster extends WMActyMaster {
             // displayMetrics must be filled before initSlidingPanelayout divides by heightPixels.
             mT.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 
-            // These run only on a fresh start. On recreation the FragmentManager restores the menu
-            // fragment itself.
+            // The menu fragment is added only on a fresh start. On recreation the FragmentManager
+            // restores it itself.
             if (savedInstanceState == null) {
                 initSlidingFragment();
-                initSlidingPanelayout();
+            } else {
+                slidingMenuFrag = (MenuFrg) mT.getSupportFragmentManager().findFragmentById(R.id.wm_slidingpane_menu);
+                main_view = mT.findViewById(R.id.wm_slidingpane_content);
             }
+            initSlidingPanelayout();
         }
 
         MenuFrg slidingMenuFrag;
@@ -326,8 +329,8 @@ public interface WeiMiPlatMaster extends WMActyMaster {
                     // (slideOffset 0) to 1.0 when fully open, and fades in through the alpha
                     // below.
                     scale = 1 - (1 - slideOffset) * maxMargin * 2 / displayMetrics.heightPixels;
-                    // slidingMenuFrag is set in initSlidingFragment, which always runs before this
-                    // listener is registered.
+                    // slidingMenuFrag is set in initSlidingFragment or from the restored fragment,
+                    // which always happens before this listener is registered.
                     ViewHelper.setScaleX(slidingMenuFrag.getCurrentView(), scale);
                     ViewHelper.setScaleY(slidingMenuFrag.getCurrentView(), scale);
                     ViewHelper.setPivotY(slidingMenuFrag.getCurrentView(), displayMetrics.heightPixels / 2);
