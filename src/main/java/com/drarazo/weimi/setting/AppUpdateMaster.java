@@ -174,6 +174,7 @@ public interface AppUpdateMaster {
 					}
 				}, mActivity.getMainLooper()).download(url, os);
 			} catch (FileNotFoundException e) {
+				handler.sendEmptyMessage(IHandler.DOWN_LOAD_FAIL);
 			}
 
 		}
