@@ -98,6 +98,7 @@ interface DataCacheMaster {
 							initValues();
 						}else {
 							reload(msg.what);
+							reload(ALL_WHAT);
 						}
 						return false;
 					}
@@ -351,13 +352,13 @@ interface DataCacheMaster {
 				@Override
 				public void run() {
 					
-					// One exception stops the loop, so any later paths in the list are left
-					// undeleted.
-					try {
-						for(String path: paths){
+					// Each path is tried on its own, so one failure does not leave later paths
+					// in the list undeleted.
+					for(String path: paths){
+						try {
 							FileDeleteHolder.deleteFolderFile(path, false);	
-						}
-					} catch (Exception e) { }
+						} catch (Exception e) { }
+					}
 					
 					// Runs even when deletion threw. The empty message that follows triggers the
 					// reload branch of the handler.
