@@ -34,6 +34,7 @@ public class PhoneBookMatchRelation extends WeiMiActivity implements
 		to_load = (Button) findViewById(R.id.to_load);
 		to_stop = (TextView) findViewById(R.id.to_stop);
 		to_load.setOnClickListener(this);
+		to_stop.setOnClickListener(this);
 	}
 
 	/**
