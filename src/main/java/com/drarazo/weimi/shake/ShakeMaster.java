@@ -137,6 +137,9 @@ public interface ShakeMaster {
 			// separate start call is needed.
 			_sensorListener = new ShakeSensorListener(mActivity);
 			_sensorListener.setOnShakeReportListener(this);
+			if (soundPool == null) {
+				loadSound();
+			}
 		}
 		
 		@Override
@@ -144,6 +147,11 @@ public interface ShakeMaster {
 			if (_sensorListener != null) {
 				_sensorListener.stop();
 				_sensorListener = null;
+			}
+			if (soundPool != null) {
+				soundPoolMap.clear();
+				soundPool.release();
+				soundPool = null;
 			}
 		}
 		
