@@ -108,6 +108,11 @@ public class TimeLineInfo implements Serializable, Parcelable, TimeLineInfoMaste
 		return frid.equals(((TimeLineInfo) o).getFrid());
 	}
 
+	@Override
+	public int hashCode() {
+		return frid == null ? 0 : frid.hashCode();
+	}
+
 	public String getId() {
 		return id;
 	}
