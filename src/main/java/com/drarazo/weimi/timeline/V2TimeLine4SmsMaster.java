@@ -60,10 +60,12 @@ public interface V2TimeLine4SmsMaster {
 		@Override
 		public void initUI(Bundle savedInstanceState, Object... params) {
 			abstractTimeLineLogic.initUI(savedInstanceState, params);
-			// Messages are loaded by the contact's SMS thread id, not by user id, so friendsInfo
-			// must be non-null here.
-			abstractTimeLineLogic.refresh(SmsHolder.queryDetailsByThreadId(
-					friendsInfo.getThreadId(), mActivity.cuid));
+			// Messages are loaded by the contact's SMS thread id, not by user id; without
+			// friendsInfo no messages are loaded.
+			if (friendsInfo != null) {
+				abstractTimeLineLogic.refresh(SmsHolder.queryDetailsByThreadId(
+						friendsInfo.getThreadId(), mActivity.cuid));
+			}
 			abstractTimeLineLogic.relationUI4BottomBar(relation);
 			abstractTimeLineLogic.onRefreshComplete(abstractTimeLineLogic
 					.getAdapterCount());
