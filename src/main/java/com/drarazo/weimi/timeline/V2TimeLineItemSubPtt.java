@@ -30,6 +30,7 @@ public class V2TimeLineItemSubPtt extends V2TimeLineItemSub {
 	 */
 	private static int STOP_PALYER = 1;
 	private PttAnimView ptt_anim_v;
+	private PlayTimerCount playTimer;
 
 	public V2TimeLineItemSubPtt(WeiMiActivity t, V2TimeLineItemRowInfo rowInfo) {
 		super(t, rowInfo);
@@ -75,7 +76,11 @@ public class V2TimeLineItemSubPtt extends V2TimeLineItemSub {
 			mActivity.startPlay(new File(timeLineInfo.getBody()));
 			// The timer length in seconds comes from the digits of getSize(). Integer.valueOf
 			// throws if that result is not a number.
-			new PlayTimerCount(Integer.valueOf(StringUtils.getStringDigits(timeLineInfo.getSize())), ptt_anim_v).start();
+			if (playTimer != null) {
+				playTimer.cancel();
+			}
+			playTimer = new PlayTimerCount(Integer.valueOf(StringUtils.getStringDigits(timeLineInfo.getSize())), ptt_anim_v);
+			playTimer.start();
 		} else {
 			mHandler.sendEmptyMessage(STOP_PALYER);
 		}
