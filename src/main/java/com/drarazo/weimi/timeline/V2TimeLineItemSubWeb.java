@@ -84,9 +84,8 @@ public class V2TimeLineItemSubWeb extends V2TimeLineItemSub {
 		if (!StringUtils.isEmpty(bps)) {
 			try {
 				JSONObject json = new JSONObject(bps);
-				// Opening requires a THUMB key, not only URL. A missing URL throws and is
-				// swallowed by the catch.
-				if (json != null && json.has("THUMB")) {
+				// Opening requires a URL key; a missing URL opens nothing.
+				if (json != null && json.has("URL")) {
 					WeiMiWebHolder.getInstance().toBrowser(mActivity, timeLineInfo.getBodyType().getName(),
 							json.getString("URL"));
 				}
