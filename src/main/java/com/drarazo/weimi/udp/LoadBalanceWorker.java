@@ -7,6 +7,7 @@ import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import org.json.JSONException;
@@ -32,36 +33,40 @@ public class LoadBalanceWorker implements Callable<Boolean> {
         boolean result = false;
         byte[] buffer = new byte[512];
         DatagramSocket socket = new DatagramSocket();
-        socket.setSoTimeout(5000);
-        socket.send(createLoadBalanceDatagramPacket());
-        for (int i = 0; ; ++i) {
-            DatagramPacket datagramPacket = new DatagramPacket(buffer, 0, buffer.length);
-            try {
-                socket.receive(datagramPacket);
-            } catch (Exception e) {
-            }
-            String revicedData = new String(datagramPacket.getData());
-            if ((revicedData.length() < UDPProtocolBuildHolder.Config.DEFAULT_PACK_SIZE) ||
-                    (revicedData.indexOf(UDPProtocolBuildHolder.Config.PACK_END_FLAG) <= -1)) {
-                socket.send(createLoadBalanceDatagramPacket());
-            } else {
-                UDPProtocolHeader pktCHeader = UDPProtocolBuildHolder.buildProtocolHeader(revicedData);
-                if (pktCHeader.getCommand().equals(RequestCodes.LOAD_BALANCING)) {
-                    if (pktCHeader.getReqsonseCode().equals("0000")) {
-                        if (paserLoadBalancing(revicedData)) {
-                            result = true;
-                            break;
-                        } else {
-                            socket.send(createLoadBalanceDatagramPacket());
+        try {
+            socket.setSoTimeout(5000);
+            socket.send(createLoadBalanceDatagramPacket());
+            for (int i = 0; ; ++i) {
+                DatagramPacket datagramPacket = new DatagramPacket(buffer, 0, buffer.length);
+                try {
+                    socket.receive(datagramPacket);
+                } catch (Exception e) {
+                    Arrays.fill(buffer, (byte) 0);
+                }
+                String revicedData = new String(datagramPacket.getData());
+                if ((revicedData.length() < UDPProtocolBuildHolder.Config.DEFAULT_PACK_SIZE) ||
+                        (revicedData.indexOf(UDPProtocolBuildHolder.Config.PACK_END_FLAG) <= -1)) {
+                    socket.send(createLoadBalanceDatagramPacket());
+                } else {
+                    UDPProtocolHeader pktCHeader = UDPProtocolBuildHolder.buildProtocolHeader(revicedData);
+                    if (pktCHeader.getCommand().equals(RequestCodes.LOAD_BALANCING)) {
+                        if (pktCHeader.getReqsonseCode().equals("0000")) {
+                            if (paserLoadBalancing(revicedData)) {
+                                result = true;
+                                break;
+                            } else {
+                                socket.send(createLoadBalanceDatagramPacket());
+                            }
                         }
                     }
                 }
+                if (i > 3) break;
             }
-            if (i > 3) break;
-        }
-        try {
-            socket.close();
-        } catch (Exception e) {
+        } finally {
+            try {
+                socket.close();
+            } catch (Exception e) {
+            }
         }
         return result;
     }
