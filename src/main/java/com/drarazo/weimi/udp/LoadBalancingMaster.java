@@ -24,6 +24,8 @@ public interface LoadBalancingMaster {
     	
         volatile boolean loadingResult = false;
 
+        private volatile boolean stopped = false;
+
         private LoadBalancingListener listener;
         
         public LoadBalancingLogic(WeiMiActivity t, LoadBalancingListener listener) {
@@ -32,6 +34,7 @@ public interface LoadBalancingMaster {
         }
 
         public void stop() {
+            stopped = true;
             loadingResult = true;
         }
 
@@ -39,7 +42,7 @@ public interface LoadBalancingMaster {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    while (!loadingResult) {
+                    while (!loadingResult && !stopped) {
                         doLoadBalancing(true);
                         try {
                             Thread.sleep(5000L);
