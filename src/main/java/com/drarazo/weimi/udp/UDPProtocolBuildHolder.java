@@ -194,9 +194,8 @@ public class UDPProtocolBuildHolder {
 			if (startIndex < length) {
 				protoclContent = protoclContent.substring(startIndex,
 						protoclContent.length());
-			} else if (startIndex <= length) {
-				protoclContent = protoclContent.substring(startIndex,
-						protoclContent.length());
+			} else {
+				protoclContent = "";
 			}
 		}
 		return protoclContent;
