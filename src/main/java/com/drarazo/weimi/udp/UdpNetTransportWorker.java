@@ -80,7 +80,7 @@ public class UdpNetTransportWorker extends Thread {
 
 	}
 
-	private synchronized void running() {
+	private void running() {
 		try {
 			// A datagram longer than 1024 bytes loses its remainder on read.
 			ByteBuffer byteBuffer = ByteBuffer.allocate(1024);
@@ -146,7 +146,11 @@ public class UdpNetTransportWorker extends Thread {
 					return true;
 				}
 			} else if (state != RUNNING) {
-				close();
+				synchronized (this) {
+					if (state != RUNNING) {
+						close();
+					}
+				}
 			}
 		} catch (IOException e) {
 			close();
@@ -158,9 +162,11 @@ public class UdpNetTransportWorker extends Thread {
 	/**
 	 * close sets CONNECT, and notify ends a pending wait in connect early.
 	 */
-	protected synchronized void reconnect() {
+	protected void reconnect() {
 		close();
-		notify();
+		synchronized (this) {
+			notify();
+		}
 	}
 
 	private synchronized void connect() {
@@ -196,10 +202,12 @@ public class UdpNetTransportWorker extends Thread {
 				writeBuf(UdpNetworkCommUtils.getBlankPacket());
 			} else {
 				loggger("服务器连接失败" + WAIT_TIME / 1000 + "秒后再尝试连接");
+				close();
 				wait(WAIT_TIME);
 			}
 		} catch (Exception e) {
 			loggger(RECONNECT_TIME / 1000 + "秒后再尝试连接");
+			close();
 			try {
 				wait(RECONNECT_TIME);
 			} catch (InterruptedException e1) {
