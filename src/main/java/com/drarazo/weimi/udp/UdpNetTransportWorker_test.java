@@ -78,6 +78,10 @@ public class UdpNetTransportWorker_test extends Thread {
 			init();
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (fUDPClient != null) {
+				fUDPClient.dispose();
+				fUDPClient = null;
+			}
 		}
 	}
 
@@ -95,6 +99,9 @@ public class UdpNetTransportWorker_test extends Thread {
 	public boolean writeBuf(UDPSendDataPack data) {
 		WeiMiLog.d("写出去的数据：", data.getCompleteData());
 		boolean sent = false; 
+		if (fUDPClient == null) {
+			return sent;
+		}
 		try {
 			fUDPClient.sendData(data.getCompleteData());
 			sent = true;
