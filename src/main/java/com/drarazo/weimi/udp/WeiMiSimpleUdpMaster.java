@@ -152,7 +152,9 @@ public interface WeiMiSimpleUdpMaster {
 				} catch (Exception e) {
 
 					// 1001 means opening or connecting the channel failed.
+					close();
 					obtainErrorMessage(1001);
+					return;
 
 				}
 
@@ -170,7 +172,7 @@ public interface WeiMiSimpleUdpMaster {
 					// One datagram per read; with DatagramChannel, bytes past 1024 are dropped.
 					ByteBuffer byteBuffer = ByteBuffer.allocate(1024);
 
-					while (selector.select() > 0) {
+					while (selector.select(READ_TIMEOUT) > 0) {
 						for (SelectionKey sk : selector.selectedKeys()) {
 							// Removed so the key is not handled again after the next select.
 							selector.selectedKeys().remove(sk);
@@ -220,6 +222,8 @@ public interface WeiMiSimpleUdpMaster {
 							}
 						}
 					}
+					close();
+					obtainErrorMessage(1002);
 				} catch (Exception e) {
 					WeiMiLog.e("UN_KNOWN_EXCEPTION", "", e);
 					close();
