@@ -144,7 +144,7 @@ public class ExtasysUDP
 	public long getBytesIn()
 	{
 		// Sum across connectors; an exception returns the sum gathered so far.
-		int result = 0;
+		long result = 0;
 
 		try
 		{
@@ -160,7 +160,7 @@ public class ExtasysUDP
 
 	public long getBytesOut()
 	{
-		int result = 0;
+		long result = 0;
 
 		try
 		{
