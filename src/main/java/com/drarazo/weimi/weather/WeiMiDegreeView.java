@@ -122,8 +122,8 @@ public class WeiMiDegreeView extends View {
 			Log.v("Max", String.valueOf(max));
 			Log.v("Min", String.valueOf(min));
 		}
-		// Measured sizes are 0 until the view has been measured. onDraw re-reads the height but
-		// not the width.
+		// Measured sizes are 0 until the view has been measured. onDraw re-reads the height and
+		// the width.
 		screenW = this.getMeasuredWidth();
 		screenH = this.getMeasuredHeight();
 		paint.setStyle(Style.FILL);
@@ -148,6 +148,10 @@ public class WeiMiDegreeView extends View {
 			perH = sumH / (max - min);
 			Log.v("PerH", String.valueOf(perH));
 		}
+		if (animator != null) {
+			animator.cancel();
+		}
+		animValue = 0;
 		animator = ObjectAnimator.ofFloat(new Object(), "mimi", 0,
 				datas.size() + 2);
 
@@ -227,6 +231,7 @@ public class WeiMiDegreeView extends View {
 
 		int num = datas.size();
 		if (animValue > 0 && num > 0) {
+			screenW = this.getMeasuredWidth();
 			screenH = this.getMeasuredHeight();
 			paint.setStyle(Style.FILL);
 			paint.setStrokeCap(Paint.Cap.ROUND);
