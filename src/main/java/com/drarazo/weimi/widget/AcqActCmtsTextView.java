@@ -62,8 +62,8 @@ public class AcqActCmtsTextView extends LinearLayout implements
 			public boolean onLongClick(View v) {
 				if(weiMiCommentsTextViewListener != null)
 					weiMiCommentsTextViewListener.onLongClick(commentInfo, weiMiCommentsTextViewListener.getPosition());
-				// Returning false leaves the long press unconsumed.
-				return false;
+				// Returning true consumes the long press.
+				return true;
 			}
 		});
 		
