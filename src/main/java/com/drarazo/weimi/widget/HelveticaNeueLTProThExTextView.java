@@ -26,7 +26,7 @@ public class HelveticaNeueLTProThExTextView extends TextView {
 
 	public HelveticaNeueLTProThExTextView(Context context, AttributeSet attrs) {
 
-		this(context, attrs, -1);
+		this(context, attrs, android.R.attr.textViewStyle);
 	}
 
 	private void init(Context mContext) {
