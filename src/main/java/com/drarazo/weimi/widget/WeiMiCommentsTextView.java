@@ -124,9 +124,9 @@ public class WeiMiCommentsTextView extends LinearLayout implements WeiMiComments
 				if(weiMiCommentsTextViewListener!=null){
 					weiMiCommentsTextViewListener .onLongClick(commentInfo,weiMiCommentsTextViewListener.getPosition());
 				}
-				// Returning false leaves the long press unconsumed, so Android also delivers the
+				// Returning true consumes the long press, so Android does not also deliver the
 				// normal click on release.
-				return false;
+				return true;
 			}
 		});
 		
