@@ -107,6 +107,13 @@ public class WeiMiDateWheelDailog extends BuWheelDateDailog {
 		if (time == null || time.trim().length() == 0) {
 			return calendar;
 		}
+		if (format != null) {
+			try {
+				calendar.setTime(format.parse(time));
+				return calendar;
+			} catch (Exception e) {
+			}
+		}
 		try {
 			calendar.setTimeInMillis(Long.parseLong(time.trim()));
 			return calendar;
