@@ -78,6 +78,11 @@ public interface WeiMiGuideAlertMaster {
 				}
 
 				@Override
+				public int getItemPosition(Object object) {
+					return POSITION_NONE;
+				}
+
+				@Override
 				public void destroyItem(ViewGroup container, int position, Object object) {
 					container.removeView((View) object);
 				}
