@@ -57,6 +57,11 @@ public class WeiMiLoadingTip extends RelativeLayout{
 		setBuLoadingTipListener(new BuLoadingTipListener() {
 			
 			@Override
+			public void loading() {
+				handler.removeMessages(-1);
+			}
+			
+			@Override
 			public void success() {
 				handler.sendEmptyMessageDelayed(-1, 1000);
 			}
