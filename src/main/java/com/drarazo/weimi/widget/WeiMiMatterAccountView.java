@@ -116,6 +116,7 @@ public class WeiMiMatterAccountView extends LinearLayout implements
 	}
 
 	public void slideCanSlide(boolean canSlide) {
+		this.canSlide = canSlide;
 		logic.slideCanSlide(canSlide);
 	}
 
