@@ -119,7 +119,8 @@ public class WeiMiMatterAlter implements WeiMiMatterAlterMaster {
 				+ anchor.getWidth(), location[1] + anchor.getHeight());
 		root.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT));
-		root.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		root.measure(View.MeasureSpec.makeMeasureSpec(_dm.widthPixels, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 		int rootWidth = root.getMeasuredWidth();
 		int rootHeight = root.getMeasuredHeight();
 		int screenWidth = _dm.widthPixels;
