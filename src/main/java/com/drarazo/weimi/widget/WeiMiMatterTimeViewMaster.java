@@ -11,6 +11,7 @@ import java.util.Calendar;
 
 import org.bu.android.app.IUI;
 import org.bu.android.app.UILogic;
+import org.bu.android.misc.Timer;
 import org.bu.android.widget.BuLabelExtrasArrow;
 import org.bu.android.widget.ztime.ZoomDateTimeView;
 
@@ -136,9 +137,11 @@ public interface WeiMiMatterTimeViewMaster {
 			mViewHolder._date_wheel.setOnTimeChangedListener(new ZoomDateTimeView.OnTimeChangedListener() {
 				@Override
 				public void onTimeChanged(long time) {
-					// Each change is formatted with the listener's date format, shown on the
-					// label, then reported along with the raw millisecond value.
-					String dis = wmMatterAlertListener.getDateFormat().format(time);
+					// Each change is formatted with the listener's date format (or the Timer
+					// yy_MM_ddHHmm format when it gives none), shown on the label, then reported
+					// along with the raw millisecond value.
+					SimpleDateFormat format = wmMatterAlertListener.getDateFormat();
+					String dis = (format != null ? format : Timer.getSDFyy_MM_ddHHmm()).format(time);
 					setDis(dis);
 					if (wmMatterAlertListener != null) {
 						wmMatterAlertListener.onTime(time,dis);
