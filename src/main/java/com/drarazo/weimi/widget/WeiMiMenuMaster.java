@@ -103,7 +103,7 @@ public interface WeiMiMenuMaster {
 			mViewHolder.menu_cancel = (Button) mActivity.findViewById(R.id.menu_cancel);
 			mViewHolder.menu_sure = (Button) mActivity.findViewById(R.id.menu_sure);
 			mViewHolder.menu_menus = (LinearLayout) mActivity.findViewById(R.id.menu_menus);
-			// Starts hidden. show() only ever switches it to visible and never back.
+			// Starts hidden. show() sets its visibility from each listener.
 			mViewHolder.menu_sure.setVisibility(View.GONE);
 			mViewHolder.menu_sure.setOnClickListener(this);
 			mViewHolder.menu_cancel.setOnClickListener(this);
@@ -125,6 +125,8 @@ public interface WeiMiMenuMaster {
 			mViewHolder.menu_menus.removeAllViews();
 			if(weiMiMenuListener.showSureBtn()){
 				mViewHolder.menu_sure.setVisibility(View.VISIBLE);
+			}else{
+				mViewHolder.menu_sure.setVisibility(View.GONE);
 			}
 			mViewHolder.menu_menus.addView(weiMiMenuListener.getMenus(weiMiMenu));
 		}
