@@ -48,8 +48,8 @@ public interface WeiMiViewExpandMaster {
 	
 	/**
 	 * Shows and hides the held view with the bu_expand and bu_collapse animations. mIsExpand
-	 * changes when a transition starts, but visibility and the listener callbacks change only when
-	 * the animation ends.
+	 * changes when a transition starts, and the view is made visible when an expand starts, but
+	 * hiding and the listener callbacks happen only when the animation ends.
 	 */
 	public class WeiMiViewExpandLogic extends UILogic<Context, View> implements ExpandListener{
 
@@ -126,6 +126,7 @@ public interface WeiMiViewExpandMaster {
 			if (!mIsExpand) {
 				mIsExpand = true;
 				mViewHolder.clearAnimation();
+				mViewHolder.setVisibility(View.VISIBLE);
 				mViewHolder.startAnimation(new ExpandAnimation(useAnimation)
 						.animation());
 			}
@@ -157,8 +158,8 @@ public interface WeiMiViewExpandMaster {
 
 			@Override
 			public void onAnimationEnd(Animation animation) {
-				// The view becomes visible only here, after the animation finishes, and onExpand
-				// is called after that.
+				// The view was made visible when the expand started; onExpand is called once the
+				// animation finishes.
 				mViewHolder.setVisibility(View.VISIBLE);
 				wmExpandListener.onExpand();
 				fullScroll(doScroll, true);
