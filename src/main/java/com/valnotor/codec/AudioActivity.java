@@ -38,7 +38,7 @@ public abstract class AudioActivity extends FragmentActivity implements AudioMas
 	private DataInputStream  trackDiStream = null;
 	private AudioTrack audioTracker = null;
 	
-	private boolean isAudioDoing = false;
+	private volatile boolean isAudioDoing = false;
 	private boolean isRecording = false;
 	
 	protected void onCreate(Bundle savedInstanceState) {
@@ -201,6 +201,8 @@ public abstract class AudioActivity extends FragmentActivity implements AudioMas
 					e.printStackTrace();
 				}
 				recordDoStream = null;
+			}
+			if(isRecording) {
 				audioRecorder.stop();
 			}
 		}
@@ -279,7 +281,13 @@ public abstract class AudioActivity extends FragmentActivity implements AudioMas
 	@Override
 	protected void onDestroy() {
 		inOnDestroy();
-		stopTracker();
+		if (isRecording) {
+			stopRecorder();
+		} else {
+			stopTracker();
+		}
+		audioRecorder.release();
+		audioTracker.release();
 		super.onDestroy();
 	}
 
