@@ -108,6 +108,7 @@ public class AudioCodec {
 			System.loadLibrary("audiocodec");
 		} catch (Throwable e) {  
 			e.printStackTrace();
+			throw e;
 		}
 	}
 	
