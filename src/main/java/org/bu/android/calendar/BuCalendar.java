@@ -56,11 +56,10 @@ public class BuCalendar extends FrameLayout implements View.OnClickListener {
     private CalendarInfo currentCalendar=new CalendarInfo();
 
     /**
-     * Month and year offsets handed to CalendarAdapter. They are static, so every BuCalendar
-     * instance shares them.
+     * Month and year offsets handed to CalendarAdapter. Each BuCalendar instance keeps its own.
      */
-    private static int jumpMonth =0; 
-    private static int jumpYear=0; 
+    private int jumpMonth =0; 
+    private int jumpYear=0; 
     private TextView currentMonth; 
     private ImageView prevMonth; 
     private ImageView nextMonth; 
@@ -81,17 +80,20 @@ public class BuCalendar extends FrameLayout implements View.OnClickListener {
     	private final static int DOUBLE_CLICK_TIME = 350;
 
         private boolean waitDouble = true;
+        private int clickSeq = 0;
 
-        public void onClick(final int position) {
+        public synchronized void onClick(final int position) {
             if (waitDouble) {
                 waitDouble = false;
+                final int seq = ++clickSeq;
 
                 Thread thread = new Thread() {
                     @Override
                     public void run() {
                         try {
                             Thread.sleep(DOUBLE_CLICK_TIME);
-                            if (waitDouble == false ) {
+                            synchronized (DoubleClickListener.this) {
+                            if (waitDouble == false && seq == clickSeq) {
                                 waitDouble = true;
                                 Message msg = new Message();
                                 msg.what = SINGLE_WHAT;
@@ -99,6 +101,7 @@ public class BuCalendar extends FrameLayout implements View.OnClickListener {
                                 // Goes through mHandler so the click is handled on the thread that
                                 // built the calendar, not on the timer thread.
                                 mHandler.sendMessage(msg);
+                            }
                             }
                         } catch (InterruptedException e) {
                             e.printStackTrace();
