@@ -92,15 +92,15 @@ public class CalendarAdapter extends WMAdapter<CalendarDayInfo> {
 		if (stepMonth > 0) {
 			// 往下一个月滑动
 			if (stepMonth % 12 == 0) {// 跳转之后是年份的最后一个月
-				stepYear = cInfo.getYear() + stepMonth / 12 - 1;
+				stepYear = cInfo.getYear() + jumpYear + stepMonth / 12 - 1;
 				stepMonth = 12;
 			} else {
-				stepYear = cInfo.getYear() + stepMonth / 12;
+				stepYear = cInfo.getYear() + jumpYear + stepMonth / 12;
 				stepMonth = stepMonth % 12;
 			}
 		} else {
 			// 判断是否是1月份，是的话就减一年
-			stepYear = cInfo.getYear() - 1 + stepMonth / 12;
+			stepYear = cInfo.getYear() + jumpYear - 1 + stepMonth / 12;
 			stepMonth = stepMonth % 12 + 12;// 得到是该滑动到上个月还是上上个月
 
 		}
