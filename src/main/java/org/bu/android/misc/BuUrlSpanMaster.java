@@ -65,13 +65,13 @@ public interface BuUrlSpanMaster {
 
 			if (null == convertView) {
 				convertView = mLayoutInflater.inflate(resourceId, null);
-				final BuURLInfo option = getItem(position);
-				TextView optionItem = (TextView) convertView.findViewById(R.id.selected_text_tv);
-				optionItem.setText(option.prefixes + "：" + option.url);
-				ImageView optionItemImage = (ImageView) convertView.findViewById(R.id.selected_display_image);
-				optionItemImage.setVisibility(View.GONE);
-				optionItem.setSingleLine(true);
 			}
+			final BuURLInfo option = getItem(position);
+			TextView optionItem = (TextView) convertView.findViewById(R.id.selected_text_tv);
+			optionItem.setText(option.prefixes + "：" + option.url);
+			ImageView optionItemImage = (ImageView) convertView.findViewById(R.id.selected_display_image);
+			optionItemImage.setVisibility(View.GONE);
+			optionItem.setSingleLine(true);
 
 			return convertView;
 		}
@@ -113,6 +113,7 @@ public interface BuUrlSpanMaster {
 
 					// Offsets come from the original text; the builder copies its characters
 					// unchanged, so they line up.
+					spannable.removeSpan(uri);
 					spannable.setSpan(myURLSpan, sp.getSpanStart(uri), sp.getSpanEnd(uri), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 				}
 				tv.setText(spannable);
