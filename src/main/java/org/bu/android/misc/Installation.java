@@ -22,8 +22,17 @@ public class Installation {
 			try {
 				if (!installation.exists()) {
 					FileOutputStream out = new FileOutputStream(installation);
-					out.write(UUID.randomUUID().toString().getBytes());
-					out.close();
+					try {
+						out.write(UUID.randomUUID().toString().getBytes());
+						out.close();
+					} catch (Exception e) {
+						try {
+							out.close();
+						} catch (Exception ignored) {
+						}
+						installation.delete();
+						throw e;
+					}
 				}
 				sID = FileHolder.getString(installation);
 			} catch (Exception e) {
