@@ -46,8 +46,8 @@ public class SysUpdateHolder {
 							dialog.dismiss();
 						}
 					}
+					updateAlertDialogs.removeAll(closes);
 					closes.clear();
-					updateAlertDialogs.addAll(closes);
 				}
 				break;
 
