@@ -61,12 +61,12 @@ public class V2WeiMiLabelView extends LinearLayout {
 		// wm_label_view stay.
 		if (ta.hasValue(8)){
 			ColorStateList colorStateList = ta.getColorStateList(8); 
-			label_content.setTextColor(colorStateList==null ? ColorStateList.valueOf(R.color.black_color) : colorStateList);
+			label_content.setTextColor(colorStateList==null ? ColorStateList.valueOf(context.getResources().getColor(R.color.black_color)) : colorStateList);
 		}
 		
 		if (ta.hasValue(9)){
 			ColorStateList colorStateList = ta.getColorStateList(9); 
-			label_des.setTextColor(colorStateList==null ? ColorStateList.valueOf(R.color.black_color) : colorStateList);
+			label_des.setTextColor(colorStateList==null ? ColorStateList.valueOf(context.getResources().getColor(R.color.black_color)) : colorStateList);
 		}
 		
 		if(null != ta)

@@ -90,7 +90,7 @@ public interface BuExpandableTextViewMaster {
 					ColorStateList textColor = typedArray
 							.getColorStateList(0);
 					mViewHolder.expandable_text
-							.setTextColor(textColor != null ? textColor : ColorStateList.valueOf(R.color.black_color));
+							.setTextColor(textColor != null ? textColor : ColorStateList.valueOf(mActivity.getResources().getColor(R.color.black_color)));
 				}
 
 				// highlight (fold button) text color
@@ -98,7 +98,7 @@ public interface BuExpandableTextViewMaster {
 					ColorStateList textColor = typedArray
 							.getColorStateList(1);
 					mViewHolder.expandable_btn
-							.setTextColor(textColor != null ? textColor : ColorStateList.valueOf(R.color.black_color));
+							.setTextColor(textColor != null ? textColor : ColorStateList.valueOf(mActivity.getResources().getColor(R.color.black_color)));
 				}
 				//对最大长度进行设置
 				if (typedArray.hasValue(3)) {

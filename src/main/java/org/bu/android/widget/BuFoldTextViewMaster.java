@@ -93,9 +93,9 @@ public interface BuFoldTextViewMaster {
 					ColorStateList textColor = typedArray
 							.getColorStateList(0);
 					mViewHolder.tv_desc_short
-							.setTextColor(textColor != null ? textColor : ColorStateList.valueOf(R.color.black_color));
+							.setTextColor(textColor != null ? textColor : ColorStateList.valueOf(mActivity.getResources().getColor(R.color.black_color)));
 					mViewHolder.tv_desc_long
-							.setTextColor(textColor != null ? textColor : ColorStateList.valueOf(R.color.black_color));
+							.setTextColor(textColor != null ? textColor : ColorStateList.valueOf(mActivity.getResources().getColor(R.color.black_color)));
 				}
 
 				// highlight (fold button) text color
@@ -103,7 +103,7 @@ public interface BuFoldTextViewMaster {
 					ColorStateList textColor = typedArray
 							.getColorStateList(1);
 					mViewHolder.bt_more
-							.setTextColor(textColor != null ? textColor : ColorStateList.valueOf(R.color.black_color));
+							.setTextColor(textColor != null ? textColor : ColorStateList.valueOf(mActivity.getResources().getColor(R.color.black_color)));
 				}
 				//对最大长度进行设置
 				if (typedArray.hasValue(2)) {
