@@ -141,6 +141,8 @@ public interface BuFoldTextViewMaster {
 						}
 						isInit = true;
 					}
+					mViewHolder.fl_desc.getViewTreeObserver()
+							.removeOnPreDrawListener(this);
 					// Returning true lets the current frame draw.
 					return true;
 				}
