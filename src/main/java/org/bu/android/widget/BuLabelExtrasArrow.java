@@ -72,6 +72,7 @@ import java.util.List;
 	}
 
 	public void slide(int resId, OnClickListener clickListener) {
+		buLabelExtrasArrowLogic.setArrow(resId);
 		slideCanSlide(true);
 		slideOnClear(clickListener);
 	}
