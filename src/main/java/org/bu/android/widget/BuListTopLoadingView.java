@@ -71,6 +71,7 @@ public class BuListTopLoadingView extends LinearLayout{
 			top_back_ground.layout(0, 0, top_back_ground.getWidth(),t_top);
 			break;
 		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			// On release, the content and background snap back to the positions saved at
 			// ACTION_DOWN.
 			top_content_ll.layout(left, top, left+top_content_ll.getWidth(), top+top_content_ll.getHeight());
