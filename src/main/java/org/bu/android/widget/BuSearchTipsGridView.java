@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 public class BuSearchTipsGridView extends LinearLayout {
 	private BaseAdapter adapter;
 	private Context context;
+	private DataSetObserver observer;
 
 	public BuSearchTipsGridView(Context context) {
 		super(context);
@@ -34,9 +35,12 @@ public class BuSearchTipsGridView extends LinearLayout {
 	 * 为GridView加载适配器 并注册数据改变监听 当adapter内容有所改变的时候改变GridView绘制的方式.
 	 */
 	public void setAdapter(BaseAdapter adapter) {
+		if (this.adapter != null && observer != null) {
+			this.adapter.unregisterDataSetObserver(observer);
+		}
 		this.adapter = adapter;
 		// Every change to the adapter rebuilds all rows from scratch through initViews().
-		adapter.registerDataSetObserver(new DataSetObserver() {
+		observer = new DataSetObserver() {
 
 			@Override
 			public void onChanged() {
@@ -51,7 +55,8 @@ public class BuSearchTipsGridView extends LinearLayout {
 
 			}
 
-		});
+		};
+		adapter.registerDataSetObserver(observer);
 		// Triggers onChanged() at once, so rows are built as soon as the adapter is set.
 		adapter.notifyDataSetChanged();
 	}
