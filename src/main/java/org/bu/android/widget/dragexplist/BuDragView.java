@@ -128,7 +128,8 @@ public class BuDragView extends FrameLayout {
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
 		if (!trackSwipe(ev)) {
-			return super.onTouchEvent(ev);
+			boolean handled = super.onTouchEvent(ev);
+			return handled || (isSwipeEnabled() && ev.getActionMasked() == MotionEvent.ACTION_DOWN);
 		}
 		int action = ev.getActionMasked();
 		if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
