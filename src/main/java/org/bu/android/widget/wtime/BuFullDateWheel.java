@@ -8,7 +8,6 @@ import android.widget.LinearLayout;
 import com.calrelor.sptas.R;
 
 import java.util.Calendar;
-import java.util.Date;
 
 public class BuFullDateWheel extends LinearLayout implements
 		OnWheelChangedListener {
@@ -162,14 +161,11 @@ public class BuFullDateWheel extends LinearLayout implements
 	private void getMonthDays(int newValue) {
 
 		try {
-			Date date = Config.getMonthDaySDF().parse(dayAdapter.getIndexValue(newValue));
-
-			Calendar newCalendar = Calendar.getInstance();
-			newCalendar.setTime(date);
-
-			calendar.set(Calendar.MONTH, newCalendar.get(Calendar.MONTH));
-			calendar.set(Calendar.DAY_OF_YEAR,
-					newCalendar.get(Calendar.DAY_OF_YEAR));
+			// Read from the label itself: parsed, it would fall in 1970, no leap year, and
+			// 02月29日 would turn into March 1.
+			String label = dayAdapter.getIndexValue(newValue);
+			calendar.set(Calendar.MONTH, Integer.parseInt(label.substring(0, 2)) - 1);
+			calendar.set(Calendar.DAY_OF_MONTH, Integer.parseInt(label.substring(3, 5)));
 		} catch (Exception e) {
 		}
 	}
