@@ -40,6 +40,9 @@ public class BuMDateTimeWheel extends LinearLayout implements
 
 	private Calendar calendar;
 
+	// True while reset positions the hour and minute wheels
+	private boolean resetting = false;
+
 	private NumericWheelAdapter yearAdapter;
 	private BuDayArrayAdapter dayAdapter;
 	private NumericWheelAdapter hourAdapter;
@@ -97,8 +100,10 @@ public class BuMDateTimeWheel extends LinearLayout implements
 		yearAdapter.setItemResource(R.layout.wtime_wheel_text_item);
 		yearAdapter.setItemTextResource(R.id.text);
 
+		resetting = true;
 		hours.setCurrentItem(calendar.get(Calendar.HOUR_OF_DAY));
 		mins.setCurrentItem(calendar.get(Calendar.MINUTE));
+		resetting = false;
 
 		hours.addChangingListener(BuMDateTimeWheel.this);
 		mins.addChangingListener(BuMDateTimeWheel.this);
@@ -128,6 +133,9 @@ public class BuMDateTimeWheel extends LinearLayout implements
 
 	@Override
 	public void onChanged(WheelView wheel, int oldValue, int newValue) {
+		if (resetting) {
+			return;
+		}
 		calendar.set(Calendar.HOUR_OF_DAY, hours.getCurrentItem());
 		calendar.set(Calendar.MINUTE, mins.getCurrentItem());
 		// Year, month and day all come from the selected day item. The day wheel alone sets the
