@@ -17,7 +17,7 @@ public class MTimeTextView extends TextView {
 	}
 
 	public MTimeTextView(Context context, AttributeSet attrs) {
-		this(context, attrs, -1);
+		this(context, attrs, android.R.attr.textViewStyle);
 	}
 
 	public MTimeTextView(Context context) {
