@@ -54,6 +54,9 @@ public class ZoomWheelGallery extends ZoomWheelAdapterView<Adapter> {
 		@Override
 		public void onChanged() {
 			itemHeight = 0;
+			if (selectedPosition >= getCount()) {
+				selectedPosition = Math.max(getCount() - 1, 0);
+			}
 			requestLayout();
 		}
 
