@@ -322,8 +322,11 @@ public class FileHolder {
 				file.getParentFile().mkdirs();
 			}
 			OutputStream os = new FileOutputStream(file);
-			os.write(data);
-			os.close();
+			try {
+				os.write(data);
+			} finally {
+				os.close();
+			}
 			return path;
 		} catch (Exception e) {
 			return "";
@@ -362,8 +365,11 @@ public class FileHolder {
 				des.getParentFile().mkdirs();
 			}
 			OutputStream os = new FileOutputStream(des);
-			copyStream(is, os);
-			os.close();
+			try {
+				copyStream(is, os);
+			} finally {
+				os.close();
+			}
 			return true;
 		} catch (Exception e) {
 			return false;
