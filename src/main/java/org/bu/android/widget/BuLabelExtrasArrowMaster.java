@@ -146,11 +146,11 @@ public interface BuLabelExtrasArrowMaster {
 			 }
 			 if(typedArray.hasValue(8)){
 				ColorStateList tmp =typedArray.getColorStateList(8);
-				mViewHolder.label.setTextColor(tmp==null?ColorStateList.valueOf(R.color.black_color):tmp);
+				mViewHolder.label.setTextColor(tmp==null?ColorStateList.valueOf(this.context.getResources().getColor(R.color.black_color)):tmp);
 			 }
 			 if(typedArray.hasValue(9)){
 				 ColorStateList tmp =typedArray.getColorStateList(9);
-				 mViewHolder.dis.setTextColor(tmp==null?ColorStateList.valueOf(R.color.black_color):tmp);
+				 mViewHolder.dis.setTextColor(tmp==null?ColorStateList.valueOf(this.context.getResources().getColor(R.color.black_color)):tmp);
 			 }
 			 if(typedArray.hasValue(7)){
 				 // One value is used for the icon padding on all four sides.
