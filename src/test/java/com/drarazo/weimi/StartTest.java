@@ -8,10 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.app.FragmentTabHost;
 import android.support.v4.view.VerticalViewPager;
+import android.support.v4.widget.SlidingPaneLayout;
 import android.view.View;
 
 import com.calrelor.sptas.R;
@@ -141,6 +144,15 @@ public class StartTest {
 			run(300);
 			assertTrue(tab, main.getSupportFragmentManager().findFragmentByTag(tab).isVisible());
 		}
+		// recreated, as on a rotation: a tab first opened afterwards still opens the menu from its avatar
+		WeiMiPlat again = Robolectric.buildActivity(WeiMiPlat.class, intent).setup().recreate().get();
+		((FragmentTabHost) again.findViewById(android.R.id.tabhost)).setCurrentTabByTag("ContactsMainFrg");
+		run(300);
+		again.getSupportFragmentManager().findFragmentByTag("ContactsMainFrg").getView().findViewById(R.id.user_icon).performClick();
+		run(500);
+		// a frame lets the pane settle where the slide ends
+		again.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)));
+		assertTrue(((SlidingPaneLayout) again.findViewById(R.id.wm_slidingpane_layout)).isOpen());
 
 		Welcome welcome = Robolectric.buildActivity(Welcome.class).setup().get();
 		// a stored user is routed once the load balancer has answered over UDP

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.media.AudioRecord;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
 
 import java.io.File;
@@ -95,5 +97,26 @@ public class VoiceNoteTest {
 		assertTrue(ContactsTest.until(screen::isTerminated));
 		// 160 decoded samples a frame go to the speaker
 		assertEquals(frames * 160, screen.samples.get());
+	}
+
+	@Test
+	public void closingTheScreenWhileTalkingStopsTheMicrophone() {
+		FileHolder.createDir();
+		final AudioRecord[] mic = new AudioRecord[1];
+		ShadowAudioRecord.setSourceProvider(record -> {
+			mic[0] = record;
+			return new ShadowAudioRecord.AudioRecordSource() {
+				@Override
+				public int readInShortArray(short[] buf, int offset, int len, boolean blocking) {
+					SystemClock.sleep(len / 8);
+					return len;
+				}
+			};
+		});
+		ActivityController<Screen> controller = Robolectric.buildActivity(Screen.class, new Intent()).setup();
+		controller.get().startRecorder();
+		StartTest.run(200);
+		controller.destroy();
+		assertEquals(AudioRecord.RECORDSTATE_STOPPED, mic[0].getRecordingState());
 	}
 }

@@ -135,11 +135,16 @@ public class SettingTest {
 			out.write(new byte[2048]);
 		}
 		DataCache cache = Robolectric.buildActivity(DataCache.class).setup().get();
+		BuLabelExtrasArrow all = (BuLabelExtrasArrow) cache.findViewById(R.id.data_cache_all);
 		// the row takes a tap once its size is measured, off the main thread
 		assertTrue(until(() -> !((BuLabelExtrasArrow) cache.findViewById(R.id.data_cache_pic)).isLoading()));
+		assertTrue(until(() -> !all.isLoading() && !all.getDis().isEmpty()));
+		String total = all.getDis();
 		cache.findViewById(R.id.data_cache_pic).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
 		assertTrue(until(() -> !pic.exists()));
+		// the total is measured again without the pictures
+		assertTrue(total, until(() -> !all.isLoading() && !total.equals(all.getDis())));
 	}
 
 	@Test
@@ -169,5 +174,10 @@ public class SettingTest {
 		}
 		c.close();
 		assertTrue(found);
+
+		// matching is turned off from the same screen
+		match.findViewById(R.id.to_stop).performClick();
+		StartTest.run(3100);
+		assertFalse(CustomerParamHolder.isAutoPhoneNumbers(me.getId()));
 	}
 }

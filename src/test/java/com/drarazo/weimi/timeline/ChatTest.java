@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.telephony.SmsManager;
 import android.text.style.ImageSpan;
@@ -40,6 +41,8 @@ import com.drarazo.weimi.file.browser.WeiMiFileListMain;
 import com.drarazo.weimi.photo.SelectDirRoot;
 import com.drarazo.weimi.udp.UdpNetCommunication;
 import com.drarazo.weimi.udp.UdpNetworkCommUtils;
+import com.drarazo.weimi.web.WeiMiWeb;
+import com.calrelor.sptas.ui.chat.PttAnimView;
 import com.calrelor.sptas.ui.chat.WeimiAppMenu;
 import com.calrelor.sptas.ui.chat.WeimiAppMenuMaster;
 import com.android.internal.telephony.ISms;
@@ -81,6 +84,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /** One-to-one chat between the app's user and a second user of the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -409,6 +413,45 @@ public class ChatTest {
 		assertEquals("", editor.getText().toString());
 		chat.findViewById(R.id.btn_emoji).performClick();
 		assertEquals(View.GONE, panel.getVisibility());
+	}
+
+	/** Opens the chat with one received row, made as the message service makes it, and returns that row's view. */
+	static View receivedRow(String phone, String frid, Runnable row) {
+		UserInfo me = Stub.loggedIn(phone, "pw1234");
+		FriendsInfo f = new FriendsInfo("2", "1", frid);
+		f.setCuid(me.getId());
+		FriendsInfoHolder.saveOrUpdate(f);
+		row.run();
+		ListView list = (ListView) open(f).findViewById(R.id.common_listView);
+		return list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+	}
+
+	/** A shared page whose picture did not come along still opens on a tap. */
+	@Test
+	public void webShareWithoutThumbnailOpensItsPage() {
+		View row = receivedRow("13900060151", "web60152", () -> WeiMiTimelineHolder.createWeimiAndTimeline4WebPage_Reciver(false, "w1", "web60152",
+				"{\"TITLE\":\"a page\",\"URL\":\"http://127.0.0.1/page\"}", "202612161200000", ""));
+		((ViewGroup) row.findViewById(R.id.extends_ll)).getChildAt(0).performClick();
+		Intent page = started((Activity) row.getContext(), WeiMiWeb.class);
+		assertNotNull(page);
+		assertEquals("http://127.0.0.1/page", page.getStringExtra("url"));
+	}
+
+	/** A voice note played, stopped and played again plays its full length the second time. */
+	@Test
+	public void replayedVoiceNoteIsNotCutShortByTheFirstPlay() {
+		View row = receivedRow("13900060161", "ptt60162", () -> WeiMiTimelineHolder.createWeimiAndTimeline4Ptt_Reciver(false, "p1", "3", "ptt60162",
+				FileHolder.DIR + "ptt60162.spx", "", "202612161200000", ""));
+		PttAnimView note = (PttAnimView) row.findViewById(R.id.ptt_anim_v);
+		note.performClick();
+		note.performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+		note.performClick();
+		// the first play's 4 s would have run out here, the second play's not
+		shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
+		assertTrue(note.isConfig());
+		shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+		assertFalse(note.isConfig());
 	}
 
 	/** Offline, the text is offered as an SMS: confirmed, it goes to the friend's phone with the app's name and is kept as an SMS row. */

@@ -107,6 +107,23 @@ public class WidgetsTest {
 	}
 
 	@Test
+	public void dateWheelStartsAtANumericDateGivenInItsFormat() {
+		WeiMiDateWheelDailog.builder(activity, "20240305", new WeiMiDateWheelDailog.WeiMiDateWheelListener() {
+			@Override
+			public SimpleDateFormat getDateFormat() {
+				return new SimpleDateFormat("yyyyMMdd");
+			}
+
+			@Override
+			public void onTime(long time, String format) {
+				picked.add(format);
+			}
+		}).show();
+		ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+		assertEquals("[20240305]", picked.toString());
+	}
+
+	@Test
 	public void numberPadsTypeDeleteAndClose() {
 		EditText field = new EditText(activity);
 		com.drarazo.weimi.widget.key.NaviKeyboardUtil navi = new com.drarazo.weimi.widget.key.NaviKeyboardUtil(activity, field);
