@@ -17,6 +17,7 @@ import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
 import android.os.SystemClock;
 import android.telephony.SmsManager;
 import android.text.style.ImageSpan;
@@ -26,6 +27,7 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.calrelor.sptas.R;
 import com.drarazo.weimi.RequestCodes;
@@ -435,6 +437,18 @@ public class ChatTest {
 		Intent page = started((Activity) row.getContext(), WeiMiWeb.class);
 		assertNotNull(page);
 		assertEquals("http://127.0.0.1/page", page.getStringExtra("url"));
+	}
+
+	/** A tap on a text message shows the whole text. */
+	@Test
+	public void textMessageOpensInFull() {
+		View row = receivedRow("13900060171", "txt60172", () -> WeiMiTimelineHolder.createWeimiAndTimeline4ChatText(false, "t1", "txt60172",
+				"see http://127.0.0.1/page", false, "202612161200000", ""));
+		row.findViewById(R.id.content_tv).performClick();
+		StartTest.run(300);
+		DialogFragment shown = (DialogFragment) ((V2TimeLine4Msg) row.getContext())
+				.getSupportFragmentManager().findFragmentByTag("Text_Browser");
+		assertEquals("see http://127.0.0.1/page", ((TextView) shown.getView().findViewById(R.id.text)).getText().toString());
 	}
 
 	/** A voice note played, stopped and played again plays its full length the second time. */
