@@ -74,12 +74,12 @@ public class WidgetsTest {
 		assertEquals("[menu 1, do copy]", picked.toString());
 	}
 
-	@Test
-	public void dateWheelAnswersTheChosenTimeInBothForms() {
-		WeiMiDateWheelDailog.builder(activity, "2024-03-05 09:07", new WeiMiDateWheelDailog.WeiMiDateWheelListener() {
+	/** Opens the date wheel on a time written in the given pattern and confirms it; its answer goes to picked. */
+	void confirmDateWheel(String time, String pattern) {
+		WeiMiDateWheelDailog.builder(activity, time, new WeiMiDateWheelDailog.WeiMiDateWheelListener() {
 			@Override
 			public SimpleDateFormat getDateFormat() {
-				return new SimpleDateFormat("yyyy-MM-dd HH:mm");
+				return new SimpleDateFormat(pattern);
 			}
 
 			@Override
@@ -88,6 +88,11 @@ public class WidgetsTest {
 			}
 		}).show();
 		ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+	}
+
+	@Test
+	public void dateWheelAnswersTheChosenTimeInBothForms() {
+		confirmDateWheel("2024-03-05 09:07", "yyyy-MM-dd HH:mm");
 		WeiMiDateWheelDailog.builder(activity, "2024-12-31", new WeiMiDateWheelDailog.DateWheelDialogActionListener() {
 			@Override
 			public void onSureAction(int y, int m, int d, int h, int min) {
@@ -108,18 +113,7 @@ public class WidgetsTest {
 
 	@Test
 	public void dateWheelStartsAtANumericDateGivenInItsFormat() {
-		WeiMiDateWheelDailog.builder(activity, "20240305", new WeiMiDateWheelDailog.WeiMiDateWheelListener() {
-			@Override
-			public SimpleDateFormat getDateFormat() {
-				return new SimpleDateFormat("yyyyMMdd");
-			}
-
-			@Override
-			public void onTime(long time, String format) {
-				picked.add(format);
-			}
-		}).show();
-		ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+		confirmDateWheel("20240305", "yyyyMMdd");
 		assertEquals("[20240305]", picked.toString());
 	}
 
