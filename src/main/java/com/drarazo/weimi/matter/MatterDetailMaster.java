@@ -185,7 +185,7 @@ public interface MatterDetailMaster extends WMActyMaster {
 						public void onSuccess(int status, JSONArray RPACTS) {
 
 							HuaXuAssembleHolder.getInstance().updateRPACTSCmts(RPACTS,
-									((WeiMiActivity) mActivity).cuid);
+									mActivity.cuid);
 
 							// After new comments are merged, the list is rebuilt from the local
 							// store with as many acts as are shown.
@@ -212,7 +212,7 @@ public interface MatterDetailMaster extends WMActyMaster {
 					// updateUIData. A GM 3 reply only merges comments into stored acts and builds
 					// no new list, so an empty result goes to updateUIData.
 					if (GM == 3) {
-						HuaXuInfoHolder.updateComments(ACTS, ((WeiMiActivity) mActivity).cuid);
+						HuaXuInfoHolder.updateComments(ACTS, mActivity.cuid);
 					} else {
 						result = saveOrUpdateToDataBase(GM, NUMS, ACTS, INVIT);
 					}
@@ -220,8 +220,8 @@ public interface MatterDetailMaster extends WMActyMaster {
 					updateUIData(GM, result);
 
 					MatterInvitExt matterInvitExt = MatterInvitExt.creator(INVITEXTEND, MATID,
-							((WeiMiActivity) mActivity).cuid);
-					MatterInvitExtHolder.saveOrUpdate(matterInvitExt, MATID, ((WeiMiActivity) mActivity).cuid);
+							mActivity.cuid);
+					MatterInvitExtHolder.saveOrUpdate(matterInvitExt, MATID, mActivity.cuid);
 
 					matterDetailContentLogic.loadMatterCstBackground(matterInfo);
 
@@ -251,11 +251,11 @@ public interface MatterDetailMaster extends WMActyMaster {
 							// StrangerAsyncTask reads the field when it runs, so it must start
 							// after this assignment.
 							matterInfo = info;
-							((MatterDetailViewHolder) mViewHolder).matterInfo = matterInfo;
+							mViewHolder.matterInfo = matterInfo;
 							new StrangerAsyncTask().execute();
 
 							MatterAccountHolder.getInstance().saveOrUpdate(AccountInfo.builder(info),
-									((WeiMiActivity) mActivity).cuid);
+									mActivity.cuid);
 
 							updateInterfaceOfMatterContent();
 						}
@@ -296,7 +296,7 @@ public interface MatterDetailMaster extends WMActyMaster {
 			// Pull refresh asks for everything newer than the newest stored act (the true flag),
 			// with GM 1 and no page limit (Integer.MAX_VALUE).
 			matterDetailPactLogic.requestDetail(WeiMiApplication.getSessionId(), matterInfo.getId(),
-					((WeiMiActivity) mActivity).cuid, "", HuaXuInfoHolder.getCreateTimeStamp(matterInfo.getId(),
+					mActivity.cuid, "", HuaXuInfoHolder.getCreateTimeStamp(matterInfo.getId(),
 							true), 1, Integer.MAX_VALUE);
 
 		}
@@ -314,13 +314,13 @@ public interface MatterDetailMaster extends WMActyMaster {
 			// PAGE_SIZE, under token 2 so that it follows the same DOWN path as a network page.
 			if (SystemStatusHelper.isNetworkAvailable()) {
 				matterDetailPactLogic.requestDetail(WeiMiApplication.getSessionId(), matterInfo.getId(),
-						((WeiMiActivity) mActivity).cuid, "", nextTimestamp, 2, PAGE_SIZE);
+						mActivity.cuid, "", nextTimestamp, 2, PAGE_SIZE);
 			} else {
 				matterHuaXuQueryHandler.startQuery(2, null,
 						HuaXuInfoProvider.CONTENT_URI, HuaXuInfoHolder.Table.COLUMNS,
 						"  \t\t\t\tMATID \t=?  AND ACTCTM \t<?  AND i_cuid \t\t=?  AND ACTSTATE \t=? ",
 						new String[] { matterInfo.getId(), nextTimestamp + "",
-								((WeiMiActivity) mActivity).cuid + "", "1" },
+								mActivity.cuid + "", "1" },
 						"ACTCTM desc  limit " + PAGE_SIZE);
 			}
 
@@ -344,7 +344,7 @@ public interface MatterDetailMaster extends WMActyMaster {
 								HuaXuInfoProvider.CONTENT_URI,
 								HuaXuInfoHolder.Table.COLUMNS,
 								"  \t\t\t\t MATID \t=?   AND i_cuid     =?   AND ACTSTATE =? ",
-								new String[] { matterInfo.getId(), ((WeiMiActivity) mActivity).cuid + "",
+								new String[] { matterInfo.getId(), mActivity.cuid + "",
 										"1" }, "ACTCTM desc  limit "
 										+ pageSize);
 			}
@@ -354,12 +354,12 @@ public interface MatterDetailMaster extends WMActyMaster {
 
 			if (GM == 1) {
 				matterInfo.setInvitePersons(MatterInvitHolder.updateData(INVIT, matterInfo.getId(),
-						((WeiMiActivity) mActivity).cuid));
+						mActivity.cuid));
 
 				updateInterfaceOfMatterContent();
 			}
 
-			return HuaXuInfoHolder.updateLocalDB(lastHuaXuInfo, NUMS, ACTS, ((WeiMiActivity) mActivity).cuid);
+			return HuaXuInfoHolder.updateLocalDB(lastHuaXuInfo, NUMS, ACTS, mActivity.cuid);
 		}
 
 		private static final int PAGE_SIZE = 20;
@@ -446,7 +446,7 @@ public interface MatterDetailMaster extends WMActyMaster {
 				}
 			});
 
-			((MatterDetailViewHolder) mViewHolder).initUI(this, savedInstanceState, params);
+			mViewHolder.initUI(this, savedInstanceState, params);
 
 			updateInterfaceOfMatterContent();
 
@@ -457,8 +457,8 @@ public interface MatterDetailMaster extends WMActyMaster {
 				@Override
 				public void run() {
 					if (guide) {
-						((MatterDetailViewHolder) mViewHolder).weiMiGuideAlert.show(
-								((WeiMiActivity) mActivity).findViewById(R.id.root), UrlHolder.getLocalDataUrl4Dis(
+						mViewHolder.weiMiGuideAlert.show(
+								mActivity.findViewById(R.id.root), UrlHolder.getLocalDataUrl4Dis(
 										"can_send_matter_titbits.png"));
 					}
 				}
@@ -475,7 +475,7 @@ public interface MatterDetailMaster extends WMActyMaster {
 						matterDetail4SharePactLogic.requestMatterDetail(matterInfo.getId());
 					}
 
-					((MatterDetailViewHolder) mViewHolder).mScrollView.autoRefresh(false);
+					mViewHolder.mScrollView.autoRefresh(false);
 				}
 			}, 200);
 
@@ -486,7 +486,7 @@ public interface MatterDetailMaster extends WMActyMaster {
 
 			WeiMiLog.i(TAG, "背景更变了:" + path);
 
-			MatterInvitExt matterInvitExt = new MatterInvitExt(matterInfo.getId(), ((WeiMiActivity) mActivity).cuid);
+			MatterInvitExt matterInvitExt = new MatterInvitExt(matterInfo.getId(), mActivity.cuid);
 			matterInvitExt.setMATBG(extObj.getFid());
 
 			CacheInfoHolder.saveOrUpdate(matterInvitExt.getCacheInfo());
@@ -513,14 +513,14 @@ public interface MatterDetailMaster extends WMActyMaster {
 					String acts = MatterHuaXuInfo.getMatterDetailActs(result);
 					String timestamp = HuaXuInfoHolder.getCreateTimeStamp(matterInfo.getId(), true);
 					matterDetailPactLogic.requestDetail(WeiMiApplication.getSessionId(), matterInfo.getId(),
-							((WeiMiActivity) mActivity).cuid, acts, timestamp,
+							mActivity.cuid, acts, timestamp,
 							3, PAGE_SIZE);
 					setActs(RefreshType.ALL, result);
 				} else if (GM == 3) {
 
 					// This only writes IF_UPLOAD to the stored matter record. The in-memory
 					// matterInfo used by canSendMatterTitbits is not changed here.
-					MatterInfoHolder.updateIF_UPLOAD(1, matterInfo.getId(), ((WeiMiActivity) mActivity).cuid);
+					MatterInfoHolder.updateIF_UPLOAD(1, matterInfo.getId(), mActivity.cuid);
 
 				} else if (GM == 2) {
 					setActs(RefreshType.DOWN, result);
@@ -553,7 +553,7 @@ public interface MatterDetailMaster extends WMActyMaster {
 		public void onDestroy() {
 			matterHuaXuCmtsOptLogic.onDestroy();
 			matterTmplJsLogic.onDestroy();
-			((MatterDetailViewHolder) mViewHolder).onDestroy();
+			mViewHolder.onDestroy();
 			matterDetailContentLogic.onDestroy();
 		}
 
@@ -620,7 +620,7 @@ public interface MatterDetailMaster extends WMActyMaster {
 
 		final void updateInterfaceOfMatterContent() {
 			matterDetailContentLogic.setValue(matterInfo, matterNotiInfo);
-			((MatterDetailViewHolder) mViewHolder).btn_account.setVisibility(matterInfo.isActOpened() ? View.VISIBLE : View.GONE);
+			mViewHolder.btn_account.setVisibility(matterInfo.isActOpened() ? View.VISIBLE : View.GONE);
 		}
 
 		ScheduleLogic scheduleLogic;
@@ -639,11 +639,11 @@ public interface MatterDetailMaster extends WMActyMaster {
 				// AsyncTask background thread.
 				for (PersonInfo info : infos) {
 					ContactInfo contactInfo = ContactInfoHolder.queryByFrid(info.getId(),
-							((WeiMiActivity) mActivity).cuid);
+							mActivity.cuid);
 					if (contactInfo == null) {
 						FriendsInfo friendsInfo = FriendsInfo.creator4Stranger(info,
 								RelationFrom.FROM_MATTER.index + "", rasoid);
-						ContactInfoHolder.saveOrUpdate4Friends(friendsInfo, ((WeiMiActivity) mActivity).cuid);
+						ContactInfoHolder.saveOrUpdate4Friends(friendsInfo, mActivity.cuid);
 					}
 				}
 			}
@@ -696,7 +696,7 @@ public interface MatterDetailMaster extends WMActyMaster {
 
 				@Override
 				public void run() {
-					new HuaXuCreateSuperMaster.HuaXuCreateGo((WeiMiActivity) mT).go(matterInfo);
+					new HuaXuCreateSuperMaster.HuaXuCreateGo(mT).go(matterInfo);
 				}
 			});
 
@@ -719,7 +719,7 @@ public interface MatterDetailMaster extends WMActyMaster {
 						}
 					}
 
-					new AccountIndexMaster.AccountIndexCreator((WeiMiActivity) mT).creator(matterInfo, keeperId);
+					new AccountIndexMaster.AccountIndexCreator(mT).creator(matterInfo, keeperId);
 				}
 			});
 		}
@@ -778,8 +778,8 @@ public interface MatterDetailMaster extends WMActyMaster {
 					matterDetailLogic.onPushRefreshData();
 
 					matterDetailLogic.matterHuaXuNewCmtsPactLogic.requestNewComments(WeiMiApplication.getSessionId(),
-							((WeiMiActivity) mT).cuid, HuaXuAssembleHolder.getInstance().getREQACTS(
-									matterDetailLogic.actIds, ((WeiMiActivity) mT).cuid));
+							mT.cuid, HuaXuAssembleHolder.getInstance().getREQACTS(
+									matterDetailLogic.actIds, mT.cuid));
 				}
 
 				@Override
@@ -848,7 +848,7 @@ public interface MatterDetailMaster extends WMActyMaster {
 
 			matterDetailLogic.matterTmplJsLogic.builderHuaXuJsInterface(new HuaXuJsInterface(
 					matterDetailLogic.matterHuaXuCmtsOptLogic, matterDetailLogic.matterHuaXuOptLogic,
-					((WeiMiActivity) mT).cuid) {
+					mT.cuid) {
 
 				@Override
 				public void refreshDetailActsList(String MATID, String dir, String time) {
@@ -887,11 +887,11 @@ public interface MatterDetailMaster extends WMActyMaster {
 				btn_account.setVisibility(View.GONE);
 
 				MineOpenMatterInfo mineOpenMatterInfo = MineOpenMatterHolder.getInstance().query(matterInfo.getId(),
-						((WeiMiActivity) mT).cuid);
+						mT.cuid);
 				// Past this check, mineOpenMatterInfo is non-null whenever the current user is not
 				// the creator. This is why the dereferences below cannot hit null.
-				if (matterInfo.isCreator(((WeiMiActivity) mT).cuid) || mineOpenMatterInfo != null) {
-					if (matterInfo.isCreator(((WeiMiActivity) mT).cuid) || mineOpenMatterInfo.isIfRec()) {
+				if (matterInfo.isCreator(mT.cuid) || mineOpenMatterInfo != null) {
+					if (matterInfo.isCreator(mT.cuid) || mineOpenMatterInfo.isIfRec()) {
 						btn_create_huaxu.setVisibility(View.VISIBLE);
 						btn_watch.setVisibility(View.GONE);
 					} else if (mineOpenMatterInfo.isIfWatch()) {
@@ -969,8 +969,8 @@ public interface MatterDetailMaster extends WMActyMaster {
 
 				@Override
 				public void onDelete(String matId) {
-					MatterDynamicHolder.getInstance().delete4Matter(matId, ((WeiMiActivity) mT).cuid);
-					MineOpenMatterHolder.getInstance().delete(matId, ((WeiMiActivity) mT).cuid);
+					MatterDynamicHolder.getInstance().delete4Matter(matId, mT.cuid);
+					MineOpenMatterHolder.getInstance().delete(matId, mT.cuid);
 					mT.setResult(434);
 					mT.finish();
 				}
@@ -993,12 +993,12 @@ public interface MatterDetailMaster extends WMActyMaster {
 
 					MineOpenMatterInfo info = new MineOpenMatterInfo(matterInfo);
 					MineOpenMatterHolder.getInstance().saveOrUpdate(info, MinePubMatterType.WATCHED,
-							((WeiMiActivity) mT).cuid);
+							mT.cuid);
 				}
 
 				@Override
 				public void onWatchCancel(String matId) {
-					MineOpenMatterHolder.getInstance().delete(matId, ((WeiMiActivity) mT).cuid);
+					MineOpenMatterHolder.getInstance().delete(matId, mT.cuid);
 					mT.dismissLoading();
 					mT.setResult(434);
 					mT.finish();
@@ -1035,17 +1035,17 @@ public interface MatterDetailMaster extends WMActyMaster {
 			final Button favour = (Button) view.findViewById(R.id.favour);
 			final Button schedule = (Button) view.findViewById(R.id.schedule);
 
-			if (!matterInfo.canEdit(((WeiMiActivity) mT).cuid)) {
+			if (!matterInfo.canEdit(mT.cuid)) {
 				edit.setVisibility(View.GONE);
 			}
-			if (matterInfo.canDelete(((WeiMiActivity) mT).cuid)) {
+			if (matterInfo.canDelete(mT.cuid)) {
 				delOrQuit.setText("删除");
 			} else {
 				delOrQuit.setText("退出");
 			}
 			// The background button is shown only to users who are not the creator.
 			chg_bg.setVisibility(View.GONE);
-			if (!matterInfo.isCreator(((WeiMiActivity) mT).cuid)) {
+			if (!matterInfo.isCreator(mT.cuid)) {
 				chg_bg.setVisibility(View.VISIBLE);
 			}
 
@@ -1063,7 +1063,7 @@ public interface MatterDetailMaster extends WMActyMaster {
 			// The schedule entry appears only for matters that are not open and are not already
 			// scheduled.
 			if (!matterInfo.isOpenFlag() && ScheduleInfoHolder.getInstance().queryByRefrcont(matterInfo.getId(),
-					ScheduleType.MATTER, ((WeiMiActivity) mT).cuid) == null) {
+					ScheduleType.MATTER, mT.cuid) == null) {
 				schedule.setText("加入日程");
 				schedule.setVisibility(View.VISIBLE);
 			}
@@ -1086,8 +1086,8 @@ public interface MatterDetailMaster extends WMActyMaster {
 					delOrQuit.setVisibility(View.GONE);
 				}
 				MineOpenMatterInfo mineOpenMatterInfo = MineOpenMatterHolder.getInstance().query(matterInfo.getId(),
-						((WeiMiActivity) mT).cuid);
-				if (matterInfo.isCreator(((WeiMiActivity) mT).cuid)
+						mT.cuid);
+				if (matterInfo.isCreator(mT.cuid)
 						|| (mineOpenMatterInfo != null && mineOpenMatterInfo.isIfRec())) {
 					delOrQuit.setVisibility(View.VISIBLE);
 				}
@@ -1109,14 +1109,14 @@ public interface MatterDetailMaster extends WMActyMaster {
 						goCreateAction();
 					} else if (v.getId() == edit.getId()) {
 
-						MatterTmplInfo matterTmplInfo = MatterTmplInfoHolder.query(((WeiMiActivity) mT).cuid,
+						MatterTmplInfo matterTmplInfo = MatterTmplInfoHolder.query(mT.cuid,
 								matterInfo.getTmplId());
 						MatterEditMaster.MatterEditGoHolder goHolder = new MatterEditMaster.MatterEditGoHolder();
 						goHolder.toEdit((Activity) mT, matterInfo, matterTmplInfo);
 
 					} else if (v.getId() == delOrQuit.getId()) {
 
-						if (matterInfo.canDelete(((WeiMiActivity) mT).cuid)) {
+						if (matterInfo.canDelete(mT.cuid)) {
 							matterDetailLogic.matterOptionLogic.deleteMatterAlert(matterInfo.getId(),
 									matterOptionListener);
 						} else {

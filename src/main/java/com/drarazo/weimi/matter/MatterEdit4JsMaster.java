@@ -126,7 +126,7 @@ public interface MatterEdit4JsMaster {
 													.getPath());
 								}
 								if (headIcon == null) {
-									((WeiMiActivity) mActivity).getResources()
+									mActivity.getResources()
 											.getDrawable(
 													R.drawable.min_default_photo);
 								}
@@ -141,7 +141,7 @@ public interface MatterEdit4JsMaster {
 			public void onSuccess(String fid) {
 				// After an upload succeeds, its cache entry is deleted under the current user's
 				// cuid.
-				CacheInfoHolder.delete4PutFile(fid, ((WeiMiActivity) mActivity).cuid);
+				CacheInfoHolder.delete4PutFile(fid, mActivity.cuid);
 			}
 		});
 
@@ -154,7 +154,7 @@ public interface MatterEdit4JsMaster {
 
 		@Override
 		public void onClick(View v) {
-			if (((MatterEdit4JsViewHolder) mViewHolder).matter_tmpl_select.getId() == v
+			if (mViewHolder.matter_tmpl_select.getId() == v
 					.getId()) {
 				if(!isEditMatterInfo){
 					Intent intent = null;
@@ -183,19 +183,19 @@ public interface MatterEdit4JsMaster {
 			}
 			matterShareLogic.initUI(savedInstanceState, params);
 			matterTmplJsLogic.initUI((WebView)mActivity.findViewById(R.id.common_web_view));
-			((MatterEdit4JsViewHolder) mViewHolder).matter_tmpl_select = ((WeiMiActivity)mActivity)
+			mViewHolder.matter_tmpl_select = mActivity
 					.findViewById(R.id.matter_tmpl_select);
-			((MatterEdit4JsViewHolder) mViewHolder).wm_template_selector =
+			mViewHolder.wm_template_selector =
 					(TextView)mActivity.findViewById(R.id.wm_template_selector);
-			((MatterEdit4JsViewHolder) mViewHolder).wm_template_sub_title =
+			mViewHolder.wm_template_sub_title =
 					(TextView)mActivity.findViewById(R.id.wm_template_sub_title);
 			// In edit mode the template selector is hidden, and onClick also checks the flag, so
 			// the template cannot be changed after creation.
 			if(isEditMatterInfo){
-				((MatterEdit4JsViewHolder) mViewHolder).matter_tmpl_select
+				mViewHolder.matter_tmpl_select
 					.setVisibility(View.GONE);
 			}
-			((MatterEdit4JsViewHolder) mViewHolder).matter_tmpl_select
+			mViewHolder.matter_tmpl_select
 				.setOnClickListener(this);
 			initEditMatterInfo();
 		}
@@ -232,7 +232,7 @@ public interface MatterEdit4JsMaster {
 		}
 		
 		private void setMatterTmplTitle(MatterTmplInfo matterTmplInfo){
-			((MatterEdit4JsViewHolder)mViewHolder).
+			mViewHolder.
 				wm_template_selector.setText(matterTmplInfo.getName());
 		}
 			
@@ -274,7 +274,7 @@ public interface MatterEdit4JsMaster {
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
-					((WeiMiActivity) mActivity).showLoading();
+					mActivity.showLoading();
 					// A start time of 0 means unset and defaults to the current time.
 					if (matterInfo.getStartTime() == 0) {
 						matterInfo.setStartTime(System.currentTimeMillis());
@@ -283,7 +283,7 @@ public interface MatterEdit4JsMaster {
 					// current user's cuid.
 					matterInfo.setIf_REC(1);
 					matterInfo.setCreator(EditMatterCommonMaster.EditMatterCommonLogic.getCreator(
-							((WeiMiActivity) mActivity).cuid));
+							mActivity.cuid));
 					// Invitees are stored locally before the server create request. Attachments
 					// are queued only after that request.
 					String session = WeiMiApplication.getSessionId();
@@ -324,14 +324,14 @@ public interface MatterEdit4JsMaster {
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
-					((WeiMiActivity) mActivity).showLoading();
+					mActivity.showLoading();
 
 					if (matterInfo.getStartTime() == 0) {
 						matterInfo.setStartTime(System.currentTimeMillis());
 					}
 					matterInfo.setIf_REC(1);
 					matterInfo.setCreator(EditMatterCommonMaster.EditMatterCommonLogic.getCreator(
-							((WeiMiActivity) mActivity).cuid));
+							mActivity.cuid));
 					String session = WeiMiApplication.getSessionId();
 
 					// 修改被邀请人
@@ -339,7 +339,7 @@ public interface MatterEdit4JsMaster {
 							.modifyInvitee(
 									session,
 									matterInfo.getId(),
-									((WeiMiActivity) mActivity).cuid,
+									mActivity.cuid,
 									MatterInfoMaster.MatterMakeLogic.getChgedPersonInfos(matterInfo));
 					// In edit mode the invitee change is sent first, then invitees are saved
 					// locally, then the matter itself is modified.
@@ -416,7 +416,7 @@ public interface MatterEdit4JsMaster {
 				matterInfo.setState(3);
 				MatterInfoHolder.saveOrUpdate(
 						matterInfo,
-						((WeiMiActivity) mActivity).cuid);
+						mActivity.cuid);
 				setResult(matterInfo);
 			} else {
 				WeiMiLog.i(TAG, "修改失败:" + matterInfo);

@@ -253,7 +253,7 @@ public interface MatterEditMaster extends WMActyMaster {
 
 							@Override
 							public String getConfirmTxt() {
-								return ((WeiMiActivity) MatterEditLogic.this.mActivity)
+								return MatterEditLogic.this.mActivity
 										.getString(R.string.prompt_quit);
 							}
 
@@ -261,7 +261,7 @@ public interface MatterEditMaster extends WMActyMaster {
 							public void onConfirm(Context context,
 									DialogInterface dialog) {
 								dialog.dismiss();
-								((WeiMiActivity) MatterEditLogic.this.mActivity)
+								MatterEditLogic.this.mActivity
 										.finish();
 							}
 
@@ -287,13 +287,13 @@ public interface MatterEditMaster extends WMActyMaster {
 					
 					@Override
 					public void onContinue(MatterInfo matterInfo) {
-						((WeiMiActivity) MatterEditLogic.this.mActivity)
+						MatterEditLogic.this.mActivity
 								.showLoading();
 						// The creator is always reset to the current user before sending, on both
 						// create and edit.
 						matterInfo.setIf_REC(1);
 						matterInfo.setCreator(EditMatterCommonMaster.EditMatterCommonLogic
-								.getCreator(((WeiMiActivity) MatterEditLogic.this.mActivity).cuid));
+								.getCreator(MatterEditLogic.this.mActivity.cuid));
 						final String session = WeiMiApplication.getSessionId();
 						if (matterInfo.isOpenFlag()) {
 							// An open matter gets a fresh id before the request.
@@ -324,11 +324,11 @@ public interface MatterEditMaster extends WMActyMaster {
 					
 					@Override
 					public void onContinue(MatterInfo matterInfo) {
-						((WeiMiActivity) MatterEditLogic.this.mActivity)
+						MatterEditLogic.this.mActivity
 								.showLoading();
 						matterInfo.setIf_REC(1);
 						matterInfo.setCreator(EditMatterCommonMaster.EditMatterCommonLogic
-								.getCreator(((WeiMiActivity) MatterEditLogic.this.mActivity).cuid));
+								.getCreator(MatterEditLogic.this.mActivity.cuid));
 						final String session = WeiMiApplication.getSessionId();
 						
 						// Only the changed invitees are sent, together with the old and new
@@ -435,7 +435,7 @@ public interface MatterEditMaster extends WMActyMaster {
 			// 发送事情
 			UdpNetworkCommUtils.sendNorMsg4Matter(
 					WeiMiApplication.getSessionId(), new MatterMsgInfo(
-							(( WeiMiActivity )mActivity).cuid, 
+							mActivity.cuid, 
 							matterInfo.getId(), notiInfo),
 					null);
 			setResult(matterInfo) ;
@@ -465,7 +465,7 @@ public interface MatterEditMaster extends WMActyMaster {
 			MatterInfoHolder.saveOrUpdate(matterInfo,matterInfo.getCreator().getCID());
 			if ( MatterInfo.isOpenFlag(matterInfo.getId()))  {
 				MineOpenMatterInfo info = new MineOpenMatterInfo(matterInfo) ;
-				MineOpenMatterHolder.getInstance().saveOrUpdate( info, MinePubMatterType.JOINED, (( WeiMiActivity )mActivity).cuid ) ;
+				MineOpenMatterHolder.getInstance().saveOrUpdate( info, MinePubMatterType.JOINED, mActivity.cuid ) ;
 				mActivity.setResult(Activity.RESULT_OK, new Intent().putExtra("MATTER_INFO", matterInfo).putExtra("edit", isEditMatterInfo));
 				mActivity.finish();
 			}else{

@@ -78,7 +78,7 @@ public interface MatterFace2FaceRadarInfoMaster {
 			if (array != null && array.length() > 0) {
 				for (int index = 0; index < array.length(); index++) {
 					try {
-						JSONObject json = (JSONObject) array.optJSONObject(index);
+						JSONObject json = array.optJSONObject(index);
 						RadarInfo info = new RadarInfo();
 
 						if (json.has("UID") && !json.isNull("UID")) {

@@ -118,7 +118,7 @@ public interface MatterFace2FaceRadarMaster {
 					new MatterFace2FaceOptPactListener() {
 						@Override
 						public void onPostSuccess(String MATID, int IFR, String CUID) {
-							((WeiMiActivity) mActivity).dismissLoading();
+							mActivity.dismissLoading();
 							// IFR 1 is the join path and IFR 2 the quit path. A failed quit still
 							// closes the screen.
 							if (IFR == 1) {
@@ -131,7 +131,7 @@ public interface MatterFace2FaceRadarMaster {
 
 						@Override
 						public void onPostFailure(int error, String MATID, int IFR, String CUID) {
-							((WeiMiActivity) mActivity).dismissLoading();
+							mActivity.dismissLoading();
 							if (IFR == 1) {
 								WeiMiToast.show("无法加入，请稍后再试~");
 							} else if (IFR == 2) {
@@ -301,7 +301,7 @@ public interface MatterFace2FaceRadarMaster {
 		}
 
 		final void requestMatter() {
-			reqPactLogic.requestMatter(session, this.face2FaceInfo, ((WeiMiActivity) mActivity).cuid);
+			reqPactLogic.requestMatter(session, this.face2FaceInfo, mActivity.cuid);
 		}
 
 		/**
@@ -349,13 +349,13 @@ public interface MatterFace2FaceRadarMaster {
 		public void joinMatter() {
 			mActivity.wmBarLoading();
 			mActivity.showLoading();
-			optPactLogic.joinMatter(session, this.face2FaceInfo, this.MATID, ((WeiMiActivity) mActivity).cuid);
+			optPactLogic.joinMatter(session, this.face2FaceInfo, this.MATID, mActivity.cuid);
 		}
 
 		public void quitMatter() {
 			mActivity.wmBarLoading();
 			mActivity.showLoading();
-			optPactLogic.quitMatter(session, this.face2FaceInfo, this.MATID, ((WeiMiActivity) mActivity).cuid);
+			optPactLogic.quitMatter(session, this.face2FaceInfo, this.MATID, mActivity.cuid);
 		}
 
 		/**

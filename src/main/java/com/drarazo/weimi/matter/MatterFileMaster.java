@@ -52,7 +52,7 @@ public interface MatterFileMaster {
 
 		public MatterFileAdapter(WeiMiActivity t, List<FileInfo> model) {
 			session = WeiMiApplication.getSessionId();
-			mActivity = (WeiMiActivity) new WeakReference<WeiMiActivity>(t).get();
+			mActivity = new WeakReference<WeiMiActivity>(t).get();
 			layoutInflater = LayoutInflater.from(mActivity);
 			// Copies the list, so later changes to the caller's list are not seen by this adapter.
 			fileInfos = new ArrayList<FileInfo>(model);

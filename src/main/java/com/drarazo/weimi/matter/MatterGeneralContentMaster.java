@@ -628,7 +628,7 @@ public interface MatterGeneralContentMaster extends MatterGeneralContent_Content
 
 				@Override
 				public void loadStrokeCmpt() {
-					new StrokeMaster.StrokeCreator((WeiMiActivity) mActivity).toCreator(matterInfo.getStartTime());
+					new StrokeMaster.StrokeCreator(mActivity).toCreator(matterInfo.getStartTime());
 				}
 
 				@Override
@@ -636,19 +636,19 @@ public interface MatterGeneralContentMaster extends MatterGeneralContent_Content
 
 				@Override
 				public void loadHtml5Cmpt(HuaXuCmptInfo huaXuTempInfo) {
-					new MatterAnnexCreateMaster.MatterAnnexCreateCreator((WeiMiActivity) mActivity).creator(huaXuTempInfo);
+					new MatterAnnexCreateMaster.MatterAnnexCreateCreator(mActivity).creator(huaXuTempInfo);
 				}
 
 				@Override
 				public void loadDocsCmpt() {
-					new WeiMiFileListMainMaster.WeiMiFileListMainCreator((WeiMiActivity) mActivity).toSelecte(WeiMiFileListSelectListener.WeiMiFileMode.Matter_annex);
+					new WeiMiFileListMainMaster.WeiMiFileListMainCreator(mActivity).toSelecte(WeiMiFileListSelectListener.WeiMiFileMode.Matter_annex);
 				}
 
 				@Override
 				public void downloadFile(WeiMiFileInfo annexInfo) {
 					annexInfo.setTARGET_ID(matterInfo.getId());
 					annexInfo.setTARGET_TP(1);
-					new WeiMiFileExploerMaster.WeiMiFileExploerCreator((WeiMiActivity) mActivity).toExploer(WeiMiFileExploerMaster.ExploerType.DOWNLOAD, annexInfo, "附件");
+					new WeiMiFileExploerMaster.WeiMiFileExploerCreator(mActivity).toExploer(WeiMiFileExploerMaster.ExploerType.DOWNLOAD, annexInfo, "附件");
 				}
 
 				@Override
@@ -843,7 +843,7 @@ public interface MatterGeneralContentMaster extends MatterGeneralContent_Content
 
 			// Only a non-null first file becomes the browsable image.
 			if (matterInfo.getFileInfos().size() > 0 && matterInfo.getFileInfos().get(0) != null) {
-				hasImage = (FileInfo) matterInfo.getFileInfos().get(0);
+				hasImage = matterInfo.getFileInfos().get(0);
 			}
 			// For anyone but the creator, a background stored in their own invite extension
 			// replaces the matter's image.

@@ -157,7 +157,7 @@ public interface MatterInvitListMaster extends WMActyMaster {
 			// otherwise checking the joined tab routes through the radio listener to page 0.
 			setCurrentItem ( 0 );			
 			if ( matterInvitLogic.getPageSize () == 1 )  {
-				(( WeiMiActivity ) mT).findViewById ( R.id.open_watched ).setVisibility ( View.GONE );
+				mT.findViewById ( R.id.open_watched ).setVisibility ( View.GONE );
 			} else {
 				matter_main_rg.check( getRadioGroupIndex ( 0 ) );
 			}
@@ -234,7 +234,7 @@ public interface MatterInvitListMaster extends WMActyMaster {
 					// == 1; the loop stops at the first id match.
 					boolean isEnabled = false;
 					for (PersonInfo personInfo : matterInfo.getInvitePersons()) {
-						if(personInfo.getId().equals(((WeiMiActivity)mT).cuid)){
+						if(personInfo.getId().equals(mT.cuid)){
 							if(personInfo.getIF_REC() == 1)
 								isEnabled = true;
 							break;
@@ -254,7 +254,7 @@ public interface MatterInvitListMaster extends WMActyMaster {
 							// fall to the earlier branch.
 							if (v.getTag().equals(addInvit.getTag())) {
 								final V4SelectAcqsMaster.V4SelectAcqsCreator aCreator = new V4SelectAcqsMaster.V4SelectAcqsCreator(
-										(WeiMiActivity) mT);
+										mT);
 								aCreator.toSelect(matterInfo.getInvitePersons(), true, true);
 							} else if (v.getTag().equals(nextSendInvit.getTag())) {
 								if (SystemStatusHelper.isNetworkAvailable()) {
@@ -274,9 +274,9 @@ public interface MatterInvitListMaster extends WMActyMaster {
 								// The result is set before finish so the caller receives
 								// RESULT_OK.
 								String gid = GenerallyHolder.getGroupId();
-								((WeiMiActivity)mT).setResult(Activity.RESULT_OK);
-								((WeiMiActivity)mT).redirectSendMatter4Mutil(gid, "",false);
-								((WeiMiActivity)mT).finish();
+								mT.setResult(Activity.RESULT_OK);
+								mT.redirectSendMatter4Mutil(gid, "",false);
+								mT.finish();
 							}
 
 						}
@@ -357,9 +357,9 @@ public interface MatterInvitListMaster extends WMActyMaster {
 					if(selectedSendPersons.size() > 0) {
 						matterModifyInviteLogic.modifyInvitee (WeiMiApplication.getSessionId(),
 								matterInfo.getId(),
-								((WeiMiActivity)mActivity).cuid,
+								mActivity.cuid,
 								MatterInfoMaster.MatterMakeLogic.getAddedPersonInfos(selectedSendPersons));
-						((WeiMiActivity)mActivity).wmBarLoading();
+						mActivity.wmBarLoading();
 					}
 					// Passing an empty list clears the selection.
 					matterModifyInviteLogic.refresh(new ArrayList<PersonInfo>());
@@ -375,7 +375,7 @@ public interface MatterInvitListMaster extends WMActyMaster {
 				}
 				@Override
 				public void onModifyInviteeFailure(int error) {
-					((WeiMiActivity)mActivity).wmBarDisloading();
+					mActivity.wmBarDisloading();
 					WeiMiToast.show(R.string.net_work_message);
 				}
 			});

@@ -78,7 +78,7 @@ public class MatterInvitsAdapter extends WMAdapter<PersonInfo> {
 					.findViewById(R.id.nickname_tv);
 			tv_contact_relation = (TextView) convertView
 					.findViewById(R.id.relation_tv);
-			contact_item = (View) convertView.findViewById(R.id.contact_item);
+			contact_item = convertView.findViewById(R.id.contact_item);
 		}
 
 		@Override

@@ -82,13 +82,13 @@ public abstract class MatterListAbstract extends WeiMiActivity{
 	public View initRightMenuView() {
 		optionView = LayoutInflater.from(this).inflate(
 				R.layout.wm_matter_list_option, null);
-		final View opt_create_matter = (View) optionView
+		final View opt_create_matter = optionView
 				.findViewById(R.id.opt_create_matter);
-		final View opt_face2face_create = (View) optionView
+		final View opt_face2face_create = optionView
 				.findViewById(R.id.opt_face2face_create);
-		final View opt_four_yards_create = (View) optionView
+		final View opt_four_yards_create = optionView
 				.findViewById(R.id.opt_four_yards_create);
-		final View opt_four_yards_join = (View) optionView
+		final View opt_four_yards_join = optionView
 				.findViewById(R.id.opt_four_yards_join);
 		// One listener serves all four options and dispatches by view id. closeOption runs after
 		// every click, even one that matches no option.

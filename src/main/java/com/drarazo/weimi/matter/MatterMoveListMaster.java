@@ -386,7 +386,7 @@ public interface MatterMoveListMaster extends WMListMaster {
 						
 						@Override
 						public void OnItemChcked(MatterInfo matterInfo) {
-							((WeiMiActivity) mT).showLoading();
+							mT.showLoading();
 							matterMoveListLogic.huaXuMoveLogic.move(matterMoveListLogic.originalHuaXuInfo, matterInfo);
 						}
 					}), 

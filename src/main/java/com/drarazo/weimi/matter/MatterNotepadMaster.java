@@ -180,7 +180,7 @@ public interface MatterNotepadMaster extends WMActyMaster {
 					matterOptionLogic.attentionMatterAlert(matterInfo.getId(), new MatterOptionListener(){
 						@Override
 						public void onFavour(String matId) {
-							((WeiMiActivity)mActivity).finish();
+							mActivity.finish();
 						}
 					});
 				}else{
@@ -286,7 +286,7 @@ public interface MatterNotepadMaster extends WMActyMaster {
 				if(notepadType.isLetter() && !isJoined){
 					mViewHolder.matter_schdule.setVisibility(View.VISIBLE);
 				}
-				((WeiMiActivity)mActivity).wmBarDisloading();
+				mActivity.wmBarDisloading();
 			}
 
 			@Override
@@ -296,12 +296,12 @@ public interface MatterNotepadMaster extends WMActyMaster {
 				if(errorCode == 3){
 					MatterNotepadLogic.this.mViewHolder.matter_notepad.setText("该事情已被删除");
 					MatterNotepadLogic.this.mViewHolder.matter_notepad.setBackgroundResource(R.drawable.translate1x1);
-					MatterNotepadLogic.this.mViewHolder.matter_notepad.setTextColor(((WeiMiActivity)mActivity).getResources().getColor(R.color.black_color));
+					MatterNotepadLogic.this.mViewHolder.matter_notepad.setTextColor(mActivity.getResources().getColor(R.color.black_color));
 					MatterNotepadLogic.this.mViewHolder.matter_notepad.setEnabled(false);
 				}else{
 					mViewHolder.matter_notepad.setEnabled(!isJoined);
 				}
-				((WeiMiActivity)mActivity).wmBarDisloading();
+				mActivity.wmBarDisloading();
 			}
 			
 		});

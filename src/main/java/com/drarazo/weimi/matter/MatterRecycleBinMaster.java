@@ -197,7 +197,7 @@ public interface MatterRecycleBinMaster extends WMListMaster {
 		public MatterRecycleBinLogic(WeiMiActivity t) {
 			super(t,new MatterRecycleBinViewHolder(t));
 			mQueryHandler = new LocalAsyncQueryHandler(mActivity.getContentResolver());
-			matterOptionLogic = new MatterOptionLogic((WeiMiActivity) mActivity);
+			matterOptionLogic = new MatterOptionLogic(mActivity);
 			// Any completed option in matterOptionLogic triggers a reload of the bin list.
 			matterOptionLogic.setUpdateInteraceListener(new UpdateInteraceListener() {
 
@@ -253,7 +253,7 @@ public interface MatterRecycleBinMaster extends WMListMaster {
 			// Rows for the current user only, newest first; the cookie carries the option flag to
 			// onQueryComplete.
 			mQueryHandler.startQuery(-1, option, MatterRecycleProvider.CONTENT_URI, MatterRecycleHolder.Table.COLUMNS, "i_cuid =? ",
-					new String[] { ((WeiMiActivity) mActivity).cuid + "" }, "i_timestamp desc ");
+					new String[] { mActivity.cuid + "" }, "i_timestamp desc ");
 		}
 
 		final void update4MatterOption() {

@@ -108,7 +108,7 @@ public interface MatterSearchMaster extends WMListMaster
 						matterListLogic.refreshMatterList( true , new ArrayList<MatterInfo>() );
 
 						search_keys.setVisibility(View.VISIBLE);
-						keyAdatper.refresh(SearchInfoHolder.getInstance().queryAll(SearchInfo.Type.MATTER, ((WeiMiActivity)mT).cuid));
+						keyAdatper.refresh(SearchInfoHolder.getInstance().queryAll(SearchInfo.Type.MATTER, mT.cuid));
 					}
 				}
 
@@ -121,9 +121,9 @@ public interface MatterSearchMaster extends WMListMaster
 					// instead.
 					if (!StringUtils.isEmpty(text)) {
 
-						((WeiMiActivity) mT).showLoading();
+						mT.showLoading();
 	 
-						SearchInfoHolder.getInstance().saveOrUpdate(new SearchInfo(text, SearchInfo.Type.MATTER), ((WeiMiActivity)mT).cuid);
+						SearchInfoHolder.getInstance().saveOrUpdate(new SearchInfo(text, SearchInfo.Type.MATTER), mT.cuid);
 
 						if( SystemStatusHelper.isNetworkAvailable() ){
 							// An empty start mark asks for the first page. loadMore passes the
@@ -186,7 +186,7 @@ public interface MatterSearchMaster extends WMListMaster
 		 * Built as a field, so it exists before initUI attaches it to the grid. It is filled from
 		 * the stored keywords for the current user.
 		 */
-		SearchKeyAdatper keyAdatper = new  SearchKeyAdatper( SearchInfoHolder.getInstance().queryAll(SearchInfo.Type.MATTER, ((WeiMiActivity)mT).cuid) , new SearchKeyAdatperListener(){
+		SearchKeyAdatper keyAdatper = new  SearchKeyAdatper( SearchInfoHolder.getInstance().queryAll(SearchInfo.Type.MATTER, mT.cuid) , new SearchKeyAdatperListener(){
 
 			@Override
 			public void onClick(View v,  SearchInfo info) { 
@@ -219,7 +219,7 @@ public interface MatterSearchMaster extends WMListMaster
 			{
 				 // Server results pass through MatterSearchHolder.filter for the current user
 				 // before they are shown.
-				 refreshMatterList(isFirstPage, MatterSearchHolder.filter(MATS, INVTSTA, ((WeiMiActivity) mActivity).cuid)  );
+				 refreshMatterList(isFirstPage, MatterSearchHolder.filter(MATS, INVTSTA, mActivity.cuid)  );
 			}
 
 			@Override
@@ -227,7 +227,7 @@ public interface MatterSearchMaster extends WMListMaster
 			{
 				 // On error the indicators stop and the shown list stays unchanged.
 				 mViewHolder.onRefreshComplete();
-				 ((WeiMiActivity) mActivity).dismissLoading();
+				 mActivity.dismissLoading();
 			}
 		});
 
@@ -314,7 +314,7 @@ public interface MatterSearchMaster extends WMListMaster
 				 mViewHolder.append(matterInfos);
 			 } 
 			 mViewHolder.onRefreshComplete();
-			 ((WeiMiActivity) mActivity).dismissLoading();
+			 mActivity.dismissLoading();
 			 // Saved keywords are hidden whenever results arrive, even when the result list is
 			 // empty.
 			 mViewHolder.search_keys.setVisibility(View.GONE);
@@ -330,7 +330,7 @@ public interface MatterSearchMaster extends WMListMaster
 		
 		final void search(final String text , final String stm ){   
 			// Requests pages of 10.
-			searchPactLogic.search(WeiMiApplication.getSessionId(), ((WeiMiActivity) mActivity).cuid, stm, text, 10);
+			searchPactLogic.search(WeiMiApplication.getSessionId(), mActivity.cuid, stm, text, 10);
 		}
 
 		final void loadMore()
@@ -345,13 +345,13 @@ public interface MatterSearchMaster extends WMListMaster
 				{
 					search( mViewHolder.searchview.getText().toString()   , Timer.getTimeStamp(info.getStartTime()) );
 				} else{
-					((WeiMiActivity) mActivity).dismissLoading();
+					mActivity.dismissLoading();
 					mViewHolder.onRefreshComplete(); 
 				}
 			} else
 			{
 				mViewHolder.onRefreshComplete();
-				((WeiMiActivity) mActivity).dismissLoading();
+				mActivity.dismissLoading();
 			}
 		}  
 		
@@ -361,7 +361,7 @@ public interface MatterSearchMaster extends WMListMaster
 			final String[] projection = MatterInfoHolder.Table.COLUMNS;
 			// Only this user's rows with if_del 1 and i_state 1 or 2, newest happen time first.
 			final String selection = "i_cuid =?  AND if_del =?  AND (i_state =? OR i_state =? )";
-			final String[] selectionArgs = { String.valueOf(((WeiMiActivity) mActivity).cuid), Integer.toString(1), Integer.toString(1), Integer.toString(2) };
+			final String[] selectionArgs = { String.valueOf(mActivity.cuid), Integer.toString(1), Integer.toString(1), Integer.toString(2) };
 			final String sortOrder = "i_happen_time DESC ";
 
 			// The key is passed as the cookie. Matching on content happens in onQueryComplete, not
@@ -399,7 +399,7 @@ public interface MatterSearchMaster extends WMListMaster
 			{
 				List<MatterInfo> rsts = new ArrayList<MatterInfo>();
  
-				final ExcludeMatterHolder excludeMatterHolder = new ExcludeMatterHolder(((WeiMiActivity) mActivity).cuid);
+				final ExcludeMatterHolder excludeMatterHolder = new ExcludeMatterHolder(mActivity.cuid);
 
 				if ((cursor != null) && cursor.moveToFirst())
 				{
@@ -410,7 +410,7 @@ public interface MatterSearchMaster extends WMListMaster
 						// key as a case-sensitive substring are skipped.
 						if( excludeMatterHolder.exclude(matterInfo, true) )continue;
 
-						if( matterInfo.isQuited(((WeiMiActivity) mActivity).cuid) )continue;
+						if( matterInfo.isQuited(mActivity.cuid) )continue;
 	  
 						if( matterInfo.getContent().indexOf(cookie.toString()) == -1 )continue;
 

@@ -100,13 +100,13 @@ public interface MatterSysCstBgListMaster {
 							MatterCstBg4SysHolder.saveOrUpdate(BKGS);
 							listAdpter.refresh(MatterCstBg4SysHolder.queryAll());
 						}
-						((WeiMiActivity)mActivity).wmBarDisloading();
+						mActivity.wmBarDisloading();
 						mViewHolder.background_list.onRefreshComplete();						
 					}
 
 					@Override
 					public void onError(int errorCode) {
-						((WeiMiActivity)mActivity).wmBarDisloading();
+						mActivity.wmBarDisloading();
 						mViewHolder.background_list.onRefreshComplete();
 					}
 				});
@@ -120,9 +120,9 @@ public interface MatterSysCstBgListMaster {
 					.setXListViewListener(new OnXListViewListener() {
 						@Override
 						public void onRefresh() {
-							((WeiMiActivity)mActivity).wmBarLoading();
+							mActivity.wmBarLoading();
 							matterSysCstBgListPactLogic
-									.requestList(((WeiMiActivity)mActivity).cuid);
+									.requestList(mActivity.cuid);
 						}
 						@Override
 						public void onLoadMore() {

@@ -192,7 +192,7 @@ public interface DropListMaster {
 
 		final void reloadData() {
 			weiMiActivity.wmBarLoading();			
-			billDetailPactLogic.list4Drop(session, matterInfo, ((WeiMiFragment)mActivity).cuid);
+			billDetailPactLogic.list4Drop(session, matterInfo, mActivity.cuid);
 		}
 
 		final void refreshFromLocal() {

@@ -175,7 +175,7 @@ public interface TollListMaster {
 
 		final void reloadData() {
 			weiMiActivity.wmBarLoading();
-			billDetailPactLogic.list4Toll(session, matterInfo, ((WeiMiFragment) mActivity).cuid);
+			billDetailPactLogic.list4Toll(session, matterInfo, mActivity.cuid);
 		}
 
 		public boolean canDelete() {
@@ -201,7 +201,7 @@ public interface TollListMaster {
 					}
 					weiMiActivity.showLoading();
 					putMimes(tollInfo.getMime());
-					((WeiMiFragment) mActivity).getWMActivity().getSupportFragmentManager().popBackStack();
+					mActivity.getWMActivity().getSupportFragmentManager().popBackStack();
 					new TollAddPactLogic(weiMiActivity.getMainLooper(), new TollAddPactListener() {
 						@Override
 						public void onPostSuccess() {

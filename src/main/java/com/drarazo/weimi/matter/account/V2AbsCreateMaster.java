@@ -323,7 +323,7 @@ public interface V2AbsCreateMaster extends WMActyMaster {
 						}
 						@Override
 						public View getRootView() {
-							return (View) mT;
+							return mT;
 						}
 
 						@Override

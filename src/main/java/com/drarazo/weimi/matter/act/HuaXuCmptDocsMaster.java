@@ -87,7 +87,7 @@ public interface HuaXuCmptDocsMaster {
 		/**
 		 * 1024*1024*1 = 1,048,576 bytes, which is 1 MiB.
 		 */
-		static final int MAX_ANNEX_TOTAL = (int)1024*1024*1; 
+		static final int MAX_ANNEX_TOTAL = 1024*1024*1; 
 		static final String MAX_ANNEX_TIP = "文件大小不能超过%s";
 		static final String MAX_ANNEX_NOT_TIP = ",已超出了 %s";
 

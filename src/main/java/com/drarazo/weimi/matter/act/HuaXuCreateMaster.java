@@ -142,7 +142,7 @@ public interface HuaXuCreateMaster extends HuaXuCreateSuperMaster {
 					int NUMS, String MATID, 
 					JSONObject INVITEXTEND, final JSONArray ACTS, 
 					final JSONArray INVIT) {
-					HuaXuInfoHolder.updateLocalDB(null,NUMS,ACTS,((WeiMiActivity)mActivity).cuid);
+					HuaXuInfoHolder.updateLocalDB(null,NUMS,ACTS,mActivity.cuid);
 				}
 				
 				@Override
@@ -162,12 +162,12 @@ public interface HuaXuCreateMaster extends HuaXuCreateSuperMaster {
 					// The detail refresh asks only for acts after the newest local create time.
 					huaxuInfo.setCreateTime(Timer.getTimeStamp(timeStmp));
 					String maxTime = HuaXuInfoHolder.getCreateTimeStamp(huaxuInfo.getMatterInfo().getId() , true);
-					matterDetailPactLogic.requestDetail(WeiMiApplication.getSessionId(), matterInfo.getId(),((WeiMiActivity)mActivity).cuid,"",maxTime,1,Integer.MAX_VALUE);
+					matterDetailPactLogic.requestDetail(WeiMiApplication.getSessionId(), matterInfo.getId(),mActivity.cuid,"",maxTime,1,Integer.MAX_VALUE);
 					huaxuInfo.setTimestamp(Timer.getTimeStamp2(timeStmp));
-					huaxuInfo.setCreator(((WeiMiActivity)mActivity).currentUserInfo.creatorCreatInfo());
+					huaxuInfo.setCreator(mActivity.currentUserInfo.creatorCreatInfo());
 					huaxuInfo.setHuaxuFlag(1);
-					HuaXuInfoHolder.saveOrUpdate(huaxuInfo,((WeiMiActivity)mActivity).cuid);
-					((WeiMiActivity)mActivity).dismissLoading();
+					HuaXuInfoHolder.saveOrUpdate(huaxuInfo,mActivity.cuid);
+					mActivity.dismissLoading();
 					// A schedule is attached only on success and only when the user picked a
 					// reminder.
 					if(scheduleRemindInfo.hasData()){
@@ -183,12 +183,12 @@ public interface HuaXuCreateMaster extends HuaXuCreateSuperMaster {
 					// clock as create time, and the newest local timestamp as its timestamp.
 					huaxuInfo.setCreateTime(Timer.getTimeStamp(System.currentTimeMillis()));
 					String maxTime = HuaXuInfoHolder.getCreateTimeStamp(huaxuInfo.getMatterInfo().getId() , true);
-					matterDetailPactLogic.requestDetail(WeiMiApplication.getSessionId(), matterInfo.getId(),((WeiMiActivity)mActivity).cuid,"",maxTime,1,Integer.MAX_VALUE);
+					matterDetailPactLogic.requestDetail(WeiMiApplication.getSessionId(), matterInfo.getId(),mActivity.cuid,"",maxTime,1,Integer.MAX_VALUE);
 					huaxuInfo.setTimestamp(maxTime);
-					huaxuInfo.setCreator(((WeiMiActivity)mActivity).currentUserInfo.creatorCreatInfo());
+					huaxuInfo.setCreator(mActivity.currentUserInfo.creatorCreatInfo());
 					huaxuInfo.setHuaxuFlag(0);
-					HuaXuInfoHolder.saveOrUpdate(huaxuInfo,((WeiMiActivity)mActivity).cuid);
-					((WeiMiActivity)mActivity).dismissLoading();
+					HuaXuInfoHolder.saveOrUpdate(huaxuInfo,mActivity.cuid);
+					mActivity.dismissLoading();
 					setResult(huaxuInfo, false, true);
 				}
 			};
@@ -250,8 +250,8 @@ public interface HuaXuCreateMaster extends HuaXuCreateSuperMaster {
 				public void onPostSuccess(long createTime, MatterHuaXuInfo huaxuInfo) {
 					// The daily placeholder matter is removed and replaced by the matter returned
 					// from the server before the shared success handling runs.
-					MatterInfoHolder.delete(MatterInfoMaster.MatterType.OPTION_DAILY_BTN.getId(), ((WeiMiActivity)mActivity).cuid);
-					MatterInfoHolder.saveOrUpdate(huaxuInfo.getMatterInfo(), ((WeiMiActivity)mActivity).cuid);
+					MatterInfoHolder.delete(MatterInfoMaster.MatterType.OPTION_DAILY_BTN.getId(), mActivity.cuid);
+					MatterInfoHolder.saveOrUpdate(huaxuInfo.getMatterInfo(), mActivity.cuid);
 					
 					huaXuCreatePactListener.onHuaXuCreateSuccess(createTime, huaxuInfo);
 				}
@@ -273,13 +273,13 @@ public interface HuaXuCreateMaster extends HuaXuCreateSuperMaster {
 					
 					@Override
 					public String getConfirmTxt() {
-						return ((WeiMiActivity)mActivity).getString(R.string.prompt_quit);
+						return mActivity.getString(R.string.prompt_quit);
 					}
 					
 					@Override
 					public void onConfirm(Context context, DialogInterface dialog) {
 						super.onConfirm(context, dialog);
-						((WeiMiActivity)mActivity).finish();
+						mActivity.finish();
 					}
 				}).show() ;
 			}else{
@@ -294,7 +294,7 @@ public interface HuaXuCreateMaster extends HuaXuCreateSuperMaster {
 			if(success){
 				// The broadcast goes out only on success. The list-refresh flag and setActsResult
 				// run in both cases.
-				huaXuBroadcastLogic.broadcastHuaXu(huaxuInfo.getMatterInfo().getId(), huaxuInfo.getId(), ((WeiMiActivity)mActivity).cuid,isCreate);
+				huaXuBroadcastLogic.broadcastHuaXu(huaxuInfo.getMatterInfo().getId(), huaxuInfo.getId(), mActivity.cuid,isCreate);
 			}
 			WeiMiApplication.setMatterListMustRefresh(true);
 			huaXuEditorLogic.setActsResult(huaxuInfo, true);
@@ -320,7 +320,7 @@ public interface HuaXuCreateMaster extends HuaXuCreateSuperMaster {
 									mViewHolder.toggerView(UITogger.GRID_VIEW);
 								}else if(v.getTag().equals(docs.getTag())){
 									 // Replace opens the file picker for a single file.
-									 new WeiMiFileListMainMaster.WeiMiFileListMainCreator((WeiMiActivity)mActivity).toSelecte(WeiMiFileListSelectListener.WeiMiFileMode.HuaXu_cnt, 1);
+									 new WeiMiFileListMainMaster.WeiMiFileListMainCreator(mActivity).toSelecte(WeiMiFileListSelectListener.WeiMiFileMode.HuaXu_cnt, 1);
 								}
 								menu.dismiss();
 							}
@@ -579,7 +579,7 @@ public interface HuaXuCreateMaster extends HuaXuCreateSuperMaster {
 			this.mHandler.post(new Runnable() {
 				@Override
 				public void run() {
-					((WeiMiActivity)mActivity).showLoading();
+					mActivity.showLoading();
 					MatterHuaXuInfo matterHuaXuInfo = new MatterHuaXuInfo();
 					matterHuaXuInfo.setMatterInfo(matterInfo);
 					// Every post from this screen reuses generallyId, which is made once per logic
@@ -604,7 +604,7 @@ public interface HuaXuCreateMaster extends HuaXuCreateSuperMaster {
 					// Calendar moves a leap-day date to the next day in a non-leap year.
 					calendar.set(Calendar.YEAR, calendar.get(Calendar.YEAR) - 2);
 					matterHuaXuInfo.setTimestamp(Timer.getTimeStamp2(calendar.getTimeInMillis()));
-					matterHuaXuInfo.setCreator(((WeiMiActivity)mActivity).currentUserInfo.creatorCreatInfo());
+					matterHuaXuInfo.setCreator(mActivity.currentUserInfo.creatorCreatInfo());
 					
 					if(isEditHuaXu){
 						// Editing keeps the server id of the item being edited instead of
@@ -713,7 +713,7 @@ public interface HuaXuCreateMaster extends HuaXuCreateSuperMaster {
 						} catch (JSONException e) { 
 							START_TM = matterInfo.getStartTime();
 						}
-						new StrokeMaster.StrokeCreator((WeiMiActivity)mActivity).toCreator(START_TM,jsonObject);
+						new StrokeMaster.StrokeCreator(mActivity).toCreator(START_TM,jsonObject);
 					}
 				}
 			});

@@ -211,7 +211,7 @@ public interface HuaXuCreateSuperMaster extends WMActyMaster {
 							} else if (v.getTag().equals(stroke.getTag())) {
 								hxListener.onStrokeClick();
 							} else if (v.getTag().equals(docs.getTag())) {
-								new WeiMiFileListMainMaster.WeiMiFileListMainCreator((WeiMiActivity) mT).toSelecte(WeiMiFileListSelectListener.WeiMiFileMode.HuaXu_cnt, 1);
+								new WeiMiFileListMainMaster.WeiMiFileListMainCreator(mT).toSelecte(WeiMiFileListSelectListener.WeiMiFileMode.HuaXu_cnt, 1);
 							}
 
 							// Dismissed after every click, including one whose tag matches no

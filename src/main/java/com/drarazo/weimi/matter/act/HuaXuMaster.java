@@ -222,7 +222,7 @@ public interface HuaXuMaster extends WMActyMaster {
 
 				@Override
 				public void onAnimationStart(Animator animation) {
-					((WeiMiActivity) mT).getWmActionBar().removeAllActions();
+					mT.getWmActionBar().removeAllActions();
 				}
 
 				@Override
@@ -232,7 +232,7 @@ public interface HuaXuMaster extends WMActyMaster {
 
 				@Override
 				public void onAnimationEnd(Animator animation) {
-					((WeiMiActivity) mT).getWmActionBar().removeAllActions();
+					mT.getWmActionBar().removeAllActions();
 					dailyBtn.setVisibility(View.VISIBLE);
 				}
 
@@ -256,7 +256,7 @@ public interface HuaXuMaster extends WMActyMaster {
 
 				@Override
 				public void onAnimationStart(Animator animation) {
-					((WeiMiActivity) mT).getWmActionBar().removeAllActions();
+					mT.getWmActionBar().removeAllActions();
 				}
 
 				@Override
@@ -266,11 +266,11 @@ public interface HuaXuMaster extends WMActyMaster {
 
 				@Override
 				public void onAnimationEnd(Animator animation) {
-					((WeiMiActivity) mT).getWmActionBar().removeAllActions();
+					mT.getWmActionBar().removeAllActions();
 					// After hiding, the send action is put back on the bar, so it stays reachable
 					// while the floating button is gone.
 					dailyBtn.setVisibility(View.GONE);
-					((WeiMiActivity) mT).getWmActionBar().addAction(huaXuLogic.dailyAction);
+					mT.getWmActionBar().addAction(huaXuLogic.dailyAction);
 				}
 
 				@Override
@@ -315,7 +315,7 @@ public interface HuaXuMaster extends WMActyMaster {
 		public HuaXuLogic(WeiMiActivity t) {
 			super(t, new HuaXuViewHolder(t));
 
-			bundle = HuaXuAssembGeneralHolder.getTimeStamp(((WeiMiActivity) mActivity).cuid);
+			bundle = HuaXuAssembGeneralHolder.getTimeStamp(mActivity.cuid);
 			matterTmplJsLogic = new MatterTmplJsMaster.MatterTmplJsLogic(mActivity);
 			hasNewComemntsInRefresh = new HasNewCommentsBroadcastReceiver(this);
 			matterHuaXuOptLogic = new MatterHuaXuOptMaster.MatterHuaXuOptLogic(mActivity);
@@ -324,7 +324,7 @@ public interface HuaXuMaster extends WMActyMaster {
 
 				@Override
 				public void onSuccess(int status, JSONArray RPACTS) {
-					HuaXuAssembleHolder.getInstance().updateRPACTSCmts(RPACTS, ((WeiMiActivity) mActivity).cuid);
+					HuaXuAssembleHolder.getInstance().updateRPACTSCmts(RPACTS, mActivity.cuid);
 					// After new comments are merged into the DB, the first 20 local rows are
 					// redrawn.
 					queryAllLocal(false, 20);
@@ -383,8 +383,8 @@ public interface HuaXuMaster extends WMActyMaster {
 
 				@Override
 				public void post() {
-					((WeiMiActivity) mActivity).dismissLoading();
-					((WeiMiActivity) mActivity).wmBarDisloading();
+					mActivity.dismissLoading();
+					mActivity.wmBarDisloading();
 				}
 			});
 
@@ -404,7 +404,7 @@ public interface HuaXuMaster extends WMActyMaster {
 		}
 
 		final void queryAllLocal(boolean onPageFinished, int pageSize) {
-			List<MatterHuaXuInfo> result = HuaXuAssembleHolder.getInstance().queryAll(((WeiMiActivity) mActivity).cuid, pageSize + "");
+			List<MatterHuaXuInfo> result = HuaXuAssembleHolder.getInstance().queryAll(mActivity.cuid, pageSize + "");
 
 			setActs(RefreshType.ALL, result);
 
@@ -422,14 +422,14 @@ public interface HuaXuMaster extends WMActyMaster {
 
 				final List<MatterHuaXuInfo> infos = new ArrayList<MatterHuaXuInfo>();
 
-				infos.addAll(HuaXuAssembleHolder.getInstance().updateLocalDB(NUMS, ACTS, ((WeiMiActivity) mActivity).cuid));
+				infos.addAll(HuaXuAssembleHolder.getInstance().updateLocalDB(NUMS, ACTS, mActivity.cuid));
 
 				setActs(RefreshType.UP, infos);
 
 			} else if (GM == 2) {
 				final List<MatterHuaXuInfo> infos = new ArrayList<MatterHuaXuInfo>();
 
-				infos.addAll(HuaXuAssembleHolder.getInstance().updateLocalDB(NUMS, ACTS, ((WeiMiActivity) mActivity).cuid));
+				infos.addAll(HuaXuAssembleHolder.getInstance().updateLocalDB(NUMS, ACTS, mActivity.cuid));
 
 				setActs(RefreshType.DOWN, infos);
 
@@ -452,8 +452,8 @@ public interface HuaXuMaster extends WMActyMaster {
 		}
 
 		public void showHasNewComments() {
-			List<CacheInfo> rst = CacheInfoHolder.queryAll(((WeiMiActivity) mActivity).cuid, CacheType.MATTER_HAS_NEW_COMMENTS);
-			int count = CustomerParamHolder.hasNewMatterComments(((WeiMiActivity) mActivity).cuid);
+			List<CacheInfo> rst = CacheInfoHolder.queryAll(mActivity.cuid, CacheType.MATTER_HAS_NEW_COMMENTS);
+			int count = CustomerParamHolder.hasNewMatterComments(mActivity.cuid);
 			if (count > 0) {
 				rst.size();
 			}
@@ -464,9 +464,9 @@ public interface HuaXuMaster extends WMActyMaster {
 			// When online, the next 20 rows come from the server as GM 2. When offline, they come
 			// from the local DB after the same cursor.
 			if (SystemStatusHelper.isNetworkAvailable()) {
-				matterHuaXuListPactLogic.requestMatterHuaXuList(WeiMiApplication.getSessionId(), ((WeiMiActivity) mActivity).cuid, timestamp, "", 2, 20);
+				matterHuaXuListPactLogic.requestMatterHuaXuList(WeiMiApplication.getSessionId(), mActivity.cuid, timestamp, "", 2, 20);
 			} else {
-				List<MatterHuaXuInfo> result = HuaXuAssembleHolder.getInstance().queryNext(((WeiMiActivity) mActivity).cuid, timestamp, "20");
+				List<MatterHuaXuInfo> result = HuaXuAssembleHolder.getInstance().queryNext(mActivity.cuid, timestamp, "20");
 				setActs(RefreshType.DOWN, result);
 			}
 		}
@@ -498,7 +498,7 @@ public interface HuaXuMaster extends WMActyMaster {
 							// are shown first and a web refresh starts 1.5 s later.
 							String timestamp = bundle.getString("STM");
 							if (StringUtils.isEmpty(timestamp)) {
-								matterHuaXuListPactLogic.requestMatterHuaXuList(WeiMiApplication.getSessionId(), ((WeiMiActivity) mActivity).cuid, timestamp, "[]", 2, 20);
+								matterHuaXuListPactLogic.requestMatterHuaXuList(WeiMiApplication.getSessionId(), mActivity.cuid, timestamp, "[]", 2, 20);
 							} else {
 								queryAllLocal(true, 20);
 							}
@@ -511,11 +511,11 @@ public interface HuaXuMaster extends WMActyMaster {
 
 			matterTmplJsLogic.loadHuaXuContent();
 
-			matterTmplJsLogic.builderHuaXuJsInterface(new HuaXuJsInterface(matterTitsCmtsOptionLogic, matterHuaXuOptLogic, ((WeiMiActivity) mActivity).cuid) {
+			matterTmplJsLogic.builderHuaXuJsInterface(new HuaXuJsInterface(matterTitsCmtsOptionLogic, matterHuaXuOptLogic, mActivity.cuid) {
 				@Override
 				public void matterComeFrom(String matId, String actId) {
 					MatterInfo eventInfo = new MatterInfo(matId);
-					new MatterDetailMaster.MatterDetailGo((WeiMiActivity) mActivity).watchMatterDetail(eventInfo);
+					new MatterDetailMaster.MatterDetailGo(mActivity).watchMatterDetail(eventInfo);
 				}
 
 				@Override
@@ -542,15 +542,15 @@ public interface HuaXuMaster extends WMActyMaster {
 				@Override
 				public void delayDo(long delayMillis) {
 
-					String timestamp = HuaXuAssembGeneralHolder.getTimestamp(((WeiMiActivity) mActivity).cuid);
+					String timestamp = HuaXuAssembGeneralHolder.getTimestamp(mActivity.cuid);
 
 					// A pull refresh asks for everything newer than the stored timestamp, with no
 					// page limit. It also asks for new comments on every act id shown so far. The
 					// calls are delayed by 200 ms.
-					matterHuaXuListPactLogic.requestMatterHuaXuList(WeiMiApplication.getSessionId(), ((WeiMiActivity) mActivity).cuid, timestamp, "[]", 1, Integer.MAX_VALUE);
+					matterHuaXuListPactLogic.requestMatterHuaXuList(WeiMiApplication.getSessionId(), mActivity.cuid, timestamp, "[]", 1, Integer.MAX_VALUE);
 
-					matterHuaXuNewCmtsPactLogic.requestNewComments(WeiMiApplication.getSessionId(), ((WeiMiActivity) mActivity).cuid, HuaXuAssembleHolder.getInstance().getREQACTS(
-							actIds, ((WeiMiActivity) mActivity).cuid));
+					matterHuaXuNewCmtsPactLogic.requestNewComments(WeiMiApplication.getSessionId(), mActivity.cuid, HuaXuAssembleHolder.getInstance().getREQACTS(
+							actIds, mActivity.cuid));
 
 				}
 			}, 200);
@@ -561,7 +561,7 @@ public interface HuaXuMaster extends WMActyMaster {
 			@Override
 			public void callback(Activity mActivity) {
 
-				new HuaXuCreateSuperMaster.HuaXuCreateGo((WeiMiActivity) HuaXuLogic.this.mActivity).go();
+				new HuaXuCreateSuperMaster.HuaXuCreateGo(HuaXuLogic.this.mActivity).go();
 
 			}
 

@@ -90,8 +90,8 @@ public interface MatterHuaXuNewCmtsMaster extends WMActyMaster {
 
 				@Override
 				public void run() {
-					((WeiMiActivity) mActivity).dismissLoading();
-					((WeiMiActivity) mActivity).wmBarDisloading();
+					mActivity.dismissLoading();
+					mActivity.wmBarDisloading();
 				}
 			});
 
@@ -100,7 +100,7 @@ public interface MatterHuaXuNewCmtsMaster extends WMActyMaster {
 		final void queryAllLocal() {
 
 			List<CacheInfo> rst = CacheInfoHolder.queryAll(
-					((WeiMiActivity) mActivity).cuid,
+					mActivity.cuid,
 					CacheType.MATTER_HAS_NEW_COMMENTS);
 			List<MatterHuaXuInfo> huaXuInfos = new ArrayList<MatterHuaXuInfo>();
 
@@ -109,7 +109,7 @@ public interface MatterHuaXuNewCmtsMaster extends WMActyMaster {
 				// in neither are dropped from the list.
 				MatterHuaXuInfo huaXuInfo = HuaXuAssembleHolder.getInstance()
 						.query(cacheInfo.getBody(), cacheInfo.getId(),
-								((WeiMiActivity) mActivity).cuid);
+								mActivity.cuid);
 				if (huaXuInfo == null) {
 					huaXuInfo = HuaXuInfoHolder.query(cacheInfo.getId());
 				}
@@ -168,7 +168,7 @@ public interface MatterHuaXuNewCmtsMaster extends WMActyMaster {
 			matterTmplJsLogic.loadHuaXuNewCmts();
 			matterTmplJsLogic.builderHuaXuJsInterface(new HuaXuJsInterface(
 					huaxuCmtsOptLogic, matterHuaXuOptLogic,
-					((WeiMiActivity) mActivity).cuid) {
+					mActivity.cuid) {
 
 				@Override
 				public void refreshActsList(String dir, String timestamp) {
@@ -178,7 +178,7 @@ public interface MatterHuaXuNewCmtsMaster extends WMActyMaster {
 				@Override
 				public void matterComeFrom(String matId, String actId) {
 					MatterInfo eventInfo = new MatterInfo(matId);
-					new MatterDetailMaster.MatterDetailGo((WeiMiActivity) mActivity)
+					new MatterDetailMaster.MatterDetailGo(mActivity)
 							.watchMatterDetail(eventInfo);
 				}
 
@@ -208,7 +208,7 @@ public interface MatterHuaXuNewCmtsMaster extends WMActyMaster {
 			// All new-comment cache entries for this user are deleted when the screen closes, so
 			// reopening it starts with an empty list.
 			CacheInfoHolder.deleteAll(CacheType.MATTER_HAS_NEW_COMMENTS,
-					((WeiMiActivity) mActivity).cuid);
+					mActivity.cuid);
 			matterTmplJsLogic.onDestroy();
 		}
 

@@ -33,14 +33,14 @@ public interface MatterHuaXuOptMaster {
 							// created on the line above.
 							MatterHuaXuInfo huaXuInfo = new MatterHuaXuInfo();
 							huaXuInfo = MatterHuaXuInfo.creator(ACT);
-							new HuaXuBrowserMaster.HuaXuBrowserGo((WeiMiActivity) mActivity)
+							new HuaXuBrowserMaster.HuaXuBrowserGo(mActivity)
 									.browser(huaXuInfo);
-							((WeiMiActivity) mActivity).dismissLoading();
+							mActivity.dismissLoading();
 						}
 
 						@Override
 						public void onError(int errorCode) { 
-							((WeiMiActivity) mActivity).dismissLoading();
+							mActivity.dismissLoading();
 						} 
 					});
 		}
@@ -54,7 +54,7 @@ public interface MatterHuaXuOptMaster {
 
 			MatterHuaXuInfo huaXuInfo = null;
 			huaXuInfo = HuaXuAssembleHolder.getInstance().query(MATID, ACTID,
-					((WeiMiActivity) mActivity).cuid);
+					mActivity.cuid);
 			if (huaXuInfo == null) {
 				huaXuInfo = HuaXuInfoHolder.query(ACTID);
 			}
@@ -65,13 +65,13 @@ public interface MatterHuaXuOptMaster {
 			}
 			
 			if (huaXuInfo != null) {
-				new HuaXuBrowserMaster.HuaXuBrowserGo((WeiMiActivity) mActivity).browser(huaXuInfo);
+				new HuaXuBrowserMaster.HuaXuBrowserGo(mActivity).browser(huaXuInfo);
 			} else {
 				// The listener dismisses this loading indicator on both success and error.
 				mActivity.showLoading();
 				huaXuDetail4SharePactLogic.requestDetail(MATID, ACTID,
 						WeiMiApplication.getSessionId(),
-						((WeiMiActivity) mActivity).cuid);
+						mActivity.cuid);
 			}
 		}
 

@@ -165,7 +165,7 @@ public interface V2HuaXuMaster extends WMActyMaster {
 			public void onSuccess(int status,JSONArray RPACTS) {
 				// Stores the returned comments, then reloads only the first 20 rows, whatever
 				// settedPageSize is.
-				HuaXuAssembleHolder.getInstance().updateRPACTSCmts(RPACTS, ((WeiMiActivity)mActivity).cuid);
+				HuaXuAssembleHolder.getInstance().updateRPACTSCmts(RPACTS, mActivity.cuid);
 				queryAllLocal(false,20);
 			}
 
@@ -208,8 +208,8 @@ public interface V2HuaXuMaster extends WMActyMaster {
 			mHandlerPost(new BuActyListener.PostDoListener(){
 				@Override
 				public void post() {
-					((WeiMiActivity)mActivity).dismissLoading();
-					((WeiMiActivity)mActivity).wmBarDisloading();
+					mActivity.dismissLoading();
+					mActivity.wmBarDisloading();
 				}
 			});
 
@@ -228,7 +228,7 @@ public interface V2HuaXuMaster extends WMActyMaster {
 		 * scheduled afterwards.
 		 */
 		final void queryAllLocal(boolean onPageFinished ,int pageSize) {
-			List<MatterHuaXuInfo> result = HuaXuAssembleHolder.getInstance().queryAll(((WeiMiActivity)mActivity).cuid , pageSize + "", true);
+			List<MatterHuaXuInfo> result = HuaXuAssembleHolder.getInstance().queryAll(mActivity.cuid , pageSize + "", true);
 			setActs(RefreshType.ALL, result);
 			if(onPageFinished){
 				autoRefreshFromWeb();
@@ -236,7 +236,7 @@ public interface V2HuaXuMaster extends WMActyMaster {
 		}
 
 		final void onLoadMoreData(String timestamp) {
-			List<MatterHuaXuInfo> result = HuaXuAssembleHolder.getInstance().queryNext(((WeiMiActivity)mActivity).cuid , timestamp, "20",  true);
+			List<MatterHuaXuInfo> result = HuaXuAssembleHolder.getInstance().queryNext(mActivity.cuid , timestamp, "20",  true);
 			setActs(RefreshType.DOWN,result);
 		}
 		
@@ -269,7 +269,7 @@ public interface V2HuaXuMaster extends WMActyMaster {
 			mActivity.wmBarLoading();
 			matterTmplJsLogic.loadHuaXuContent();
 			
-			matterTmplJsLogic.builderHuaXuJsInterface(new HuaXuJsInterface(matterHuaXuCmtsOptLogic,matterHuaXuOptLogic,((WeiMiActivity)mActivity).cuid) {
+			matterTmplJsLogic.builderHuaXuJsInterface(new HuaXuJsInterface(matterHuaXuCmtsOptLogic,matterHuaXuOptLogic,mActivity.cuid) {
 
 				@Override
 				public void refreshActsList(String dir, String timestamp) {
@@ -278,7 +278,7 @@ public interface V2HuaXuMaster extends WMActyMaster {
 				@Override
 				public void matterComeFrom(String matId,String actId) {
 					MatterInfo eventInfo = new MatterInfo(matId);
-	          		new MatterDetailMaster.MatterDetailGo((WeiMiActivity)mActivity).watchMatterDetail(eventInfo);
+	          		new MatterDetailMaster.MatterDetailGo(mActivity).watchMatterDetail(eventInfo);
 				}
 			});
 		}
@@ -289,7 +289,7 @@ public interface V2HuaXuMaster extends WMActyMaster {
 				@Override
 				public void delayDo(long delayMillis) {
 					matterHuaXuNewCmtsPactLogic.requestNewComments(WeiMiApplication.getSessionId(),
-							((WeiMiActivity)mActivity).cuid , HuaXuAssembleHolder.getInstance().getREQACTS( actIds, ((WeiMiActivity)mActivity).cuid ));
+							mActivity.cuid , HuaXuAssembleHolder.getInstance().getREQACTS( actIds, mActivity.cuid ));
 						
 				}
 			}, 200);

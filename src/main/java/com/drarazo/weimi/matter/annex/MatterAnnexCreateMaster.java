@@ -113,7 +113,7 @@ public interface MatterAnnexCreateMaster {
 								Bitmap favicon) {
 							// A non-empty page title replaces the action bar title.
 							if (!StringUtils.isEmpty(view.getTitle())) {
-								((WeiMiActivity) mActivity).getWmActionBar()
+								mActivity.getWmActionBar()
 										.setTitle(view.getTitle());
 							}
 

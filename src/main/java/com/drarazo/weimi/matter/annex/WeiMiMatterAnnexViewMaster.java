@@ -147,7 +147,7 @@ public interface WeiMiMatterAnnexViewMaster {
 				public BuLabelExtrasArrow getLabel() {
 					return mViewHolder._label;
 				}
-			},(View) mActivity.findViewById(R.id.extends_ll));
+			},mActivity.findViewById(R.id.extends_ll));
         }
         
         @Override

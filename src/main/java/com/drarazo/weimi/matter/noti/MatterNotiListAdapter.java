@@ -40,7 +40,7 @@ public class MatterNotiListAdapter extends WMAdapter<MatterInfo> implements
 
 	public MatterNotiListAdapter(WeiMiActivity t, MatterNotiListLogic letterListLogic) {
 		super(new ArrayList<MatterInfo>());
-		WeakReference<WeiMiActivity> mActivityRef = new WeakReference<WeiMiActivity>((WeiMiActivity) t);
+		WeakReference<WeiMiActivity> mActivityRef = new WeakReference<WeiMiActivity>(t);
 		mActivity = mActivityRef.get();
 		datas = new ArrayList<MatterInfo>();
 		// The session id is read once here; avatar and file URLs reuse this copy.

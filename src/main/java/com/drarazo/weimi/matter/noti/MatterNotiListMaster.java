@@ -67,7 +67,7 @@ public interface MatterNotiListMaster extends WMListMaster {
 				@Override
 				public void onDealInviteeSuccess(int inStatus, String inFrom, String inMatterId) {
 					mActivity.wmBarDisloading();
-					MatterLetterHolder.updateIF_JOINED(1, inMatterId, ((WeiMiActivity) mActivity).cuid);
+					MatterLetterHolder.updateIF_JOINED(1, inMatterId, mActivity.cuid);
 					update4MatterOption();
 				}
 
@@ -116,7 +116,7 @@ public interface MatterNotiListMaster extends WMListMaster {
 		 */
 		final void toMatterDetailAndDeleteNoti(MatterInfo inMatterInfo) {
 			new MatterDetailMaster.MatterDetailGo(mActivity).watchMatterDetail(inMatterInfo, inMatterInfo.getNotiInfo());
-			MatterLetterHolder.delete(inMatterInfo.getId(), inMatterInfo.getFrom(), ((WeiMiActivity) mActivity).cuid);
+			MatterLetterHolder.delete(inMatterInfo.getId(), inMatterInfo.getFrom(), mActivity.cuid);
 			update4MatterOption();
 		}
 
@@ -132,13 +132,13 @@ public interface MatterNotiListMaster extends WMListMaster {
 		final void queryAllAloneAttention(boolean notify) {
 			mActivity.wmBarLoading();
 			matterNotiAsyncQueryHandler.startQuery(-1, notify , MatterLetterProvider.CONTENT_URI, MatterLetterHolder.Table.COLUMNS,
-					"i_cuid =?  AND if_joined =? ", new String[] { ((WeiMiActivity) mActivity).cuid + "",
+					"i_cuid =?  AND if_joined =? ", new String[] { mActivity.cuid + "",
 							0 + "" }, "_id desc ");
 		}
 
 		protected void onMsgFrom(MsgFromType inType) {
 			// Passes 0 for the current user before reloading.
-			CustomerParamHolder.updateMatterLetter(0, ((WeiMiActivity) mActivity).cuid);
+			CustomerParamHolder.updateMatterLetter(0, mActivity.cuid);
 			update4MatterOption();
 		}
 
@@ -172,9 +172,9 @@ public interface MatterNotiListMaster extends WMListMaster {
 			mViewHolder.refresh(inArrayList);
 			if (inArrayList!=null&&inArrayList.size()>0) {
 				MatterInfo matterInfo = inArrayList.get(0);
-				MatterDynamicHolder.getInstance().saveOrUpdate4Letter(matterInfo, matterInfo.getFrom(), ((WeiMiActivity) mActivity).cuid, true);
+				MatterDynamicHolder.getInstance().saveOrUpdate4Letter(matterInfo, matterInfo.getFrom(), mActivity.cuid, true);
 			} else {
-				MatterDynamicHolder.getInstance().delete4Type(DynamicMatterType.FLAG_LETTER, ((WeiMiActivity) mActivity).cuid);
+				MatterDynamicHolder.getInstance().delete4Type(DynamicMatterType.FLAG_LETTER, mActivity.cuid);
 			}
 		}
 
@@ -223,7 +223,7 @@ public interface MatterNotiListMaster extends WMListMaster {
 				@Override
 				public void onRefresh() {
 					super.onRefresh();
-					NetworkDataFetchHolder.fetchOffInfo(WeiMiApplication.getSessionId(), ((WeiMiActivity) mT).cuid);// 刷新离线数据
+					NetworkDataFetchHolder.fetchOffInfo(WeiMiApplication.getSessionId(), mT.cuid);// 刷新离线数据
 					// Completes the refresh at once, without waiting for the fetch to finish.
 					onRefreshComplete();
 				}
@@ -253,8 +253,8 @@ public interface MatterNotiListMaster extends WMListMaster {
 								matterNotiListLogic.matterBetweenInTipLogic.checkBetweenIn(matterInfo, new MatterBetweenInTipMaster.MatterBetweenInTipListener() {
 									@Override
 									public void onContinue(MatterInfo inMatterInfo) {
-										((WeiMiActivity) mT).wmBarLoading();
-										matterNotiListLogic.matterOptionLogic.notePadMatter(inMatterInfo, ((WeiMiActivity) mT).cuid);
+										mT.wmBarLoading();
+										matterNotiListLogic.matterOptionLogic.notePadMatter(inMatterInfo, mT.cuid);
 									}
 								});
 
@@ -272,7 +272,7 @@ public interface MatterNotiListMaster extends WMListMaster {
 					builder.builderItem("删除", new MenuItemClick(inWeiMiMenu) {
 						@Override
 						public void onClick() {
-							MatterLetterHolder.delete(matterInfo.getId(), matterInfo.getFrom(), ((WeiMiActivity) mT).cuid);
+							MatterLetterHolder.delete(matterInfo.getId(), matterInfo.getFrom(), mT.cuid);
 							matterNotiListLogic.update4MatterOption();
 						}
 					});

@@ -57,13 +57,13 @@ public interface MineOpenMatterFrgMaster extends WMListFrgMaster {
 					// Rows are stored before the requery so that it sees them. A refresh (loadType
 					// 1) rereads the first 10 rows; any other loadType rereads enough rows to
 					// cover the current list.
-					MineOpenMatterHolder.getInstance().updateLocalDB(rstArr,msgbaseArr,((WeiMiFragment)mActivity).cuid, minePubType);
+					MineOpenMatterHolder.getInstance().updateLocalDB(rstArr,msgbaseArr,mActivity.cuid, minePubType);
 					if(1 == loadType){
 						queryAllLocalMatter(false);
 					}else{
 						queryAllLocalMatter(true);
 					}
-					((WeiMiFragment)mActivity).wmBarDisloading();
+					mActivity.wmBarDisloading();
 				}
 				@Override
 				public void onError(int loadType, int errCode) {
@@ -74,7 +74,7 @@ public interface MineOpenMatterFrgMaster extends WMListFrgMaster {
 					}else{
 						queryAllLocalMatter(true);
 					}
-					((WeiMiFragment)mActivity).wmBarDisloading();
+					mActivity.wmBarDisloading();
 				}
 			};
 			getPubMatterRecListPactLogic = new GetPubMatterRecListPactLogic(fragment.getMainLooper(),listener);
@@ -90,7 +90,7 @@ public interface MineOpenMatterFrgMaster extends WMListFrgMaster {
 
 		@Override
 		public void initUI(Bundle savedInstanceState, Object... params) {
-			((MineOpenMatterFrgViewHoler)mViewHolder).initUI(this, savedInstanceState, params);
+			mViewHolder.initUI(this, savedInstanceState, params);
 			// The handler must exist before autoRefresh, since every server callback and onResume
 			// ends in queryAllLocalMatter.
 			matterQueryHandler = new MatterLocalAsyncQueryHandler(wmActivity.getContentResolver());
@@ -104,7 +104,7 @@ public interface MineOpenMatterFrgMaster extends WMListFrgMaster {
 			} else if(minePubType.isWatched()){
 				new MatterDetailMaster.MatterDetailGo(getContext()).watchMatterDetail(matterInfo,matterInfo.getNotiInfo(), MatterInviteType.WATCHED);
 			}
-			MineOpenMatterHolder.getInstance().updateReaded(matterInfo.getId(), ((WeiMiFragment)mActivity).cuid);
+			MineOpenMatterHolder.getInstance().updateReaded(matterInfo.getId(), mActivity.cuid);
 		}
 
 		final void  onRefresh(boolean option){
@@ -119,9 +119,9 @@ public interface MineOpenMatterFrgMaster extends WMListFrgMaster {
 			}
 			
 			if(minePubType.isJoined()){
-				getPubMatterRecListPactLogic.requestMatterList(WeiMiApplication.getSessionId(), ((WeiMiFragment)mActivity).cuid, timestamp, 1, pagesize);
+				getPubMatterRecListPactLogic.requestMatterList(WeiMiApplication.getSessionId(), mActivity.cuid, timestamp, 1, pagesize);
 			}else if(minePubType.isWatched()){
-				getPubMatterWatchListPactLogic.requestMatterList(WeiMiApplication.getSessionId(), ((WeiMiFragment)mActivity).cuid, timestamp, 1, pagesize);
+				getPubMatterWatchListPactLogic.requestMatterList(WeiMiApplication.getSessionId(), mActivity.cuid, timestamp, 1, pagesize);
 			}
 		}
 		
@@ -131,9 +131,9 @@ public interface MineOpenMatterFrgMaster extends WMListFrgMaster {
 		final void  onLoadMore(MatterInfo info){
 			String timestamp = info.getTimestamp(); 
 			if(minePubType.isJoined()){
-				getPubMatterRecListPactLogic.requestMatterList(WeiMiApplication.getSessionId(), ((WeiMiFragment)mActivity).cuid, timestamp, 2, pageSize);
+				getPubMatterRecListPactLogic.requestMatterList(WeiMiApplication.getSessionId(), mActivity.cuid, timestamp, 2, pageSize);
 			}else if(minePubType.isWatched()){
-				getPubMatterWatchListPactLogic.requestMatterList(WeiMiApplication.getSessionId(), ((WeiMiFragment)mActivity).cuid, timestamp, 2, pageSize);
+				getPubMatterWatchListPactLogic.requestMatterList(WeiMiApplication.getSessionId(), mActivity.cuid, timestamp, 2, pageSize);
 			}
 		}
 
@@ -152,12 +152,12 @@ public interface MineOpenMatterFrgMaster extends WMListFrgMaster {
 	        	// limit is carried inside the sort-order string.
 	        	matterQueryHandler.startQuery(1, "", MineOpenMatterProvider.CONTENT_URI,
 	        			MineOpenMatterHolder.Table.COLUMNS, "_cuid =? AND _if_rec =? ",
-	                    new String[]{ new StringBuilder().append( ( (WeiMiFragment)mActivity).cuid ).toString() , Integer.toString(1) },
+	                    new String[]{ new StringBuilder().append( ( mActivity).cuid ).toString() , Integer.toString(1) },
 	                    "_timestamp desc  limit "+pagesize);
 			}else if(minePubType.isWatched()){
 	        	matterQueryHandler.startQuery(1, "", MineOpenMatterProvider.CONTENT_URI,
 	        			MineOpenMatterHolder.Table.COLUMNS, "_cuid =? AND _if_wat =? ",
-	                    new String[]{ new StringBuilder().append( ( (WeiMiFragment)mActivity).cuid ).toString() , Integer.toString(1) },
+	                    new String[]{ new StringBuilder().append( ( mActivity).cuid ).toString() , Integer.toString(1) },
 	                    "_timestamp desc  limit "+pagesize);
 			}
 	    }
@@ -210,9 +210,9 @@ public interface MineOpenMatterFrgMaster extends WMListFrgMaster {
 		private void updateUI(int loadType,List<MineOpenMatterInfo> matterInfos){
 			mActivity.wmBarDisloading();
 			if(loadType == 1 ){
-				((MineOpenMatterFrgViewHoler)mViewHolder).refresh(matterInfos);
+				mViewHolder.refresh(matterInfos);
 			}else if(loadType == 2){
-				((MineOpenMatterFrgViewHoler)mViewHolder).append(matterInfos);
+				mViewHolder.append(matterInfos);
 			}
 		}
 

@@ -54,7 +54,7 @@ public interface MineOpenMatterMaster extends WMActyMaster {
 
 		@Override
 		public void initUI(Bundle savedInstanceState, Object... params) {
-			((MineOpenMatterViewHoler) mViewHolder).initUI(this,
+			mViewHolder.initUI(this,
 					savedInstanceState, params);
 		}
 
@@ -197,7 +197,7 @@ public interface MineOpenMatterMaster extends WMActyMaster {
 			setCurrentItem(0);
 			matter_main_rg.check(getRadioGroupIndex(0));
 
-			String cuid = ((WeiMiActivity) mT).cuid;
+			String cuid = mT.cuid;
 			// Only the watched tab can start with an unread marker; the joined tab always starts
 			// as read.
 			boolean watchNew = MineOpenMatterHolder.getInstance().hasUnread(

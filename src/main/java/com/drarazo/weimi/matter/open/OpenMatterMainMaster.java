@@ -64,7 +64,7 @@ public interface OpenMatterMainMaster extends WMActyMaster {
 						
 						@Override
 						public void onBtnClick() {
-							((WeiMiActivity)mActivity).finish();
+							mActivity.finish();
 						}
 					}));
 				}

@@ -110,7 +110,7 @@ public interface OpenMattersFrgMaster extends WMListFrgMaster{
 					}else{
 						mViewHolder.refresh(matterInfos);
 					}
-					((WeiMiFragment) mActivity).wmBarDisloading();
+					mActivity.wmBarDisloading();
 				}
 
 				@Override
@@ -120,7 +120,7 @@ public interface OpenMattersFrgMaster extends WMListFrgMaster{
 					// again. The loading bar is still cleared.
 					mViewHolder.append(new ArrayList<MatterInfo>());
 					
-					((WeiMiFragment) mActivity).wmBarDisloading();
+					mActivity.wmBarDisloading();
 				}
 				
 			});
@@ -132,8 +132,8 @@ public interface OpenMattersFrgMaster extends WMListFrgMaster{
 		 * current user id.
 		 */
 		final void initOpenFlagDesc(MatterInfo matterInfo) {
-			MineOpenMatterInfo mineOpenMatterInfo = MineOpenMatterHolder.getInstance().query(matterInfo.getId(), ((WeiMiFragment) mActivity).cuid);
-			if(matterInfo.isCreator(((WeiMiFragment) mActivity).cuid)){
+			MineOpenMatterInfo mineOpenMatterInfo = MineOpenMatterHolder.getInstance().query(matterInfo.getId(), mActivity.cuid);
+			if(matterInfo.isCreator(mActivity.cuid)){
 				matterInfo.setOpenFlagDesc("我创建");
 			}else if(mineOpenMatterInfo!=null){
 				if(mineOpenMatterInfo.isIfRec()){
@@ -171,7 +171,7 @@ public interface OpenMattersFrgMaster extends WMListFrgMaster{
     		if(autoRefresh){
     			this.currentPage = 0;
     		}
-    		this.getPubMatterNearbyListLogic.requestMatterList(WeiMiApplication.getSessionId(), ((WeiMiFragment) mActivity).cuid, locationData, this.currentPage, 10);
+    		this.getPubMatterNearbyListLogic.requestMatterList(WeiMiApplication.getSessionId(), mActivity.cuid, locationData, this.currentPage, 10);
 		}
 		
 	    @Override

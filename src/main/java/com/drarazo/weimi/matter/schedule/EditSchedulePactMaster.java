@@ -126,7 +126,7 @@ public interface EditSchedulePactMaster extends WeiMiPactMaster {
 								&& json.has("REFSCHD")){
 							// json is non-null here, because status can only become 4 by reading
 							// it from json.
-							rst = BuGsonHolder.getObj(((JSONObject)json.getJSONObject("REFSCHD")).toString(), ScheduleInfo.class);
+							rst = BuGsonHolder.getObj(json.getJSONObject("REFSCHD").toString(), ScheduleInfo.class);
 							rst.fmtScheduleData();
 						}
 						onFailureMessage(status,rst);

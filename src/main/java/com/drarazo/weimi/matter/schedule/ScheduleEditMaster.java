@@ -195,15 +195,15 @@ public interface ScheduleEditMaster extends WMActyMaster {
 			scheduleLogic = new ScheduleLogic(t, isEdit, new ScheduleListener() {			
 				@Override
 				public void onEditSuccess(long timestamp, ScheduleInfo sheduleInfo) {
-					((WeiMiActivity) mActivity).dismissLoading();					
-					((WeiMiActivity) mActivity).setResult(Activity.RESULT_OK);
-					((WeiMiActivity) mActivity).finish();
+					mActivity.dismissLoading();					
+					mActivity.setResult(Activity.RESULT_OK);
+					mActivity.finish();
 				}
 				@Override
 				public void onEditFailure(int error, ScheduleInfo sheduleInfo) {	
-					((WeiMiActivity) mActivity).dismissLoading();					
-					((WeiMiActivity) mActivity).setResult(Activity.RESULT_OK);
-					((WeiMiActivity) mActivity).finish();
+					mActivity.dismissLoading();					
+					mActivity.setResult(Activity.RESULT_OK);
+					mActivity.finish();
 				}
 			});
 		}	
@@ -217,14 +217,14 @@ public interface ScheduleEditMaster extends WMActyMaster {
 						new WeiMiAlertDailog.WeiMiAlertSureCancelListener() {
 							@Override
 							public String getConfirmTxt() {
-								return ((WeiMiActivity) mActivity).getString(R.string.prompt_quit);
+								return mActivity.getString(R.string.prompt_quit);
 							}
 
 							@Override
 							public void onConfirm(Context context,
 									DialogInterface dialog) {
 								super.onConfirm(context, dialog);
-								((WeiMiActivity) mActivity).finish();
+								mActivity.finish();
 							}
 						}).show();
 			} else {

@@ -331,7 +331,7 @@ public interface ScheduleFrgMaster extends WMListFrgMaster {
 						info.fmtScheduleData();
 						// Server results are written to the local store, and the list is then
 						// rebuilt from that store rather than from SCHELIST directly.
-						ScheduleInfoHolder.getInstance().saveOrUpdate(info,true,true,((WeiMiFragment) mActivity).cuid);
+						ScheduleInfoHolder.getInstance().saveOrUpdate(info,true,true,mActivity.cuid);
 					}
 					onOptionLoadData();
 				}
@@ -351,7 +351,7 @@ public interface ScheduleFrgMaster extends WMListFrgMaster {
 				public void onSuccess(int GM, String MONTH, JSONArray DAYLST) {
 					// Day counts are stored per MONTH. Errors are ignored and the stored counts
 					// stay as they are.
-					ScheduleCountHolder.getInstance().saveOrUpdate(ScheduleCount.getList(DAYLST), MONTH,((WeiMiFragment) mActivity).cuid);
+					ScheduleCountHolder.getInstance().saveOrUpdate(ScheduleCount.getList(DAYLST), MONTH,mActivity.cuid);
 				}
 
 				@Override
@@ -419,7 +419,7 @@ public interface ScheduleFrgMaster extends WMListFrgMaster {
 
 		final void getDaySchedules(final String DAY) {
 			mActivity.showLoading();
-			 getDaySchedulePactLogic.get(WeiMiApplication.getSessionId(),((WeiMiFragment) mActivity).cuid,DAY);
+			 getDaySchedulePactLogic.get(WeiMiApplication.getSessionId(),mActivity.cuid,DAY);
 		}
 		
 		final void onRefresh() {
@@ -427,7 +427,7 @@ public interface ScheduleFrgMaster extends WMListFrgMaster {
 			// requested in both modes.
 			if ( isFullMode ) mActivity.wmBarLoading();
 			else {
-				getDaySchedulePactLogic.get(WeiMiApplication.getSessionId(), ((WeiMiFragment) mActivity).cuid, Timer.getSDFyyyyMMdd().format(mViewHolder.currentTime));
+				getDaySchedulePactLogic.get(WeiMiApplication.getSessionId(), mActivity.cuid, Timer.getSDFyyyyMMdd().format(mViewHolder.currentTime));
 			}
 			getSchedCurrentMonth(mViewHolder.currentTime);
 		}
@@ -458,7 +458,7 @@ public interface ScheduleFrgMaster extends WMListFrgMaster {
 			// target month cannot spill into the following month.
 			calendar.set(Calendar.DAY_OF_MONTH, 1);
 			calendar.set(Calendar.MONTH, calendar.get(Calendar.MONTH) + i);
-			 schedDayByMonthPactLogic.get(WeiMiApplication.getSessionId(),((WeiMiFragment) mActivity).cuid, Timer.getSDFyyyyMM().format(calendar.getTime()));
+			 schedDayByMonthPactLogic.get(WeiMiApplication.getSessionId(),mActivity.cuid, Timer.getSDFyyyyMM().format(calendar.getTime()));
 		}
 		
 		final void onOptionLoadData() {  
@@ -497,7 +497,7 @@ public interface ScheduleFrgMaster extends WMListFrgMaster {
 			 mLocalAsyncQueryHandler.startQuery(1, null, ScheduleInfoProvider.CONTENT_URI,
 					ScheduleInfoHolder.Table.COLUMNS,
 					"\t  _schedule_date =?  AND _cuid =?  AND _state =? ",
-					new String[] { date, ((WeiMiFragment) mActivity).cuid + "", "1" },
+					new String[] { date, mActivity.cuid + "", "1" },
 					"_start_tm DESC ");
 		}
 
@@ -506,7 +506,7 @@ public interface ScheduleFrgMaster extends WMListFrgMaster {
 					 new OnDeleteSchedulePactListener() {
 						@Override
 						public void onPostSuccess(int status, String SCHDITMEID) {
-							ScheduleInfoHolder.getInstance().delete(SCHDITMEID, ((WeiMiFragment) mActivity).cuid);
+							ScheduleInfoHolder.getInstance().delete(SCHDITMEID, mActivity.cuid);
 							onOptionLoadData();
 						}
 
@@ -515,12 +515,12 @@ public interface ScheduleFrgMaster extends WMListFrgMaster {
 							// A failed delete is recorded as a pending HTTP delete in the cache,
 							// and the local row is removed anyway so the item disappears at once.
 							CacheInfo cacheInfo = new CacheInfo(SCHDITMEID,
-									CacheType.SCHEDULE_DELETE_HTTP, ((WeiMiFragment) mActivity).cuid);
+									CacheType.SCHEDULE_DELETE_HTTP, mActivity.cuid);
 							CacheInfoHolder.saveOrUpdate(cacheInfo);
-							ScheduleInfoHolder.getInstance().delete(SCHDITMEID, ((WeiMiFragment) mActivity).cuid);
+							ScheduleInfoHolder.getInstance().delete(SCHDITMEID, mActivity.cuid);
 							onOptionLoadData();
 						}
-					}).delete(WeiMiApplication.getSessionId(), mScheduleInfo.getID(), ((WeiMiFragment) mActivity).cuid);
+					}).delete(WeiMiApplication.getSessionId(), mScheduleInfo.getID(), mActivity.cuid);
 		}
 
 		@Override

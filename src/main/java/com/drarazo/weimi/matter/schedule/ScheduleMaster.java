@@ -77,12 +77,12 @@ public interface ScheduleMaster {
 						@Override
 						public void onEditSuccess(long timestamp,
 								ScheduleInfo sheduleInfo) {
-							((WeiMiActivity) mActivity).dismissLoading();
+							mActivity.dismissLoading();
 							// The schedule is stored locally before the caller is told, so the
 							// store is already updated when the listener reacts.
 							ScheduleInfoHolder.getInstance().saveOrUpdate(
 									sheduleInfo, false, true,
-									((WeiMiActivity) mActivity).cuid);
+									mActivity.cuid);
 							scheduleListener.onEditSuccess(timestamp,
 									sheduleInfo);
 						}
@@ -90,7 +90,7 @@ public interface ScheduleMaster {
 						@Override
 						public void onEditFailure(int error,
 								ScheduleInfo sheduleInfo) {
-							((WeiMiActivity) mActivity).dismissLoading();
+							mActivity.dismissLoading();
 							// Only error 4 shows the already-joined dialog and skips the local
 							// save. Every other code still saves the schedule, with the third flag
 							// false where success passes true.
@@ -120,7 +120,7 @@ public interface ScheduleMaster {
 							} else {
 								ScheduleInfoHolder.getInstance().saveOrUpdate(
 										sheduleInfo, false, false,
-										((WeiMiActivity) mActivity).cuid);
+										mActivity.cuid);
 							}
 							// The caller hears of every failure, including error 4, after the
 							// dialog or the save.
@@ -160,7 +160,7 @@ public interface ScheduleMaster {
 			scheduleInfo.setEXTD(extInfo.getJson(extras).toString());
 
 			this.editSchedulePactLogic.edit(WeiMiApplication.getSessionId(),
-					scheduleInfo, ((WeiMiActivity) this.mActivity).cuid);
+					scheduleInfo, this.mActivity.cuid);
 		}
 
 		/**
@@ -300,7 +300,7 @@ public interface ScheduleMaster {
 
 				@Override
 				public String getTipText() {
-					return ((WeiMiActivity) mActivity)
+					return mActivity
 							.getString(R.string.event_call_tip_time_passs);
 				}
 
@@ -348,7 +348,7 @@ public interface ScheduleMaster {
 
 				@Override
 				public String getTipText() {
-					return ((WeiMiActivity) mActivity)
+					return mActivity
 							.getString(R.string.event_call_tip_time_passs);
 				}
 
@@ -382,7 +382,7 @@ public interface ScheduleMaster {
 
 				@Override
 				public String getTipText() {
-					return ((WeiMiActivity) mActivity)
+					return mActivity
 							.getString(R.string.event_call_tip_time_passs);
 				}
 
@@ -390,7 +390,7 @@ public interface ScheduleMaster {
 				public ScheduleInfo getScheduleInfo(
 						ScheduleRemindInfo remindInfo) {
 					if (StringUtils.isEmpty(remindInfo.getContent())) {
-						remindInfo.setContent(((WeiMiActivity) mActivity)
+						remindInfo.setContent(mActivity
 								.getString(R.string.event_to_sth,
 										friendsInfo.getDisplayName()));
 					}
@@ -407,7 +407,7 @@ public interface ScheduleMaster {
 
 				@Override
 				public String getRemindText() {
-					String text = ((WeiMiActivity) mActivity)
+					String text = mActivity
 							.getString(R.string.event_to_sth,
 									friendsInfo.getDisplayName());
 					return text;

@@ -73,7 +73,7 @@ public interface SearchComplexMaster extends WMListMaster {
 		 * Loads the current user's saved matter search keys. Tapping a key fills the search box
 		 * and runs the search as if the button were pressed.
 		 */
-		SearchKeyAdatper keyAdatper = new SearchKeyAdatper(SearchInfoHolder.getInstance().queryAll(SearchInfo.Type.MATTER, ((WeiMiActivity)mT).cuid), new SearchKeyAdatperListener() {
+		SearchKeyAdatper keyAdatper = new SearchKeyAdatper(SearchInfoHolder.getInstance().queryAll(SearchInfo.Type.MATTER, mT.cuid), new SearchKeyAdatperListener() {
 
 			@Override
 			public void onClick(View v, SearchInfo info) {
@@ -106,7 +106,7 @@ public interface SearchComplexMaster extends WMListMaster {
 						matterListLogic.refreshMatterList(true, new ArrayList<MatterInfo>());
 						search_keys.setVisibility(View.VISIBLE);
 						// 刷新关键字列表
-						keyAdatper.refresh(SearchInfoHolder.getInstance().queryAll(SearchInfo.Type.MATTER, ((WeiMiActivity)mT).cuid));
+						keyAdatper.refresh(SearchInfoHolder.getInstance().queryAll(SearchInfo.Type.MATTER, mT.cuid));
 					}
 				}
 
@@ -116,8 +116,8 @@ public interface SearchComplexMaster extends WMListMaster {
 					// network the server is searched from the first page (empty stm); without it
 					// the local database is queried.
 					if (!StringUtils.isEmpty(text)) {
-						((WeiMiActivity) mT).showLoading();
-						SearchInfoHolder.getInstance().saveOrUpdate(new SearchInfo(text, SearchInfo.Type.MATTER), ((WeiMiActivity)mT).cuid);
+						mT.showLoading();
+						SearchInfoHolder.getInstance().saveOrUpdate(new SearchInfo(text, SearchInfo.Type.MATTER), mT.cuid);
 						if (SystemStatusHelper.isNetworkAvailable()) {
 							matterListLogic.search(text, "");
 						} else {
@@ -189,14 +189,14 @@ public interface SearchComplexMaster extends WMListMaster {
 					public void onSuccess(boolean isFirstPage, JSONArray MATS, JSONArray INVTSTA) {
 						// Server results are filtered for the current user. isFirstPage decides
 						// between replacing and appending.
-						refreshMatterList(isFirstPage, MatterSearchHolder.filter(MATS, INVTSTA, ((WeiMiActivity) mActivity).cuid));
+						refreshMatterList(isFirstPage, MatterSearchHolder.filter(MATS, INVTSTA, mActivity.cuid));
 					}
 
 					@Override
 					public void onError(int errorCode) {
 						// On error only the indicators stop; the list keeps what it already shows.
 						mViewHolder.onRefreshComplete();
-						((WeiMiActivity) mActivity).dismissLoading();
+						mActivity.dismissLoading();
 
 					}
 				});
@@ -206,7 +206,7 @@ public interface SearchComplexMaster extends WMListMaster {
 		final void search(final String text, final String stm) {
 			// stm is where paging starts: empty for the first page, otherwise the timestamp of the
 			// last item's start time (see loadMore). Page size is 10.
-			searchPactLogic.search(WeiMiApplication.getSessionId(), ((WeiMiActivity) mActivity).cuid, stm, text, 10);
+			searchPactLogic.search(WeiMiApplication.getSessionId(), mActivity.cuid, stm, text, 10);
 		}
 
 		final void toDetail(MatterInfo matterInfo) {
@@ -295,7 +295,7 @@ public interface SearchComplexMaster extends WMListMaster {
 					MatterInfoHolder.Table.COLUMNS, //
 					"i_cuid =?  AND if_del =?  AND (i_state =? OR i_state =? )", //
 					new String[] { //
-					((WeiMiActivity) mActivity).cuid + "", //
+					mActivity.cuid + "", //
 							Integer.toString(1), //
 							Integer.toString(1), //
 							Integer.toString(2) //
@@ -317,7 +317,7 @@ public interface SearchComplexMaster extends WMListMaster {
 			protected void onQueryComplete(int token, Object cookie, Cursor cursor) {
 				List<MatterInfo> rsts = new ArrayList<MatterInfo>();
 				MatterInfo matterInfo;
-				ExcludeMatterHolder excludeMatterHolder = new ExcludeMatterHolder(((WeiMiActivity) mActivity).cuid);
+				ExcludeMatterHolder excludeMatterHolder = new ExcludeMatterHolder(mActivity.cuid);
 				if (cursor != null) {
 					if (cursor.moveToFirst()) {
 						do {
@@ -328,7 +328,7 @@ public interface SearchComplexMaster extends WMListMaster {
 							if (excludeMatterHolder.exclude(matterInfo, true)) {
 								continue;
 							}
-							if (matterInfo.isQuited(((WeiMiActivity) mActivity).cuid)) {
+							if (matterInfo.isQuited(mActivity.cuid)) {
 								continue;
 							}
 							if (matterInfo.getContent().indexOf(cookie.toString()) != -1) {

@@ -21,7 +21,7 @@ class HuaXuEditClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		new HuaXuCreateSuperMaster.HuaXuCreateGo((WeiMiActivity) menuListener.logic.mActivity).edit(huaXuInfo);
+		new HuaXuCreateSuperMaster.HuaXuCreateGo(menuListener.logic.mActivity).edit(huaXuInfo);
 		menu.dismiss();
 	}
 }

@@ -36,7 +36,7 @@ class HuaXuMenuListener extends WeiMiMenuMaster.WeiMiMenuListener {
 		// The schedule item appears only when the entry's open flag is unset and no HUAXU schedule
 		// refers to this entry for the current user.
 		if (!huaXuInfo.isOpenFlag()) {
-					if (ScheduleInfoHolder.getInstance().queryByRefrcont(huaXuInfo.getId(), ScheduleType.HUAXU, ((WeiMiActivity) logic.mActivity).cuid) == null) {
+					if (ScheduleInfoHolder.getInstance().queryByRefrcont(huaXuInfo.getId(), ScheduleType.HUAXU, logic.mActivity.cuid) == null) {
 						Button editBtn = menuItemPop.builderItem("加入日程");
 						editBtn.setOnClickListener(new HuaXuScheduleClickListener(this, menu, huaXuInfo));
 					}
@@ -44,7 +44,7 @@ class HuaXuMenuListener extends WeiMiMenuMaster.WeiMiMenuListener {
 		
 		// Only the creator gets delete. Edit and move are further limited by the id-based
 		// open-flag check.
-		if (huaXuInfo.isCreator(((WeiMiActivity) logic.mActivity).cuid)) {
+		if (huaXuInfo.isCreator(logic.mActivity.cuid)) {
 			// linked entries cannot be edited or moved
 			if (!MatterHuaXuInfo.isOpenFlag(huaXuInfo.getId())) {
 				Button editBtn = menuItemPop.builderItem("修改");

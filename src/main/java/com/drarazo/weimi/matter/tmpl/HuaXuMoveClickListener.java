@@ -21,7 +21,7 @@ class HuaXuMoveClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		new MatterMoveListMaster.MatterMoveListGo((WeiMiActivity) menuListener.logic.mActivity).go(huaXuInfo);
+		new MatterMoveListMaster.MatterMoveListGo(menuListener.logic.mActivity).go(huaXuInfo);
 		menu.dismiss();
 	}
 }

@@ -28,15 +28,15 @@ class HuaXuOpenTask extends MatterTmplJsLogicRunnable {
 
 	@Override
 	public void run() {
-		MatterHuaXuInfo huaXuInfo = HuaXuAssembleHolder.getInstance().query(matId, actId, ((WeiMiActivity) logic.mActivity).cuid);
+		MatterHuaXuInfo huaXuInfo = HuaXuAssembleHolder.getInstance().query(matId, actId, logic.mActivity.cuid);
 		if (huaXuInfo == null) {
 			huaXuInfo = HuaXuInfoHolder.query(actId);
 		}
 		if (huaXuInfo == null) {
 			// not cached locally: fetch the detail from the server
-			((WeiMiActivity) logic.mActivity).showLoading();
-			new HuaXuDetail4SharePactMaster.HuaXuDetail4SharePactLogic(((WeiMiActivity) logic.mActivity).getMainLooper(), new HuaXuDetail4SharePactHandler(isCopy))
-					.requestDetail(matId, actId, WeiMiApplication.getSessionId(), ((WeiMiActivity) logic.mActivity).cuid);
+			logic.mActivity.showLoading();
+			new HuaXuDetail4SharePactMaster.HuaXuDetail4SharePactLogic(logic.mActivity.getMainLooper(), new HuaXuDetail4SharePactHandler(isCopy))
+					.requestDetail(matId, actId, WeiMiApplication.getSessionId(), logic.mActivity.cuid);
 		} else {
 			// On a local hit the entry is handed over directly, with no loading indicator shown.
 			logic.doOnlyOptionHuaxu(huaXuInfo, false, isCopy);
@@ -51,7 +51,7 @@ class HuaXuOpenTask extends MatterTmplJsLogicRunnable {
 
 		@Override
 		protected void doNext() {
-			((WeiMiActivity) logic.mActivity).dismissLoading();
+			logic.mActivity.dismissLoading();
 			logic.doOnlyOptionHuaxu(huaxuInfo, huaxuInfo == null, isCopy);
 		}
 

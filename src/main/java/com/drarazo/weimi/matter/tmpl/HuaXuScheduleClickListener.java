@@ -22,6 +22,6 @@ class HuaXuScheduleClickListener implements View.OnClickListener {
 		menu.dismiss();
 		// Assumes mViewHolder is a MatterTemplateViewHolder, since any other type throws
 		// ClassCastException. The schedule logic gets its web view and the entry.
-		menuListener.logic.scheduleLogic.scheduleHuaxu(((MatterTmplJsMaster.MatterTemplateViewHolder) menuListener.logic.mViewHolder).common_web_view, huaXuInfo);
+		menuListener.logic.scheduleLogic.scheduleHuaxu(menuListener.logic.mViewHolder.common_web_view, huaXuInfo);
 	}
 }

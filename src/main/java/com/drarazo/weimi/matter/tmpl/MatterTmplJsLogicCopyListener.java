@@ -27,7 +27,7 @@ class MatterTmplJsLogicCopyListener implements HuaXuDetail4SharePactMaster.HuaXu
 
 	@Override
 	public void onSuccess(JSONObject ACT) {
-		((WeiMiActivity) runnable.logic.mActivity).dismissLoading();
+		runnable.logic.mActivity.dismissLoading();
 		// Any exception here, including one from the first doOnlyOptionHuaxu call, leads to
 		// another call with null and true.
 		try {
@@ -35,7 +35,7 @@ class MatterTmplJsLogicCopyListener implements HuaXuDetail4SharePactMaster.HuaXu
 			// array.
 			JSONArray ACTS = new JSONArray();
 			ACTS.put(ACT);
-			List<MatterHuaXuInfo> huaxus = HuaXuAssembleHolder.getInstance().updateLocalDB(0, ACTS, ((WeiMiActivity) runnable.logic.mActivity).cuid);
+			List<MatterHuaXuInfo> huaxus = HuaXuAssembleHolder.getInstance().updateLocalDB(0, ACTS, runnable.logic.mActivity.cuid);
 			if (huaxus.size() > 0) {
 				MatterHuaXuInfo huaxu = huaxus.get(0);
 				if (huaxu != null)
@@ -51,7 +51,7 @@ class MatterTmplJsLogicCopyListener implements HuaXuDetail4SharePactMaster.HuaXu
 
 	@Override
 	public void onError(int err) {
-		((WeiMiActivity) runnable.logic.mActivity).dismissLoading();
+		runnable.logic.mActivity.dismissLoading();
 		// The loading indicator is dismissed on both success and error before reporting.
 		runnable.logic.doOnlyOptionHuaxu(null, true, isCopy);
 	}

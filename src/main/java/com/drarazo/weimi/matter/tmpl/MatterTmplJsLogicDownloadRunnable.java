@@ -19,7 +19,7 @@ class MatterTmplJsLogicDownloadRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		((WeiMiActivity) logic.mActivity).showLoading();
+		logic.mActivity.showLoading();
 		// This is null-safe; any other id, including null, goes to downloadMatterTmpl.
 		if ("huaxu".equals(id))
 			logic.downLoadFileLogic.downloadHuaXuTmpl(id);

@@ -28,7 +28,7 @@ class MatterTmplJsLogicInviteRunnable implements Runnable {
 		// This must run before go so the list screen receives the updated invitees.
 		logic.matterInfo.setInvitePersons(PersonInfo.creatorList4Invite(invits));
 		// Throws ClassCastException if mActivity is not a WeiMiActivity.
-		new MatterInvitListMaster.MatterInvitListGo((WeiMiActivity) logic.mActivity).go(logic.matterInfo,
+		new MatterInvitListMaster.MatterInvitListGo(logic.mActivity).go(logic.matterInfo,
 				MatterInviteType.NULL);
 	}
 }

@@ -22,12 +22,12 @@ class MatterTmplJsLogicScheduleHuaxuRunnable implements Runnable {
 	@Override
 	public void run() {
 		// The first lookup is keyed by matter, action and the current user id.
-		MatterHuaXuInfo huaxu = HuaXuAssembleHolder.getInstance().query(MATID, ACTID, ((WeiMiActivity) logic.mActivity).cuid);
+		MatterHuaXuInfo huaxu = HuaXuAssembleHolder.getInstance().query(MATID, ACTID, logic.mActivity.cuid);
 		if (huaxu == null)
 			huaxu = HuaXuInfoHolder.query(ACTID);
 		// This requires mViewHolder to be a MatterTemplateViewHolder, otherwise a
 		// ClassCastException is thrown.
-		logic.scheduleLogic.scheduleHuaxu(((MatterTmplJsMaster.MatterTemplateViewHolder) logic.mViewHolder).common_web_view, huaxu);
+		logic.scheduleLogic.scheduleHuaxu(logic.mViewHolder.common_web_view, huaxu);
 	}
 
 }

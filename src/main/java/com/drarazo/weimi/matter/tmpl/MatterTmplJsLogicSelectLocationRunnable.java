@@ -21,6 +21,6 @@ class MatterTmplJsLogicSelectLocationRunnable implements Runnable {
 		// runnable.
 		Intent intent = new Intent((Context) logic.mActivity, SelectLocationHtml.class);
 		// request code for the location selection result
-		((WeiMiActivity) logic.mActivity).startActivityForResult(intent, 260);
+		logic.mActivity.startActivityForResult(intent, 260);
 	}
 }

@@ -18,7 +18,7 @@ class MatterTmplJsSharePactListener implements MatterDetail4SharePactMaster.Matt
 	@Override
 	public void onSuccess(MatterInfo matterInfo) {
 		// The local save happens even when no page bridge exists.
-		MatterInfoHolder.saveOrUpdate(matterInfo, ((WeiMiActivity) logic.mActivity).cuid);
+		MatterInfoHolder.saveOrUpdate(matterInfo, logic.mActivity.cuid);
 		if (logic.javascript != null) {
 			logic.javascript.onPageFinished(matterInfo);
 

@@ -38,7 +38,7 @@ class MatterTmplJsWebViewListener extends WebViewHolder.WebLoadingListener {
 		// skipped.
 		if (url == null || !url.startsWith(ERROR_URL)) {
 			logic.javascript.initActions(isHuaxuCreate);
-			logic.javascript.initConfig(isWeiMiEdit, ((WeiMiActivity) logic.mActivity).creator.creatorJson4Html5CurrentUser());
+			logic.javascript.initConfig(isWeiMiEdit, logic.mActivity.creator.creatorJson4Html5CurrentUser());
 			logic.javascript.setPicPath(FileHolder.DIR_PIC, FileHolder.DIR_PIC);
 		}
 

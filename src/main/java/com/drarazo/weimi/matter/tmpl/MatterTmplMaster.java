@@ -227,25 +227,25 @@ public interface MatterTmplMaster {
 						// dismissed.
 						if (MATTMPTS != null && MATTMPTS.length() > 0) {
 
-							MatterTmplInfoHolder.saveOrUpdate(MATTMPTS, ((WeiMiActivity) mActivity).cuid);
+							MatterTmplInfoHolder.saveOrUpdate(MATTMPTS, mActivity.cuid);
 							adapter.refresh(MatterTmplInfoHolder.queryAll(MatterTmplInfoHolder.MatterTmplDefaultType.LAST,
-									((WeiMiActivity) mActivity).cuid));
+									mActivity.cuid));
 							adapter.notifyDataSetChanged();
 						}
 
-						((WeiMiActivity) mActivity).dismissLoading();
+						mActivity.dismissLoading();
 					}
 
 					@Override
 					public void onError(int GM, int errorCode) {
 
-						((WeiMiActivity) mActivity).dismissLoading();
+						mActivity.dismissLoading();
 					}
 
 				});
 
 		MatterTemplGdAdpter adapter = new MatterTemplGdAdpter(this,
-				MatterTmplInfoHolder.queryAll(MatterTmplInfoHolder.MatterTmplDefaultType.LAST, ((WeiMiActivity) mActivity).cuid));
+				MatterTmplInfoHolder.queryAll(MatterTmplInfoHolder.MatterTmplDefaultType.LAST, mActivity.cuid));
 
 		private DownLoadFileLogic downLoadFileLogic = new DownLoadFileLogic(mActivity.getMainLooper(),
 				new DownLoadFileListener() {
@@ -255,16 +255,16 @@ public interface MatterTmplMaster {
 						// Reuses the singleton's unzip-and-mark step, then requeries so the
 						// download flag disappears.
 						MatterTemplDownLoad.getInstance().saveAndUnzipFile(fileName, url, cacheDir,
-								((WeiMiActivity) mActivity).cuid);
+								mActivity.cuid);
 						adapter.refresh(MatterTmplInfoHolder.queryAll(MatterTmplInfoHolder.MatterTmplDefaultType.LAST,
-								((WeiMiActivity) mActivity).cuid));
+								mActivity.cuid));
 						adapter.notifyDataSetChanged();
-						((WeiMiActivity) mActivity).dismissLoading();
+						mActivity.dismissLoading();
 					}
 
 					@Override
 					public void onError(int error, String msg) {
-						((WeiMiActivity) mActivity).dismissLoading();
+						mActivity.dismissLoading();
 						WeiMiToast.show("下载失败!");
 					}
 				}, 1);
@@ -334,7 +334,7 @@ public interface MatterTmplMaster {
 			// Dismissed in both the success and error callbacks of the list request.
 			mActivity.showLoading();
 
-			matterTmptListProtocolLogic.requestMatterList(((WeiMiActivity) mActivity).cuid);
+			matterTmptListProtocolLogic.requestMatterList(mActivity.cuid);
 		}
 
 	}

@@ -54,7 +54,7 @@ class MatterWebLoadingListener extends WebViewHolder.WebLoadingListener {
 			// Actions are enabled only outside matter edit mode. In edit mode the whole matter
 			// goes to the page, otherwise just the template and matter ids.
 			logic.javascript.initActions(!isMatterEdit);
-			logic.javascript.initConfig(isJsEdit, ((WeiMiActivity) logic.mActivity).creator.creatorJson4Html5CurrentUser());
+			logic.javascript.initConfig(isJsEdit, logic.mActivity.creator.creatorJson4Html5CurrentUser());
 			logic.javascript.setPicPath(FileHolder.DIR_PIC, FileHolder.DIR_PIC);
 
 			if (isMatterEdit) {

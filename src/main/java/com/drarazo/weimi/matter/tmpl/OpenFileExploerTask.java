@@ -20,6 +20,6 @@ class OpenFileExploerTask implements Runnable {
 
 	@Override
 	public void run() {
-		new WeiMiFileExploerMaster.WeiMiFileExploerCreator((WeiMiActivity) logic.mActivity).toExploer(WeiMiFileExploerMaster.ExploerType.DOWNLOAD, wmFileInfo, "文件");
+		new WeiMiFileExploerMaster.WeiMiFileExploerCreator(logic.mActivity).toExploer(WeiMiFileExploerMaster.ExploerType.DOWNLOAD, wmFileInfo, "文件");
 	}
 }

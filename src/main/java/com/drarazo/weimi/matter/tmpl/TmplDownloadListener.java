@@ -20,8 +20,8 @@ class TmplDownloadListener implements DownLoadFileMaster.DownLoadFileListener {
 
 	@Override
 	public void onSuccess(String name, String url, FileCache.CacheDir ctype) {
-		MatterTmplMaster.MatterTemplDownLoad.getInstance().saveAndUnzipFile(name,url, ctype,((WeiMiActivity) logic.mActivity).cuid);
-		((WeiMiActivity) logic.mActivity).dismissLoading();
+		MatterTmplMaster.MatterTemplDownLoad.getInstance().saveAndUnzipFile(name,url, ctype,logic.mActivity.cuid);
+		logic.mActivity.dismissLoading();
 		// The archive is saved and unzipped before the matter content is reloaded, so the reload
 		// sees the template files.
 		logic.loadMatterContent(logic.isMatterEdit,logic.isJsEdit, logic.matterTmplInfo, logic.matterInfo,false);
@@ -29,7 +29,7 @@ class TmplDownloadListener implements DownLoadFileMaster.DownLoadFileListener {
 
 	@Override
 	public void onError(int error, String msg) {
-		((WeiMiActivity) logic.mActivity).dismissLoading();
+		logic.mActivity.dismissLoading();
 		WeiMiToast.sendBoradCastMsg(R.string.net_work_message);
 	}
 

@@ -29,7 +29,7 @@ class TmplFallbackWebListener extends WebViewHolder.WebLoadingListener {
 	@Override
 	public void onPageFinished(WebView view, String url) {
 		if (url == null || !url.startsWith("file:///android_asset/tmpl/error.html")) {
-			logic.javascript.initConfig(logic.isJsEdit, ((WeiMiActivity) logic.mActivity).creator.creatorJson4Html5CurrentUser());
+			logic.javascript.initConfig(logic.isJsEdit, logic.mActivity.creator.creatorJson4Html5CurrentUser());
 			logic.javascript.setPicPath(FileHolder.DIR_PIC, FileHolder.DIR_PIC);
 			if (logic.contentListener != null) {
 				logic.contentListener.onPageFinished(false);

@@ -62,12 +62,12 @@ public interface MatterAttentFrgMaster extends WMListFrgMaster {
 						if (!StringUtils.isEmpty(synchronousTime)) {
 							CustomerParamHolder.saveMatterFavourListSynchronousTime(
 									synchronousTime,
-									((WeiMiFragment) mActivity).cuid);
+									mActivity.cuid);
 						}
 						// The reply is written to the local table first, and the list is then
 						// rebuilt from that table rather than from the reply.
 						MatterInfoHolder.updateLocalDB(matters, null,
-								favourStatus, ((WeiMiFragment) mActivity).cuid,
+								favourStatus, mActivity.cuid,
 								MatterInfoHolder.MatterDataType.Attention);
 						
 						queryAllAloneAttention(false);
@@ -78,7 +78,7 @@ public interface MatterAttentFrgMaster extends WMListFrgMaster {
 					@Override
 					public void onError(int token, int errorCode) {
 						wmActivity.wmBarDisloading();
-						((MatterAttentFrgViewHolder) mViewHolder).onRefreshComplete();
+						mViewHolder.onRefreshComplete();
 					}
 				});
 
@@ -125,11 +125,11 @@ public interface MatterAttentFrgMaster extends WMListFrgMaster {
 
 			// Reads the sync time that onSuccess saved for this cuid.
 			String mSynchronousTime = CustomerParamHolder
-					.getMatterFavourListSynchronousTime(((WeiMiFragment) mActivity).cuid);
+					.getMatterFavourListSynchronousTime(mActivity.cuid);
 
 			matterListProtocolLogic.requestMatterFavourList(
 					WeiMiApplication.getSessionId(),
-					((WeiMiFragment) mActivity).cuid, mSynchronousTime, 1,
+					mActivity.cuid, mSynchronousTime, 1,
 					Integer.MAX_VALUE);
 		}
 
@@ -145,7 +145,7 @@ public interface MatterAttentFrgMaster extends WMListFrgMaster {
 					MatterInfoProvider.CONTENT_URI,
 					MatterInfoHolder.Table.COLUMNS,
 					"if_fav =?  AND i_cuid =?  AND if_del =?  AND (i_state =? OR i_state =? )",
-					new String[] { Integer.toString(1),((WeiMiFragment) mActivity).cuid + "",Integer.toString(1),
+					new String[] { Integer.toString(1),mActivity.cuid + "",Integer.toString(1),
 							Integer.toString(1), Integer.toString(2) },
 					"i_happen_time desc ");
 		}
@@ -172,7 +172,7 @@ public interface MatterAttentFrgMaster extends WMListFrgMaster {
 				// Exclusions are looked up for the current cuid, and any row for which exclude
 				// returns true is dropped.
 				ExcludeMatterHolder excludeMatterHolder = new ExcludeMatterHolder(
-						((WeiMiFragment) mActivity).cuid);
+						mActivity.cuid);
 				// A null or empty cursor gives an empty list. updateUI still runs, so the loading
 				// bar is cleared and the list is emptied.
 				if (cursor != null && cursor.moveToFirst()) {
@@ -201,7 +201,7 @@ public interface MatterAttentFrgMaster extends WMListFrgMaster {
 		
 		private void updateUI(final int token, final List<MatterInfo> matterInfos) {
 			wmActivity.wmBarDisloading();
-			((MatterAttentFrgViewHolder)mViewHolder).refresh(matterInfos);
+			mViewHolder.refresh(matterInfos);
 		}
 
 		/**

@@ -82,7 +82,7 @@ public interface MatterDynamicFrgMaster extends WMListFrgMaster {
 					dynamicFrgLogic.getContext().redirectSendMatter("", "", false);
 				}
 			};
-			matter_edit = ((View) mT).findViewById(R.id.matter_edit);
+			matter_edit = mT.findViewById(R.id.matter_edit);
 			matter_edit.setOnClickListener(matterEditListener);
 			super.initUI(logic, new MatterDynamicFrgAdapter(dynamicFrgLogic.getContext()), new WMListListener(true, true) {
 
@@ -116,13 +116,13 @@ public interface MatterDynamicFrgMaster extends WMListFrgMaster {
 					if (dynamicFlag.isLetter()) {
 						dynamicFrgLogic.toLetter();
 					} else if (dynamicFlag.isMatter()) {
-						dynamicFrgLogic.toMatterDetail(((DynamicMatterInfo) dynamicMatterInfo).getMatterInfo());
+						dynamicFrgLogic.toMatterDetail(dynamicMatterInfo.getMatterInfo());
 					} else if (dynamicFlag.isChngHuaXu()) {
 						dynamicFrgLogic.toHuaXu();
 					} else if (dynamicFlag.isOpenMatter()) {
 						dynamicFrgLogic.toOpenMatter();
 					} else if (dynamicFlag.isNewCmts()) {
-						dynamicFrgLogic.toNewCmts(((DynamicMatterInfo) dynamicMatterInfo).getLasterHuaXuInfo());
+						dynamicFrgLogic.toNewCmts(dynamicMatterInfo.getLasterHuaXuInfo());
 					}
 					// The row is marked read for every type, even when it opens another screen.
 					updateReaded(position, dynamicMatterInfo);
@@ -217,14 +217,14 @@ public interface MatterDynamicFrgMaster extends WMListFrgMaster {
 						@Override
 						public void onSuccess(int requestType, int total, String syncTime, JSONArray matters, JSONArray invitedStatus,
 								JSONArray favStatus) {
-							MatterInfoHolder.updateLocalDB(matters, invitedStatus, favStatus, ((WeiMiFragment) mActivity).cuid,
+							MatterInfoHolder.updateLocalDB(matters, invitedStatus, favStatus, mActivity.cuid,
 									MatterInfoHolder.MatterDataType.Dyamic);
 							// Type 1 is a pull-to-refresh. The sync time is saved only when it is
 							// non-empty and the page brought matters, so an empty reply never
 							// moves the saved point forward.
 							if (1 == requestType) {
 								if (!StringUtils.isEmpty(syncTime) && matters.length() > 0) {
-									CustomerParamHolder.saveMatterDynamicSynchrosTime(syncTime, ((WeiMiFragment) mActivity).cuid);
+									CustomerParamHolder.saveMatterDynamicSynchrosTime(syncTime, mActivity.cuid);
 								}
 								queryAllLocalMatter(false);
 							} else {
@@ -293,7 +293,7 @@ public interface MatterDynamicFrgMaster extends WMListFrgMaster {
 
 		@Override
 		public void initUI(Bundle savedInstanceState, Object... params) {
-			((MatterDynamicFrgViewHoler) mViewHolder).initUI(this, savedInstanceState, params);
+			mViewHolder.initUI(this, savedInstanceState, params);
 			// The handler must exist before autoRefresh, because the refresh callbacks query
 			// through it.
 			matterQueryHandler = new MatterLocalAsyncQueryHandler(wmActivity.getContentResolver());
@@ -311,7 +311,7 @@ public interface MatterDynamicFrgMaster extends WMListFrgMaster {
 			protected void onQueryComplete(int requestType, Object cookie, Cursor cursor) {
 				List<DynamicMatterInfo> rsts = new ArrayList<DynamicMatterInfo>();
 				MatterDynamicHolder dynamicHolder = MatterDynamicHolder.getInstance();
-				ExcludeMatterHolder excludeMatterHolder = new ExcludeMatterHolder(((WeiMiFragment) mActivity).cuid);
+				ExcludeMatterHolder excludeMatterHolder = new ExcludeMatterHolder(mActivity.cuid);
 				if (cursor != null && cursor.moveToFirst()) {
 					do {
 						DynamicMatterInfo cursorInfo = dynamicHolder.cuserEventInfo(cursor);
@@ -354,8 +354,8 @@ public interface MatterDynamicFrgMaster extends WMListFrgMaster {
 
 		final void onRefresh() {// 只需要刷新事物列表
 			mActivity.wmBarLoading();
-			String synchronizeTime = CustomerParamHolder.getMatterDynamicSynchrosTime(((WeiMiFragment) mActivity).cuid);
-			matterDynamicsPactLogic.requestMatterList(WeiMiApplication.getSessionId(), ((WeiMiFragment) mActivity).cuid, synchronizeTime, 1,
+			String synchronizeTime = CustomerParamHolder.getMatterDynamicSynchrosTime(mActivity.cuid);
+			matterDynamicsPactLogic.requestMatterList(WeiMiApplication.getSessionId(), mActivity.cuid, synchronizeTime, 1,
 					PAGE_SIZE);
 		}
 
@@ -395,14 +395,14 @@ public interface MatterDynamicFrgMaster extends WMListFrgMaster {
 				synchronizeTime += "0";// 14 位的时间戳补一位
 			}
 			if (SystemStatusHelper.isNetworkAvailable()) {
-				matterDynamicsPactLogic.requestMatterList(WeiMiApplication.getSessionId(), ((WeiMiFragment) mActivity).cuid, synchronizeTime, 2,
+				matterDynamicsPactLogic.requestMatterList(WeiMiApplication.getSessionId(), mActivity.cuid, synchronizeTime, 2,
 						PAGE_SIZE);
 			} else {
 				// Offline load-more reads the next page of rows strictly older than the anchor.
 				// Type 2 makes the result append.
 				matterQueryHandler.startQuery(2, "", MatterDynamicProvider.CONTENT_URI,
 						MatterDynamicHolder.Table.COLUMNS, "_timestamp  <?  AND _cuid =? ", new String[] { synchronizeTime,
-								((WeiMiFragment) mActivity).cuid + "" }, "_timestamp desc  limit " + PAGE_SIZE);
+								mActivity.cuid + "" }, "_timestamp desc  limit " + PAGE_SIZE);
 			}
 
 		}
@@ -420,7 +420,7 @@ public interface MatterDynamicFrgMaster extends WMListFrgMaster {
 			// appending to it.
 			matterQueryHandler.startQuery(1, "", MatterDynamicProvider.CONTENT_URI,
 					MatterDynamicHolder.Table.COLUMNS, "_cuid =? ",
-					new String[] { ((WeiMiFragment) mActivity).cuid + "" }, "_timestamp desc  limit " + pageSize);
+					new String[] { mActivity.cuid + "" }, "_timestamp desc  limit " + pageSize);
 		}
 
 		final void update4MatterOption() {

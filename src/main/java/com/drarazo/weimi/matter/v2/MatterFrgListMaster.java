@@ -61,7 +61,7 @@ public interface MatterFrgListMaster extends WMListFrgMaster {
 	public void initUI(BuMaster.BuLogic<?, ?> logic, Bundle savedInstanceState,
 	  Object... params) {
 	    this.frgListLogic = (MatterFrgListLogic) logic;
-	    this.mActivity = new WeakReference<WeiMiActivity>((WeiMiActivity) frgListLogic.getContext()).get();
+	    this.mActivity = new WeakReference<WeiMiActivity>(frgListLogic.getContext()).get();
 	    super.initUI(logic, new MatterFrgListAdapter(mActivity),
 	      new WMListListener(true, true) {
 

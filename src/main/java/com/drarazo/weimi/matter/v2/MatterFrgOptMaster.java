@@ -61,7 +61,7 @@ public interface MatterFrgOptMaster extends WMFrgMaster {
 			Bundle bunde = msg.getData();
 			if (bunde != null) {
 				String MATID = bunde.getString("MATID");
-				String UID = ((WeiMiFragment) mActivity).cuid;
+				String UID = mActivity.cuid;
 				switch (msg.what) {
 				case 61200:
 					matterOptionLogic.attentionMatterAlert(MATID, new MatterOptionListener() {
@@ -146,7 +146,7 @@ public interface MatterFrgOptMaster extends WMFrgMaster {
 
 				/** 1、 添加日程 **/
 				if (ScheduleInfoHolder.getInstance().queryByRefrcont(matterInfo.getId(),
-						ScheduleType.MATTER, ((WeiMiFragment) mActivity).cuid) == null) {
+						ScheduleType.MATTER, mActivity.cuid) == null) {
 					// Offered only when the current user has no schedule entry referring to this
 					// matter.
 					doItemPop.builderItem("加入日程").setOnClickListener(new View.OnClickListener() {
@@ -166,7 +166,7 @@ public interface MatterFrgOptMaster extends WMFrgMaster {
 					doItemPop.builderItem("关注").setOnClickListener(getItemFavClickListener(matterInfo));
 				}
 				/** 3、 自己创建，删除。非自己创建，则退出 **/
-				if (matterInfo.isCreator(((WeiMiFragment) mActivity).cuid)) {
+				if (matterInfo.isCreator(mActivity.cuid)) {
 					doItemPop.builderItem("删除").setOnClickListener(getItemDelClickListener(matterInfo));
 				} else {
 					doItemPop.builderItem("退出").setOnClickListener(getItemDelClickListener(matterInfo));
@@ -184,7 +184,7 @@ public interface MatterFrgOptMaster extends WMFrgMaster {
 			return new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if (matterInfo.isCreator(((WeiMiFragment) mActivity).cuid)) {
+					if (matterInfo.isCreator(mActivity.cuid)) {
 						sendOptionMessage(61204, matterInfo);
 					} else {
 						sendOptionMessage(61202, matterInfo);

@@ -90,7 +90,7 @@ public interface V2MatterMainFrgMaster extends WMFrgMaster {
 		@Override
 		public void hasNew(boolean hasNew) {
 			super.hasNew(hasNew);
-			((MatterMainFrgViewHoler) mViewHolder).hasNew(hasNew);
+			mViewHolder.hasNew(hasNew);
 		}
 
 		private void hideFragments(FragmentTransaction transaction) {
@@ -109,7 +109,7 @@ public interface V2MatterMainFrgMaster extends WMFrgMaster {
 
 		@Override
 		public void initUI(Bundle savedInstanceState, Object... params) {
-			((MatterMainFrgViewHoler) mViewHolder).initUI(this, savedInstanceState, params);
+			mViewHolder.initUI(this, savedInstanceState, params);
 		}
 
 		protected void triggerSearch() {

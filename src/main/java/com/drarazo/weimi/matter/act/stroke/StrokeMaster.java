@@ -322,7 +322,7 @@ public interface StrokeMaster {
 										// offset, plus the action bar height. For example, a 1920
 										// px screen, y = 1200 and a 96 px bar give 816 px.
 										int height = _dm.heightPixels - y;
-										height += ((WeiMiActivity) mActivity).getWmActionBar().getLayoutParams().height;
+										height += mActivity.getWmActionBar().getLayoutParams().height;
 										// A negative height is not a valid layout size, so it is
 										// replaced with a small positive one.
 										if (height < 0)
@@ -353,7 +353,7 @@ public interface StrokeMaster {
 										// height. For example, y = 1200 with a 96 px bar gives
 										// 1104 px.
 										int height = y;
-										height -= ((WeiMiActivity) mActivity).getWmActionBar().getLayoutParams().height;
+										height -= mActivity.getWmActionBar().getLayoutParams().height;
 										listLayoutParams.height = height;
 										mViewHolder.stroke_list.setLayoutParams(listLayoutParams);
 									}
@@ -451,7 +451,7 @@ public interface StrokeMaster {
 										extras.putLong("time", calendar.getTimeInMillis());
 										extras.putBoolean("hasTime", true);
 										lastLocationInfo.putExtras(extras);
-										new SelectLocationMaster.SelectLocationCreator((WeiMiActivity) mActivity)
+										new SelectLocationMaster.SelectLocationCreator(mActivity)
 												.toSelectLocation(lastLocationInfo);
 
 									} else {
@@ -472,7 +472,7 @@ public interface StrokeMaster {
 											extras.putBoolean("hasTime", true);
 
 											locationInfo.putExtras(extras);
-											new SelectLocationMaster.SelectLocationCreator((WeiMiActivity) mActivity)
+											new SelectLocationMaster.SelectLocationCreator(mActivity)
 													.toSelectLocation(locationInfo);
 										}
 									}
@@ -524,7 +524,7 @@ public interface StrokeMaster {
 
 				// Actions are cleared unless the current user created this info, so other users
 				// cannot open editing.
-				if (matterHuaXuInfo == null || !matterHuaXuInfo.isCreator(((WeiMiActivity) mActivity).cuid)) {
+				if (matterHuaXuInfo == null || !matterHuaXuInfo.isCreator(mActivity.cuid)) {
 					mActivity.getWmActionBar().removeAllActions();
 				}
 				zoomSpliteView();
