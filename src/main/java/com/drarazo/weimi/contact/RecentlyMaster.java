@@ -51,7 +51,7 @@ public interface RecentlyMaster {
 		private MatterQueryHandler matterQueryHandler = new MatterQueryHandler(mActivity.getContentResolver());
 
 		public String getCuid() {
-			return ((WeiMiActivity) mActivity).cuid;
+			return mActivity.cuid;
 		}
 		
 		public Context getContext() {
@@ -130,7 +130,7 @@ public interface RecentlyMaster {
 			// Selects this user's matters with if_del 1 and i_state 1 or 2, newest first. The
 			// limit is passed inside the sort-order argument.
 			matterQueryHandler.startQuery(0, null, MatterInfoProvider.CONTENT_URI, MatterInfoHolder.Table.COLUMNS, "i_cuid =?  AND if_del =?  AND (i_state =? OR i_state =? )",
-					new String[] { "" + ((WeiMiActivity) mActivity).cuid, Integer.toString(1), Integer.toString(1), Integer.toString(2) },
+					new String[] { "" + mActivity.cuid, Integer.toString(1), Integer.toString(1), Integer.toString(2) },
 					"i_happen_time desc "
 			                        + " limit 20 ");//取最近20个事件
 		}
@@ -171,7 +171,7 @@ public interface RecentlyMaster {
 						MatterInfo matterInfo = MatterInfoHolder.cuserEventInfo(cursor);
 						// Matters this user quit are skipped, and only those with more than 3
 						// invitees are kept. With 20 rows read, fewer than 20 may show.
-						if (!matterInfo.isQuited(((WeiMiActivity) mActivity).cuid)) {
+						if (!matterInfo.isQuited(mActivity.cuid)) {
 							List<PersonInfo> infos = MatterInvitHolder.getInvits(matterInfo.getId());
 							if (infos.size() > 3) {
 								matterInfo.setInvitePersons(infos);

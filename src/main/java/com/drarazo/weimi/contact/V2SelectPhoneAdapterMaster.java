@@ -234,7 +234,7 @@ public interface V2SelectPhoneAdapterMaster {
 	    public int getItemViewType(int position){
 	        int type = ITEM_TYPE_CONTACTS;
 	        
-	        ContactInfo contactInfo = (ContactInfo) datas.get(position);
+	        ContactInfo contactInfo = datas.get(position);
 	        // Only rows whose DataType is SECTION are drawn as header rows.
 	        if(contactInfo.getType().ordinal() == (PersonManager.IPerson.DataType.SECTION.ordinal())){
 	            type = ITEM_TYPE_SECTION;

@@ -140,18 +140,18 @@ public interface V2SelectPhoneMaster extends WMListMaster {
 			mActivity.wmBarLoading();
 			// The query below matches cur_phone against cuid, so a missing cuid is first taken
 			// from the application's current user.
-			if (StringUtils.isEmpty(((WeiMiActivity)mActivity).cuid)) {
-				((WeiMiActivity)mActivity).currentUserInfo = WeiMiApplication.getCurrentUserInfo();
-				((WeiMiActivity)mActivity).cuid = ((WeiMiActivity)mActivity).currentUserInfo.getId();
+			if (StringUtils.isEmpty(mActivity.cuid)) {
+				mActivity.currentUserInfo = WeiMiApplication.getCurrentUserInfo();
+				mActivity.cuid = mActivity.currentUserInfo.getId();
 			}
 			filterContactsAsyncQuery();
 		}
 		
 		private void filterContactsAsyncQuery() {
 			mActivity.wmBarLoading();
-			if (StringUtils.isEmpty(((WeiMiActivity)mActivity).cuid)) {
-				((WeiMiActivity)mActivity).currentUserInfo = WeiMiApplication.getCurrentUserInfo();
-				((WeiMiActivity)mActivity).cuid = ((WeiMiActivity)mActivity).currentUserInfo.getId();
+			if (StringUtils.isEmpty(mActivity.cuid)) {
+				mActivity.currentUserInfo = WeiMiApplication.getCurrentUserInfo();
+				mActivity.cuid = mActivity.currentUserInfo.getId();
 			}
 			// The cookie must be true, because onQueryComplete reads rows only when the cookie
 			// parses as true. Section grouping there relies on rows with the same tag arriving
@@ -161,7 +161,7 @@ public interface V2SelectPhoneMaster extends WMListMaster {
 					"(i_relation_type <>?  or i_relation_type is NULL or i_relation_type=? ) and u_id is NOT NULL and cur_phone=? ",
 					new String[] { Integer.toString(PersonManager.IPerson.RelationType.DELETED.getIndex()),
 						Integer.toString(PersonManager.IPerson.RelationType.HAS_RELATION.getIndex()),
-						((WeiMiActivity)mActivity).cuid},
+						mActivity.cuid},
 					" sort_key  COLLATE LOCALIZED ASC"); // 按首字母排序
 		}
 		
@@ -260,7 +260,7 @@ public interface V2SelectPhoneMaster extends WMListMaster {
 				Collections.sort(indexItems);
 				
 				mViewHolder.mRapidView.setIndexItems(indexItems);
-				((WeiMiActivity)mActivity).wmBarDisloading();
+				mActivity.wmBarDisloading();
 			}
 		}
 		

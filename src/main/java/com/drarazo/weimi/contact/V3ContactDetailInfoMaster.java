@@ -212,7 +212,7 @@ public interface  V3ContactDetailInfoMaster extends WMActyMaster
 			 // The view is first drawn from the data passed in. The fetch listener then redraws it
 			 // whenever a non-null result arrives.
 			 builderUserInfo(this.friendsInfo) ;
-			 fetchUserInfoLogic.fetchUserInfo( this.friendsInfo.getUserId(), ( (WeiMiActivity)mActivity).cuid ); 
+			 fetchUserInfoLogic.fetchUserInfo( this.friendsInfo.getUserId(), ( mActivity).cuid ); 
 			 FileHolder.HeadIConConfig.DeleteHolder.delete(this.friendsInfo.getUserId(), true );
 		}
 
@@ -313,13 +313,13 @@ public interface  V3ContactDetailInfoMaster extends WMActyMaster
 							if( !	StringUtils.isEmpty(friendsInfo.getRasoid()) )
 							{
 								MatterInfo matterInfo = new MatterInfo(friendsInfo.getRasoid());
-						 		new MatterDetailMaster.MatterDetailGo((WeiMiActivity)mActivity).watchMatterDetail(matterInfo);
+						 		new MatterDetailMaster.MatterDetailGo(mActivity).watchMatterDetail(matterInfo);
 							}
 						 }else if(relationFrom.index == RelationFrom.PHONE_BK.index) 
 						 {
 							if( RegExpValidator.isExtraPhone(number) )
 							{
-								( (WeiMiActivity)mActivity).redirectToDail("" + number );
+								( mActivity).redirectToDail("" + number );
 							}else
 							{
 								WeiMiToast.show("电话号码无效") ;

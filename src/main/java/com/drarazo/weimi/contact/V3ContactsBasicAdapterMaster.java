@@ -150,7 +150,7 @@ public interface V3ContactsBasicAdapterMaster {
 			int count = datas.size();
 			String previousSection = null;
 			for (int i = 0; i < count; i++) {
-				ContactInfo item = (ContactInfo) getItem(i);
+				ContactInfo item = getItem(i);
 				if (!isTheSame(previousSection, item.getTag())) {
 					mSectionCounts++;
 					previousSection = item.getTag();

@@ -90,12 +90,12 @@ public interface V3ContactsBasicMaster extends WMListMaster {
 		
 		public FriendReqHolder.FriendReqType getFriendReqType(){return FriendReqHolder.FriendReqType.LHID;}
 		final void onRefresh(){
-			NetworkDataFetchHolder.fetchOffInfo( WeiMiApplication.getSessionId(), ((WeiMiActivity)mActivity).cuid);
+			NetworkDataFetchHolder.fetchOffInfo( WeiMiApplication.getSessionId(), mActivity.cuid);
 		}
 		@Override
 		public void initUI(Bundle savedInstanceState, Object... params) {			
 			asyncQueryHandler = new ContactsAsyncQueryHandler(mActivity.getContentResolver());
-			((ContactsBasicViewHolder)mViewHolder).initUI(this,savedInstanceState, params);
+			mViewHolder.initUI(this,savedInstanceState, params);
 			initSelectorView();
 			
 			// 通讯录 不需要要加载,但需要实时读取 
@@ -124,9 +124,9 @@ public interface V3ContactsBasicMaster extends WMListMaster {
 		 */
 		protected void contactsAsyncQuery(){			
 			mActivity.wmBarLoading(); 
-			if(StringUtils.isEmpty(((WeiMiActivity)mActivity).cuid)){
-				((WeiMiActivity)mActivity).currentUserInfo = WeiMiApplication.getCurrentUserInfo();
-				((WeiMiActivity)mActivity).cuid =  ((WeiMiActivity)mActivity).currentUserInfo.getId();
+			if(StringUtils.isEmpty(mActivity.cuid)){
+				mActivity.currentUserInfo = WeiMiApplication.getCurrentUserInfo();
+				mActivity.cuid =  mActivity.currentUserInfo.getId();
 			}
 			filterContactsAsyncQuery();	
 		}
@@ -138,9 +138,9 @@ public interface V3ContactsBasicMaster extends WMListMaster {
 		 * section headers depend on that.
 		 */
 		private void filterContactsAsyncQuery() {
-			if(StringUtils.isEmpty(((WeiMiActivity)mActivity).cuid)){
-				((WeiMiActivity)mActivity).currentUserInfo = WeiMiApplication.getCurrentUserInfo();
-				((WeiMiActivity)mActivity).cuid =  ((WeiMiActivity)mActivity).currentUserInfo.getId();
+			if(StringUtils.isEmpty(mActivity.cuid)){
+				mActivity.currentUserInfo = WeiMiApplication.getCurrentUserInfo();
+				mActivity.cuid =  mActivity.currentUserInfo.getId();
 			}
 			if(_listFilter.isFrids()){
 				// new Contact(wjFrids).getFrid()!=null,需要进行过滤
@@ -148,7 +148,7 @@ public interface V3ContactsBasicMaster extends WMListMaster {
 						"(i_relation_type <>? "+" OR i_relation_type is NULL or i_relation_type=? )"+"  AND info_id IS NOT NULL"+"  AND friend_id IS NOT NULL"+"  AND i_relation=?" +"   AND cur_phone=? ",
 						new String[] { Integer.toString(PersonManager.IPerson.RelationType.DELETED.getIndex()), 
 						Integer.toString(PersonManager.IPerson.RelationType.HAS_RELATION.getIndex()),
-						Integer.toString(PersonManager.IPerson.Relation.MUTUAL.ordinal()), ((WeiMiActivity)mActivity).cuid },										       
+						Integer.toString(PersonManager.IPerson.Relation.MUTUAL.ordinal()), mActivity.cuid },										       
 						" sort_key   COLLATE LOCALIZED ASC");	
 			}else if(_listFilter.ordinal() == ContactsFilter.NEW_FRID.ordinal()){
 				// Same filter as the friends list, except that i_relation must be SINGLE instead
@@ -157,7 +157,7 @@ public interface V3ContactsBasicMaster extends WMListMaster {
 						"(i_relation_type <>? "+" OR i_relation_type is NULL or i_relation_type=? )"+"  AND info_id IS NOT NULL"+"  AND friend_id IS NOT NULL"+"  AND i_relation=?"+"   AND cur_phone=? ",
 						new String[] { Integer.toString(PersonManager.IPerson.RelationType.DELETED.getIndex()),
 						Integer.toString(PersonManager.IPerson.RelationType.HAS_RELATION.getIndex()),
-						Integer.toString(PersonManager.IPerson.Relation.SINGLE.ordinal()), ((WeiMiActivity)mActivity).cuid },
+						Integer.toString(PersonManager.IPerson.Relation.SINGLE.ordinal()), mActivity.cuid },
 						" sort_key   COLLATE LOCALIZED ASC");	
 			}else if(_listFilter.ordinal() == ContactsFilter.PHONE_BK.ordinal()){
 				// The two empty strings make an empty info_id or friend_id count as no id. Rows
@@ -168,7 +168,7 @@ public interface V3ContactsBasicMaster extends WMListMaster {
 						"  AND (i_relation<>? AND i_relation<>? ) AND cur_phone=? ",
 						new String[] { Integer.toString(PersonManager.IPerson.RelationType.DELETED.getIndex()), 
 						Integer.toString(PersonManager.IPerson.RelationType.HAS_RELATION.getIndex()),"","",
-						Integer.toString(PersonManager.IPerson.Relation.SINGLE.ordinal()), Integer.toString(PersonManager.IPerson.Relation.MUTUAL.ordinal()),  ((WeiMiActivity)mActivity).cuid },
+						Integer.toString(PersonManager.IPerson.Relation.SINGLE.ordinal()), Integer.toString(PersonManager.IPerson.Relation.MUTUAL.ordinal()),  mActivity.cuid },
 						" sort_key   COLLATE LOCALIZED ASC");
 			}
 		}
@@ -179,8 +179,8 @@ public interface V3ContactsBasicMaster extends WMListMaster {
 		 */
 		public void newFriendClick() {
 			// 点击后修改状态
-			CustomerParamHolder.saveNewFridReqRead(((WeiMiActivity)mActivity).cuid );
-			RequestAddFridHolder.getInstanse().updateReaded(((WeiMiActivity)mActivity).cuid);
+			CustomerParamHolder.saveNewFridReqRead(mActivity.cuid );
+			RequestAddFridHolder.getInstanse().updateReaded(mActivity.cuid);
 			hasNewReq = false;
 			contactsAsyncQuery();
 			hasNewFilter();	
@@ -188,7 +188,7 @@ public interface V3ContactsBasicMaster extends WMListMaster {
 		
 		public void newReqAddFridMsgIn() {
 			hasNewReq = true;
-			CustomerParamHolder.saveNewFridReqUnRead( ((WeiMiActivity)mActivity).cuid );
+			CustomerParamHolder.saveNewFridReqUnRead( mActivity.cuid );
 		}
 		
 		/**
@@ -196,7 +196,7 @@ public interface V3ContactsBasicMaster extends WMListMaster {
 		 * last click.
 		 */
 		public boolean unRead(){			
-			return !CustomerParamHolder.isNewFridReqClick( ((WeiMiActivity)mActivity).cuid )  || hasNewReq;
+			return !CustomerParamHolder.isNewFridReqClick( mActivity.cuid )  || hasNewReq;
 		}
 		
 		public void showListTopView(List<ContactInfo> contactInfos){			}
@@ -279,15 +279,15 @@ public interface V3ContactsBasicMaster extends WMListMaster {
 
 		public void delete(ContactInfo contactInfo) {
 			if(contactInfo.getType().isReqFrid()){//请求添加好友					
-				RequestAddFridHolder.getInstanse().delete(contactInfo.getFrid(), ((WeiMiActivity)mActivity).cuid);
+				RequestAddFridHolder.getInstanse().delete(contactInfo.getFrid(), mActivity.cuid);
 			}else if(contactInfo.getRelation().ordinal() == PersonManager.IPerson.Relation.MUTUAL.ordinal()){//双放好友	
 				UdpNetworkCommUtils.deleteFriendRelation(WeiMiApplication.getSessionId(), contactInfo.getFrid());
-				ContactInfoHolder.delete4Friends(contactInfo.getFrid(), ((WeiMiActivity)mActivity).cuid);
+				ContactInfoHolder.delete4Friends(contactInfo.getFrid(), mActivity.cuid);
 			}else if(contactInfo.getRelation().ordinal() == PersonManager.IPerson.Relation.SINGLE.ordinal()){//对方单向							
 				UdpNetworkCommUtils.deleteFriendRelation(WeiMiApplication.getSessionId(), contactInfo.getFrid());
-				ContactInfoHolder.delete4Friends(contactInfo.getFrid(), ((WeiMiActivity)mActivity).cuid);
+				ContactInfoHolder.delete4Friends(contactInfo.getFrid(), mActivity.cuid);
 			}else if(contactInfo.getRelation().ordinal() == PersonManager.IPerson.Relation.RECOMEND.ordinal()){//自己不管							
-				ContactInfoHolder.delete4Contact(contactInfo.getC_id(), ((WeiMiActivity)mActivity).cuid);
+				ContactInfoHolder.delete4Contact(contactInfo.getC_id(), mActivity.cuid);
 			}
 			contactsAsyncQuery();
 		}
@@ -304,7 +304,7 @@ public interface V3ContactsBasicMaster extends WMListMaster {
 				showListTopView(contactInfos);
 				Set<String> tags = new HashSet<String>();
 				// 去除电话号码重反放(避免通过电话本快速添加)
-				Set<String> numbers = FriendsInfoHolder.queryPhoneNumbers(((WeiMiActivity)mActivity).cuid);
+				Set<String> numbers = FriendsInfoHolder.queryPhoneNumbers(mActivity.cuid);
 				Set<String> frids = new HashSet<String>();
 				if (Boolean.valueOf(cookie.toString())) {
 					if (cursor != null && cursor.moveToFirst()) {
@@ -344,13 +344,13 @@ public interface V3ContactsBasicMaster extends WMListMaster {
 				}
 				numbers.clear();
 				frids.clear();
-				((ContactsBasicViewHolder)mViewHolder).refresh(contactInfos,false);
+				mViewHolder.refresh(contactInfos,false);
 				// The index letters are the distinct tags in plain String order, not the localized
 				// order the rows use.
 				ArrayList<String> indexItems = new ArrayList<String>(tags);
 				Collections.sort(indexItems);
 				selectorRapidView.setIndexItems(indexItems);
-				((WeiMiActivity)mActivity).wmBarDisloading();				
+				mActivity.wmBarDisloading();				
 			}			
 		}
 		
@@ -374,7 +374,7 @@ public interface V3ContactsBasicMaster extends WMListMaster {
 				if (alphaIndexer(s) >= 0) {
 					int index = alphaIndexer(s);
 					// 设置 ListView 选中位置
-					((ContactsBasicViewHolder)mViewHolder).setSelection(index);
+					mViewHolder.setSelection(index);
 				}
 			}
 		}
@@ -449,7 +449,7 @@ public interface V3ContactsBasicMaster extends WMListMaster {
 
 		public ReqAddFridMsgReceiver(ContactsBasicLogic t,	V3ContactsBasicListener reqAddFridMsgListener ) {
 			basicLogic = t;	
-			mActivity = new WeakReference<WeiMiActivity>((WeiMiActivity)basicLogic.getActivity()).get();
+			mActivity = new WeakReference<WeiMiActivity>(basicLogic.getActivity()).get();
 			this.reqAddFridMsgListener = reqAddFridMsgListener;
 		}
 

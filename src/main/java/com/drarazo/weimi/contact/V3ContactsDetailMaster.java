@@ -39,7 +39,7 @@ public interface V3ContactsDetailMaster extends WMActyMaster{
 		 */
 		protected void showMoreMenu(final ContactInfo contactInfo){
 			final WeiMiMenu wmMenu = new WeiMiMenu(mT);
-			View rootView = ((WeiMiActivity)mT).findViewById(R.id.root) ;
+			View rootView = mT.findViewById(R.id.root) ;
 			wmMenu.show(rootView , new WeiMiMenuMaster.WeiMiMenuListener() {
 				@SuppressLint("InflateParams")
 				@Override
@@ -101,7 +101,7 @@ public interface V3ContactsDetailMaster extends WMActyMaster{
 						mHandler.post(new Runnable() {
 							@Override
 							public void run() {
-								ContactInfoHolder.update4Friends(friendsInfo, ((WeiMiActivity)mActivity).cuid);
+								ContactInfoHolder.update4Friends(friendsInfo, mActivity.cuid);
 								contactDetailInfoLogic
 								.builderUserInfo(friendsInfo, redirect);
 							}
@@ -142,7 +142,7 @@ public interface V3ContactsDetailMaster extends WMActyMaster{
 			// The friend record stored locally wins over one built from contactInfo. A blank
 			// FriendsInfo is the last fallback, so builderUserInfo never receives null here.
 			if (contactInfo != null) {
-				FriendsInfo friendFromDB = FriendsInfoHolder.queryByUid(contactInfo.getFrid() ,((WeiMiActivity)mActivity).cuid);
+				FriendsInfo friendFromDB = FriendsInfoHolder.queryByUid(contactInfo.getFrid() ,mActivity.cuid);
 				if(friendFromDB != null){
 					friendsInfo = friendFromDB ;
 				} else {
@@ -160,7 +160,7 @@ public interface V3ContactsDetailMaster extends WMActyMaster{
 			// The view is first built from local data and rebuilt when the fetch result arrives.
 			contactDetailInfoLogic.builderUserInfo(friendsInfo , redirect) ;
 			if (contactInfo != null) {
-				fetchUserInfoLogic.fetchUserInfo(contactInfo.getFrid() , ((WeiMiActivity)mActivity).cuid );
+				fetchUserInfoLogic.fetchUserInfo(contactInfo.getFrid() , mActivity.cuid );
 			}
 		}
 

@@ -37,14 +37,14 @@ public interface V3NewFriendListMaster {
 			@Override
 			public void callBack(Intent data) {
 				if(data == null || data.getExtras() == null){
-					((WeiMiActivity)mActivity).dismissLoading() ;
+					mActivity.dismissLoading() ;
 					return ;
 				}
 				Bundle bundle = data.getExtras() ;
 				String requestid = bundle.getString("fridId") ;
-				RequestAddFridHolder.getInstanse().delete(requestid, ((WeiMiActivity)mActivity).cuid);
+				RequestAddFridHolder.getInstanse().delete(requestid, mActivity.cuid);
 				onOptionRefresh() ;
-				((WeiMiActivity)mActivity).dismissLoading() ;
+				mActivity.dismissLoading() ;
 			}
 		});
 		
@@ -60,7 +60,7 @@ public interface V3NewFriendListMaster {
 			
 			// Stored add requests are appended after the entries already in the list and tagged
 			// REQ_FRID to set them apart from contacts.
-			List<ContactInfo> reqlist = RequestAddFridHolder.getInstanse().queryAll(((WeiMiActivity)mActivity).cuid , false);
+			List<ContactInfo> reqlist = RequestAddFridHolder.getInstanse().queryAll(mActivity.cuid , false);
 			for(ContactInfo contactInfo : reqlist){
 				contactInfo.setType(PersonManager.IPerson.DataType.REQ_FRID) ;
 				contactInfos.add(contactInfo) ;

@@ -168,7 +168,7 @@ public interface V4SelectAcqsMaster extends WMListMaster {
 								" AND friend_id IS NOT NULL " +
 								" AND i_relation=? " +
 								"  AND cur_phone=? ", // 当前手机号码
-							new String[] { Integer.toString(PersonManager.IPerson.RelationType.DELETED.getIndex()),Integer.toString(PersonManager.IPerson.RelationType.HAS_RELATION.getIndex()) , Integer.toString(PersonManager.IPerson.Relation.MUTUAL.ordinal()) , ((WeiMiActivity) mActivity).cuid }, // 占位符
+							new String[] { Integer.toString(PersonManager.IPerson.RelationType.DELETED.getIndex()),Integer.toString(PersonManager.IPerson.RelationType.HAS_RELATION.getIndex()) , Integer.toString(PersonManager.IPerson.Relation.MUTUAL.ordinal()) , mActivity.cuid }, // 占位符
 								" sort_key   COLLATE LOCALIZED ASC" // sort
 					);
 			}else if(_listFilter ==1){
@@ -181,7 +181,7 @@ public interface V4SelectAcqsMaster extends WMListMaster {
 								" AND i_relation=? " +
 								"  AND cur_phone=? ", // 当前手机号码
 							
-							new String[] { Integer.toString(PersonManager.IPerson.RelationType.DELETED.getIndex()),Integer.toString(PersonManager.IPerson.RelationType.HAS_RELATION.getIndex())  , Integer.toString(PersonManager.IPerson.Relation.SINGLE.ordinal()) , ((WeiMiActivity) mActivity).cuid }, // 占位符
+							new String[] { Integer.toString(PersonManager.IPerson.RelationType.DELETED.getIndex()),Integer.toString(PersonManager.IPerson.RelationType.HAS_RELATION.getIndex())  , Integer.toString(PersonManager.IPerson.Relation.SINGLE.ordinal()) , mActivity.cuid }, // 占位符
 								" sort_key   COLLATE LOCALIZED ASC" // sort
 					);
 			}else if(_listFilter ==2){
@@ -202,7 +202,7 @@ public interface V4SelectAcqsMaster extends WMListMaster {
 								"", "",
 								Integer.toString(PersonManager.IPerson.Relation.SINGLE.ordinal()),
 								Integer.toString(PersonManager.IPerson.Relation.MUTUAL.ordinal()),
-								((WeiMiActivity) mActivity).cuid }, // 占位符
+								mActivity.cuid }, // 占位符
 								" sort_key   COLLATE LOCALIZED ASC" // sort
 					);
 				
@@ -232,7 +232,7 @@ public interface V4SelectAcqsMaster extends WMListMaster {
 				
 				Set<String> tags = new HashSet<String>();
 				Set<String> numbers = FriendsInfoHolder
-						.queryPhoneNumbers(((WeiMiActivity) mActivity).cuid); // 现有的号码
+						.queryPhoneNumbers(mActivity.cuid); // 现有的号码
 				Set<String> frids =	new HashSet<String>();  // 同一个frid要过滤掉;
 			
 				if (cursor != null && cursor.moveToFirst()) {
@@ -319,7 +319,7 @@ public interface V4SelectAcqsMaster extends WMListMaster {
 				Collections.sort(indexItems);
 				mViewHolder.selectorRapidView.setIndexItems(indexItems); //快速联系人索引
 				
-				((WeiMiActivity)mActivity).wmBarDisloading();
+				mActivity.wmBarDisloading();
 				 
 				
 			}
@@ -329,7 +329,7 @@ public interface V4SelectAcqsMaster extends WMListMaster {
  
 		   // The phone-book invite tip shows only in filter 2, and only until the user has clicked
 		   // it.
-		   if( (_listFilter == 2) && ! CustomerParamHolder.isPhoneBkTipClick(((WeiMiActivity) mActivity).cuid)){
+		   if( (_listFilter == 2) && ! CustomerParamHolder.isPhoneBkTipClick(mActivity.cuid)){
 				
 				ContactInfo tipInfo = new ContactInfo();
 				tipInfo.setFrid(PersonManager.TipId.PHONE_BK_SELECT_TIP.name);
@@ -338,11 +338,11 @@ public interface V4SelectAcqsMaster extends WMListMaster {
 				tipInfo.setNoteName("通讯录中熟人将会采用短信进行邀请，其注册后即可参与");
 				tipInfo.setTag("#");
 				tipInfo.setAvatarRes(R.drawable.v2_tip_item);
-				tipInfo.setCuid(((WeiMiActivity) mActivity).cuid);
+				tipInfo.setCuid(mActivity.cuid);
 				contactInfos.add(tipInfo);
 			} 
 		   
-			 boolean isAutoPhoneNumber = CustomerParamHolder.isAutoPhoneNumbers(((WeiMiActivity) mActivity).cuid);
+			 boolean isAutoPhoneNumber = CustomerParamHolder.isAutoPhoneNumbers(mActivity.cuid);
 			 // needAdd is 1 only when phone numbers are not uploaded automatically. The upload
 			 // prompt below also requires filter 2.
 			 int needAdd =isAutoPhoneNumber ? 0 :1; 
@@ -356,7 +356,7 @@ public interface V4SelectAcqsMaster extends WMListMaster {
 		    	 recentyPersons.setNoteName("最近联系人");
 		    	 recentyPersons.setTag("");
 		    	 recentyPersons.setAvatarRes(R.drawable.v2_contact_newadd);
-		    	 recentyPersons.setCuid(((WeiMiActivity) mActivity).cuid);
+		    	 recentyPersons.setCuid(mActivity.cuid);
 		    	 contactInfos.add(recentyPersons); 
 			}
 		
@@ -369,7 +369,7 @@ public interface V4SelectAcqsMaster extends WMListMaster {
 			    	upbkInfo.setNoteName(mActivity.getString(R.string.not_load_phone_book_tip));
 			    	upbkInfo.setTag(mActivity.getString(R.string.prompt_to_identification));
 			    	upbkInfo.setAvatarRes(R.drawable.v2_contact_nobook);
-			    	upbkInfo.setCuid(((WeiMiActivity) mActivity).cuid); 
+			    	upbkInfo.setCuid(mActivity.cuid); 
 			    	contactInfos.add(upbkInfo); 
 			 }
 
@@ -585,10 +585,10 @@ public interface V4SelectAcqsMaster extends WMListMaster {
 							   }
 							   selectAdapter.refreshInfos(selectAcqsLogic.contactInfos, false);
 						}
-					},(((WeiMiActivity) mT).cuid));
+					},(mT.cuid));
 			
 			
-			selectAdapter = new V4SelectAdapter(mT, checkedAdapter,(((WeiMiActivity) mT).cuid));
+			selectAdapter = new V4SelectAdapter(mT, checkedAdapter,(mT.cuid));
 			
 
 			 

@@ -124,7 +124,7 @@ public interface V2TimeLine2CommonMaster extends  WMListMaster {
 					saveAndSendImage(uri);
 				}
 			});
-			cuid = ((WeiMiActivity) mActivity).cuid;
+			cuid = mActivity.cuid;
 			// In a single chat this falls back from the friends table to a contact, and then to a
 			// blank contact with only frid set. In group mode number stays "" and friendsInfo
 			// stays an empty FriendsInfo.
@@ -268,13 +268,13 @@ public interface V2TimeLine2CommonMaster extends  WMListMaster {
 				public void run() {
 					try {
 						Thread.sleep(3000);
-						((WeiMiActivity) mActivity).runOnUiThread(new Runnable() {
+						mActivity.runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
 								mViewHolder.setTranscriptMode(AbsListView.TRANSCRIPT_MODE_NORMAL);
 								List<TimeLineInfo> newDatas = new ArrayList<TimeLineInfo>();
 								if (mBaseAdapter.getCount() > 0) {
-									TimeLineInfo lastTimeLineInfo = (TimeLineInfo) (mBaseAdapter.getItem(0));
+									TimeLineInfo lastTimeLineInfo = (mBaseAdapter.getItem(0));
 									if (lastTimeLineInfo != null) {
 										newDatas = TimeLineHolder.queryAll(guid, cuid, lastTimeLineInfo, PAGE_SIZE,
 												TimeLineHolder.Than.SMALLER);
@@ -409,7 +409,7 @@ public interface V2TimeLine2CommonMaster extends  WMListMaster {
 
 		private class MorePersonAction extends WeiMiActionBar.AbstractAction {
 			private MorePersonAction() {
-				super(((WeiMiActivity) mActivity).getString(R.string.prompt_group_send));
+				super(mActivity.getString(R.string.prompt_group_send));
 			}
 
 			@Override
@@ -452,12 +452,12 @@ public interface V2TimeLine2CommonMaster extends  WMListMaster {
 				public void onStartRecorder(CountDownTimer countDownTimer) {
 					// The countdown is started before recording begins.
 					countDownTimer.start();
-					((WeiMiActivity) mActivity).startRecorder();
+					mActivity.startRecorder();
 				}
 
 				@Override
 				public void onStopRecorder(CountDownTimer countDownTimer, int le) {
-					((WeiMiActivity) mActivity).stopRecorder();
+					mActivity.stopRecorder();
 					// Stored before sendPttMessage, because getPttTimeLineInfo copies audioLength
 					// into the row's size.
 					audioLength = le;
@@ -821,9 +821,9 @@ public interface V2TimeLine2CommonMaster extends  WMListMaster {
 				public void menu_item_location(WeimiAppMenu buChatMenu) {
 
 					if (isMutil)
-						new FetchLocationHolder((WeiMiActivity) mActivity).sendLocation4Mutil(guid);
+						new FetchLocationHolder(mActivity).sendLocation4Mutil(guid);
 					else
-						new FetchLocationHolder((WeiMiActivity) mActivity).sendLocation(guid);
+						new FetchLocationHolder(mActivity).sendLocation(guid);
 
 				}
 
@@ -835,7 +835,7 @@ public interface V2TimeLine2CommonMaster extends  WMListMaster {
 					// Request 259 is handled only by the generic RESULT_OK branch of
 					// onActivityResult.
 					Intent intent = new Intent(mActivity, FingerPaint.class);
-					((WeiMiActivity) mActivity).startActivityForResult(intent, 259);
+					mActivity.startActivityForResult(intent, 259);
 				}
 
 				/**
@@ -843,7 +843,7 @@ public interface V2TimeLine2CommonMaster extends  WMListMaster {
 				 */
 				@Override
 				public void menu_item_call(WeimiAppMenu buChatMenu) {
-					((WeiMiActivity) mActivity).redirectToDail(number);
+					mActivity.redirectToDail(number);
 				}
 
 				/**
@@ -852,9 +852,9 @@ public interface V2TimeLine2CommonMaster extends  WMListMaster {
 				@Override
 				public void menu_item_event(WeimiAppMenu buChatMenu) {
 					if (isMutil) {
-						((WeiMiActivity) mActivity).redirectSendMatter4Mutil(guid, "", false);
+						mActivity.redirectSendMatter4Mutil(guid, "", false);
 					} else {
-						((WeiMiActivity) mActivity).redirectSendMatter(guid, "", false);
+						mActivity.redirectSendMatter(guid, "", false);
 					}
 				}
 
@@ -884,7 +884,7 @@ public interface V2TimeLine2CommonMaster extends  WMListMaster {
 				 */
 				@Override
 				public void menu_item_invation(WeimiAppMenu buChatMenu) {
-					InviteUseAppMaster.InviteUseAppGo inviteUseAppGo = new InviteUseAppMaster.InviteUseAppGo(((WeiMiActivity) mActivity));
+					InviteUseAppMaster.InviteUseAppGo inviteUseAppGo = new InviteUseAppMaster.InviteUseAppGo(mActivity);
 					inviteUseAppGo.go(number);
 				}
 
@@ -893,7 +893,7 @@ public interface V2TimeLine2CommonMaster extends  WMListMaster {
 				 */
 				@Override
 				public void menu_item_docs(WeimiAppMenu buChatMenu) {
-					new WeiMiFileListMainMaster.WeiMiFileListMainCreator(((WeiMiActivity) mActivity))
+					new WeiMiFileListMainMaster.WeiMiFileListMainCreator(mActivity)
 							.toSelecte(WeiMiFileListSelectListener.WeiMiFileMode.Chat_file);
 				}
 			});
@@ -926,7 +926,7 @@ public interface V2TimeLine2CommonMaster extends  WMListMaster {
 				public void run() {
 					updateBottomList();
 					MsgFromBroadHolder.broadMsgFrom(MsgFromType.MESSAGE, guid, false, false);
-					((WeiMiActivity) mActivity).dismissLoading();
+					mActivity.dismissLoading();
 				}
 			}, 500);
 		}

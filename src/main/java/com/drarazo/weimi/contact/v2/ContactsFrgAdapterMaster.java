@@ -220,7 +220,7 @@ public interface ContactsFrgAdapterMaster {
 					mViewHolder.nickname_tv = (TextView) convertView.findViewById(R.id.nickname_tv);
 					mViewHolder.mobile_tv = (TextView) convertView.findViewById(R.id.mobile_tv);
 					mViewHolder.relation_tv = (TextView) convertView.findViewById(R.id.relation_tv);
-					mViewHolder.contact_item = (View) convertView.findViewById(R.id.contact_item);
+					mViewHolder.contact_item = convertView.findViewById(R.id.contact_item);
 					convertView.setTag(mViewHolder);
 					break;
 				case ITEM_TYPE_SECTION:
@@ -245,7 +245,7 @@ public interface ContactsFrgAdapterMaster {
 					reqViewHolder.nickname_tv = (TextView) convertView.findViewById(R.id.nickname_tv);
 					reqViewHolder.mobile_tv = (TextView) convertView.findViewById(R.id.mobile_tv);
 					reqViewHolder.relation_tv = (TextView) convertView.findViewById(R.id.relation_tv);
-					reqViewHolder.contact_item = (View) convertView.findViewById(R.id.contact_item);
+					reqViewHolder.contact_item = convertView.findViewById(R.id.contact_item);
 					convertView.setTag(reqViewHolder);
 					break;
 				}

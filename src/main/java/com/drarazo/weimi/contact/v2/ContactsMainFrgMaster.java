@@ -42,14 +42,14 @@ public interface ContactsMainFrgMaster extends ContactsFrgMaster {
 			friendInfo.setAvatarRes(R.drawable.v2_contact_newadd);
 			// The casts assume the owner passed to the constructor is a WeiMiFragment; any other
 			// type throws ClassCastException.
-			friendInfo.setCuid(((WeiMiFragment) mActivity).cuid);
+			friendInfo.setCuid(mActivity.cuid);
 			// Only the new-friend row carries an unread count.
 			friendInfo.setUnRead(unRead());
 			friendsInfos.add(friendInfo);
 
 			// The upload prompt row shows only when automatic phone numbers are off for this cuid.
 			// Otherwise the plain phone-book row takes its place.
-			boolean isShow = !CustomerParamHolder.isAutoPhoneNumbers(((WeiMiFragment) mActivity).cuid);
+			boolean isShow = !CustomerParamHolder.isAutoPhoneNumbers(mActivity.cuid);
 			if (isShow) {
 				friendInfo = new ContactInfo();
 				friendInfo.setFrid(PersonManager.TipId.NON_UPLOAD_PHONEBK_BAR.name);
@@ -57,7 +57,7 @@ public interface ContactsMainFrgMaster extends ContactsFrgMaster {
 				friendInfo.setNoteName(mActivity.getString(R.string.not_load_phone_book_tip));
 				friendInfo.setTag(mActivity.getString(R.string.prompt_to_identification));
 				friendInfo.setAvatarRes(R.drawable.v2_contact_nobook);
-				friendInfo.setCuid(((WeiMiFragment) mActivity).cuid);
+				friendInfo.setCuid(mActivity.cuid);
 				friendsInfos.add(friendInfo);
 			} else {
 				friendInfo = new ContactInfo();
@@ -66,7 +66,7 @@ public interface ContactsMainFrgMaster extends ContactsFrgMaster {
 				friendInfo.setNoteName("通讯录");
 				friendInfo.setTag(mActivity.getString(R.string.prompt_to_identification));
 				friendInfo.setAvatarRes(R.drawable.v2_contact_nobook);
-				friendInfo.setCuid(((WeiMiFragment) mActivity).cuid);
+				friendInfo.setCuid(mActivity.cuid);
 				friendsInfos.add(friendInfo);
 			}
 
@@ -77,8 +77,8 @@ public interface ContactsMainFrgMaster extends ContactsFrgMaster {
 			friendInfo.setNoteName("熟人动态");
 			friendInfo.setTag(mActivity.getString(R.string.prompt_to_identification));
 			friendInfo.setAvatarRes(R.drawable.v2_acq_acts_loc);
-			friendInfo.setCuid(((WeiMiFragment) mActivity).cuid);
-			friendInfo.setUnRead(CustomerParamHolder.hasNewAcqActOrCmts(((WeiMiFragment) mActivity).cuid) > 0);
+			friendInfo.setCuid(mActivity.cuid);
+			friendInfo.setUnRead(CustomerParamHolder.hasNewAcqActOrCmts(mActivity.cuid) > 0);
 			friendsInfos.add(friendInfo);
 		}
 

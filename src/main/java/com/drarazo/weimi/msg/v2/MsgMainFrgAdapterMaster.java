@@ -99,7 +99,7 @@ public interface MsgMainFrgAdapterMaster {
 				mViewHolder = (ItemViewHolder) convertView.getTag();
 			}
 
-			MessageInfo laucherInfo = (MessageInfo) datas.get(position);
+			MessageInfo laucherInfo = datas.get(position);
 			mViewHolder.init(position, laucherInfo);
 			return convertView;
 		}

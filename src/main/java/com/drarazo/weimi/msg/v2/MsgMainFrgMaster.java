@@ -69,12 +69,12 @@ public interface MsgMainFrgMaster extends WMListFrgMaster{
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
-					onSwipeItemClick((MessageInfo) getOnItemData(position));
+					onSwipeItemClick(getOnItemData(position));
 				}
 				@Override
 				public boolean onItemLongClick(AdapterView<?> parent,
 						View view, int position, long id) {
-					showWeiMiDo((MessageInfo) getOnItemData(position));
+					showWeiMiDo(getOnItemData(position));
 					// Returns the parent's result, so the list's own handling decides whether the
 					// long press is consumed.
 					return super.onItemLongClick(parent, view, position, id);
@@ -172,7 +172,7 @@ public interface MsgMainFrgMaster extends WMListFrgMaster{
 				HashMap<String,String> numberNicknames = ContactInfoHolder.getOsNumberNickNames();
 				if (cursor != null && cursor.moveToFirst()) {
 					do { 
-						MessageInfo laucherInfo = (MessageInfo) HistoryHolder.cursorHistoryInfo(cursor);
+						MessageInfo laucherInfo = HistoryHolder.cursorHistoryInfo(cursor);
 						laucherInfo.setNickName(cursor.getString(cursor.getColumnIndex("info_nick_name")));
 						// Nick name fallback order: stored name, then the contact book name keyed
 						// by frid, then the frid itself. For example, a stored name of "" with no
