@@ -93,7 +93,7 @@ public interface FetchSmsVercodeMaster extends WMActyMaster{
 						
 						@Override
 						public void onPostError(int status) {
-							((WeiMiActivity)mActivity).showError("获取验证码失败！");
+							mActivity.showError("获取验证码失败！");
 						}
 					});
 		}
@@ -210,7 +210,7 @@ public interface FetchSmsVercodeMaster extends WMActyMaster{
 				fetchSMSVerificaitonCode(phoneNumber);
 				waitingValidateCode(SECONDE_MINUTE);
 			}else{
-				((WeiMiActivity)mActivity).netWorkError(new Message());
+				mActivity.netWorkError(new Message());
 			}
 		}
 
@@ -254,12 +254,12 @@ public interface FetchSmsVercodeMaster extends WMActyMaster{
 						mViewHolder.validate_tip_get_validate
 								.setText(Html
 										.fromHtml(new StringBuilder(
-												((WeiMiActivity) mActivity)
+												mActivity
 														.getString(
 																R.string.register_validate_waiting_label,
 																getPhoneNumber(),
 																"<a href=999><u>"
-																		+ ((WeiMiActivity) mActivity)
+																		+ mActivity
 																				.getString(R.string.register_verification_code_refresh)))
 												.append("</u></a>").toString()));
 						// This must follow setText, because it rewrites the spans of the text just
@@ -281,11 +281,11 @@ public interface FetchSmsVercodeMaster extends WMActyMaster{
 					public void run() {
 						mViewHolder.validate_tip_get_validate
 								.setText(Html
-										.fromHtml(((WeiMiActivity) mActivity)
+										.fromHtml(mActivity
 												.getString(
 														R.string.register_validate_waiting_label,
 														getPhoneNumber(),
-														((WeiMiActivity) mActivity)
+														mActivity
 																.getString(
 																		R.string.register_verification_code_wating,
 																		"<font color='blue'><u>"

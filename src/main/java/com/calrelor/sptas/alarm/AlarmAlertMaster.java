@@ -114,7 +114,7 @@ public interface AlarmAlertMaster extends WMActyMaster {
 			// The logic must be an AlarmAlertLogic. Only confirm gets a listener here. The option
 			// button gets its listener later, from the schedule type.
 			alarmAlertLogic = (AlarmAlertLogic) logic;
-			option_rl = ((WeiMiActivity)mT).findViewById(R.id.cancel_rl);
+			option_rl = mT.findViewById(R.id.cancel_rl);
 			alert_title = (TextView) mT.findViewById(R.id.alert_title);
 			content_error =  (TextView) mT.findViewById(R.id.content_error);
 			alert_message = (TextView) mT.findViewById(R.id.alert_message);
@@ -181,7 +181,7 @@ public interface AlarmAlertMaster extends WMActyMaster {
 			this.mAlarmInfo = mAlarmInfo;
 			this.alarmAction=mAlarmInfo.getAction();
 			if(mAlarmInfo.getType().isSchedule()){
-				ScheduleInfo scheduleInfo = ScheduleInfoHolder.getInstance().query(mAlarmInfo.getTargetId(), ((WeiMiActivity) mActivity).cuid);
+				ScheduleInfo scheduleInfo = ScheduleInfoHolder.getInstance().query(mAlarmInfo.getTargetId(), mActivity.cuid);
 				if(scheduleInfo != null){
 					initScheduleData(scheduleInfo);
 				}
@@ -256,7 +256,7 @@ public interface AlarmAlertMaster extends WMActyMaster {
 							 mViewHolder.option.setOnClickListener(new View.OnClickListener() {
 								@Override
 								public void onClick(View v) {
-									(new MatterDetailMaster.MatterDetailGo((WeiMiActivity) mActivity)).watchMatterDetail(goTo);
+									(new MatterDetailMaster.MatterDetailGo(mActivity)).watchMatterDetail(goTo);
 									AlarmAlertLogic.this.toStop();
 								}
 							 });
@@ -281,7 +281,7 @@ public interface AlarmAlertMaster extends WMActyMaster {
 							 mViewHolder.option.setOnClickListener(new View.OnClickListener() {
 								@Override
 								public void onClick(View v) {
-									new HuaXuBrowserMaster.HuaXuBrowserGo((WeiMiActivity) mActivity).browser(goTo);
+									new HuaXuBrowserMaster.HuaXuBrowserGo(mActivity).browser(goTo);
 									AlarmAlertLogic.this.toStop();
 								}
 							 });

@@ -110,7 +110,7 @@ public interface WeiMiActivityMaster {
                 Bundle... bundles) {
             // Opening your own contact goes to the Me screen; redirect and bundles are then
             // ignored. getFrid() must not be null.
-            if (contactInfo.getFrid().equals(((WeiMiActivity) mActivity).cuid)) {
+            if (contactInfo.getFrid().equals(mActivity.cuid)) {
                 StartHelper.startActivity(mActivity, Me.class);
             } else {
                 Intent intent = new Intent(mActivity, V3ContactsDetail.class);
@@ -241,7 +241,7 @@ public interface WeiMiActivityMaster {
          */
         private void toDoRedirectSendMatter(PersonInfo pinfo, String matterContent, boolean openFlag) {
             List<PersonInfo> invitePersons = new ArrayList<PersonInfo>();
-            invitePersons.add(((WeiMiActivity) mActivity).creator);
+            invitePersons.add(mActivity.creator);
             invitePersons.add(pinfo);
             toDoRedirectSendMatter(invitePersons, matterContent, pinfo.getId(), false, openFlag);
         }
@@ -274,12 +274,12 @@ public interface WeiMiActivityMaster {
             // In a group, the invitees are the group's members for the current user. The creator
             // is not added separately here.
             if (isMutil) {
-                invitePersons = GroupInfoHolder.queryMember(uid, ((WeiMiActivity) mActivity).cuid);
+                invitePersons = GroupInfoHolder.queryMember(uid, mActivity.cuid);
             } else {
-                FriendsInfo friendsInfo = FriendsInfoHolder.queryByUid(uid, ((WeiMiActivity) mActivity).cuid);
+                FriendsInfo friendsInfo = FriendsInfoHolder.queryByUid(uid, mActivity.cuid);
                 // One-to-one: creator first. When the friend isn't found, the list holds only the
                 // creator.
-                invitePersons.add(((WeiMiActivity) mActivity).creator);
+                invitePersons.add(mActivity.creator);
                 if (friendsInfo != null) {
                     PersonInfo pinfo = new PersonInfo();
                     pinfo.setId(friendsInfo.getUserId());
@@ -287,7 +287,7 @@ public interface WeiMiActivityMaster {
                     // The nickname comes from the local contact name for the friend's mobile
                     // number.
                     pinfo.setNickName(ContactInfoHolder.getDisplayName(friendsInfo.getMobilePhoneNumber(),
-                            ((WeiMiActivity) mActivity).cuid));
+                            mActivity.cuid));
                     pinfo.setNumber(friendsInfo.getMobilePhoneNumber());
                     invitePersons.add(pinfo);
                 }

@@ -151,10 +151,10 @@ public interface AbsCmptMaster extends WMListMaster {
             // rows, anchored on lasterHuaXuInfo.
             if (mode == 1) {
                 matterInfo.setInvitePersons(MatterInvitHolder.updateData(
-                        invite, matterInfo.getId(), ((WeiMiActivity) mActivity).cuid));
+                        invite, matterInfo.getId(), mActivity.cuid));
             }
             return HuaXuInfoHolder.updateLocalDB(lasterHuaXuInfo,
-                    nums, acts, ((WeiMiActivity) mActivity).cuid);
+                    nums, acts, mActivity.cuid);
         }
 
         /**
@@ -242,7 +242,7 @@ public interface AbsCmptMaster extends WMListMaster {
                     // relies on the list not having changed while the request was pending.
                     mViewHolder.remove(position);
 
-                    ((WeiMiActivity) mActivity).dismissLoading();
+                    mActivity.dismissLoading();
 
                 }
 
@@ -254,10 +254,10 @@ public interface AbsCmptMaster extends WMListMaster {
 
                     mViewHolder.remove(position);
 
-                    ((WeiMiActivity) mActivity).dismissLoading();
+                    mActivity.dismissLoading();
 
                     CacheInfo cacheInfo = new CacheInfo(actId, matId,
-                            ((WeiMiActivity) mActivity).cuid,
+                            mActivity.cuid,
                             CacheType.HUAXU_DELETE_HTTP);
                     CacheInfoHolder.saveOrUpdate(cacheInfo);
 
@@ -267,7 +267,7 @@ public interface AbsCmptMaster extends WMListMaster {
             new HuaXuDeletePactMaster.HuaXuDeletePactLogic(
                     mActivity.getMainLooper(), onDeletePactListener).delete(
                     WeiMiApplication.getSessionId(), matterInfo.getId(),
-                    huaXuInfo.getId(), ((WeiMiActivity) mActivity).cuid);
+                    huaXuInfo.getId(), mActivity.cuid);
 
         }
 
@@ -280,7 +280,7 @@ public interface AbsCmptMaster extends WMListMaster {
             // asked relative to what is already stored.
             matterDetailPactLogic.requestDetail(
                     WeiMiApplication.getSessionId(), matterInfo.getId(),
-                    ((WeiMiActivity) mActivity).cuid, "",
+                    mActivity.cuid, "",
                     HuaXuInfoHolder.getCreateTimeStamp(matterInfo.getId(),
                             true), 1, 20);
         }
@@ -297,7 +297,7 @@ public interface AbsCmptMaster extends WMListMaster {
 
                 matterDetailPactLogic.requestDetail(
                         WeiMiApplication.getSessionId(), matterInfo.getId(),
-                        ((WeiMiActivity) mActivity).cuid, "", nextTimestamp, 2, 20);
+                        mActivity.cuid, "", nextTimestamp, 2, 20);
             }
             else {
 
@@ -315,7 +315,7 @@ public interface AbsCmptMaster extends WMListMaster {
                                         + " AND ACTSTATE \t=? ",
                                 new String[] { matterInfo.getId(),
                                         nextTimestamp + "",
-                                        ((WeiMiActivity) mActivity).cuid + "",
+                                        mActivity.cuid + "",
                                         "1" }, "ACTCTM"
                                         + " desc " + " limit "
                                         + 20);
@@ -337,7 +337,7 @@ public interface AbsCmptMaster extends WMListMaster {
                             + "  AND i_cuid     =? "
                             + "  AND ACTSTATE =? ",
                     new String[] { matterInfo.getId(),
-                            ((WeiMiActivity) mActivity).cuid + "", "1" },
+                            mActivity.cuid + "", "1" },
                     "ACTCTM" + " desc " + " limit "
                             + pageSize);
         }

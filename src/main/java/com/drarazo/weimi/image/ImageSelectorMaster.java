@@ -95,9 +95,9 @@ public interface ImageSelectorMaster {
 				@Override
 				public void run() {
 					if (show) {
-						((WeiMiActivity) mActivity).showLoading();
+						mActivity.showLoading();
 					} else {
-						((WeiMiActivity) mActivity).dismissLoading();
+						mActivity.dismissLoading();
 					}
 
 				}

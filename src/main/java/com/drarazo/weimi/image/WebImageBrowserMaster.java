@@ -73,8 +73,8 @@ public interface WebImageBrowserMaster {
 			
 
 			
-			mViewHolder.common_error = ((WeiMiActivity) mActivity).findViewById(R.id.common_error);
-			mViewHolder.loading_rl = ((WeiMiActivity) mActivity).findViewById(R.id.loading_rl);
+			mViewHolder.common_error = mActivity.findViewById(R.id.common_error);
+			mViewHolder.loading_rl = mActivity.findViewById(R.id.loading_rl);
 			mViewHolder.common_error.setOnClickListener(this);
 			loadDetail();
 		}

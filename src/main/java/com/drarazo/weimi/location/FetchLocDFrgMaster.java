@@ -146,7 +146,7 @@ public interface FetchLocDFrgMaster {
         			onFailure() ;
         			return  ;
         		}
-        		((FetchLocDFrg)this.mActivity).weiMiLoadingTip.error(mActivity.getString(R.string.login_network_killed));
+        		this.mActivity.weiMiLoadingTip.error(mActivity.getString(R.string.login_network_killed));
         		// The delay keeps the network error on screen for two seconds before the dialog
         		// closes.
         		mHandler.sendEmptyMessageDelayed(-3, 2000) ;

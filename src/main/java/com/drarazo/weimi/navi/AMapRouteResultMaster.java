@@ -71,19 +71,19 @@ public interface AMapRouteResultMaster {
                 
                 @Override
                 public void onWalkRouteSearched(WalkRouteResult result, int rCode) {
-                   ((WeiMiActivity) mActivity).wmBarDisloading() ;
+                   mActivity.wmBarDisloading() ;
                    WeiMiWalkRouteOverlay.route(mActivity, myLocationLogic ,result, rCode) ;
                 }
                 
                 @Override
                 public void onDriveRouteSearched(DriveRouteResult result, int rCode) {
-                    ((WeiMiActivity) mActivity).wmBarDisloading() ;
+                    mActivity.wmBarDisloading() ;
                     WeiMiDrivingRouteOverlay.route(mActivity, myLocationLogic ,result, rCode) ;
                 }
                 
                 @Override
                 public void onBusRouteSearched(BusRouteResult result, int rCode) {
-                    ((WeiMiActivity) mActivity).wmBarDisloading() ;
+                    mActivity.wmBarDisloading() ;
                     WeiMiBusRouteOverlay.route(mActivity, myLocationLogic ,result, rCode) ;
                 }
             }) ;

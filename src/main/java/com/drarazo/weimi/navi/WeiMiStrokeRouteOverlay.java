@@ -162,7 +162,7 @@ public class WeiMiStrokeRouteOverlay extends RouteOverlay {
          p.setTextSize(30);
          // With CENTER alignment x is the text middle and y is its baseline. For example, a 40x60
          // pin gives x=20 and baseline y=33.
-         cv.drawText(text, (int)(w/2), (int)(h/2) + 3, p);
+         cv.drawText(text, (w/2), (h/2) + 3, p);
          p.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.MULTIPLY));
          return icon;
 	}

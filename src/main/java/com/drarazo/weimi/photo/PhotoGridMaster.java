@@ -165,7 +165,7 @@ public interface PhotoGridMaster {
 								Intent intent = new Intent(mActivity,
 										WatchPager.class);
 								intent.putExtra("ID", pos);
-								((WeiMiActivity) mActivity).startActivityForResult(intent, REQ_VIEW_IMG);
+								mActivity.startActivityForResult(intent, REQ_VIEW_IMG);
 							}
 						}
 					});
@@ -370,7 +370,7 @@ public interface PhotoGridMaster {
 							handler.sendMessage(message);
 						} catch (IOException e) {
 							PhotoBitmapHolder.inJustdrr.remove(
-									(int) PhotoBitmapHolder.selectedPhotoSize);
+									PhotoBitmapHolder.selectedPhotoSize);
 						}
 					}
 					}

@@ -60,7 +60,7 @@ public interface MenuFrgMaster  extends WMFrgMaster {
 			@Override
 			public void initUI(Bundle savedInstanceState, Object... params) {	
 				super.initUI(savedInstanceState, params);
-					((MenuFrgViewHolder)mViewHolder).initUI(MenuFrgLogic.this, savedInstanceState, params);
+					mViewHolder.initUI(MenuFrgLogic.this, savedInstanceState, params);
 					weiMiShareLogic.initUI(savedInstanceState, params);
 					// Runs after the holder's initUI, because it writes into the views that call
 					// looks up.
@@ -74,36 +74,36 @@ public interface MenuFrgMaster  extends WMFrgMaster {
 		public void refreshMenuData() {
 			// Every lookup below is keyed by cuid, so resetUserInfo is called first when cuid is
 			// empty.
-			if(StringUtils.isEmpty(((WeiMiFragment) mActivity).cuid)) mActivity.resetUserInfo(); 
+			if(StringUtils.isEmpty(mActivity.cuid)) mActivity.resetUserInfo(); 
 			
-			 UserAvatarHolder.getInstance().displayImage4Mid(((WeiMiFragment) mActivity).cuid, ((MenuFrgViewHolder)mViewHolder).user_icon);
+			 UserAvatarHolder.getInstance().displayImage4Mid(mActivity.cuid, mViewHolder.user_icon);
 			 // A temporary user sees the display name of a newly created temp user, not a stored
 			 // record.
-			 if(((WeiMiFragment) mActivity).currentUserInfo.isTmpUser()) ((MenuFrgViewHolder)mViewHolder).user_display.setText(UserInfo.createATempUser().getDisplayName()); 
+			 if(mActivity.currentUserInfo.isTmpUser()) mViewHolder.user_display.setText(UserInfo.createATempUser().getDisplayName()); 
 			 else {
 				 // The user's own record is queried with cuid as both arguments. Without a record,
 				 // the name falls back to currentUserInfo and the number and sign lines are
 				 // emptied.
-				 FriendsInfo friendsInfo = FriendsInfoHolder.queryByUid(((WeiMiFragment) mActivity).cuid, ((WeiMiFragment) mActivity).cuid);
+				 FriendsInfo friendsInfo = FriendsInfoHolder.queryByUid(mActivity.cuid, mActivity.cuid);
 				 if(friendsInfo != null) {
-					 ((MenuFrgViewHolder)mViewHolder).user_display.setText(friendsInfo.getDisplayName());
-					 ((MenuFrgViewHolder)mViewHolder).lh_no.setText(getSpan(LH_PREFIX, friendsInfo.getNavigationNumber()));
-					 ((MenuFrgViewHolder)mViewHolder).sign.setText(getSpan(SIGN_PREFIX, friendsInfo.getSign()));
+					 mViewHolder.user_display.setText(friendsInfo.getDisplayName());
+					 mViewHolder.lh_no.setText(getSpan(LH_PREFIX, friendsInfo.getNavigationNumber()));
+					 mViewHolder.sign.setText(getSpan(SIGN_PREFIX, friendsInfo.getSign()));
 				 } else {
-					 ((MenuFrgViewHolder)mViewHolder).user_display.setText(((WeiMiFragment) mActivity).currentUserInfo.getDisplayName()); 
-					    ((MenuFrgViewHolder)mViewHolder).lh_no.setText("");
-						((MenuFrgViewHolder)mViewHolder).sign.setText("");
+					 mViewHolder.user_display.setText(mActivity.currentUserInfo.getDisplayName()); 
+					    mViewHolder.lh_no.setText("");
+						mViewHolder.sign.setText("");
 				 }
 		    }
             
 			  // the account tip shows unless every account check passes
-			  boolean isShow =  CustomerParamHolder.isCurrentNumberInvalid(((WeiMiFragment) mActivity).cuid);
-			   isShow = isShow || !CustomerParamHolder.isCurrentEmailValid(((WeiMiFragment) mActivity).cuid);
+			  boolean isShow =  CustomerParamHolder.isCurrentNumberInvalid(mActivity.cuid);
+			   isShow = isShow || !CustomerParamHolder.isCurrentEmailValid(mActivity.cuid);
 			   isShow = isShow || !WeiMiApplication.getCurrentUserInfo().isNaviChanged();
-			    isShow  = isShow || !CustomerParamHolder.isAutoPhoneNumbers(((WeiMiFragment) mActivity).cuid);
+			    isShow  = isShow || !CustomerParamHolder.isAutoPhoneNumbers(mActivity.cuid);
 			  
-				 ((MenuFrgViewHolder)mViewHolder).user_accout_tip.setVisibility(View.GONE);		
-				if(isShow) ((MenuFrgViewHolder)mViewHolder).user_accout_tip.setVisibility(View.VISIBLE); 
+				 mViewHolder.user_accout_tip.setVisibility(View.GONE);		
+				if(isShow) mViewHolder.user_accout_tip.setVisibility(View.VISIBLE); 
 		}
 		
 		/**
@@ -125,7 +125,7 @@ public interface MenuFrgMaster  extends WMFrgMaster {
 		}
 		
 		public boolean isTmepUser() {
-			return ((WeiMiFragment)mActivity).currentUserInfo.isTmpUser();
+			return mActivity.currentUserInfo.isTmpUser();
 		}
 		
 		/**
@@ -152,7 +152,7 @@ public interface MenuFrgMaster  extends WMFrgMaster {
 		 * WeiMi account.
 		 */
 		private void toSugguest() {
-			final String cuid = ((WeiMiFragment)mActivity).cuid;
+			final String cuid = mActivity.cuid;
 			final FriendsInfo weimi = FriendsInfo.creator4WeiMi(); 
 			
 			// first visit: seed the conversation with a welcome message
@@ -200,7 +200,7 @@ public interface MenuFrgMaster  extends WMFrgMaster {
 					sign = (TextView)mT.findViewById(R.id.sign);
 					
 					user_icon.setOnClickListener(this);
-					user_accout_tip = ((View) mT).findViewById(R.id.user_accout_tip);
+					user_accout_tip = mT.findViewById(R.id.user_accout_tip);
 				
 					recycle_bin = (TextView)mT.findViewById(R.id.recycle_bin);
 					sugguest = (TextView)mT.findViewById(R.id.sugguest);

@@ -25,10 +25,10 @@ public interface WeiMiPlatFrgMaster extends WMFrgMaster{
 		@Override
 		public void initUI(Bundle savedInstanceState, Object... params) {
 			super.initUI(savedInstanceState, params);
-			((WeiMiPlatFrgViewHolder)mViewHolder).initUI(this, savedInstanceState, params);
+			mViewHolder.initUI(this, savedInstanceState, params);
 			
 			// Runs after the holder's initUI, which looks up user_icon.
-			UserAvatarHolder.getInstance().displayImage4Mid(((WeiMiFragment) mActivity).cuid, ((WeiMiPlatFrgViewHolder)mViewHolder).user_icon);
+			UserAvatarHolder.getInstance().displayImage4Mid(mActivity.cuid, mViewHolder.user_icon);
 		}
 			
 		/**

@@ -114,7 +114,7 @@ public interface WeiMiPlatMaster extends WMActyMaster {
 
         @Override
         public void initUI(final Bundle savedInstanceState, final Object... params) {
-            ((WeiMiPlatViewHolder) mViewHolder).initUI(this, savedInstanceState, params);
+            mViewHolder.initUI(this, savedInstanceState, params);
             mViewHolder.initUI(savedInstanceState, params);
             // Unregistered in onDestroy. Registering it anywhere else would break that pairing.
             mActivity.registerReceiver(messageInRefresh, new IntentFilter("com.valnotor.weidh.new.message.in.process"));
@@ -123,8 +123,8 @@ public interface WeiMiPlatMaster extends WMActyMaster {
 
                 @Override
                 public void run() {
-                    ((WeiMiActivity) mActivity).startService(StartHelper.getRunOffService(mActivity, 1331));
-                    NetworkDataFetchHolder.fetchOffInfo(WeiMiApplication.getSessionId(), ((WeiMiActivity) mActivity).cuid);
+                    mActivity.startService(StartHelper.getRunOffService(mActivity, 1331));
+                    NetworkDataFetchHolder.fetchOffInfo(WeiMiApplication.getSessionId(), mActivity.cuid);
                 }
             }).start();
 
@@ -164,7 +164,7 @@ public interface WeiMiPlatMaster extends WMActyMaster {
                 @Override
                 public void run() {
                     final String session = WeiMiApplication.getSessionId();
-                    final String cuid = ((WeiMiActivity) mActivity).cuid;
+                    final String cuid = mActivity.cuid;
                     NetworkDataFetchHolder.fetchOffInfo(session, cuid);
                 }
 
@@ -185,10 +185,10 @@ public interface WeiMiPlatMaster extends WMActyMaster {
         }
 
         protected void onHandlerPeriod() {
-            final String tag = ((WeiMiPlatViewHolder) mViewHolder).mTabHost.getCurrentTabTag();
+            final String tag = mViewHolder.mTabHost.getCurrentTabTag();
             WeiMiLog.d(TAG, "current tab :"+tag);
             // UI隐藏当前tab的新消息标记
-            ((WeiMiPlatViewHolder) mViewHolder).has_new_tvUpdate(TabTag.valueBy(tag), false);
+            mViewHolder.has_new_tvUpdate(TabTag.valueBy(tag), false);
         }
 
         private class MessageInRefresh extends BroadcastReceiver {
@@ -201,19 +201,19 @@ public interface WeiMiPlatMaster extends WMActyMaster {
                     // The message badge shows only while unread history exists. Contacts and
                     // Matter events always show their badge.
                     if (fromType.isMessageTab()) {// 消息
-                        ((WeiMiPlatViewHolder) mViewHolder).has_new_tvUpdate(TabTag.MsgMainFrg,
-                                HistoryHolder.counterNew(((WeiMiActivity) mActivity).cuid) > 0);
+                        mViewHolder.has_new_tvUpdate(TabTag.MsgMainFrg,
+                                HistoryHolder.counterNew(mActivity.cuid) > 0);
                     } else if (fromType.isContactsTab()) {// 名片
-                        ((WeiMiPlatViewHolder) mViewHolder).has_new_tvUpdate(TabTag.ContactsMainFrg, true);
+                        mViewHolder.has_new_tvUpdate(TabTag.ContactsMainFrg, true);
                     } else if (fromType.isMatterTab()) {// 事Bar
-                        ((WeiMiPlatViewHolder) mViewHolder).has_new_tvUpdate(TabTag.MatterMainFrg, true);
+                        mViewHolder.has_new_tvUpdate(TabTag.MatterMainFrg, true);
                     }
 
-                    ((WeiMiPlatViewHolder) mViewHolder).hindNewOfCurrentTab();
+                    mViewHolder.hindNewOfCurrentTab();
                     // The tab the user is viewing never keeps a badge, then the current fragment
                     // refreshes.
                     onHandlerPeriod();
-                    ((WeiMiPlatViewHolder) mViewHolder).onResume();
+                    mViewHolder.onResume();
                 }
             }
         }
@@ -290,7 +290,7 @@ public interface WeiMiPlatMaster extends WMActyMaster {
             }
             ft.commit();
             // This content view is what onPanelSlide scales.
-            main_view = ((WeiMiActivity) mT).findViewById(R.id.wm_slidingpane_content);
+            main_view = mT.findViewById(R.id.wm_slidingpane_content);
         }
 
         View main_view;

@@ -124,7 +124,7 @@ public interface V2SettingLogoutMaster {
 						public void onConfirm(Context context,
 								DialogInterface dialog) {
 							dialog.dismiss();
-							((WeiMiActivity)mActivity).showLoading();
+							mActivity.showLoading();
 							UdpNetworkCommUtils.logout(WeiMiApplication.getSessionId());
 							// If no result broadcast arrives within 5000 ms, the handler logs out
 							// anyway.

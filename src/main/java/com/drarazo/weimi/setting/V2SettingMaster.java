@@ -116,7 +116,7 @@ public interface V2SettingMaster {
             	// version is reported.
             	mViewHolder.about_weimi.setImage(R.drawable.translate1x1);
             }
-            fetchUserInfoLogic.fetchCurrentUser(((WeiMiActivity)mActivity).cuid);
+            fetchUserInfoLogic.fetchCurrentUser(mActivity.cuid);
 		}
 
 		@Override

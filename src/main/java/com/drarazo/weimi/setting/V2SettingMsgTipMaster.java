@@ -60,16 +60,16 @@ public interface V2SettingMsgTipMaster {
 			// Works because initUI set each checkbox id to its row's own id.
 			if(buttonView.getId()==mViewHolder.no_work_sendSMS.getCheckBoxId()){
 				if(isChecked){
-					CustomerParamHolder.saveOrUpdate("NOT_WORK_SEND_SMS_4_MSG","1",((WeiMiActivity)mActivity).cuid);
+					CustomerParamHolder.saveOrUpdate("NOT_WORK_SEND_SMS_4_MSG","1",mActivity.cuid);
 				}else{
-					CustomerParamHolder.saveOrUpdate("NOT_WORK_SEND_SMS_4_MSG","0",((WeiMiActivity)mActivity).cuid);
+					CustomerParamHolder.saveOrUpdate("NOT_WORK_SEND_SMS_4_MSG","0",mActivity.cuid);
 				}
 			}else if(buttonView.getId()==mViewHolder.player_sounder_sound.getCheckBoxId()){
 				//是否播放声音
 				if(isChecked){
-					CustomerParamHolder.saveOrUpdate("player_sounder","1",((WeiMiActivity)mActivity).cuid);
+					CustomerParamHolder.saveOrUpdate("player_sounder","1",mActivity.cuid);
 				}else{
-					CustomerParamHolder.saveOrUpdate("player_sounder","0",((WeiMiActivity)mActivity).cuid);
+					CustomerParamHolder.saveOrUpdate("player_sounder","0",mActivity.cuid);
 				}
 			}
 		}
@@ -95,7 +95,7 @@ public interface V2SettingMsgTipMaster {
 
 		
 		private void setValue4NoWorkSendSMS(){
-			String immNoticeValue=CustomerParamHolder.getParamValue("NOT_WORK_SEND_SMS_4_MSG",((WeiMiActivity)mActivity).cuid);
+			String immNoticeValue=CustomerParamHolder.getParamValue("NOT_WORK_SEND_SMS_4_MSG",mActivity.cuid);
 			// Only "0" means off. Null or any other value shows the box checked.
 			if("0".equals(immNoticeValue)){
 				mViewHolder.no_work_sendSMS.setChecked(false);

@@ -76,7 +76,7 @@ public interface BaiDuLocWthPactMaster extends WMPactMaster {
 												.getAddress_detail();
 										if (baiDuLocDetailInfo != null) {
 											BaiDuWthByCityPactLogic baiDuWthByCityPactLogic = new BaiDuWthByCityPactLogic(
-													(WMPactListener) BaiDuLocWthPactLogic.this.mListener);
+													BaiDuLocWthPactLogic.this.mListener);
 											baiDuWthByCityPactLogic
 													.fetch(baiDuLocDetailInfo
 															.getCity());

@@ -70,7 +70,7 @@ public interface WeiMiWeatherIndexFrgMaster extends WMFrgMaster {
 		 */
 		final void saveAndShowWeather(BaiDuWthRstInfo baiDuWthRstInfo){
 			// 保存
-			WeatherHolder.getInstance().saveOrUpdate(baiDuWthRstInfo,((WeiMiFragment) mActivity).cuid);
+			WeatherHolder.getInstance().saveOrUpdate(baiDuWthRstInfo,mActivity.cuid);
 			// 展示
 			city = baiDuWthRstInfo.getCurrentCity();
 			Bundle bundle = new Bundle();
@@ -112,7 +112,7 @@ public interface WeiMiWeatherIndexFrgMaster extends WMFrgMaster {
 			}
 		}
 		private void goWeatherTip() {
-			BaiDuWthRstInfo baiDuWthRstInfo = WeatherHolder.getInstance().query(((WeiMiFragment) mActivity).cuid);
+			BaiDuWthRstInfo baiDuWthRstInfo = WeatherHolder.getInstance().query(mActivity.cuid);
 			new WeiMiWeatherTipFrgMaster.WeiMiWeatherTipFrgGo(wmActivity).go(baiDuWthRstInfo);
 		}
 
@@ -140,7 +140,7 @@ public interface WeiMiWeatherIndexFrgMaster extends WMFrgMaster {
 			// The loading indicator stays up until the handler receives a message.
 			mActivity.showLoading();
 			//读取DB中详情数据
-			BaiDuWthRstInfo baiDuWthRstInfo = WeatherHolder.getInstance().query(((WeiMiFragment) mActivity).cuid);
+			BaiDuWthRstInfo baiDuWthRstInfo = WeatherHolder.getInstance().query(mActivity.cuid);
 			if(baiDuWthRstInfo != null){
 				List<BaiDuWthInfo> weathers = baiDuWthRstInfo.getWeather_data();
 				// A cached record with no city or no days is treated as missing, and location

@@ -39,7 +39,7 @@ public class WeiMiCommentsTextView extends LinearLayout implements WeiMiComments
 	    this.context = context;
 		LayoutInflater.from(context).inflate(R.layout.wm_matter_titbits_comments_item_text, this);
 		content = (TextView) findViewById(R.id.content);
-		comment_rl = (View)findViewById(R.id.comment_rl);
+		comment_rl = findViewById(R.id.comment_rl);
 		option = (TextView)findViewById(R.id.option);
 	}
 

@@ -159,7 +159,7 @@ public interface WeiMiMatterAccountViewMaster {
 
 						@Override
 						public void onExpand() {
-							mViewHolder._label.setDisColor(((View) mActivity)
+							mViewHolder._label.setDisColor(mActivity
 									.getResources().getColor(
 											R.color.wm_yellow));
 							if (wmMatterAlertListener != null) {
@@ -169,7 +169,7 @@ public interface WeiMiMatterAccountViewMaster {
 
 						@Override
 						public void onCollapse() {
-							mViewHolder._label.setDisColor(((View) mActivity)
+							mViewHolder._label.setDisColor(mActivity
 									.getResources().getColor(
 											R.color.black_color));
 							if (wmMatterAlertListener != null) {
@@ -189,7 +189,7 @@ public interface WeiMiMatterAccountViewMaster {
 									.getScrollView() : null;
 						}
 					},
-					((View) mActivity).findViewById(R.id.extends_ll));
+					mActivity.findViewById(R.id.extends_ll));
 		}
 
 		@Override

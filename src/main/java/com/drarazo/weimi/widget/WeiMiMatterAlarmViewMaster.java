@@ -104,7 +104,7 @@ public interface WeiMiMatterAlarmViewMaster {
 
 						@Override
 						public void onExpand() {
-							mViewHolder._label.setDisColor(((View) mActivity)
+							mViewHolder._label.setDisColor(mActivity
 									.getResources().getColor(
 											R.color.wm_yellow));
 
@@ -115,7 +115,7 @@ public interface WeiMiMatterAlarmViewMaster {
 
 						@Override
 						public void onCollapse() {
-							mViewHolder._label.setDisColor(((View) mActivity)
+							mViewHolder._label.setDisColor(mActivity
 									.getResources().getColor(
 											R.color.black_color));
 							if (wmMatterAlertListener != null) {

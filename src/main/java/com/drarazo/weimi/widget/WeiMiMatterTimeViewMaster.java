@@ -153,7 +153,7 @@ public interface WeiMiMatterTimeViewMaster {
 			weiMiViewExpandLogic = new WeiMiViewExpandLogic(mActivity.getContext(), new WeiMiViewExpandListener() {
 				@Override
 				public void onExpand() {
-					mViewHolder._label.setDisColor(((View)mActivity).getResources().getColor(R.color.wm_yellow));
+					mViewHolder._label.setDisColor(mActivity.getResources().getColor(R.color.wm_yellow));
 					if(wmMatterAlertListener !=null){
 						wmMatterAlertListener.onExpand();;
 					}
@@ -161,7 +161,7 @@ public interface WeiMiMatterTimeViewMaster {
 
 				@Override
 				public void onCollapse() {
-					mViewHolder._label.setDisColor(((View)mActivity).getResources().getColor(R.color.black_color));
+					mViewHolder._label.setDisColor(mActivity.getResources().getColor(R.color.black_color));
 					if(wmMatterAlertListener != null){
 						wmMatterAlertListener.onCollapse();
 					}
@@ -177,7 +177,7 @@ public interface WeiMiMatterTimeViewMaster {
 					// Without a listener, the expand helper gets no scroll view.
 					return wmMatterAlertListener != null ? wmMatterAlertListener.getScrollView() : null;
 				}
-			}, ((View)mActivity).findViewById(R.id.extends_ll));
+			}, mActivity.findViewById(R.id.extends_ll));
 		}
 
 		public void initZoomDateTime(Calendar deadline) {

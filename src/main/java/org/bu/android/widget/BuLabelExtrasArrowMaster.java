@@ -176,7 +176,7 @@ public interface BuLabelExtrasArrowMaster {
 			 extrasArrowAdapter =new BuLabelExtrasArrowAdapter(mInflater);
 			 mViewHolder.hr_listView.setAdapter(extrasArrowAdapter);
 			 
-			 ((View)mActivity).findViewById(R.id.label_extends_scl).setOnClickListener(this);
+			 mActivity.findViewById(R.id.label_extends_scl).setOnClickListener(this);
 		}
 		
 		@Override

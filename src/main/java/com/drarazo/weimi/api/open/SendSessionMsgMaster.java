@@ -149,7 +149,7 @@ public interface SendSessionMsgMaster {
 			} catch (Exception e) {
 				saveBundle =  new Bundle() ;
 			}
-			mViewHolder.send_msg_ll = (View)mActivity.findViewById(R.id.send_msg_ll);
+			mViewHolder.send_msg_ll = mActivity.findViewById(R.id.send_msg_ll);
 			mViewHolder.content_error = (TextView) mActivity.findViewById(R.id.content_error);
 			mViewHolder.content_display = (TextView) mActivity.findViewById(R.id.content_display);
 			mViewHolder.content_itv = (TextView) mActivity.findViewById(R.id.content_itv);

@@ -68,7 +68,7 @@ public interface DiscoverMainFrgMaster extends WMFrgMaster {
 
 		@Override
 		public void initUI(Bundle savedInstanceState, Object... params) {
-			((DiscoverMainFrgViewHoler) mViewHolder).initUI(this,
+			mViewHolder.initUI(this,
 					savedInstanceState, params);
 		}
 		
@@ -82,13 +82,13 @@ public interface DiscoverMainFrgMaster extends WMFrgMaster {
 				
 				@Override
 				public void run() {
-					String joinStm = MineOpenMatterHolder.getInstance().getMaxTimestamp(((WeiMiFragment) mActivity).cuid, MinePubMatterType.JOINED);
-					String watchStm = MineOpenMatterHolder.getInstance().getMaxTimestamp(((WeiMiFragment) mActivity).cuid, MinePubMatterType.WATCHED);
+					String joinStm = MineOpenMatterHolder.getInstance().getMaxTimestamp(mActivity.cuid, MinePubMatterType.JOINED);
+					String watchStm = MineOpenMatterHolder.getInstance().getMaxTimestamp(mActivity.cuid, MinePubMatterType.WATCHED);
 					final String sid =WeiMiApplication.getSessionId();
 					int limitCount = 20;
 				
-					getPubMatterRecListPactLogic.requestMatterList(sid, ((WeiMiFragment) mActivity).cuid,joinStm ,1,limitCount);
-					getPubMatterWatchListPactLogic.requestMatterList(sid, ((WeiMiFragment) mActivity).cuid,watchStm ,1,limitCount);
+					getPubMatterRecListPactLogic.requestMatterList(sid, mActivity.cuid,joinStm ,1,limitCount);
+					getPubMatterWatchListPactLogic.requestMatterList(sid, mActivity.cuid,watchStm ,1,limitCount);
 				}
 			}).start();
 		}
@@ -98,22 +98,22 @@ public interface DiscoverMainFrgMaster extends WMFrgMaster {
 			// This only goes to the network when no component matters are stored yet for this
 			// user.
 			fetchCmptMattersLogic
-					.fetch(((WeiMiFragment) mActivity).cuid);
+					.fetch(mActivity.cuid);
 			//获取我关注盟、加入盟
 			fetchMinePubMatter();
 			// The weather row shows the last stored forecast.
-			((DiscoverMainFrgViewHoler) mViewHolder).resetWeatherData();
+			mViewHolder.resetWeatherData();
 			
 			// The unread badge is shown only while open matter dynamics are not yet marked as
 			// read.
 			if (MatterDynamicHolder.getInstance().isReaded(
 					DynamicMatterType.FLAG_OPEN_MATTER,
-					((WeiMiFragment) mActivity).cuid)) {
-				((DiscoverMainFrgViewHoler) mViewHolder).unread_looker
+					mActivity.cuid)) {
+				mViewHolder.unread_looker
 						.setVisibility(View.GONE);
 
 			} else {
-				((DiscoverMainFrgViewHoler) mViewHolder).unread_looker
+				mViewHolder.unread_looker
 						.setVisibility(View.VISIBLE);
 			}
 		}
@@ -134,7 +134,7 @@ public interface DiscoverMainFrgMaster extends WMFrgMaster {
 					JSONArray MATS) {
 				// Stores the returned status and matters for the current user under this
 				// listener's type.
-				MineOpenMatterHolder.getInstance().updateLocalDB(PUBMATUERSTA, MATS, ((WeiMiFragment) mActivity).cuid, minePubType);
+				MineOpenMatterHolder.getInstance().updateLocalDB(PUBMATUERSTA, MATS, mActivity.cuid, minePubType);
 			}
 
 			/**

@@ -130,7 +130,7 @@ public interface AMapRealTimeNaviMaster {
 
 				@Override
 				public void onNaviCancel() {
-					((WeiMiActivity) mActivity).finish();
+					mActivity.finish();
 				}
 
 				@Override
