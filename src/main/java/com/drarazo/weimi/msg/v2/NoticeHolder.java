@@ -113,7 +113,7 @@ public class NoticeHolder {
 		}
 		// A sound is attached only when the user setting enables it.
 		if (isPlay) {
-			Uri chimeUri = Uri.parse("android.resource://" + context.getPackageName() + "/2131099651");
+			Uri chimeUri = Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.newmessage_ring);
 			notificationBuild.setSound(chimeUri);
 		}
 		
