@@ -357,20 +357,20 @@ public interface SelectLocationMaster {
 					new SelectPOIMaster.SelectPOIListener() {
 
 						@Override
-						public void onItemClick(PoiItem mMkPoiInfo) {
+						public void onItemClick(PoiItem poiItem) {
 							closePoiPanel();
-							POITypeDes = mMkPoiInfo.getTypeDes();
-							myLocationLogic.centerInTo(AMapUtil.convertToLatLng(mMkPoiInfo
+							POITypeDes = poiItem.getTypeDes();
+							myLocationLogic.centerInTo(AMapUtil.convertToLatLng(poiItem
 									.getLatLonPoint()));
 							if (limit
-									|| mActivity.cuid.equals(mMkPoiInfo
+									|| mActivity.cuid.equals(poiItem
 											.getPoiId())) {
-								setAddress(mMkPoiInfo.getTitle());
+								setAddress(poiItem.getTitle());
 							} else {
-								setAddress(mMkPoiInfo.getTitle());
+								setAddress(poiItem.getTitle());
 							}
-							myLocationLogic.setCity(mMkPoiInfo.getCityName(),
-									mMkPoiInfo.getCityCode());
+							myLocationLogic.setCity(poiItem.getCityName(),
+									poiItem.getCityCode());
 						}
 
 						@Override
@@ -629,7 +629,7 @@ public interface SelectLocationMaster {
 			mPoiSearch.searchPOIAsyn();
 		}
 
-		final void mHandlerPOIRst(boolean isAuto, int rCode, AutoPoiInfo isAuto2) {
+		final void mHandlerPOIRst(boolean isAuto, int rCode, AutoPoiInfo autoPoiInfo) {
 
 			// While isAround is true, paging only marks the loading bar as done. The only shown
 			// caller passes false.
@@ -641,7 +641,7 @@ public interface SelectLocationMaster {
 				// The page this result belongs to. On the first page (0) of a user search,
 				// updateAdatper opens the panel.
 				msg.arg1 = pageIndex;
-				msg.obj = isAuto2;
+				msg.obj = autoPoiInfo;
 				mHandler.sendMessage(msg);
 			} else {
 				mHandler.sendEmptyMessage(-1);
