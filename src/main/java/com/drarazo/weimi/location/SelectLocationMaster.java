@@ -583,10 +583,9 @@ public interface SelectLocationMaster {
 			// 自动搜寻附近地点
 			if (isAutoSearch) {
 				loading(true);
-				final String query = QUERY_TXT;
 				// Automatic searches use an empty keyword with the category list as type. They are
 				// bounded by the circle set below.
-				mQuery = new PoiSearch.Query("", query, myLocationLogic.getCity());
+				mQuery = new PoiSearch.Query("", QUERY_TXT, myLocationLogic.getCity());
 			} else {
 				mActivity.wmBarLoading();
 				// 第一个参数表示搜索字符串，query中第二个参数表示POI搜索类型，query中第三个参数表示POI搜索区域（空字符串代表全国）
