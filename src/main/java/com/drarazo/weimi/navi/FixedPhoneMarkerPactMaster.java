@@ -51,13 +51,13 @@ public interface  FixedPhoneMarkerPactMaster {
 				public boolean handleMessage(Message msg) {
 					// The info travels in the message Bundle under "fixedPhoneInfo", the key both
 					// senders use.
-					FixedPhoneInfo commentInfo = (FixedPhoneInfo)msg.getData().getSerializable("fixedPhoneInfo");
+					FixedPhoneInfo fixedPhoneInfo = (FixedPhoneInfo)msg.getData().getSerializable("fixedPhoneInfo");
 					switch (msg.what) {
 					case SUCCESS:
-						listener.onPostSuccess(commentInfo);
+						listener.onPostSuccess(fixedPhoneInfo);
 						break;
 					case FAILED:
-						listener.onPostFailure(msg.arg1,commentInfo);
+						listener.onPostFailure(msg.arg1,fixedPhoneInfo);
 						break;
 					}
 					// Returning false lets the Handler's own handleMessage run as well.

@@ -25,9 +25,9 @@ public interface ShareNaviPactMaster {
 
     public interface ShareNaviPactListener {
 
-        public void onPostSuccess(LocationInfo commentInfo, String url);
+        public void onPostSuccess(LocationInfo locationInfo, String url);
 
-        public void onPostFailure(int error, LocationInfo commentInfo);
+        public void onPostFailure(int error, LocationInfo locationInfo);
 
     }
 
@@ -65,16 +65,16 @@ public interface ShareNaviPactMaster {
                 public boolean handleMessage(Message msg) {
 
                     Bundle bundle = msg.getData();
-                    LocationInfo commentInfo = (LocationInfo) bundle.getSerializable("locationInfo");
+                    LocationInfo locationInfo = (LocationInfo) bundle.getSerializable("locationInfo");
 
                     switch (msg.what) {
                     case SUCCESS:
                         // The LocationInfo travels through the Bundle as a Serializable, so the
                         // listener receives the object read back from the Bundle.
-                        listener.onPostSuccess(commentInfo, bundle.getString("url"));
+                        listener.onPostSuccess(locationInfo, bundle.getString("url"));
                         break;
                     case FAILED:
-                        listener.onPostFailure(msg.arg1, commentInfo);
+                        listener.onPostFailure(msg.arg1, locationInfo);
                         break;
                     default:
                     }
