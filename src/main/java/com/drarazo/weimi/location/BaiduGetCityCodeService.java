@@ -35,16 +35,16 @@ public class BaiduGetCityCodeService extends WeiMiService implements AMapLocatio
 		locationClientLogic.start();
 	}
 	
-	private void sendLocation(final LocationInfo latLng) {
-		toGetCurrentLoactinFixed(latLng);
+	private void sendLocation(final LocationInfo locationData) {
+		toGetCurrentLoactinFixed(locationData);
 		// stopSelf leads to onDestroy, which calls locationClientLogic.stop().
 		stopSelf();
 	}
 	
-	private void toGetCurrentLoactinFixed(final LocationInfo latLng) {
+	private void toGetCurrentLoactinFixed(final LocationInfo locationData) {
 		// The city code is the fixed-line area code that UdpNetworkCommUtils prefixes.
-		CustomerParamHolder.saveFixedPhoneCode(latLng.getCityCode());
-		sendBroadcast(new Intent("com.valnotor.weidh.location.address").putExtra("addr", latLng.getAddr()));
+		CustomerParamHolder.saveFixedPhoneCode(locationData.getCityCode());
+		sendBroadcast(new Intent("com.valnotor.weidh.location.address").putExtra("addr", locationData.getAddr()));
 	}
 	
 	@Override
