@@ -8,9 +8,9 @@ import org.bu.android.misc.StringUtils;
 public class SureReciveService {
 	
     
-    public static void sendRecived(UDPProtocolHeader headerInfo,StringBuilder reciveId){
-     // The receipt notice is sent only when reciveId holds text.
-     if(!StringUtils.isEmpty(reciveId.toString())){
+    public static void sendRecived(UDPProtocolHeader headerInfo,StringBuilder body){
+     // The receipt notice is sent only when body holds text.
+     if(!StringUtils.isEmpty(body.toString())){
       UdpNetworkCommUtils.recivedNotice(headerInfo);
      }
     }
