@@ -575,7 +575,7 @@ public interface SelectLocationMaster {
 			}
 		}
 
-		final void poiSearchInCity(String keyword, boolean isAutoSearch, final AutoPoiInfo isAuto) {
+		final void poiSearchInCity(String keyword, boolean isAutoSearch, final AutoPoiInfo autoPoiInfo) {
 
 			// Every new search starts again from the first page.
 			pageIndex = 0;
@@ -615,9 +615,9 @@ public interface SelectLocationMaster {
 				@Override
 				public void onPoiSearched(PoiResult result, int rcode) {
 					if (result != null) {
-						isAuto.poiItems = result.getPois();
+						autoPoiInfo.poiItems = result.getPois();
 					}
-					mHandlerPOIRst(false, rcode, isAuto);
+					mHandlerPOIRst(false, rcode, autoPoiInfo);
 				}
 
 				@Override
