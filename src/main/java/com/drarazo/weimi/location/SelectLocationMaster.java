@@ -454,7 +454,7 @@ public interface SelectLocationMaster {
 						// After an error, scrolling to the end no longer pages. The bar's click
 						// listener below retries instead.
 						if (!mViewHolder.loadingBar.isError()) {
-							getMKSearchNextPage();
+							getPoiSearchNextPage();
 						}
 					}
 				}
@@ -469,7 +469,7 @@ public interface SelectLocationMaster {
 
 				@Override
 				public void onClick(View v) {
-					getMKSearchNextPage();
+					getPoiSearchNextPage();
 				}
 			});
 		}
@@ -501,7 +501,7 @@ public interface SelectLocationMaster {
 			}
 		}
 
-		final void getMKSearchNextPage() {
+		final void getPoiSearchNextPage() {
 
 			if (isAround) {
 				mViewHolder.loadingBar.success();
