@@ -74,8 +74,9 @@ public class RunOffService extends WeiMiService implements NextMustSendCacheMast
 				try {
 					String body = new JSONStringer().object().key("IMEI").value(DeviceIdHolder.getDeviceId()).key("PHONEBK")
 							.value(phones.toString()).endObject().toString();
-					String header = UDPProtocolBuildHolder.getProtocolHeader(body.getBytes().length + 48, session, -10,
-							RequestCodes.UP_LOAD_CONTACT_NUMBERS);
+					String header = UDPProtocolBuildHolder.getProtocolHeader(body.getBytes().length
+							+ UDPProtocolBuildHolder.Config.DEFAULT_PACK_SIZE, session,
+							UDPProtocolBuildHolder.Config.NOT_HAS_PACK_SERIES_NO, RequestCodes.UP_LOAD_CONTACT_NUMBERS);
 					UdpNetworkCommUtils.sendUdpDataPack(new UDPSendDataPack(RequestCodes.UP_LOAD_CONTACT_NUMBERS, header, body));
 				} catch (JSONException e) {
 					WeiMiLog.e(TAG, "JSONException", e);
