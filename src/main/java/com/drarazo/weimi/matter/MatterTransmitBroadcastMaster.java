@@ -41,8 +41,8 @@ public interface MatterTransmitBroadcastMaster {
 			// 如果存在邀请的人才会进行通知协议包
 			if (matterInfo.getInvitePersons().size() > 0) {
 				final UDPSendDataPack dataPack = getBroadCastForInvitePersons(WeiMiApplication.getSessionId(), matterInfo.getId());
-				UDPProtocolHeader sss = UDPProtocolBuildHolder.buildProtocolHeader(dataPack.getCompleteData());
-				cacheBroadCast(sss.getSeriesNumberTrim(), matterInfo.getId(), matterInfo.getCreator().getCID());
+				UDPProtocolHeader header = UDPProtocolBuildHolder.buildProtocolHeader(dataPack.getCompleteData());
+				cacheBroadCast(header.getSeriesNumberTrim(), matterInfo.getId(), matterInfo.getCreator().getCID());
 				
 				if( canSave ){
 					HistoryHolder.hasInWeimi(matterInfo.getId(), cuid);
@@ -63,8 +63,8 @@ public interface MatterTransmitBroadcastMaster {
 		
 		public void broadcastMatter4ModifyInvits(final MatterInfo matterInfo){
 			final UDPSendDataPack dataPack = getBroadCastForInvitePersons(WeiMiApplication.getSessionId(), matterInfo.getId());
-			UDPProtocolHeader sss = UDPProtocolBuildHolder.buildProtocolHeader(dataPack.getCompleteData());
-			cacheBroadCast(sss.getSeriesNumberTrim(), matterInfo.getId(), matterInfo.getCreator().getCID());
+			UDPProtocolHeader header = UDPProtocolBuildHolder.buildProtocolHeader(dataPack.getCompleteData());
+			cacheBroadCast(header.getSeriesNumberTrim(), matterInfo.getId(), matterInfo.getCreator().getCID());
 			
 			UdpNetworkCommUtils.sendUdpDataPack(dataPack);
 		}
