@@ -1,5 +1,6 @@
 package com.drarazo.weimi.matter;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -62,9 +63,9 @@ public interface V2MatterModifyInviteMaster {
 		@Override
 		protected void onActivityResult(int requestCode, int resultCode,
 				Intent data) {
-			// 770: invitee selection request; -1: RESULT_OK
+			// 770: invitee selection request
 			if (requestCode == 770
-					&& resultCode == -1) {
+					&& resultCode == Activity.RESULT_OK) {
 				if (data != null && data.getExtras() != null) {
 					invitePersons = (List<PersonInfo>) data.getExtras()
 							.getSerializable("selectedInfos");
