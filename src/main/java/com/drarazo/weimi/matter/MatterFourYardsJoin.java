@@ -2,6 +2,7 @@ package com.drarazo.weimi.matter;
 
 import android.os.Bundle;
 import android.view.KeyEvent;
+import android.view.WindowManager;
 
 import com.drarazo.weimi.app.WeiMiActivity;
 import com.drarazo.weimi.widget.WeiMiActionBar;
@@ -16,7 +17,7 @@ public class MatterFourYardsJoin extends WeiMiActivity implements MatterFourYard
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
 	{
-		this.getWindow().setSoftInputMode(19);
+		this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 		
 		initWeiMiBar(savedInstanceState, R.layout.wm_matter_four_yard_join);
 		
