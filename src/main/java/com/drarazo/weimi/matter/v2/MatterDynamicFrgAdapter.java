@@ -116,7 +116,7 @@ public class MatterDynamicFrgAdapter extends WMAdapter<DynamicMatterInfo> {
 				 initLasterHuaxu(dynamic);
 			}
 			
-			int flags = 16408;
+			int flags = DateUtils.FORMAT_ABBREV_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_NO_YEAR;
 			long time = (Timer.getTimestampLon(dynamic.getTimestamp()));
 			// With a one-minute resolution, anything under a minute old reads as 0 minutes ago.
 			relative_tm.setText(DateUtils.getRelativeTimeSpanString(
