@@ -456,7 +456,7 @@ public interface MatterGeneralContentMaster extends MatterGeneralContent_Content
 								mViewHolder.wm_matter_alarm.setDis(displayString);
 								// setFlags replaces the whole flag set, so this drops any
 								// strike-through applied before.
-								mViewHolder.wm_matter_alarm.getLabel().getDisPaint().setFlags(256);
+								mViewHolder.wm_matter_alarm.getLabel().getDisPaint().setFlags(android.graphics.Paint.DEV_KERN_TEXT_FLAG);
 							}
 
 							@Override
@@ -972,7 +972,7 @@ public interface MatterGeneralContentMaster extends MatterGeneralContent_Content
 			if (!matterInfo.hasEndTime() && matterInfo.getEndTime() != 0) {
 				wm_matter_end_time.setFlags(android.graphics.Paint.STRIKE_THRU_TEXT_FLAG);
 			} else {
-				wm_matter_end_time.setFlags(256);
+				wm_matter_end_time.setFlags(android.graphics.Paint.DEV_KERN_TEXT_FLAG);
 			}
 
 			TextPaint wm_matter_alarm = mViewHolder.wm_matter_alarm.getLabel().getDisPaint();
@@ -980,7 +980,7 @@ public interface MatterGeneralContentMaster extends MatterGeneralContent_Content
 					&& matterInfo.getAlertTimeDefine().index != MatterInfoMaster.AlertTimeDefine.Alert_Closed.index) {
 				wm_matter_alarm.setFlags(android.graphics.Paint.STRIKE_THRU_TEXT_FLAG);
 			} else {
-				wm_matter_alarm.setFlags(256);
+				wm_matter_alarm.setFlags(android.graphics.Paint.DEV_KERN_TEXT_FLAG);
 			}
 		}
 
