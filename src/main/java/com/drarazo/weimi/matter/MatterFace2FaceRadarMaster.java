@@ -205,9 +205,9 @@ public interface MatterFace2FaceRadarMaster {
 					Animation.RELATIVE_TO_SELF, 0.5f);
 			// 设置动画执行的时间
 			animation.setDuration(6000);
-			// Repeat count -1 means forever. Start and every repeat each call requestMatter, so
-			// the server is polled about every 6 seconds while the screen is open.
-			animation.setRepeatCount(-1);
+			// Start and every repeat each call requestMatter, so the server is polled about
+			// every 6 seconds while the screen is open.
+			animation.setRepeatCount(Animation.INFINITE);
 			animation.setAnimationListener(new Animation.AnimationListener() {
 				@Override
 				public void onAnimationStart(Animation animation) {
@@ -228,7 +228,7 @@ public interface MatterFace2FaceRadarMaster {
 
 			AlphaAnimation dianAnimation = new AlphaAnimation(0f, 1);
 			dianAnimation.setDuration(3000);
-			dianAnimation.setRepeatCount(-1);
+			dianAnimation.setRepeatCount(Animation.INFINITE);
 			mViewHolder.im_dian.startAnimation(dianAnimation);
 
 			radarAdapter = new RadarAdapter(mActivity, new RadarItemListener() {
