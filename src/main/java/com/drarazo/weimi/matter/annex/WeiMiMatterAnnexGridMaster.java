@@ -344,7 +344,7 @@ public interface WeiMiMatterAnnexGridMaster {
 			this.mViewHolder.gridView.setOnTouchListener(new View.OnTouchListener() {
 				@Override
 				public boolean onTouch(View v, MotionEvent event) {
-					return 2 == event.getAction();
+					return MotionEvent.ACTION_MOVE == event.getAction();
 				}
 			});
 
