@@ -343,10 +343,10 @@ public interface MatterMoveListMaster extends WMListMaster {
 		private void updateUI(int GM, List<MatterInfo> matterInfos) {
 			List<MatterInfo> rst = new ArrayList<MatterInfo>();
 			for ( MatterInfo info : matterInfos ) {
-				// The highlight's own matter and one fixed id are never offered as targets.
+				// The highlight's own matter and the help matter are never offered as targets.
 				// originalHuaXuInfo must carry a matter.
 				if ( !info.getId().equals(originalHuaXuInfo.getMatterInfo().getId()) && 
-						!"7292FEB8A9214DD89220335F3AADEFE3".equals(info.getId())){
+						!MatterInfoMaster.MatterHelpLogic.WEIMI_HELP_ID.equals(info.getId())){
 					rst.add(info);
 				} 
 			}
