@@ -332,14 +332,14 @@ public class MatterInfo extends OpenInfoFlag
 		}
 
 		String start = Timer.getSDFyyyy_MM_ddHHmm().format(
-				(Long) startTime), mStart = Timer.getSDFyyyy_MM_ddHHmm()
-				.format((Long) mMatterInfo.getStartTime());
+				startTime), mStart = Timer.getSDFyyyy_MM_ddHHmm()
+				.format(mMatterInfo.getStartTime());
 		if (!start.equals(mStart)) {
 			ext.setMATTM();
 		}
-		String end = Timer.getSDFyyyy_MM_ddHHmm().format((Long) endTime), mEnd = Timer
+		String end = Timer.getSDFyyyy_MM_ddHHmm().format(endTime), mEnd = Timer
 				.getSDFyyyy_MM_ddHHmm()
-				.format((Long) mMatterInfo.getEndTime());
+				.format(mMatterInfo.getEndTime());
 		if (!end.equals(mEnd)) {
 			ext.setMATENDTM();
 		}
@@ -1005,7 +1005,7 @@ public class MatterInfo extends OpenInfoFlag
 			jsonStringer.key("MATSITE").value(getAddress());
 			jsonStringer.key("MATTM").value(
 					Timer.getSDFyyyyMMddHHmmssS().format(
-							(Long) this.getStartTime()));
+							this.getStartTime()));
 			jsonStringer.key("MATTP").value(this.getMatterType().value);
 			jsonStringer.key("MATWT").value(this.getAlertTimeDefine().value);
 			jsonStringer.key("TMPLID").value(this.getTmplId());
