@@ -36,12 +36,12 @@ public class MatterAnnexInfo {
 	 * Wraps the annex array under ANNEX_KEY. The result is never null.
 	 */
 	public static JSONObject getJson(List<WeiMiFileInfo> fileinfos) {
-		JSONObject onJsonObject1 = new JSONObject();
+		JSONObject json = new JSONObject();
 		try {
-			onJsonObject1.put(ANNEX_KEY, builderAnnex(fileinfos));
+			json.put(ANNEX_KEY, builderAnnex(fileinfos));
 		} catch (Exception e) {
 
 		}
-		return onJsonObject1;
+		return json;
 	}
 }
