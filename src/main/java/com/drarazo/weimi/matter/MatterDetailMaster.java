@@ -1112,7 +1112,7 @@ public interface MatterDetailMaster extends WMActyMaster {
 						MatterTmplInfo matterTmplInfo = MatterTmplInfoHolder.query(mT.cuid,
 								matterInfo.getTmplId());
 						MatterEditMaster.MatterEditGoHolder goHolder = new MatterEditMaster.MatterEditGoHolder();
-						goHolder.toEdit((Activity) mT, matterInfo, matterTmplInfo);
+						goHolder.toEdit(mT, matterInfo, matterTmplInfo);
 
 					} else if (v.getId() == delOrQuit.getId()) {
 

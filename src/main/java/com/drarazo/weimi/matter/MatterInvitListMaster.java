@@ -2,7 +2,6 @@ package com.drarazo.weimi.matter;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -212,7 +211,7 @@ public interface MatterInvitListMaster extends WMActyMaster {
 
 				@Override
 				public View getMenus(final WeiMiMenu menu) {
-					WeiMiMenuItemPop contentView = new WeiMiMenuItemPop((Context) mT);
+					WeiMiMenuItemPop contentView = new WeiMiMenuItemPop(mT);
 					final Button nextSendInvit = contentView.builderItem();
 					nextSendInvit.setText("再次通知未参与的人");
 					nextSendInvit.setEnabled(true);

@@ -195,7 +195,7 @@ public interface MatterOptionMaster {
 										.saveOrUpdate(openMatterInfo,
 												MinePubMatterType.WATCHED, cuid);
 							}
-							WeiMiAlertDailog.builder((Context) mActivity, "围观",
+							WeiMiAlertDailog.builder(mActivity, "围观",
 									"围观成功，本事如有更新，将会提醒。",
 									new WeiMiAlertDailog.WeiMiAlertSureCancelListener() {
 
@@ -349,7 +349,7 @@ public interface MatterOptionMaster {
 					// On failure code 5 the delete turns into a quit. The dialog asks for a
 					// reason, and the user can only confirm once the reason is filled in.
 					if (error == 5) {
-						WeiMiAlertDailog.builder((Context) mActivity, "提示",
+						WeiMiAlertDailog.builder(mActivity, "提示",
 								"", R.layout.wm_matter_quit_desc,
 								new WeiMiAlertDailog.AlertLayoutInflaterListener() {
 									@Override

@@ -199,7 +199,7 @@ public interface MatterSearchMaster extends WMListMaster
 			@Override
 			public Context getContext()
 			{
-				return (Context) mT;
+				return mT;
 			}
 			
 		});

@@ -83,7 +83,7 @@ public interface SearchComplexMaster extends WMListMaster {
 
 			@Override
 			public Context getContext() {
-				return (Context) mT;
+				return mT;
 			}
 		});
 
