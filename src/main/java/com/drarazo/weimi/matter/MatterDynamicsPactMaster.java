@@ -42,13 +42,13 @@ public interface MatterDynamicsPactMaster extends WeiMiPactMaster {
 		static final String URL = "/wxlh/matterManage/GetMatterMainList_1.0.1";
 
 		public MatterDynamicsPactLogic(Looper looper,
-				MatterDynamicsPactListener myInfoPactListener) {
-			super(looper, myInfoPactListener);
+				MatterDynamicsPactListener listener) {
+			super(looper, listener);
 		}
 
 		public MatterDynamicsPactLogic(
-				MatterDynamicsPactListener myInfoPactListener) {
-			super(myInfoPactListener);
+				MatterDynamicsPactListener listener) {
+			super(listener);
 		}
 
 		@Override
