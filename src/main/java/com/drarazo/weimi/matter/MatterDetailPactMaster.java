@@ -31,14 +31,14 @@ public interface MatterDetailPactMaster extends WeiMiPactMaster {
 		static final String URL = "/wxlh/matterManage/GetMatterView" + VERSION_ID;
 
 		public MatterDetailPactLogic(Looper looper,
-				MatterDetailPactListener myInfoPactListener) {
+				MatterDetailPactListener listener) {
 
-			super(looper, myInfoPactListener);
+			super(looper, listener);
 		}
 
 		public MatterDetailPactLogic(
-				MatterDetailPactListener myInfoPactListener) {
-			super(myInfoPactListener);
+				MatterDetailPactListener listener) {
+			super(listener);
 		}
 
 		@Override
@@ -98,12 +98,12 @@ public interface MatterDetailPactMaster extends WeiMiPactMaster {
 				final int SIZE) {
 			// For help matters the UID sent is the WeiMi creator's user id, and the caller's UID
 			// is ignored.
-			final boolean yes = MatterInfoMaster.MatterHelpLogic
+			final boolean helpMatter = MatterInfoMaster.MatterHelpLogic
 					.isHelpMatter(MATID);
 			RequestParams params = new RequestParams();
 			params.put("SESSIONID", SESSIONID);
 			params.put("MATID", MATID);
-			if (yes) {
+			if (helpMatter) {
 				params.put("UID", FriendsInfo.creator4WeiMi().getUserId());
 			} else {
 				params.put("UID", UID);

@@ -86,12 +86,12 @@ public interface V2MatterDetailPactMaster extends WeiMiPactMaster {
 				final String UID, final String ACTS, final String ACTCTM,
 				final int GM, final int SIZE) {
 
-			boolean yes = MatterInfoMaster.MatterHelpLogic.isHelpMatter(MATID);
+			boolean helpMatter = MatterInfoMaster.MatterHelpLogic.isHelpMatter(MATID);
 
 			RequestParams params = new RequestParams();
 			params.put("SESSIONID", SESSIONID);
 			params.put("MATID", MATID);
-			if (yes) {
+			if (helpMatter) {
 				// 如果是帮帮童鞋 则UID为当前微米号
 				params.put("UID", FriendsInfo.creator4WeiMi().getUserId());
 			} else {
