@@ -112,19 +112,19 @@ public interface MatterFace2FaceOptPactMaster extends WeiMiPactMaster {
 		final void requestNoThread(final String SESSIONID,
 				final Face2FaceInfo face2FaceInfo, final String MATID,
 				final int IFR, final String CUID) {
-			RequestParams rst = new RequestParams();
-			rst.put("SESSIONID", SESSIONID);
-			rst.put("UID", CUID);
-			rst.put("IFR", IFR);
-			rst.put("MATID", MATID);
-			rst.put("CURBLAT", face2FaceInfo.getLat());
-			rst.put("CURBLNG", face2FaceInfo.getLon());
-			rst.put("SPCODE", face2FaceInfo.getNumber());
+			RequestParams params = new RequestParams();
+			params.put("SESSIONID", SESSIONID);
+			params.put("UID", CUID);
+			params.put("IFR", IFR);
+			params.put("MATID", MATID);
+			params.put("CURBLAT", face2FaceInfo.getLat());
+			params.put("CURBLNG", face2FaceInfo.getLon());
+			params.put("SPCODE", face2FaceInfo.getNumber());
 
 			// the parameters carry the session id, so only the path is logged
 			WeiMiLog.w(TAG, URL);
 			AsyncHttpClient client = new AsyncHttpClient();
-			client.post(WeiMiApplication.getBossWebURL() + URL, rst,
+			client.post(WeiMiApplication.getBossWebURL() + URL, params,
 					new AsyncHttpResponseHandler() {
 						@Override
 						public void onSuccess(String content) {
