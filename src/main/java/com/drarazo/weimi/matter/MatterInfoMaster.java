@@ -119,26 +119,26 @@ public interface MatterInfoMaster {
 		 * No case handles NEW_HUAXU, so -4 and any unknown value come back as NORMARL.
 		 */
 		public static MatterType valueBy(int v) {
-			MatterType time = NORMARL;
+			MatterType type = NORMARL;
 			if (PIN_TAG.value == v) {
-				time = PIN_TAG;
+				type = PIN_TAG;
 			}else if (OPTION_DAILY_BTN.value == v) {
-				time = OPTION_DAILY_BTN;
+				type = OPTION_DAILY_BTN;
 			} else if (HELP.value == v) {
-				time = HELP;
+				type = HELP;
 			} else if (NORMARL.value == v) {
-				time = NORMARL;
+				type = NORMARL;
 			} else if (CONTACT_REMINDER.value == v) {
-				time = CONTACT_REMINDER;
+				type = CONTACT_REMINDER;
 			} else if (FACE_2_FACE.value == v) {
-				time = FACE_2_FACE;
+				type = FACE_2_FACE;
 			} else if (FOUR_YARD.value == v) {
-				time = FOUR_YARD;
+				type = FOUR_YARD;
 			} else if (DIARY.value == v) {
-				time = DIARY;
+				type = DIARY;
 			}
 
-			return time;
+			return type;
 		}
 
 	}
