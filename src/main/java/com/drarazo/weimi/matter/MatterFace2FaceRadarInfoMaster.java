@@ -115,34 +115,34 @@ public interface MatterFace2FaceRadarInfoMaster {
 
 	class RadarAdapter extends BaseAdapter {
 
-		RadarItemListener pokerItemListener;
+		RadarItemListener radarItemListener;
 		private LayoutInflater inflater;
 		private ViewHolder mViewHolder;
 
-		private List<RadarInfo> pokerInfos = new ArrayList<RadarInfo>();
+		private List<RadarInfo> radarInfos = new ArrayList<RadarInfo>();
 
 		private String session = "SESSION_ID";
 
-		public RadarAdapter(Activity context, RadarItemListener pokerItemListener) {
-			this.pokerItemListener = pokerItemListener;
+		public RadarAdapter(Activity context, RadarItemListener radarItemListener) {
+			this.radarItemListener = radarItemListener;
 			inflater = LayoutInflater.from(context);
 			this.session = WeiMiApplication.getSessionId();
 		}
 
-		public void refresh(List<RadarInfo> pokerInfos) {
+		public void refresh(List<RadarInfo> radarInfos) {
 			// Keeps the caller's list itself rather than a copy.
-			this.pokerInfos = pokerInfos;
+			this.radarInfos = radarInfos;
 			this.notifyDataSetChanged();
 		}
 
 		@Override
 		public int getCount() {
-			return this.pokerInfos.size();
+			return this.radarInfos.size();
 		}
 
 		@Override
 		public RadarInfo getItem(int position) {
-			return this.pokerInfos.get(position);
+			return this.radarInfos.get(position);
 		}
 
 		@Override
@@ -152,7 +152,7 @@ public interface MatterFace2FaceRadarInfoMaster {
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			final RadarInfo radarInfo = pokerInfos.get(position);
+			final RadarInfo radarInfo = radarInfos.get(position);
 			if (convertView == null) {
 				convertView = inflater.inflate(R.layout.wm_matter_f2f_radar_item, null);
 				mViewHolder = new ViewHolder();
@@ -180,7 +180,7 @@ public interface MatterFace2FaceRadarInfoMaster {
 			convertView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					pokerItemListener.onItemClick(radarInfo);
+					radarItemListener.onItemClick(radarInfo);
 				}
 			});
 
