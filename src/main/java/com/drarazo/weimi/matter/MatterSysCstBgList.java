@@ -11,15 +11,15 @@ import com.calrelor.sptas.R;
  */
 public class MatterSysCstBgList extends WeiMiActivity implements MatterSysCstBgListMaster{
 
-    private MatterSysCstBgListLogic actionTmplLogic = null;
+    private MatterSysCstBgListLogic sysCstBgListLogic = null;
     
     @Override
     protected void onCreate(Bundle savedInstanceState) {
        // Sets the layout through the bar setup, in place of a direct content view call, before the
        // logic is built.
        super.initWeiMiBar(savedInstanceState, R.layout.wm_matter_sys_cst_bg_list);
-       actionTmplLogic = new MatterSysCstBgListLogic(MatterSysCstBgList.this);
-       actionTmplLogic.initUI(savedInstanceState);
+       sysCstBgListLogic = new MatterSysCstBgListLogic(MatterSysCstBgList.this);
+       sysCstBgListLogic.initUI(savedInstanceState);
     }
 
     @Override

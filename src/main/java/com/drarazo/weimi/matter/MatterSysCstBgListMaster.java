@@ -138,7 +138,7 @@ public interface MatterSysCstBgListMaster {
 
 		private LayoutInflater inflater = null;
 		private List<MatterSysCstBg> matSysCstBgs;
-		MatterSysCstBgListLogic matterTemplLogic;
+		MatterSysCstBgListLogic sysCstBgListLogic;
 
 		class ViewHolder {
 			ImageView matter_bg_icon;
@@ -151,11 +151,11 @@ public interface MatterSysCstBgListMaster {
 		 */
 		private ViewHolder viewHolder = null;
 
-		public SysCstBgPagerAdapter(MatterSysCstBgListLogic matterTemplLogic,
-				List<MatterSysCstBg> matterTmpInfos) {
-			this.matterTemplLogic = matterTemplLogic;
-			inflater = this.matterTemplLogic.getLayoutInflater();
-			this.matSysCstBgs = matterTmpInfos;
+		public SysCstBgPagerAdapter(MatterSysCstBgListLogic sysCstBgListLogic,
+				List<MatterSysCstBg> matSysCstBgs) {
+			this.sysCstBgListLogic = sysCstBgListLogic;
+			inflater = this.sysCstBgListLogic.getLayoutInflater();
+			this.matSysCstBgs = matSysCstBgs;
 		}
 
 		@Override
@@ -195,7 +195,7 @@ public interface MatterSysCstBgListMaster {
 			View.OnClickListener clickListener = new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					matterTemplLogic.onItemClickLogic(matSysCstBg);
+					sysCstBgListLogic.onItemClickLogic(matSysCstBg);
 				}
 			};
 			// A new listener is built on every bind, so a recycled row selects the item it now
