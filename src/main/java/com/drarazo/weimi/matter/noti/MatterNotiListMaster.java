@@ -90,7 +90,7 @@ public interface MatterNotiListMaster extends WMListMaster {
 			mViewHolder.initUI(this, inSavedInstanceState, inOthers);
 			// The first load passes false as the cookie and later reloads pass true, but
 			// onQueryComplete never reads it.
-			queryAllAloneAttention(false);
+			queryAllLetters(false);
 		}
 
 		public void showMenu(MatterInfo inMatterInfo) {
@@ -129,7 +129,7 @@ public interface MatterNotiListMaster extends WMListMaster {
 		 * Selects the current user's rows that are not joined yet, newest first. The token -1 is
 		 * not checked on completion.
 		 */
-		final void queryAllAloneAttention(boolean notify) {
+		final void queryAllLetters(boolean notify) {
 			mActivity.wmBarLoading();
 			matterNotiAsyncQueryHandler.startQuery(-1, notify , MatterLetterProvider.CONTENT_URI, MatterLetterHolder.Table.COLUMNS,
 					"i_cuid =?  AND if_joined =? ", new String[] { mActivity.cuid + "",
@@ -151,7 +151,7 @@ public interface MatterNotiListMaster extends WMListMaster {
 
 				@Override
 				public void run() {
-					queryAllAloneAttention(true);
+					queryAllLetters(true);
 				}
 			}, 200);
 		}
