@@ -219,7 +219,7 @@ public interface MatterRecycleBinMaster extends WMListMaster {
 		public void initUI(Bundle savedInstanceState, Object... params) {
 			mViewHolder.initUI(this, savedInstanceState, params);
 			// The first load passes false as the cookie; later reloads pass true.
-			queryAllAloneAttention(false);
+			queryAllRecycled(false);
 		}
 
 		public void toNotePad(final MatterInfo matterInfo) {
@@ -246,7 +246,7 @@ public interface MatterRecycleBinMaster extends WMListMaster {
 			update4MatterOption();
 		}
 
-		final void queryAllAloneAttention(boolean option) {
+		final void queryAllRecycled(boolean option) {
 
 			mActivity.wmBarLoading();
 
@@ -262,7 +262,7 @@ public interface MatterRecycleBinMaster extends WMListMaster {
 			mHandler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					queryAllAloneAttention(true);
+					queryAllRecycled(true);
 				}
 			}, 200);
 		}
@@ -277,7 +277,7 @@ public interface MatterRecycleBinMaster extends WMListMaster {
 
 		private void updateUI(int token, boolean option, List<MatterInfo> eventMainListInfos) {
 			mViewHolder.refresh(eventMainListInfos);
-			// Hides the loading bar shown in queryAllAloneAttention.
+			// Hides the loading bar shown in queryAllRecycled.
 			mActivity.wmBarDisloading();
 		}
 
