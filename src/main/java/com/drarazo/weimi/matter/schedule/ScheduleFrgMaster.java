@@ -121,7 +121,7 @@ public interface ScheduleFrgMaster extends WMListFrgMaster {
 			weiMiDo = new WeiMiDo(scheduleFrgLogic.getContext());
 			// 日历
 			buCalendar = (BuCalendar) mT.findViewById(R.id.bu_calendar);
-			buCalendar.toggerMode(2);  
+			buCalendar.toggerMode(BuCalendar.SIMPLE_MODE);  
 			buCalendar.setBuCalendarListener(new BuCalendar.BuCalendarListener() {
 				@Override
 				public void onDateSelected(int scheduleYear, int scheduleMonth, int scheduleDay) {
@@ -141,7 +141,7 @@ public interface ScheduleFrgMaster extends WMListFrgMaster {
 				@Override
 				public void onModeChanged(int mode) {
 					if (bu_calendar_togger != null) {
-						if (mode == 1) {
+						if (mode == BuCalendar.DEFAULT_MODE) {
 							setCreateTvText(currentTime);
 							bu_calendar_togger.setImageResource(R.drawable.v2_guid_arrow_grey_up);
 						} else {
@@ -214,10 +214,10 @@ public interface ScheduleFrgMaster extends WMListFrgMaster {
 
 				@Override
 				public void onXScrolling(float deltaY) {
-					// Collapses the calendar to mode 2 only on a small upward drag (deltaY
+					// Collapses the calendar to simple mode only on a small upward drag (deltaY
 					// strictly between -15 and 0), and only when it is not already in simple mode.
 					if (deltaY < 0 && deltaY > -15 && !buCalendar.isSimpleMode()) {
-						 buCalendar.toggerMode(2);
+						 buCalendar.toggerMode(BuCalendar.SIMPLE_MODE);
 					}
 				}
 			});
