@@ -195,8 +195,8 @@ public interface V2AbsCreateMaster extends WMActyMaster {
 				public void onKey(int primaryCode, String number) {
 					Editable editable = rmb_edit.getText();
 					int start = rmb_edit.getSelectionStart();
-					// -2 clears the whole amount
-					if (primaryCode == -2) {
+					// the clear key empties the whole amount
+					if (primaryCode == AccountKeyboardView.KEYCODE_CLEAR) {
 						editable.delete(0, editable.length());
 					} else {
 						CalEditHolder.calEditor(rmb_edit, start, number);
