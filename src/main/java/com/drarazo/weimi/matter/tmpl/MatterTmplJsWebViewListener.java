@@ -3,6 +3,7 @@ package com.drarazo.weimi.matter.tmpl;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.drarazo.weimi.app.WeiMiActivity;
 import com.drarazo.weimi.misc.WebViewHolder;
@@ -52,9 +53,8 @@ class MatterTmplJsWebViewListener extends WebViewHolder.WebLoadingListener {
 	public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 
 		switch (errorCode) {
-		// -14 is WebViewClient.ERROR_FILE_NOT_FOUND: the local template is missing, so show the
-		// error page and fetch it.
-		case -14:
+		// The local template is missing, so show the error page and fetch it.
+		case WebViewClient.ERROR_FILE_NOT_FOUND:
 			// Without this check, a missing error page would load itself again and again.
 			if (!ERROR_URL.equals(failingUrl)) {
 

@@ -3,6 +3,7 @@ package com.drarazo.weimi.matter.tmpl;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.drarazo.weimi.app.WeiMiActivity;
 import com.drarazo.weimi.contact.PersonInfo;
@@ -80,7 +81,7 @@ class MatterWebLoadingListener extends WebViewHolder.WebLoadingListener {
 	@Override
 	public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 		// template file missing locally: show the error page and download the template
-		if (errorCode == -14) {
+		if (errorCode == WebViewClient.ERROR_FILE_NOT_FOUND) {
 			if (!"file:///android_asset/tmpl/error.html".equals(failingUrl)) {
 				view.addJavascriptInterface(logic.javascript, "backstage");
 				view.loadUrl("file:///android_asset/tmpl/error.html?id=" + matterTmplInfo.getId());

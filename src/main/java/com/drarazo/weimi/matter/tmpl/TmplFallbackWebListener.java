@@ -2,6 +2,7 @@ package com.drarazo.weimi.matter.tmpl;
 
 import android.app.Activity;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.drarazo.weimi.app.WeiMiActivity;
 import com.drarazo.weimi.misc.WebViewHolder;
@@ -41,7 +42,7 @@ class TmplFallbackWebListener extends WebViewHolder.WebLoadingListener {
 	public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 		// On a missing file it shows the error page with id "huaxu" and downloads that template.
 		// The URL check keeps a missing error page from reloading itself.
-		if (errorCode == -14) {
+		if (errorCode == WebViewClient.ERROR_FILE_NOT_FOUND) {
 			if (!"file:///android_asset/tmpl/error.html".equals(failingUrl)) {
 				view.addJavascriptInterface(logic.javascript, "backstage");
 				view.loadUrl("file:///android_asset/tmpl/error.html?id=huaxu");

@@ -2,6 +2,7 @@ package com.drarazo.weimi.matter.tmpl;
 
 import android.app.Activity;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.drarazo.weimi.app.WeiMiActivity;
 import com.drarazo.weimi.misc.WebViewHolder;
@@ -39,9 +40,9 @@ class TmplFallbackWebListener2 extends WebViewHolder.WebLoadingListener {
 
 	@Override
 	public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-		// -14 is WebViewClient.ERROR_FILE_NOT_FOUND. The error page and the download both use the
-		// id "huaxu", and a failing error page is never reloaded.
-		if (errorCode == -14) {
+		// The error page and the download both use the id "huaxu", and a failing error page is
+		// never reloaded.
+		if (errorCode == WebViewClient.ERROR_FILE_NOT_FOUND) {
 			if (!"file:///android_asset/tmpl/error.html".equals(failingUrl)) {
 				view.addJavascriptInterface(logic.javascript, "backstage");
 				view.loadUrl("file:///android_asset/tmpl/error.html?id=huaxu");
