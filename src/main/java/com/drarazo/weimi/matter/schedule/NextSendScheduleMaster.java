@@ -16,10 +16,10 @@ public interface NextSendScheduleMaster {
 		private EditSchedulePactLogic createSchedulePactLogic = new EditSchedulePactLogic(false, this);
 		
 
-		public void transmitSchedule(String sessionId,List<ScheduleInfo> matterInfos,final String UID){	
+		public void transmitSchedule(String sessionId,List<ScheduleInfo> scheduleInfos,final String UID){	
 			cuid = UID;
 			// An empty list sends nothing.
-			for (ScheduleInfo sheduleInfo : matterInfos) {
+			for (ScheduleInfo sheduleInfo : scheduleInfos) {
 				createSchedulePactLogic.edit(WeiMiApplication.getSessionId(), sheduleInfo,cuid);
 			}
 		}

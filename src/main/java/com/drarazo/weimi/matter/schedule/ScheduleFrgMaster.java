@@ -481,8 +481,8 @@ public interface ScheduleFrgMaster extends WMListFrgMaster {
 				ScheduleInfoHolder holder = ScheduleInfoHolder.getInstance();
 				if  (cursor != null && cursor.moveToFirst()) {
 		            do {
-		            	ScheduleInfo matterInfo = holder.cuserEventInfo(cursor);
-		                rsts.add(matterInfo);
+		            	ScheduleInfo scheduleInfo = holder.cuserEventInfo(cursor);
+		                rsts.add(scheduleInfo);
 		            } 
 		            while (cursor.moveToNext()); 
 		        }

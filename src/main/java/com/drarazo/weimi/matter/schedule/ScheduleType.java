@@ -41,19 +41,19 @@ public enum ScheduleType {
 	 * Codes that match no type, including 0, fall back to SCHEDULE instead of null.
 	 */
 	public static ScheduleType valueBy(final int type) {
-		ScheduleType matterType = SCHEDULE;
+		ScheduleType scheduleType = SCHEDULE;
 		if (type == CREATE_BTN.type) {
-			matterType = CREATE_BTN;
+			scheduleType = CREATE_BTN;
 		} else if (type == SCHEDULE.type) {
-			matterType = SCHEDULE;
+			scheduleType = SCHEDULE;
 		} else if (type == MATTER.type) {
-			matterType = MATTER;
+			scheduleType = MATTER;
 		} else if (type == HUAXU.type) {
-			matterType = HUAXU;
+			scheduleType = HUAXU;
 		}  else if (type == CONTACT_TIP.type) {
-			matterType = CONTACT_TIP;
+			scheduleType = CONTACT_TIP;
 		} 
-		return matterType;
+		return scheduleType;
 	}
 	
 }
