@@ -216,8 +216,7 @@ public interface DropListMaster {
 		public void doCreate() {
 			v2DropCreateGo.go(new V2AbsCreateMaster.V2AbsCreateListener() {
 				@Override
-				public void onSure(V2AbsInfo absInfo,final DropTypeInfo info, final List<PersonInfo> personInfos) {
-					final V2AbsInfo dropInfo = absInfo;
+				public void onSure(final V2AbsInfo dropInfo,final DropTypeInfo info, final List<PersonInfo> personInfos) {
 					final double money = dropInfo.getFEE();
 					// A keeper whose balance cannot cover the fee is asked to advance it.
 					// Confirming sends IFMATACCT 1 and enough balance sends 2; a non-keeper always

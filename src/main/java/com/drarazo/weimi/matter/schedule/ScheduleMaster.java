@@ -148,10 +148,9 @@ public interface ScheduleMaster {
 		 * Overwrites EXTD with the location fields merged into extras. The loading indicator stays
 		 * up until one of the edit callbacks dismisses it.
 		 */
-		public void createOrEdit(ScheduleInfo data, JSONObject extras) {
+		public void createOrEdit(ScheduleInfo scheduleInfo, JSONObject extras) {
 
 			this.mActivity.showLoading();
-			final ScheduleInfo scheduleInfo = data;
 
 			final ExtrasInfo extInfo = new ExtrasInfo();
 			extInfo.setBLAT(String.valueOf(this.locationInfo.getLatitude()));

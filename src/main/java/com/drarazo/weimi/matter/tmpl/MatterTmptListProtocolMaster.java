@@ -152,9 +152,6 @@ public interface MatterTmptListProtocolMaster {
 							try {
 								JSONObject jsobj = new JSONObject(json);
 								int status = SUCCESS;
-								// The time passed to onSuccess is always the time that was sent;
-								// the response is not read for a newer one.
-								String timeNew = time;
 								JSONArray matterTmpls = new JSONArray();
 
 								// A JSON object without "temps" counts as a failure.
@@ -165,7 +162,7 @@ public interface MatterTmptListProtocolMaster {
 								}
 
 								if (status == SUCCESS) {
-									onSuccessMessage(code, timeNew,
+									onSuccessMessage(code, time,
 											matterTmpls);
 								} else {
 									// For a missing "temps" this reaches onError as (code, 1),
