@@ -246,11 +246,11 @@ public interface MineOpenMatterFrgMaster extends WMListFrgMaster {
 			super(convertView);
 		}
 
-		MineOpenMatterFrgLogic dynamicFrgLogic ;
+		MineOpenMatterFrgLogic openFrgLogic ;
 		@Override
 		public void initUI(BuMaster.BuLogic<?,?> logic, Bundle savedInstanceState, Object... params) {
-			dynamicFrgLogic = (MineOpenMatterFrgLogic)logic;
-			super.initUI(logic, new MineOpenMatterFrgAdapter(dynamicFrgLogic.getContext()),
+			openFrgLogic = (MineOpenMatterFrgLogic)logic;
+			super.initUI(logic, new MineOpenMatterFrgAdapter(openFrgLogic.getContext()),
 					new WMListListener(true,true) {
 				
 				@Override
@@ -261,26 +261,26 @@ public interface MineOpenMatterFrgMaster extends WMListFrgMaster {
 				
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
-					dynamicFrgLogic.toMatterDetail(getOnItemData(position));
+					openFrgLogic.toMatterDetail(getOnItemData(position));
 				}
 
 				@Override
 				public boolean onItemLongClick(AdapterView<?> parent, View view,int position, long id) {
-					dynamicFrgLogic.toMatterDetail(getOnItemData(position));
+					openFrgLogic.toMatterDetail(getOnItemData(position));
 					// A long click opens the detail just like a click and consumes the event.
 					return true;
 				}
 				
 				@Override
 				public void onRefresh() {
-					dynamicFrgLogic.onRefresh(false);
+					openFrgLogic.onRefresh(false);
 				}
 				
 				@Override
 				public void onLoadMore() {
 					MineOpenMatterInfo info = getLastItem() ;
 					if(info != null){
-						dynamicFrgLogic.onLoadMore(info.getMatterInfo());
+						openFrgLogic.onLoadMore(info.getMatterInfo());
 					}else{
 						// With no last item there is no timestamp to page from, so the pull state
 						// is simply ended.

@@ -31,7 +31,7 @@ public interface OpenMattersFrgMaster extends WMListFrgMaster{
 	 */
 	public static class OpenMattersFrgViewHoler extends WMListFrgViewHolder<MatterInfo> {
 
-		OpenMattersFrgLogic dynamicFrgLogic;
+		OpenMattersFrgLogic openFrgLogic;
 
 		public OpenMattersFrgViewHoler(View _rootView) {
 			super(_rootView);
@@ -39,29 +39,29 @@ public interface OpenMattersFrgMaster extends WMListFrgMaster{
 
 		@Override
 		public void initUI(BuMaster.BuLogic<?, ?> logic, 	Bundle savedInstanceState, Object... params) {
-			dynamicFrgLogic = (OpenMattersFrgLogic) logic;
-			super.initUI(logic, new OpenMattersFrgAdapter(dynamicFrgLogic.getContext()),
+			openFrgLogic = (OpenMattersFrgLogic) logic;
+			super.initUI(logic, new OpenMattersFrgAdapter(openFrgLogic.getContext()),
 					new WMListListener(true, true) {
 						@Override
 						public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-							dynamicFrgLogic.toMatterDetail(getOnItemData(position));
+							openFrgLogic.toMatterDetail(getOnItemData(position));
 						}
 
 						@Override
 						public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 							// A long click does the same as a click. Returning true consumes it.
-							dynamicFrgLogic.toMatterDetail(getOnItemData(position));
+							openFrgLogic.toMatterDetail(getOnItemData(position));
 							return true;
 						}
 
 						@Override
 						public void onRefresh() {
-							dynamicFrgLogic.onRefresh(true);
+							openFrgLogic.onRefresh(true);
 						}
 
 						@Override
 						public void onLoadMore() {
-							dynamicFrgLogic.onRefresh(false);
+							openFrgLogic.onRefresh(false);
 						}
 					});
 		}
