@@ -16,20 +16,20 @@ public interface DropListAdapterMaster {
 	 * positions, so hasStableIds is false.
 	 */
 	public static class DropListAdapter extends BaseExpandableListAdapter {
-		private List<BillInfo> tollInfos = new ArrayList<BillInfo>();
-		private DropListMaster.DropListLogic tollLogic;
+		private List<BillInfo> billInfos = new ArrayList<BillInfo>();
+		private DropListMaster.DropListLogic dropListLogic;
 		private ContactDisplayNameHolder displayNameHolder;
 
-		public DropListAdapter(DropListMaster.DropListLogic tollLogic, List<BillInfo> tollInfos) {
-			this.tollLogic = tollLogic;
+		public DropListAdapter(DropListMaster.DropListLogic dropListLogic, List<BillInfo> billInfos) {
+			this.dropListLogic = dropListLogic;
 			// The caller's list is kept as is, so remove, top and append change that same list.
-			this.tollInfos = tollInfos;
-			displayNameHolder = new ContactDisplayNameHolder(3, tollLogic.getCuid());
+			this.billInfos = billInfos;
+			displayNameHolder = new ContactDisplayNameHolder(3, dropListLogic.getCuid());
 		}
 
-		public void refresh(List<BillInfo> tollInfos) {
+		public void refresh(List<BillInfo> billInfos) {
 			// Null becomes an empty list so getGroupCount never fails.
-			this.tollInfos = null != tollInfos ? tollInfos : new ArrayList<BillInfo>();
+			this.billInfos = null != billInfos ? billInfos : new ArrayList<BillInfo>();
 			notifyDataSetChanged();
 		}
 
@@ -37,23 +37,23 @@ public interface DropListAdapterMaster {
 		 * groupId is a list position, and every later row shifts down by one.
 		 */
 		public void remove(int groupId){
-			this.tollInfos.remove(groupId);
+			this.billInfos.remove(groupId);
 			notifyDataSetChanged();
 		}
 		
-		public void top(List<BillInfo> tollInfos) {
-			this.tollInfos.addAll(0, tollInfos);
+		public void top(List<BillInfo> billInfos) {
+			this.billInfos.addAll(0, billInfos);
 			notifyDataSetChanged();
 		}
 
-		public void append(List<BillInfo> tollInfos) {
-			this.tollInfos.addAll(tollInfos);
+		public void append(List<BillInfo> billInfos) {
+			this.billInfos.addAll(billInfos);
 			notifyDataSetChanged();
 		}
 
 		@Override
 		public BillInfo getChild(int groupPosition, int childPosition) {
-			return tollInfos.get(groupPosition);
+			return billInfos.get(groupPosition);
 		}
 
 		@Override
@@ -65,7 +65,7 @@ public interface DropListAdapterMaster {
 		public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView,
 				ViewGroup parent) {
 			// A new row is built on every call and convertView is not reused.
-			return new DropAdpterChildRow(tollLogic.getContext(), displayNameHolder, tollLogic.getSession()).bulider(getChild(groupPosition, childPosition), groupPosition, childPosition);
+			return new DropAdpterChildRow(dropListLogic.getContext(), displayNameHolder, dropListLogic.getSession()).bulider(getChild(groupPosition, childPosition), groupPosition, childPosition);
 		}
 
 		@Override
@@ -75,12 +75,12 @@ public interface DropListAdapterMaster {
 
 		@Override
 		public BillInfo getGroup(int groupPosition) {
-			return tollInfos.get(groupPosition);
+			return billInfos.get(groupPosition);
 		}
 
 		@Override
 		public int getGroupCount() {
-			return tollInfos.size();
+			return billInfos.size();
 		}
 
 		@Override
@@ -90,7 +90,7 @@ public interface DropListAdapterMaster {
 
 		@Override
 		public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
-			return new DropAdpterGroupRow(tollLogic, displayNameHolder).bulider(tollInfos.get(groupPosition), groupPosition);
+			return new DropAdpterGroupRow(dropListLogic, displayNameHolder).bulider(billInfos.get(groupPosition), groupPosition);
 		}
 
 		@Override
