@@ -9,7 +9,7 @@ import com.drarazo.weimi.matter.MatterInfo;
 import com.drarazo.weimi.widget.WeiMiActionBar;
 
 public class V2TollCreate extends V2AbsCreate implements V2TollCreateMaster {
-	private V2TollCreateLogic  dropCreateLogic;
+	private V2TollCreateLogic  tollCreateLogic;
 	
 	@Override
 	protected void onCreateView(View rootView, Bundle savedInstanceState,V2AbsCreateListener absCreateListener) {
@@ -17,9 +17,9 @@ public class V2TollCreate extends V2AbsCreate implements V2TollCreateMaster {
 		// path throws.
 		MatterInfo info = (MatterInfo) getArguments().getSerializable("matterInfo");
 		
-		dropCreateLogic = new V2TollCreateLogic(rootView);
-		dropCreateLogic.initUI(savedInstanceState);
-		dropCreateLogic.show(info,absCreateListener);
+		tollCreateLogic = new V2TollCreateLogic(rootView);
+		tollCreateLogic.initUI(savedInstanceState);
+		tollCreateLogic.show(info,absCreateListener);
 	}
  
 	@Override
@@ -32,24 +32,24 @@ public class V2TollCreate extends V2AbsCreate implements V2TollCreateMaster {
 	protected void onSure(Activity mActivity) {
 		// Unlike the spending screen, super.onSure runs here before the logic validates.
 		super.onSure(mActivity);
-		if(dropCreateLogic != null){
-			dropCreateLogic.onsure();
+		if(tollCreateLogic != null){
+			tollCreateLogic.onsure();
 		}
 	}
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if(dropCreateLogic != null){
-			dropCreateLogic.onActivityResult(requestCode, resultCode, data);
+		if(tollCreateLogic != null){
+			tollCreateLogic.onActivityResult(requestCode, resultCode, data);
 		}
 	}
 	
 	@Override
     public void onDestroy() {
     	super.onDestroy();
-    	if(dropCreateLogic != null){
-			dropCreateLogic.onDestroy();
+    	if(tollCreateLogic != null){
+			tollCreateLogic.onDestroy();
 		}
     }
 

@@ -33,8 +33,8 @@ public interface V2TollCreateMaster extends V2AbsCreateMaster {
 			super(t);
 		}
 		
-		public void go(MatterInfo matterInfo, V2AbsCreateListener dropCreateListener) {
-			super.go(new V2TollCreate(), matterInfo, dropCreateListener);
+		public void go(MatterInfo matterInfo, V2AbsCreateListener tollCreateListener) {
+			super.go(new V2TollCreate(), matterInfo, tollCreateListener);
 		}
 	}
 
