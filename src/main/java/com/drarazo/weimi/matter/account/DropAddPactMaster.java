@@ -78,13 +78,13 @@ public interface DropAddPactMaster extends WeiMiPactMaster {
 			}
 		}
 
-		public void drop(String SESSIONID, MatterInfo matterInfo, List<V2DropInfo> tolls, String cuid){
+		public void drop(String SESSIONID, MatterInfo matterInfo, List<V2DropInfo> drops, String cuid){
 			RequestParams params = new RequestParams();
 			params.put("SESSIONID", SESSIONID);
 			params.put("UID", cuid);
 			params.put("MATID", matterInfo.getId());
 			// All entries go in one request, serialized into the single CPAYDETAIL field.
-			params.put("CPAYDETAIL", V2DropInfo.getAddData(tolls).toString());
+			params.put("CPAYDETAIL", V2DropInfo.getAddData(drops).toString());
 			postData(WeiMiApplication.getBossWebURL() +URL, params, new WeiMiPactListener() { 
 				@Override
 				public void onSuccess(WeiMiJSON json) {

@@ -82,12 +82,12 @@ public interface DropDeletePactMaster extends WeiMiPactMaster {
 			}
 		}
 
-		public void delete(String SESSIONID, BillInfo tollInfo, String MatterId, String cuid) {
+		public void delete(String SESSIONID, BillInfo billInfo, String MatterId, String cuid) {
 			RequestParams params = new RequestParams();
 			params.put("SESSIONID", SESSIONID);
 			params.put("UID", cuid);
 			params.put("MATID", MatterId);
-			params.put("BILLID", tollInfo.getBILLID());
+			params.put("BILLID", billInfo.getBILLID());
 
 			postData(WeiMiApplication.getBossWebURL() + URL, params, new WeiMiPactListener() {
 
