@@ -41,7 +41,7 @@ public interface DropListMaster {
 			DropDeletePactMaster, BillDetailPactMaster {
 		MatterInfo matterInfo;
 
-		DropListAdapter tollAdapter;
+		DropListAdapter dropAdapter;
 		private Bundle bundle = new Bundle();
 		Map<Integer, Boolean> collos = new HashMap<Integer, Boolean>();
 
@@ -135,7 +135,7 @@ public interface DropListMaster {
 			matterInfo = (MatterInfo) bundle.getSerializable("matterInfo");
 			keeperId = bundle.getString("keeperId");
 
-			tollAdapter = new DropListAdapter(this, new ArrayList<BillInfo>());
+			dropAdapter = new DropListAdapter(this, new ArrayList<BillInfo>());
 			mViewHolder.common_listView = (PullExListView) convertView.findViewById(R.id.pull_exra_list);
 			mViewHolder.common_listView.setXListViewListener(new OnXListViewListener() {
 				@Override
@@ -153,7 +153,7 @@ public interface DropListMaster {
 				public void onLoadMore() {
 				}
 			});
-			mViewHolder.common_listView.setAdapter(tollAdapter);
+			mViewHolder.common_listView.setAdapter(dropAdapter);
 			mViewHolder.common_listView.setGroupIndicator(null);
 			mViewHolder.common_listView.setDivider(null);
 			mViewHolder.common_listView.setOnGroupExpandListener(new ExpandableListView.OnGroupExpandListener() {
@@ -162,7 +162,7 @@ public interface DropListMaster {
 				public void onGroupExpand(int groupPosition) {
 					// Accordion behaviour: expanding one group collapses all the others, and
 					// collos records the expanded state by position.
-					for (int i = 0; i < tollAdapter.getGroupCount(); i++) {
+					for (int i = 0; i < dropAdapter.getGroupCount(); i++) {
 						if (groupPosition != i) {
 							mViewHolder.common_listView.collapseGroup(i);
 						}
@@ -176,7 +176,7 @@ public interface DropListMaster {
 					collos.put(groupPosition, false);
 				}
 			});
-			for (int i = 0; i < tollAdapter.getGroupCount(); i++) {
+			for (int i = 0; i < dropAdapter.getGroupCount(); i++) {
 				mViewHolder.common_listView.collapseGroup(i);
 			}
 			
@@ -257,7 +257,7 @@ public interface DropListMaster {
 				@Override
 				public void onPostSuccess() {
 					weiMiActivity.dismissLoading();
-					tollAdapter.remove(groupId);					
+					dropAdapter.remove(groupId);					
 					MatterBillInfoHolder.getInstance().delete(billInfo);					
 					refreshFromLocal();
 				}
@@ -288,7 +288,7 @@ public interface DropListMaster {
 			onPageDataChangedListener.onChange(this.mActivity, MoneyUtils.format( total));
 			BillInfo billInfo = new BillInfo(true, total);
 			rsts.add(0,billInfo);
-			tollAdapter.refresh(rsts);
+			dropAdapter.refresh(rsts);
 			
 		}
 
