@@ -156,17 +156,17 @@ public interface V2DropCreateMaster extends V2AbsCreateMaster {
 		}
 
 		public List<DropTypeInfo> getSelecteds(){
-			List<DropTypeInfo> personInfos = new ArrayList<DropTypeInfo>();
+			List<DropTypeInfo> dropTypeInfos = new ArrayList<DropTypeInfo>();
 			
 			// HashMap key order does not follow list position. Here at most one entry is true, so
 			// order does not matter.
 			for(Integer index : checkeds.keySet()){
 				if(checkeds.get(index)){
-					personInfos.add(datas.get(index));
+					dropTypeInfos.add(datas.get(index));
 				}
 			}
 
-			return personInfos;
+			return dropTypeInfos;
 		}
 		 
 		@Override

@@ -47,14 +47,14 @@ public interface V2TollCreateMaster extends V2AbsCreateMaster {
 			super.initUI(logic, adapter, savedInstanceState, params);
 			((V2TollCreateAdapter)adapter).setTollCreateAdapterListener(new V2TollCreateAdapterListener() {
 				@Override
-				public void onItemClick(List<PersonInfo> tollTypeInfos ) {
-					if(tollTypeInfos==null || tollTypeInfos.size()<=0) {
+				public void onItemClick(List<PersonInfo> personInfos ) {
+					if(personInfos==null || personInfos.size()<=0) {
 						persons_and_type.setDis("");
 						return ;
 					}
 					// Shows the first selected name plus "等". An empty selection clears the
 					// label, and the list stays open for more picks.
-					persons_and_type.setDis(tollTypeInfos.get(0).getDisplayName()+"等");
+					persons_and_type.setDis(personInfos.get(0).getDisplayName()+"等");
 				}  
 			});
 		}
