@@ -1,6 +1,5 @@
 package com.drarazo.weimi.matter.tmpl;
 
-import android.content.Context;
 import android.view.View;
 import android.widget.Button;
 
@@ -29,7 +28,7 @@ class HuaXuMenuListener extends WeiMiMenuMaster.WeiMiMenuListener {
 
 	@Override
 	public View getMenus(WeiMiMenu menu) {
-		WeiMiMenuItemPop menuItemPop = new WeiMiMenuItemPop((Context) logic.mActivity);
+		WeiMiMenuItemPop menuItemPop = new WeiMiMenuItemPop(logic.mActivity);
 		Button copyBtn = menuItemPop.builderItem("复制花絮");
 		copyBtn.setOnClickListener(new HuaXuCopyClickListener(this, menu, huaXuInfo));
 

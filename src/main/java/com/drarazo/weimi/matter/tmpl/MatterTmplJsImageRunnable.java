@@ -1,7 +1,5 @@
 package com.drarazo.weimi.matter.tmpl;
 
-import android.app.Activity;
-
 import com.drarazo.weimi.image.ImageBrowserHolder;
 
 import org.bu.android.misc.StringUtils;
@@ -23,7 +21,7 @@ class MatterTmplJsImageRunnable implements Runnable {
 		if (!StringUtils.isEmpty(path)) {
 			if (path.toLowerCase().startsWith("http://") || path.toLowerCase().startsWith("https://")
 					|| path.toLowerCase().startsWith("file://")) {
-				ImageBrowserHolder.toBrowser((Activity) logic.mActivity, path);
+				ImageBrowserHolder.toBrowser(logic.mActivity, path);
 
 				logic.reloadImage(path);
 			}

@@ -1,7 +1,5 @@
 package com.drarazo.weimi.matter.tmpl;
 
-import android.content.Context;
-
 import com.drarazo.weimi.matter.tmpl.MatterTmplJsMaster.MatterTmplJsLogic;
 import com.drarazo.weimi.widget.WeiMiAlertDailog;
 
@@ -34,6 +32,6 @@ class MatterTmplJsLogicCmtRunnable implements Runnable {
 		if (logic.showCmtActBoxListener != null)
 			logic.showCmtActBoxListener.callBack(MATID, ACTID, CMTTP, RPLID, RPDIS);
 		else
-			WeiMiAlertDailog.builderCmt((Context) logic.mActivity, "评论", new MatterTmplJsLogicCmtDialogListener(this, MATID, ACTID, CMTTP, RPLID, RPDIS)).show();
+			WeiMiAlertDailog.builderCmt(logic.mActivity, "评论", new MatterTmplJsLogicCmtDialogListener(this, MATID, ACTID, CMTTP, RPLID, RPDIS)).show();
 	}
 }

@@ -1,7 +1,5 @@
 package com.drarazo.weimi.matter.tmpl;
 
-import android.app.Activity;
-
 import com.drarazo.weimi.image.ImageBrowserHolder;
 import com.drarazo.weimi.matter.tmpl.MatterTmplJsMaster.MatterTmplJsLogic;
 
@@ -23,7 +21,7 @@ class MatterTmplJsLogicImageRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		ImageBrowserHolder.toBrowser((Activity) logic.mActivity, index, urls);
+		ImageBrowserHolder.toBrowser(logic.mActivity, index, urls);
 	}
 
 }

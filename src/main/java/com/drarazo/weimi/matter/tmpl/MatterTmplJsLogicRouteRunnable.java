@@ -1,7 +1,5 @@
 package com.drarazo.weimi.matter.tmpl;
 
-import android.content.Context;
-
 import com.drarazo.weimi.matter.tmpl.MatterTmplJsMaster.MatterTmplJsLogic;
 import com.drarazo.weimi.navi.AMapRouteResultMaster;
 
@@ -24,7 +22,7 @@ class MatterTmplJsLogicRouteRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		new AMapRouteResultMaster.ReqAMapRouteResult((Context) logic.mActivity).requestMap(lat, lon);
+		new AMapRouteResultMaster.ReqAMapRouteResult(logic.mActivity).requestMap(lat, lon);
 	}
 
 }

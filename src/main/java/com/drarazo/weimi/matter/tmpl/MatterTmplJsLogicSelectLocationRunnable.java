@@ -1,6 +1,5 @@
 package com.drarazo.weimi.matter.tmpl;
 
-import android.content.Context;
 import android.content.Intent;
 
 import com.drarazo.weimi.app.WeiMiActivity;
@@ -19,7 +18,7 @@ class MatterTmplJsLogicSelectLocationRunnable implements Runnable {
 	public void run() {
 		// The picked location is delivered to the activity's onActivityResult, not to this
 		// runnable.
-		Intent intent = new Intent((Context) logic.mActivity, SelectLocationHtml.class);
+		Intent intent = new Intent(logic.mActivity, SelectLocationHtml.class);
 		// request code for the location selection result
 		logic.mActivity.startActivityForResult(intent, 260);
 	}
