@@ -63,16 +63,16 @@ public interface V2DropCreateMaster extends V2AbsCreateMaster {
 		public void onClick(View v) {
 			// The amount button calls toggerExpand(true) and the type row calls
 			// toggerExpand(false), so each opens its own section.
-			if(v.getId() == ((V2DropCreateViewHolder)mViewHolder).rmb_btn.getId()){
+			if(v.getId() == mViewHolder.rmb_btn.getId()){
 				mViewHolder.toggerExpand(true);
-			}else if(v.getId() == ((V2DropCreateViewHolder)mViewHolder).persons_and_type.getId()){
+			}else if(v.getId() == mViewHolder.persons_and_type.getId()){
 				mViewHolder.toggerExpand(false);
 			}
 		} 
 		
 		@Override
 		protected void onsure(){
-			String money = ((V2DropCreateViewHolder)mViewHolder).rmb_edit.getText().toString();
+			String money = mViewHolder.rmb_edit.getText().toString();
 
 			if(!RegExpValidator.IsDecimal(money)){// 金额输入错误
 				errorMsg("请输入金额");
@@ -97,18 +97,18 @@ public interface V2DropCreateMaster extends V2AbsCreateMaster {
 			// dropAddAdapter.refresh.
 			dropAddAdapter = new V2DropCreateAdapter(mActivity.getContext(),DropTypeInfo.getList());
 			 
-			((V2DropCreateViewHolder)mViewHolder).initUI(this,dropAddAdapter, savedInstanceState, params);
+			mViewHolder.initUI(this,dropAddAdapter, savedInstanceState, params);
 		}
 		
 		public void show(boolean isKeeper,V2AbsCreateListener absCreateListener) {
 			super.show(absCreateListener);
 			if(isKeeper){
-				((V2DropCreateViewHolder)mViewHolder).account_tip.setText(R.string.account_spending);
+				mViewHolder.account_tip.setText(R.string.account_spending);
 			}else{
-				((V2DropCreateViewHolder)mViewHolder).account_tip.setText(R.string.account_avance);
+				mViewHolder.account_tip.setText(R.string.account_avance);
 			}
-			((V2DropCreateViewHolder)mViewHolder).persons_and_type.getDisTextView().setHint("请选花销类型");
-			((V2DropCreateViewHolder)mViewHolder).extra_edit.setDisHint("备注本次花销内容");
+			mViewHolder.persons_and_type.getDisTextView().setHint("请选花销类型");
+			mViewHolder.extra_edit.setDisHint("备注本次花销内容");
 			// refresh resets every position to unchecked, so showing again clears an earlier
 			// choice.
 			dropAddAdapter.refresh(DropTypeInfo.getList());

@@ -68,7 +68,7 @@ public interface V2TollCreateMaster extends V2AbsCreateMaster {
 		
 		@Override
 		protected void onsure(){
-			String money = ((V2TollCreateViewHolder)mViewHolder).rmb_edit.getText().toString();
+			String money = mViewHolder.rmb_edit.getText().toString();
 
 			if(!RegExpValidator.IsDecimal(money)){// 金额输入错误
 				errorMsg("请输入金额");
@@ -93,15 +93,15 @@ public interface V2TollCreateMaster extends V2AbsCreateMaster {
 		public void initUI(Bundle savedInstanceState, Object... params) {
 			// 缴费人列表
 			tollAddAdapter = new V2TollCreateAdapter(mActivity.getContext(),new ArrayList<PersonInfo>());
-			((V2TollCreateViewHolder)mViewHolder).initUI(this,tollAddAdapter, savedInstanceState, params);
+			mViewHolder.initUI(this,tollAddAdapter, savedInstanceState, params);
 		}
 		
 		public void show(MatterInfo matterInfo,V2AbsCreateListener absCreateListener) {
 			super.show(absCreateListener);
-			((V2TollCreateViewHolder)mViewHolder).account_tip.setText("收费");
-			((V2TollCreateViewHolder)mViewHolder).persons_and_type.setLabel("缴费人：");
-			((V2TollCreateViewHolder)mViewHolder).persons_and_type.getDisTextView().setHint("请选择缴费人");
-			((V2TollCreateViewHolder)mViewHolder).extra_edit.setDisHint("备注本次收费内容");
+			mViewHolder.account_tip.setText("收费");
+			mViewHolder.persons_and_type.setLabel("缴费人：");
+			mViewHolder.persons_and_type.getDisTextView().setHint("请选择缴费人");
+			mViewHolder.extra_edit.setDisHint("备注本次收费内容");
 			 
 			// refresh sets every invitee to unchecked. matterInfo must not be null.
 			tollAddAdapter.refresh(MatterInvitHolder.getInvits(matterInfo.getId()));
