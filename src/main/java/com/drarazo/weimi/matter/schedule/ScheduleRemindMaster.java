@@ -111,7 +111,7 @@ public interface  ScheduleRemindMaster {
 			// current choice.
 			mViewHolder.wm_matter_time.setTimeViewListener(new WeiMiMatterTimeViewMaster.WeiMiMatterTimeViewListener() {
 				@Override
-				public void onTime(long startTime, String sql) {
+				public void onTime(long startTime, String dis) {
 					remindInfo.setStartTime(startTime);
 					resetAlarmTipTextPaint();
 				}
