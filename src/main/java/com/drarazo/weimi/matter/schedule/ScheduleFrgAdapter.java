@@ -68,13 +68,13 @@ public class ScheduleFrgAdapter extends WMAdapter<ScheduleInfo> {
 		}
 
 		@Override
-		public void init(int position, ScheduleInfo dynamic) {		
+		public void init(int position, ScheduleInfo scheduleInfo) {		
 
 			// Called on every bind, before reading the display text, start time or alert.
-			dynamic.fmtScheduleData();
+			scheduleInfo.fmtScheduleData();
 			
-			item_title.setText(dynamic.getDisplayCNT());
-			item_time_tv.setText(sdf.format(dynamic.getStartTime()));
+			item_title.setText(scheduleInfo.getDisplayCNT());
+			item_time_tv.setText(sdf.format(scheduleInfo.getStartTime()));
 			// Icon, title colour and description are reset before the alert check. Otherwise a
 			// recycled row would keep a previous item's red title or icon.
 			item_dynamic.setText("");
@@ -83,16 +83,16 @@ public class ScheduleFrgAdapter extends WMAdapter<ScheduleInfo> {
 			
 			// The red title and pressed icon need a positive alarm time that is still in the
 			// future. The "提醒" text appears for any alert that is not closed, even a past one.
-			if(!dynamic.getAlertTimeDefine().isClosed()){
-				long alarmTime = dynamic.getAlarmTime();
+			if(!scheduleInfo.getAlertTimeDefine().isClosed()){
+				long alarmTime = scheduleInfo.getAlarmTime();
 				boolean doAlarm = (alarmTime>0);
 				doAlarm = doAlarm && (alarmTime>System.currentTimeMillis());
-				doAlarm = doAlarm && (dynamic.getAlertTimeDefine().index != MatterInfoMaster.AlertTimeDefine.Alert_Closed.index);
+				doAlarm = doAlarm && (scheduleInfo.getAlertTimeDefine().index != MatterInfoMaster.AlertTimeDefine.Alert_Closed.index);
 				if(doAlarm){
 					item_icon.setImageResource(R.drawable.v2_alarm_clock_p);
 					item_title.setTextColor(mContext.getResources().getColor(R.color.v2_color_red));
 				}
-				item_dynamic.setText(dynamic.getAlertTimeDefine().dis+"提醒");
+				item_dynamic.setText(scheduleInfo.getAlertTimeDefine().dis+"提醒");
 			}
 			
 			item_itme_iv.setImageResource(R.drawable.v2_matter_list_split_v);
