@@ -1,5 +1,6 @@
 package com.drarazo.weimi.timeline;
 
+import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.ContentValues;
@@ -148,7 +149,7 @@ public interface V2TimeLine2CommonMaster extends  WMListMaster {
 			// below are checked.
 			imageProcessLogic.onActivityResult(requestCode, resultCode, data);
 			if (requestCode == 770) {
-				if (resultCode == -1) {
+				if (resultCode == Activity.RESULT_OK) {
 					if (data != null && data.getExtras() != null) {
 						// In a group chat the returned selection is saved as the members of this
 						// group, and a tip row listing the current member names is written.
@@ -187,10 +188,10 @@ public interface V2TimeLine2CommonMaster extends  WMListMaster {
 			// therefore also reaches the final else and shows the footer.
 			if (requestCode == 3856 && resultCode == 434) {
 				updateBottomList();
-			} else if (requestCode == 265 && resultCode == -1) {
+			} else if (requestCode == 265 && resultCode == Activity.RESULT_OK) {
 				fileUploadDocs(data);
 			} else if (requestCode == 769) {
-				if (resultCode == -1) {
+				if (resultCode == Activity.RESULT_OK) {
 					// Only an add-friend cache result is handled. It rewrites the obj of the row
 					// at the returned position (default 0) to {"op_msg": ...} and switches the
 					// menu to mutual-friend buttons.
@@ -212,7 +213,7 @@ public interface V2TimeLine2CommonMaster extends  WMListMaster {
 			} else {
 				// Any other request code with RESULT_OK shows the footer again. This includes 770
 				// and the graffiti request 259.
-				if (resultCode == -1)
+				if (resultCode == Activity.RESULT_OK)
 					mViewHolder.chatFooter.setVisibility(View.VISIBLE);
 			}
 		}
