@@ -61,14 +61,14 @@ public class UDPProtocolBuildHolder {
 			int packSeriesNumber, String command) {
 		return getProtocolHeader(dataPackSize, session, packSeriesNumber,
 				command, Config.GZIP.NOT_ZIPPED, Config.MultiplePacket.SINGLE,
-				"0000");
+				Config.DEFAULT_RESPONSE_CODE);
 	}
 
 	public static String getProtocolHeader(int dataPackSize, String session,
 			String packSeriesNumber, String command) {
 		return getProtocolHeader(dataPackSize, session, packSeriesNumber,
 				command, Config.GZIP.NOT_ZIPPED, Config.MultiplePacket.SINGLE,
-				"0000");
+				Config.DEFAULT_RESPONSE_CODE);
 	}
 
 	public static String getProtocolHeader(int dataPackSize, String session,
@@ -83,7 +83,7 @@ public class UDPProtocolBuildHolder {
 			String packSeriesNumber, String command, Config.GZIP zip,
 			Config.MultiplePacket multiplePacket, String responseCode) {
 		StringBuilder send = new StringBuilder();
-		send.append(Config.DEC_F.format(10L))
+		send.append(Config.DEC_F.format(Config.DEFAULT_VERSION))
 				.append(StringUtils.flushLeft(Config.LengthConfig.PACK_SIZE_LENGTH,
 						new StringBuilder().append(dataPackSize).toString()))
 				.append(StringUtils.flushLeft(
@@ -100,7 +100,7 @@ public class UDPProtocolBuildHolder {
 	public static String getSingleProtocolHeader(int dataPackSize,
 			String session, String packSeriesNumber, String command) {
 		StringBuilder send = new StringBuilder();
-		send.append(Config.DEC_F.format(10L))
+		send.append(Config.DEC_F.format(Config.DEFAULT_VERSION))
 				.append(StringUtils.flushLeft(Config.LengthConfig.PACK_SIZE_LENGTH,
 						new StringBuilder().append(dataPackSize).toString()))
 				.append(StringUtils.flushLeft(
@@ -110,7 +110,7 @@ public class UDPProtocolBuildHolder {
 						packSeriesNumber)).append(command)
 				.append(Config.GZIP.NOT_ZIPPED.ordinal())
 				.append(Config.MultiplePacket.SINGLE.ordinal())
-				.append("0000");
+				.append(Config.DEFAULT_RESPONSE_CODE);
 
 		return send.toString();
 	}
@@ -119,7 +119,7 @@ public class UDPProtocolBuildHolder {
 
 		StringBuilder send = new StringBuilder();
 
-		send.append(Config.DEC_F.format(10L))
+		send.append(Config.DEC_F.format(Config.DEFAULT_VERSION))
 				.append(StringUtils.flushLeft(
 						Config.LengthConfig.PACK_SIZE_LENGTH,
 						new StringBuilder().append(pktCHeader.getPackSize())
