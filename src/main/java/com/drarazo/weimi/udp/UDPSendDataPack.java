@@ -75,8 +75,8 @@ public class UDPSendDataPack {
 		// example, a 20-byte body gives 68.
 		String header = UDPProtocolBuildHolder.getProtocolHeader(
 				(stringer.toString().getBytes().length +//包长度含头部自身的48个字节
-				48),"",
-				-10,
+				UDPProtocolBuildHolder.Config.DEFAULT_PACK_SIZE),"",
+				UDPProtocolBuildHolder.Config.NOT_HAS_PACK_SERIES_NO,
 				RequestCodes.ERROR_MESSAGE);
 
 		dataPack = new UDPSendDataPack(RequestCodes.ERROR_MESSAGE, header,

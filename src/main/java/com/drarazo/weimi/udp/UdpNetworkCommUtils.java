@@ -85,7 +85,7 @@ public class UdpNetworkCommUtils {
 			// 以@开头的数据包直接发送，不分包
 			sendUdpDataPackNoThread(dataPack);
 		} else {
-			if (dataPack.getBody().getBytes().length > 463) {
+			if (dataPack.getBody().getBytes().length > UDPProtocolBuildHolder.Config.MULTIPLE_BODY_MAX_SIZE) {
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
@@ -141,7 +141,7 @@ public class UdpNetworkCommUtils {
 			// whole, so the server's answer matches the timeline row and the cache kept under it.
 			String splitedSeries = seriesNumber == count - 1 ? protocolHeader.getSeriesNumber()
 					: protocolHeader.getMultiplePacketKey() + UDPProtocolBuildHolder.Config.DEC_F.format(seriesNumber);
-			String splitedHeader = UDPProtocolBuildHolder.getProtocolHeader(48 + splitedBody.getBytes().length,
+			String splitedHeader = UDPProtocolBuildHolder.getProtocolHeader(UDPProtocolBuildHolder.Config.DEFAULT_PACK_SIZE + splitedBody.getBytes().length,
 					protocolHeader.getSession(), splitedSeries, protocolHeader.getCommand(),
 					UDPProtocolBuildHolder.Config.GZIP.NOT_ZIPPED, multiplePacket, protocolHeader.getReqsonseCode());
 
@@ -164,7 +164,7 @@ public class UdpNetworkCommUtils {
 		List<UDPSendDataPack> splitDataPacks = new ArrayList<UDPSendDataPack>();
 		byte[] bytes = dataPack.getBody().getBytes();
 
-		int maxPacketSize = 463;
+		int maxPacketSize = UDPProtocolBuildHolder.Config.MULTIPLE_BODY_MAX_SIZE;
 		UDPProtocolHeader protocolHeader = UDPProtocolBuildHolder.buildProtocolHeader(dataPack.getHeader());
 
 		int count;
@@ -187,7 +187,7 @@ public class UdpNetworkCommUtils {
 				splitedBody = StringUtils.getString(bys, bytes, index, bodyBytesLength - index);
 			}
 
-			String splitedHeader = UDPProtocolBuildHolder.getProtocolHeader(48 + splitedBody.getBytes().length,
+			String splitedHeader = UDPProtocolBuildHolder.getProtocolHeader(UDPProtocolBuildHolder.Config.DEFAULT_PACK_SIZE + splitedBody.getBytes().length,
 					protocolHeader.getSession(), seriesNumber, protocolHeader.getCommand(),
 					UDPProtocolBuildHolder.Config.GZIP.NOT_ZIPPED, multiplePacket, protocolHeader.getReqsonseCode());
 
@@ -228,7 +228,7 @@ public class UdpNetworkCommUtils {
 			JSONStringer jbody = new JSONStringer().object().key("PHONENU").value(isbackground ? "" : userInfo.getPhone()).key("PWD")
 					.value(userInfo.getPassword()).key("IMEI").value(tm.getDeviceId()).key("FT").value("").key("NVNU").value(userInfo.getValnotorNo())
 					.endObject();
-			String header = UDPProtocolBuildHolder.getProtocolHeader(jbody.toString().getBytes().length + 48, "", -10, RequestCodes.LOGIN);
+			String header = UDPProtocolBuildHolder.getProtocolHeader(jbody.toString().getBytes().length + UDPProtocolBuildHolder.Config.DEFAULT_PACK_SIZE, "", UDPProtocolBuildHolder.Config.NOT_HAS_PACK_SERIES_NO, RequestCodes.LOGIN);
 			dataPack = new UDPSendDataPack(RequestCodes.LOGIN, header, jbody.toString());
 
 			UDPProtocolHeader udpProtocolHeader = UDPProtocolBuildHolder.buildProtocolHeader(dataPack.getCompleteData());
@@ -263,7 +263,7 @@ public class UdpNetworkCommUtils {
 		try {
 			JSONStringer jbody = new JSONStringer().object().key("ONVNU").value(currentUserInfo.getValnotorNo()).key("NNVNU").value(NNVNU).key("PWD")
 					.value(currentUserInfo.getPassword()).endObject();
-			String header = UDPProtocolBuildHolder.getProtocolHeader(jbody.toString().getBytes().length + 48, session, -10, RequestCodes.CHANG_NAVI);
+			String header = UDPProtocolBuildHolder.getProtocolHeader(jbody.toString().getBytes().length + UDPProtocolBuildHolder.Config.DEFAULT_PACK_SIZE, session, UDPProtocolBuildHolder.Config.NOT_HAS_PACK_SERIES_NO, RequestCodes.CHANG_NAVI);
 			UDPSendDataPack dataPack = new UDPSendDataPack(RequestCodes.CHANG_NAVI, header, jbody.toString());
 
 			sendUdpDataPack(dataPack);
@@ -282,7 +282,7 @@ public class UdpNetworkCommUtils {
 	public static void changePwd(String session, String OPWD, String NPWD) {
 		try {
 			JSONStringer jbody = new JSONStringer().object().key("OPWD").value(OPWD).key("NPWD").value(NPWD).endObject();
-			String header = UDPProtocolBuildHolder.getProtocolHeader(jbody.toString().getBytes().length + 48, session, -10, RequestCodes.CHANG_PWD);
+			String header = UDPProtocolBuildHolder.getProtocolHeader(jbody.toString().getBytes().length + UDPProtocolBuildHolder.Config.DEFAULT_PACK_SIZE, session, UDPProtocolBuildHolder.Config.NOT_HAS_PACK_SERIES_NO, RequestCodes.CHANG_PWD);
 			UDPSendDataPack dataPack = new UDPSendDataPack(RequestCodes.CHANG_PWD, header, jbody.toString());
 			
 			sendUdpDataPack(dataPack);
@@ -300,7 +300,7 @@ public class UdpNetworkCommUtils {
 	public static void modifyUserHeadIcon(String session, String IMGFNAME) {
 		try {
 			JSONStringer jbody = new JSONStringer().object().key("IMGFNAME").value(IMGFNAME).endObject();
-			String header = UDPProtocolBuildHolder.getProtocolHeader(jbody.toString().getBytes().length + 48, session, -10, RequestCodes.MODIFY_USER_HEAD_ICON);
+			String header = UDPProtocolBuildHolder.getProtocolHeader(jbody.toString().getBytes().length + UDPProtocolBuildHolder.Config.DEFAULT_PACK_SIZE, session, UDPProtocolBuildHolder.Config.NOT_HAS_PACK_SERIES_NO, RequestCodes.MODIFY_USER_HEAD_ICON);
 			UDPSendDataPack dataPack = new UDPSendDataPack(RequestCodes.MODIFY_USER_HEAD_ICON, header, jbody.toString());
 
 			sendUdpDataPack(dataPack);
@@ -316,7 +316,7 @@ public class UdpNetworkCommUtils {
 	 * 
 	 */
 	public static void logout(String session) {
-		String header = UDPProtocolBuildHolder.getProtocolHeader(48, session, -10, RequestCodes.LOGOUT);
+		String header = UDPProtocolBuildHolder.getProtocolHeader(UDPProtocolBuildHolder.Config.DEFAULT_PACK_SIZE, session, UDPProtocolBuildHolder.Config.NOT_HAS_PACK_SERIES_NO, RequestCodes.LOGOUT);
 		UDPSendDataPack dataPack = new UDPSendDataPack(RequestCodes.LOGOUT, header);
 		sendUdpDataPack(dataPack);
 	}
@@ -340,8 +340,8 @@ public class UdpNetworkCommUtils {
 	 */
 	public static void sendRecommendOwnToFriends(String session) {
 		String json = "";
-		String header = UDPProtocolBuildHolder.getProtocolHeader(json.getBytes().length + 48, session,
-				-10, RequestCodes.RECOMMEND_OWN_TO_FRIENDS);
+		String header = UDPProtocolBuildHolder.getProtocolHeader(json.getBytes().length + UDPProtocolBuildHolder.Config.DEFAULT_PACK_SIZE, session,
+				UDPProtocolBuildHolder.Config.NOT_HAS_PACK_SERIES_NO, RequestCodes.RECOMMEND_OWN_TO_FRIENDS);
 		UDPSendDataPack dataPack = new UDPSendDataPack(RequestCodes.RECOMMEND_OWN_TO_FRIENDS, header, json);
 		sendUdpDataPack(dataPack);
 	}
@@ -358,8 +358,8 @@ public class UdpNetworkCommUtils {
 			JSONStringer jbody = new JSONStringer().object().key("PHONENU")
 					.value(RegExpValidator.isHandlerPhone(number) ? number : "").key("NVNU").value(isNvaiNumber ? number : "").key("RF")
 					.value(RF.index).key("ADMSG").value(ADMSG).key("RFASOID").value(RFASOID).endObject();
-			String header = UDPProtocolBuildHolder.getProtocolHeader(jbody.toString().getBytes().length + 48, session,
-					-10, RequestCodes.REQUEST_ADD_FIRENDS);
+			String header = UDPProtocolBuildHolder.getProtocolHeader(jbody.toString().getBytes().length + UDPProtocolBuildHolder.Config.DEFAULT_PACK_SIZE, session,
+					UDPProtocolBuildHolder.Config.NOT_HAS_PACK_SERIES_NO, RequestCodes.REQUEST_ADD_FIRENDS);
 			UDPSendDataPack dataPack = new UDPSendDataPack(RequestCodes.REQUEST_ADD_FIRENDS, header, jbody.toString());
 
 			sendUdpDataPack(dataPack);
@@ -372,8 +372,8 @@ public class UdpNetworkCommUtils {
 		try {
 			JSONStringer jbody = new JSONStringer().object().key("OP").value(op.ordinal()).key("UID").value(uid)
 					.key("RF").value(RF.index).key("RFASOID").value(StringUtils.isEmpty(RFASOID) ? uid : RFASOID).endObject();
-			String header = UDPProtocolBuildHolder.getProtocolHeader(jbody.toString().getBytes().length + 48, session,
-					-10, RequestCodes.PROCESS_ADD_FIRENDS);
+			String header = UDPProtocolBuildHolder.getProtocolHeader(jbody.toString().getBytes().length + UDPProtocolBuildHolder.Config.DEFAULT_PACK_SIZE, session,
+					UDPProtocolBuildHolder.Config.NOT_HAS_PACK_SERIES_NO, RequestCodes.PROCESS_ADD_FIRENDS);
 			UDPSendDataPack dataPack = new UDPSendDataPack(RequestCodes.PROCESS_ADD_FIRENDS, header, jbody.toString());
 
 			sendUdpDataPack(dataPack);
@@ -385,8 +385,8 @@ public class UdpNetworkCommUtils {
 	public static void deleteFriendRelation(String session, String uid) {
 		try {
 			JSONStringer jbody = new JSONStringer().object().key("UID").value(uid).endObject();
-			String header = UDPProtocolBuildHolder.getProtocolHeader(jbody.toString().getBytes().length + 48, session,
-					-10, RequestCodes.DELETE_FIREND_RELATION);
+			String header = UDPProtocolBuildHolder.getProtocolHeader(jbody.toString().getBytes().length + UDPProtocolBuildHolder.Config.DEFAULT_PACK_SIZE, session,
+					UDPProtocolBuildHolder.Config.NOT_HAS_PACK_SERIES_NO, RequestCodes.DELETE_FIREND_RELATION);
 			UDPSendDataPack dataPack = new UDPSendDataPack(RequestCodes.DELETE_FIREND_RELATION, header, jbody.toString());
 
 			sendUdpDataPack(dataPack);
@@ -398,8 +398,8 @@ public class UdpNetworkCommUtils {
 	public static void remarkFridUser(String session, String RMKNM, String UID, String cuid) {
 		try {
 			JSONStringer jbody = new JSONStringer().object().key("UID").value(UID).key("RMKNM").value(RMKNM).endObject();
-			String header = UDPProtocolBuildHolder.getProtocolHeader(jbody.toString().getBytes().length + 48, session,
-					-10, RequestCodes.REMARK_FRIEND_NOTENAME);
+			String header = UDPProtocolBuildHolder.getProtocolHeader(jbody.toString().getBytes().length + UDPProtocolBuildHolder.Config.DEFAULT_PACK_SIZE, session,
+					UDPProtocolBuildHolder.Config.NOT_HAS_PACK_SERIES_NO, RequestCodes.REMARK_FRIEND_NOTENAME);
 			UDPSendDataPack dataPack = new UDPSendDataPack(RequestCodes.REMARK_FRIEND_NOTENAME, header, jbody.toString());
 
 			UDPProtocolHeader udpProtocolHeader = UDPProtocolBuildHolder.buildProtocolHeader(dataPack.getCompleteData());
@@ -443,7 +443,7 @@ public class UdpNetworkCommUtils {
 		JSONObject subBody = new JSONObject(msgBody.toString());
 		bodyObject.put("MSG", subBody);
 
-		String header = UDPProtocolBuildHolder.getSingleProtocolHeader(bodyObject.toString().getBytes().length + 48,
+		String header = UDPProtocolBuildHolder.getSingleProtocolHeader(bodyObject.toString().getBytes().length + UDPProtocolBuildHolder.Config.DEFAULT_PACK_SIZE,
 				session, serialNumber, isMutil ? RequestCodes.SEND_MESSAGE_BY_UIDS : RequestCodes.SEND_MESSAGE_BY_UID);
 		UDPSendDataPack dataPack = new UDPSendDataPack(isMutil ? RequestCodes.SEND_MESSAGE_BY_UIDS
 				: RequestCodes.SEND_MESSAGE_BY_UID, header, bodyObject.toString());
@@ -468,7 +468,7 @@ public class UdpNetworkCommUtils {
 		JSONObject subBody = MessageCode.Obj.getWebPage(_data);
 		bodyObject.put("MSG", subBody);
 
-		String header = UDPProtocolBuildHolder.getSingleProtocolHeader(bodyObject.toString().getBytes().length + 48,
+		String header = UDPProtocolBuildHolder.getSingleProtocolHeader(bodyObject.toString().getBytes().length + UDPProtocolBuildHolder.Config.DEFAULT_PACK_SIZE,
 				session, serialNumber, isMutil ? RequestCodes.SEND_MESSAGE_BY_UIDS : RequestCodes.SEND_MESSAGE_BY_UID);
 		UDPSendDataPack dataPack = new UDPSendDataPack(isMutil ? RequestCodes.SEND_MESSAGE_BY_UIDS
 				: RequestCodes.SEND_MESSAGE_BY_UID, header, bodyObject.toString());
@@ -483,7 +483,7 @@ public class UdpNetworkCommUtils {
 		JSONObject subBody = uploadInfo.getJson(false);
 		bodyObject.put("MSG", subBody);
 
-		String header = UDPProtocolBuildHolder.getSingleProtocolHeader(bodyObject.toString().getBytes().length + 48,
+		String header = UDPProtocolBuildHolder.getSingleProtocolHeader(bodyObject.toString().getBytes().length + UDPProtocolBuildHolder.Config.DEFAULT_PACK_SIZE,
 				session, serialNumber, isMutil ? RequestCodes.SEND_MESSAGE_BY_UIDS : RequestCodes.SEND_MESSAGE_BY_UID);
 		UDPSendDataPack dataPack = new UDPSendDataPack(isMutil ? RequestCodes.SEND_MESSAGE_BY_UIDS
 				: RequestCodes.SEND_MESSAGE_BY_UID, header, bodyObject.toString());
@@ -528,8 +528,8 @@ public class UdpNetworkCommUtils {
 		try {
 			JSONStringer jbody = new JSONStringer().object().key("TO").value(GroupInfoHolder.queryUids(gid, cuid)).key("MSGTP")
 					.value(MSGTP.ordinal()).key("MSG").value(MSG).endObject();
-			String header = UDPProtocolBuildHolder.getProtocolHeader(jbody.toString().getBytes().length + 48,
-					session, -10, RequestCodes.SEND_MESSAGE_BY_UIDS);
+			String header = UDPProtocolBuildHolder.getProtocolHeader(jbody.toString().getBytes().length + UDPProtocolBuildHolder.Config.DEFAULT_PACK_SIZE,
+					session, UDPProtocolBuildHolder.Config.NOT_HAS_PACK_SERIES_NO, RequestCodes.SEND_MESSAGE_BY_UIDS);
 
 			sendAndSaveMsg(true, header, "", gid, MSGTP, MSG, jbody.toString(), cuid, timeLineInfos);
 		} catch (JSONException e) {
@@ -589,8 +589,8 @@ public class UdpNetworkCommUtils {
 			JSONStringer stringer = new JSONStringer().object().key("TO").value(toUID).key("MSGTP").value(MSGTP.ordinal()).key("MSG")
 					.value(MSG).endObject();
 
-			String header = UDPProtocolBuildHolder.getProtocolHeader(stringer.toString().getBytes().length + 48,
-					session, -10, RequestCodes.SEND_MESSAGE_BY_UID);
+			String header = UDPProtocolBuildHolder.getProtocolHeader(stringer.toString().getBytes().length + UDPProtocolBuildHolder.Config.DEFAULT_PACK_SIZE,
+					session, UDPProtocolBuildHolder.Config.NOT_HAS_PACK_SERIES_NO, RequestCodes.SEND_MESSAGE_BY_UID);
 			sendAndSaveMsg(false, header, toUID, FriendsInfoHolder.queryPhoneNumber(toUID,cuid), MSGTP, MSG, stringer.toString(), cuid);
 
 		} catch (JSONException e) {
@@ -603,8 +603,8 @@ public class UdpNetworkCommUtils {
 			// 邀请人通知复用现有通知
 			sendMsgTo(session, ToUID, Msg_Type.MATTER, msgInfo.getJson());
 		} else {
-			String header = UDPProtocolBuildHolder.getProtocolHeader(msgInfo.toString().getBytes().length + 48,
-					session, -10, RequestCodes.MATTER_NORMAL_MSG_BROAD_CAST);
+			String header = UDPProtocolBuildHolder.getProtocolHeader(msgInfo.toString().getBytes().length + UDPProtocolBuildHolder.Config.DEFAULT_PACK_SIZE,
+					session, UDPProtocolBuildHolder.Config.NOT_HAS_PACK_SERIES_NO, RequestCodes.MATTER_NORMAL_MSG_BROAD_CAST);
 			UDPSendDataPack dataPack = new UDPSendDataPack(RequestCodes.MATTER_NORMAL_MSG_BROAD_CAST, header,
 					msgInfo.toString());
 			sendUdpDataPack(dataPack);
@@ -637,8 +637,8 @@ public class UdpNetworkCommUtils {
 			JSONStringer stringer = new JSONStringer().object().key("TO").value(TO).key("MSGTP").value(MSGTP.ordinal())
 					.key("MSG").value(MSG).endObject();
 
-			String header = UDPProtocolBuildHolder.getProtocolHeader(stringer.toString().getBytes().length + 48,
-					session, -10, isUid ? RequestCodes.SEND_MESSAGE_BY_UID
+			String header = UDPProtocolBuildHolder.getProtocolHeader(stringer.toString().getBytes().length + UDPProtocolBuildHolder.Config.DEFAULT_PACK_SIZE,
+					session, UDPProtocolBuildHolder.Config.NOT_HAS_PACK_SERIES_NO, isUid ? RequestCodes.SEND_MESSAGE_BY_UID
 							: RequestCodes.SEND_MESSAGE_BY_PHONE);
 			sendAndSaveMsg(false, header, TO, TO, MSGTP, MSG, stringer.toString(), cuid, timeLineInfos);
 		} catch (JSONException e) {
@@ -657,7 +657,7 @@ public class UdpNetworkCommUtils {
 
 	/** 空数据包 */
 	public static UDPSendDataPack getBlankPacket() {
-		String header = UDPProtocolBuildHolder.getProtocolHeader(48, "", -10,
+		String header = UDPProtocolBuildHolder.getProtocolHeader(UDPProtocolBuildHolder.Config.DEFAULT_PACK_SIZE, "", UDPProtocolBuildHolder.Config.NOT_HAS_PACK_SERIES_NO,
 				RequestCodes.RECEIVED_A_NOTICE);
 		return new UDPSendDataPack(RequestCodes.RECEIVED_A_NOTICE, header, "");
 	}
@@ -670,16 +670,16 @@ public class UdpNetworkCommUtils {
 			jbody.key("TMPUID").value(userInfo.getId());
 		}
 		jbody.key("TITLE").value(title).key("CONTENT").value(content).key("FBTYPE").value(fb_type.ordinal()).endObject();
-		String header = UDPProtocolBuildHolder.getProtocolHeader(jbody.toString().getBytes().length + 48, session,
-				-10, RequestCodes.FEED_BACK);
+		String header = UDPProtocolBuildHolder.getProtocolHeader(jbody.toString().getBytes().length + UDPProtocolBuildHolder.Config.DEFAULT_PACK_SIZE, session,
+				UDPProtocolBuildHolder.Config.NOT_HAS_PACK_SERIES_NO, RequestCodes.FEED_BACK);
 		UDPSendDataPack dataPack = new UDPSendDataPack(RequestCodes.FEED_BACK, header, jbody.toString());
 		sendUdpDataPack(dataPack);
 	}
 
 	/** 发送参数 */
 	public static void sendParams(String session, String body) throws JSONException {
-		String header = UDPProtocolBuildHolder.getProtocolHeader(body.toString().getBytes().length + 48, session,
-				-10, RequestCodes.SEND_PRAMS_TO_PLATE);
+		String header = UDPProtocolBuildHolder.getProtocolHeader(body.toString().getBytes().length + UDPProtocolBuildHolder.Config.DEFAULT_PACK_SIZE, session,
+				UDPProtocolBuildHolder.Config.NOT_HAS_PACK_SERIES_NO, RequestCodes.SEND_PRAMS_TO_PLATE);
 		UDPSendDataPack dataPack = new UDPSendDataPack(RequestCodes.SEND_PRAMS_TO_PLATE, header, body.toString());
 		sendUdpDataPack(dataPack);
 	}
@@ -697,8 +697,8 @@ public class UdpNetworkCommUtils {
 
 			JSONStringer jbody = new JSONStringer().object().key("IMEI").value(tm.getDeviceId()).key("PHONEBK").value(phones)
 					.endObject();
-			String header = UDPProtocolBuildHolder.getProtocolHeader(jbody.toString().length() + 48, session,
-					-10, RequestCodes.UP_LOAD_CONTACT_NUMBERS_4_INCREMENT);
+			String header = UDPProtocolBuildHolder.getProtocolHeader(jbody.toString().length() + UDPProtocolBuildHolder.Config.DEFAULT_PACK_SIZE, session,
+					UDPProtocolBuildHolder.Config.NOT_HAS_PACK_SERIES_NO, RequestCodes.UP_LOAD_CONTACT_NUMBERS_4_INCREMENT);
 			UDPSendDataPack dataPack = new UDPSendDataPack(RequestCodes.UP_LOAD_CONTACT_NUMBERS_4_INCREMENT,
 					header, jbody.toString());
 			sendUdpDataPack(dataPack);
@@ -719,8 +719,8 @@ public class UdpNetworkCommUtils {
 			body = stringer.toString();
 		} catch (JSONException e) {}
 		String cmd = RequestCodes.getSendMatterCMD(matterId);
-		String header = UDPProtocolBuildHolder.getProtocolHeader(body.getBytes().length + 48,
-				session, -10, cmd);
+		String header = UDPProtocolBuildHolder.getProtocolHeader(body.getBytes().length + UDPProtocolBuildHolder.Config.DEFAULT_PACK_SIZE,
+				session, UDPProtocolBuildHolder.Config.NOT_HAS_PACK_SERIES_NO, cmd);
 		UDPSendDataPack dataPack = new UDPSendDataPack(cmd, header, body);
 		sendUdpDataPack(dataPack);
 	}

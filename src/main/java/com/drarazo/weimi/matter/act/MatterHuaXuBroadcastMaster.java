@@ -40,8 +40,8 @@ public interface MatterHuaXuBroadcastMaster {
 			// total length: body bytes plus the fixed-size header
 			String header = UDPProtocolBuildHolder.getProtocolHeader(body
 					.getBytes().length
-					+ 48, session,
-					-10, cmd);
+					+ UDPProtocolBuildHolder.Config.DEFAULT_PACK_SIZE, session,
+					UDPProtocolBuildHolder.Config.NOT_HAS_PACK_SERIES_NO, cmd);
 
 			UDPSendDataPack dataPack = new UDPSendDataPack(cmd, header, body);
 			return dataPack;
@@ -97,10 +97,10 @@ public interface MatterHuaXuBroadcastMaster {
 
 			final String cmd = RequestCodes.getSendMatterHuaxuCMD(cacheInfo
 					.getBody(), cacheInfo.getHeader());
-			// A resend passes the cache id where a fresh broadcast passes -10.
+			// A resend passes the cache id where a fresh broadcast passes NOT_HAS_PACK_SERIES_NO (-10).
 			String header = UDPProtocolBuildHolder.getProtocolHeader(body
 					.getBytes().length
-					+ 48, session,
+					+ UDPProtocolBuildHolder.Config.DEFAULT_PACK_SIZE, session,
 					cacheInfo.getId(), cmd);
 
 			UDPSendDataPack dataPack = new UDPSendDataPack(cmd, header, body);

@@ -38,7 +38,7 @@ public interface MatterHuaXuCmtsBroadcastMaster {
 			}
 			// The length field counts encoded body bytes plus 48, so a 30-byte body gives 78.
 			String header = UDPProtocolBuildHolder.getProtocolHeader(
-					body.getBytes().length + 48, session, -10,
+					body.getBytes().length + UDPProtocolBuildHolder.Config.DEFAULT_PACK_SIZE, session, UDPProtocolBuildHolder.Config.NOT_HAS_PACK_SERIES_NO,
 					RequestCodes.MATTER_COMMENTS_SEND_BROAD_CAST);
 			return new UDPSendDataPack(
 					RequestCodes.MATTER_COMMENTS_SEND_BROAD_CAST, header, body);
@@ -91,7 +91,7 @@ public interface MatterHuaXuCmtsBroadcastMaster {
 			} catch (JSONException e) {
 			}
 			String header = UDPProtocolBuildHolder.getProtocolHeader(
-					body.getBytes().length + 48, session, cacheInfo.getId(),
+					body.getBytes().length + UDPProtocolBuildHolder.Config.DEFAULT_PACK_SIZE, session, cacheInfo.getId(),
 					RequestCodes.MATTER_COMMENTS_SEND_BROAD_CAST);
 			return new UDPSendDataPack(
 					RequestCodes.MATTER_COMMENTS_SEND_BROAD_CAST, header, body);
