@@ -184,19 +184,19 @@ public interface WeiMiSimpleUdpMaster {
 									byteBuffer.flip();
 									String revicedData = Charset.defaultCharset().decode(byteBuffer).toString();
 									// A packet ends with the 0x1A character; its first 48 characters are the protocol header
-									if (revicedData.contains("\u001a")) {
-										revicedData = revicedData.substring(0, revicedData.indexOf("\u001a") + 1);
+									if (revicedData.contains(UDPProtocolBuildHolder.Config.PACK_END_FLAG)) {
+										revicedData = revicedData.substring(0, revicedData.indexOf(UDPProtocolBuildHolder.Config.PACK_END_FLAG) + 1);
 									} else {
 										// Placeholder has no 0x1A, so the length check below
 										// rejects it.
 										revicedData = "无数据";
 									}
-									int endFlag = revicedData.indexOf("\u001a");
+									int endFlag = revicedData.indexOf(UDPProtocolBuildHolder.Config.PACK_END_FLAG);
 									// At least 48 characters must precede the terminator; e.g.
 									// 0x1A at index 60 gives a 12-character body from 48 to 59.
-									if (endFlag > 0 && endFlag >= 48) {
+									if (endFlag > 0 && endFlag >= UDPProtocolBuildHolder.Config.DEFAULT_PACK_SIZE) {
 										UDPProtocolHeader header = UDPProtocolBuildHolder.buildProtocolHeader(revicedData);
-										String body = revicedData.substring(48, revicedData.indexOf("\u001a"));
+										String body = revicedData.substring(UDPProtocolBuildHolder.Config.DEFAULT_PACK_SIZE, revicedData.indexOf(UDPProtocolBuildHolder.Config.PACK_END_FLAG));
 										if (header != null) {
 											// The whole 1024-byte backing array is passed, not
 											// only the bytes received.
