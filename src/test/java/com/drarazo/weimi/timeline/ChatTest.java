@@ -317,7 +317,7 @@ public class ChatTest {
 		assertTrue(java.util.Arrays.equals(Files.readAllBytes(new File(row.getBody()).toPath()), download("/chat/get/" + name + "/" + peer.session)));
 	}
 
-	/** A voice note held on the talk button is recorded through the codec, uploaded, and sent to each member (G3). */
+	/** A voice note held on the talk button is recorded through the codec, uploaded, and sent to each member. */
 	@Test
 	public void groupVoiceNoteIsUploadedAndGoesToEveryMember() throws Exception {
 		// the microphone: a 440 Hz tone, delivered in real time
