@@ -68,7 +68,8 @@ public interface WeiMiSimpleUdpMaster {
 
 		/**
 		 * With a looper, results are posted to it: what 1 carries a success bundle, what 2 carries
-		 * the error code in arg1. Without one, callbacks run on the worker thread.
+		 * the error code in arg1, what 3 the write result. Without one, callbacks run on the worker
+		 * thread.
 		 */
 		public WeiMiSimpleUdpLogic(Looper looper, WeiMiSimpleUdpListener lser) {
 			this.listener = lser;
@@ -161,7 +162,7 @@ public interface WeiMiSimpleUdpMaster {
 				try {
 					selector = Selector.open();
 					channel.register(selector, SelectionKey.OP_READ);
-					// The write result reaches onWrite directly only when there is no handler.
+					// The write result reaches onWrite through the handler when there is one.
 					obtainWriteMessage(writeBuf(this.dataPack));
 				} catch (Exception e) {
 					obtainErrorMessage(1004);
