@@ -212,7 +212,7 @@ public interface  V3ContactDetailInfoMaster extends WMActyMaster
 			 // The view is first drawn from the data passed in. The fetch listener then redraws it
 			 // whenever a non-null result arrives.
 			 builderUserInfo(this.friendsInfo) ;
-			 fetchUserInfoLogic.fetchUserInfo( this.friendsInfo.getUserId(), ( mActivity).cuid ); 
+			 fetchUserInfoLogic.fetchUserInfo( this.friendsInfo.getUserId(), mActivity.cuid ); 
 			 FileHolder.HeadIConConfig.DeleteHolder.delete(this.friendsInfo.getUserId(), true );
 		}
 
@@ -319,7 +319,7 @@ public interface  V3ContactDetailInfoMaster extends WMActyMaster
 						 {
 							if( RegExpValidator.isExtraPhone(number) )
 							{
-								( mActivity).redirectToDail("" + number );
+								mActivity.redirectToDail("" + number );
 							}else
 							{
 								WeiMiToast.show("电话号码无效") ;
