@@ -5,15 +5,15 @@ import com.drarazo.weimi.app.WeiMiActivity;
 public interface V2SelectContactsAloneMaster {
 
 	/**
-	 * Adds nothing to ContactsBasicLogic. The ContactsFilter named _cdRedirect is passed straight
-	 * to the parent.
+	 * Adds nothing to ContactsBasicLogic. The ContactsFilter is passed straight to the parent as
+	 * its list filter.
 	 */
 	public static class V2SelectContactsAloneLogic extends V3ContactsBasicMaster.ContactsBasicLogic {
 
 		public V2SelectContactsAloneLogic(WeiMiActivity t,
-				V3ContactsBasicMaster.ContactsFilter _cdRedirect,
+				V3ContactsBasicMaster.ContactsFilter _listFilter,
 				V3ContactsBasicMaster.V3ContactsBasicListener _listener) {
-			super(t, _cdRedirect, _listener);
+			super(t, _listFilter, _listener);
 		}
 	}
 	
