@@ -466,9 +466,9 @@ public interface V4SelectAcqsMaster extends WMListMaster {
 				Intent data) {
 			super.onActivityResult(requestCode, resultCode, data);
 
-			// Only a RESULT_OK with request code 4657 is handled. Its "invits" are turned into
+			// Only a RESULT_OK with RecentlyGo's request code is handled. Its "invits" are turned into
 			// ContactInfo rows and marked as checked.
-			if(requestCode == 4657  && resultCode == Activity.RESULT_OK ){
+			if(requestCode == RecentlyMaster.RecentlyGo.REQ_CODE  && resultCode == Activity.RESULT_OK ){
 				
 				List<PersonInfo> invits  = (List<PersonInfo>) data.getExtras().getSerializable("invits");
 				List<ContactInfo> contactInfos = new ArrayList<ContactInfo>();
