@@ -40,8 +40,6 @@ public interface ContactsMainFrgMaster extends ContactsFrgMaster {
 			friendInfo.setNoteName("新的熟人");
 			friendInfo.setTag(mActivity.getString(R.string.prompt_to_identification));
 			friendInfo.setAvatarRes(R.drawable.v2_contact_newadd);
-			// The casts assume the owner passed to the constructor is a WeiMiFragment; any other
-			// type throws ClassCastException.
 			friendInfo.setCuid(mActivity.cuid);
 			// Only the new-friend row carries an unread count.
 			friendInfo.setUnRead(unRead());
