@@ -57,25 +57,24 @@ public class PutFileHandler implements FileMaster {
 			@Override
 			public boolean handleMessage(Message msg) {
 				
-				// These codes must match those FilePutWorker sends: 16 start, 28 progress, 27
-				// success, 26 error.
+				// These codes must match those FilePutWorker sends.
 				switch( msg.what ){
-					case 16:
+					case ON_START:
 						if( PutFileHandler.this._view != null){
 							PutFileHandler.this._view.onStart(msg.obj.toString());
 						}
 						break;
-					case 28:
+					case PROGRESS:
 						if( PutFileHandler.this._view != null){
 							PutFileHandler.this._view.onProgress(msg.obj.toString(), msg.arg1);
 						}
 						break;
-					case 27:
+					case SUCCESS:
 						if( PutFileHandler.this._view != null){
 							PutFileHandler.this._view.onSuccess(msg.obj.toString());
 						}
 						break;
-					case 26:
+					case FAILED:
 						if( PutFileHandler.this._view != null){
 							PutFileHandler.this._view.onError(msg.arg1);
 						}
@@ -182,7 +181,7 @@ public class PutFileHandler implements FileMaster {
 			if (PutFileHandler.this._handler != null) {
 
 				Message msg = new Message();
-				msg.what = 26;
+				msg.what = FAILED;
 				msg.arg1 = errorCode;
 				PutFileHandler.this._handler.sendMessage(msg);
 
@@ -197,7 +196,7 @@ public class PutFileHandler implements FileMaster {
 			if (PutFileHandler.this._handler != null) {
 
 				Message msg = new Message();
-				msg.what = 16;
+				msg.what = ON_START;
 				msg.obj = fid;
 				PutFileHandler.this._handler.sendMessage(msg);
 
@@ -212,7 +211,7 @@ public class PutFileHandler implements FileMaster {
 			if (PutFileHandler.this._handler != null) {
 
 				Message msg = new Message();
-				msg.what = 28;
+				msg.what = PROGRESS;
 				msg.arg1 = newProgerss;
 				msg.obj = fid;
 				PutFileHandler.this._handler.sendMessage(msg);
@@ -355,7 +354,7 @@ public class PutFileHandler implements FileMaster {
 				if (PutFileHandler.this._handler != null) {
 
 					Message msg = new Message();
-					msg.what = 27;
+					msg.what = SUCCESS;
 					msg.obj = fid;
 					PutFileHandler.this._handler.sendMessage(msg);
 

@@ -79,7 +79,7 @@ public class PutFileWorker implements FileMaster {
 		if (PutFileWorker.this._handler != null) {
 
 			Message msg = new Message();
-			msg.what = 26;
+			msg.what = FAILED;
 			msg.arg1 = errorCode;
 			PutFileWorker.this._handler.sendMessage(msg);
 
@@ -94,7 +94,7 @@ public class PutFileWorker implements FileMaster {
 		if (PutFileWorker.this._handler != null) {
 
 			Message msg = new Message();
-			msg.what = 16;
+			msg.what = ON_START;
 			msg.obj = fid;
 			PutFileWorker.this._handler.sendMessage(msg);
 
@@ -109,7 +109,7 @@ public class PutFileWorker implements FileMaster {
 		if (PutFileWorker.this._handler != null) {
 
 			Message msg = new Message();
-			msg.what = 28;
+			msg.what = PROGRESS;
 			msg.arg1 = newProgerss;
 			msg.obj = fid;
 			PutFileWorker.this._handler.sendMessage(msg);
@@ -243,7 +243,7 @@ public class PutFileWorker implements FileMaster {
 			if (PutFileWorker.this._handler != null) {
 
 				Message msg = new Message();
-				msg.what = 27;
+				msg.what = SUCCESS;
 				msg.obj = fid;
 				PutFileWorker.this._handler.sendMessage(msg);
 
