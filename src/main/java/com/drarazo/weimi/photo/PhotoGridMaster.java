@@ -177,7 +177,7 @@ public interface PhotoGridMaster {
 			// 259 matches the request sent by selectTuya. For 258 and 259, the returned path is
 			// appended, and update() decodes it because selectedPhotoSize now lags behind
 			// inJustdrr.
-			if ((requestCode == 263 || requestCode == REQ_VIEW_IMG)
+			if ((requestCode == SelectDirRootMaster.REQ_SELECT_PHOTO || requestCode == REQ_VIEW_IMG)
 					&& resultCode == Activity.RESULT_OK) {
 				adapter.update();
 			} else if (requestCode == 258
