@@ -1,5 +1,6 @@
 package com.drarazo.weimi.image;
 
+import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -106,8 +107,7 @@ public interface ImageSelectorMaster {
 
 		@Override
 		public void onActivityResult(int requestCode, int resultCode, Intent data) {
-			// -1 is Activity.RESULT_OK
-			if (resultCode == -1) {
+			if (resultCode == Activity.RESULT_OK) {
 				// Codes 257, 258 and 259 all go through the same copy path using the "output"
 				// extra. 257 is the code that doPickPhoto passes.
 				if (requestCode == 257) {
