@@ -66,7 +66,7 @@ public class FileMultiPartHandler {
 			// The bar is rebound even when STATE is not 0, so a recycled bar detaches from its
 			// previous file.
 			this.progressBars.put(progressBar, fileUploadInfo.getLOC());
-			if (fileUploadInfo.getSTATE() == 0 && queuedLocs.add(fileUploadInfo.getLOC()))
+			if (fileUploadInfo.getSTATE() == WeiMiFileInfo.STATE_FAILURE && queuedLocs.add(fileUploadInfo.getLOC()))
 				addQueuePutImage(fileUploadInfo, progressBar);
 		}
 	}
@@ -145,7 +145,7 @@ public class FileMultiPartHandler {
 
 							@Override
 							public void run() {
-								fileInfo.setSTATE(1);
+								fileInfo.setSTATE(WeiMiFileInfo.STATE_SUCCESS);
 								queuedLocs.remove(mapInfo.fileUploadInfo.getLOC());
 								WeiMiFileUploadHolder
 										.saveOrUpdate(fileInfo,

@@ -54,7 +54,7 @@ public class FileMultilWoker implements ErrorCode {
 		// Removed from the in-flight cache before reporting, so the same LOC can be uploaded
 		// again.
 		FileUploadCache.getCache().remove(fileInfo);
-		fileInfo.setSTATE(1);
+		fileInfo.setSTATE(WeiMiFileInfo.STATE_SUCCESS);
 		WeiMiFileUploadHolder.saveOrUpdate(fileInfo, fileInfo.getCUID());
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("fileInfo", fileInfo);
@@ -103,7 +103,7 @@ public class FileMultilWoker implements ErrorCode {
 				fileInfo.getTARGET_ID(), fileInfo.getFID(), fileInfo.getCUID());
 		// A record already at STATE 1 is reported as success without sending anything. The query
 		// result is used without a null check.
-		if (targetInfo.getSTATE() == 1) {
+		if (targetInfo.getSTATE() == WeiMiFileInfo.STATE_SUCCESS) {
 			onSuccessMessage(targetInfo);
 			return;
 		}

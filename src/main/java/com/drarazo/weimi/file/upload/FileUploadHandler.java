@@ -55,7 +55,7 @@ public class FileUploadHandler {
 		// Keyed by FID here, not LOC. An item with an empty FID is skipped.
 		if (!StringUtils.isEmpty(fileUploadInfo.getFID())) {
 			this.convertViews.put(convertView, fileUploadInfo.getFID());
-			if (fileUploadInfo.getSTATE() == 0)
+			if (fileUploadInfo.getSTATE() == WeiMiFileInfo.STATE_FAILURE)
 				addQueuePutImage(fileUploadInfo, convertView);
 		}
 	}
@@ -143,7 +143,7 @@ public class FileUploadHandler {
 
 							@Override
 							public void run() {
-								fileInfo.setSTATE(1);
+								fileInfo.setSTATE(WeiMiFileInfo.STATE_SUCCESS);
 								WeiMiFileUploadHolder
 										.saveOrUpdate(fileInfo,
 												fileInfo.getCUID());

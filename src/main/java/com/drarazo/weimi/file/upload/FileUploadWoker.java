@@ -51,7 +51,7 @@ public class FileUploadWoker implements ErrorCode {
 	 */
 	private void onSuccessMessage(final WeiMiFileInfo fileInfo) {
 		FileUploadCache.getCache().remove(fileInfo);
-		fileInfo.setSTATE(1);
+		fileInfo.setSTATE(WeiMiFileInfo.STATE_SUCCESS);
 		WeiMiFileUploadHolder.saveOrUpdate(fileInfo, fileInfo.getCUID());
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("fileInfo", fileInfo);
@@ -104,7 +104,7 @@ public class FileUploadWoker implements ErrorCode {
 	 */
 	public void upload(final String session, final WeiMiFileInfo fileInfo) {
 		final WeiMiFileInfo targetInfo = WeiMiFileUploadHolder.query(fileInfo.getTARGET_ID(), fileInfo.getFID(), fileInfo.getCUID());
-		if (targetInfo.getSTATE() == 1) {
+		if (targetInfo.getSTATE() == WeiMiFileInfo.STATE_SUCCESS) {
 			onSuccessMessage(targetInfo);
 			return;
 		}

@@ -236,7 +236,7 @@ public interface WeiMiFileUploadMaster {
 			switch (type) {
 				case ITEM:
 					// State 1 is the value FileUploadWoker saves after a successful upload.
-					if (info.getSTATE() == 1) {
+					if (info.getSTATE() == WeiMiFileInfo.STATE_SUCCESS) {
 						viewHolder.up_progrs_tv.setText("已上传");
 						viewHolder.up_progrs_bar.setProgress(100);
 						viewHolder.up_flag.setImageResource(R.drawable.ic_item_ok);

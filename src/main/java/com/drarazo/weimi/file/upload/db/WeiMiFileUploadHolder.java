@@ -300,7 +300,7 @@ public class WeiMiFileUploadHolder {
 			do {
 				WeiMiFileInfo uploadFileInfo = cursorUploadInfo(cursor);
 				// 状态 1 表示上传完成
-				if(uploadFileInfo.getSTATE() == 1)
+				if(uploadFileInfo.getSTATE() == WeiMiFileInfo.STATE_SUCCESS)
 					over++;
 			} while (cursor.moveToNext());
 
