@@ -186,7 +186,7 @@ public class FileDownloadHandler {
 
 							@Override
 							public void run() {
-								fileInfo.setSTATE(2);
+								fileInfo.setSTATE(WeiMiFileInfo.STATE_DOWNLOAD);
 								WeiMiFileUploadHolder.saveOrUpdate(fileInfo, fileInfo.getCUID());
 								TimeLineInfo timeLineInfo = TimeLineHolder.query(fileInfo.getTARGET_SUB_ID(),fileInfo.getCUID(),TimeLineInfoMaster.TimeLineType.DOCS);
 								

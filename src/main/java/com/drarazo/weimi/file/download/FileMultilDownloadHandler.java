@@ -169,7 +169,7 @@ public class FileMultilDownloadHandler {
 								@Override
 								public void run() {
 									// 下载成功
-									fileInfo.setSTATE(2);
+									fileInfo.setSTATE(WeiMiFileInfo.STATE_DOWNLOAD);
 									WeiMiFileUploadHolder.saveOrUpdate(
 											fileInfo, fileInfo.getCUID());
 

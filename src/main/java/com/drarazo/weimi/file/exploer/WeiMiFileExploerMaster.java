@@ -24,6 +24,7 @@ import com.drarazo.weimi.file.WeiMiFileType;
 import com.drarazo.weimi.file.browser.WMBrowserUtils;
 import com.drarazo.weimi.file.browser.WeiMiFileBuilder;
 import com.drarazo.weimi.file.download.FileMultilDownloadHandler;
+import com.drarazo.weimi.file.upload.FileMultiPartHandler;
 import com.drarazo.weimi.file.upload.db.WeiMiFileUploadHolder;
 import com.drarazo.weimi.image.ImageBrowserHolder;
 import com.drarazo.weimi.image.ImageLoaderHolder;
@@ -286,7 +287,7 @@ public interface WeiMiFileExploerMaster {
 				if ( fileInfo.getFID().equals(wmFileInfo.getFID()) ) {
 					mViewHolder.file_download.setVisibility(View.GONE);
 					int status = data.getInt("status");
-					if ( status == 1 ) {
+					if ( status == FileMultilDownloadHandler.DW_SUCS ) {
 						mHandlerPostDelayed(new BuActyListener.DelayDoListener() {
 
 							@Override
@@ -296,7 +297,7 @@ public interface WeiMiFileExploerMaster {
 								mViewHolder.file_download.setVisibility(View.GONE);
 								//修改状态
 								wmFileInfo.setLOC(wmFileInfo.getSaveFilePath());
-								wmFileInfo.setSTATE(2);
+								wmFileInfo.setSTATE(WeiMiFileInfo.STATE_DOWNLOAD);
 								WeiMiFileUploadHolder.saveOrUpdate(wmFileInfo, mActivity.cuid);
 								if ( wmFileInfo.getFileType().isPicture() ) {
 									String url = ImageLoaderHolder.formatUrl(ImageLoaderHolder.UriType.FILE, wmFileInfo.getSaveFilePath());
@@ -307,10 +308,10 @@ public interface WeiMiFileExploerMaster {
 
 						}, 1000L);
 
-					} else if ( status == 2 ) {
+					} else if ( status == FileMultilDownloadHandler.DW_LOADING ) {
 						mViewHolder.progrs_bar_rl.setVisibility(View.VISIBLE);
 						mViewHolder.up_progrs_bar.setProgress(progress);
-					} else if ( status == 3 ) {
+					} else if ( status == FileMultilDownloadHandler.DW_ERROR ) {
 						mViewHolder.progrs_bar_rl.setVisibility(View.GONE);
 						mViewHolder.file_download.setVisibility(View.VISIBLE);
 					}
@@ -330,7 +331,7 @@ public interface WeiMiFileExploerMaster {
 					if ( exploerType.ordinal() != ExploerType.DOWNLOAD.ordinal() )
 						mViewHolder.file_download.setVisibility(View.GONE);
 					int status = data.getInt("status");
-					if ( status == 1 ) {
+					if ( status == FileMultiPartHandler.UP_SUCS ) {
 						mHandlerPostDelayed(new BuActyListener.DelayDoListener() {
 
 							@Override
@@ -339,7 +340,7 @@ public interface WeiMiFileExploerMaster {
 								mViewHolder.file_open.setVisibility(View.VISIBLE);
 
 								wmFileInfo.setLOC(wmFileInfo.getSaveFilePath());
-								wmFileInfo.setSTATE(2);
+								wmFileInfo.setSTATE(WeiMiFileInfo.STATE_DOWNLOAD);
 								WeiMiFileUploadHolder.saveOrUpdate(wmFileInfo, mActivity.cuid);
 								if ( wmFileInfo.getFileType().isPicture() ) {
 									String url = ImageLoaderHolder.formatUrl(ImageLoaderHolder.UriType.FILE, wmFileInfo.getSaveFilePath());
@@ -350,10 +351,10 @@ public interface WeiMiFileExploerMaster {
 
 						}, 1000L);
 
-					} else if ( status == 2 ) {
+					} else if ( status == FileMultiPartHandler.UP_LOADING ) {
 						mViewHolder.progrs_bar_rl.setVisibility(View.VISIBLE);
 						mViewHolder.up_progrs_bar.setProgress(progress);
-					} else if ( status == 3 ) {
+					} else if ( status == FileMultiPartHandler.UP_ERROR ) {
 						mViewHolder.progrs_bar_rl.setVisibility(View.GONE);
 					}
 				}
