@@ -149,7 +149,7 @@ public class FileMultilDownloadWoker implements ErrorCode {
 					onSuccessMessage(fileInfo);
 				} else {
 					// Covers a null stream, an output file that cannot be opened, and a cancel.
-					onErrorMessage(1002, fileInfo);
+					onErrorMessage(ErrorCode.IO_ERROR, fileInfo);
 				}
 			} else {
 				// A non-200 HTTP status is passed on as the error code.
@@ -157,8 +157,8 @@ public class FileMultilDownloadWoker implements ErrorCode {
 						fileInfo);
 			}
 		} catch (Exception e) {
-			// Any exception, including IO errors while writing, is reported as 1002.
-			onErrorMessage(1002, fileInfo);
+			// Any exception, including IO errors while writing, is reported as IO_ERROR.
+			onErrorMessage(ErrorCode.IO_ERROR, fileInfo);
 		} finally {
 			// 关闭连接管理器并释放资源
 			if (httpClient != null && httpClient.getConnectionManager() != null) {

@@ -173,8 +173,8 @@ public class FileMultilWoker implements ErrorCode {
 						fileInfo);
 			}
 		} catch (Exception e) {
-			// Any exception, including a response that is not JSON, is reported as 1002.
-			onErrorMessage(1002, fileInfo);
+			// Any exception, including a response that is not JSON, is reported as IO_ERROR.
+			onErrorMessage(ErrorCode.IO_ERROR, fileInfo);
 		} finally {
 			httpClient.getConnectionManager().shutdown();
 		}

@@ -132,7 +132,7 @@ public class FileUploadWoker implements ErrorCode {
 			url = new URL(UrlHolder.getUrl4put(WebPathType.DOCS, fid, session));
 			Log.e("URL:", "" + url.toString());
 		} catch (MalformedURLException e) {
-			onErrorMessage(1001,fileInfo);
+			onErrorMessage(ErrorCode.MALFORMED_URL_ERROR,fileInfo);
 			return;
 		}
 
@@ -151,7 +151,7 @@ public class FileUploadWoker implements ErrorCode {
 			urlConnection.setDoInput(true);
 			urlConnection.setUseCaches(false);
 		} catch (IOException e) {
-			onErrorMessage(1002,fileInfo);
+			onErrorMessage(ErrorCode.IO_ERROR,fileInfo);
 			return;
 		}
 
@@ -187,7 +187,7 @@ public class FileUploadWoker implements ErrorCode {
 			os.close();
 			fStream.close();
 		} catch (IOException e) {
-			onErrorMessage(1002,fileInfo);
+			onErrorMessage(ErrorCode.IO_ERROR,fileInfo);
 			return;
 		} finally {
 			if (fStream != null) {
@@ -239,7 +239,7 @@ public class FileUploadWoker implements ErrorCode {
 			return;
 			
 		} catch (Exception e) {
-			onErrorMessage(1002,fileInfo);
+			onErrorMessage(ErrorCode.IO_ERROR,fileInfo);
 			return;
 		} finally {
 			if (is != null) {
