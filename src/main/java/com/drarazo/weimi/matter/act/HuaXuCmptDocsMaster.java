@@ -134,9 +134,9 @@ public interface HuaXuCmptDocsMaster {
 					int status = data.getInt("status");
 					int progress = data.getInt("progress");
 					// 1: 上传成功, 3: 上传失败
-					if (status == 1) {
+					if (status == FileMultiPartHandler.UP_SUCS) {
 						progress = 100;
-					} else if (status == 3) {
+					} else if (status == FileMultiPartHandler.UP_ERROR) {
 						progress = 0;
 					}
 					mViewHolder._docsview.setProgress(progress);

@@ -673,9 +673,9 @@ public interface WeiMiMatterAnnexGridMaster {
 				WeiMiFileInfo annexInfo = (WeiMiFileInfo) data.getSerializable("fileInfo");
 				int status = data.getInt("status");
 				int progress = data.getInt("progress");
-				if (status == 1) {// 上传成功
+				if (status == FileMultiPartHandler.UP_SUCS) {// 上传成功
 					progress = 100;
-				} else if (status == 3) {// 上传失败
+				} else if (status == FileMultiPartHandler.UP_ERROR) {// 上传失败
 					progress = 0;
 				}
 
