@@ -72,10 +72,10 @@ public class V2TimeLineItemSubDocs extends V2TimeLineItemSub {
 				weiMiFileInfo = new WeiMiFileInfo();
 			}
 
-			// STATE 2 shows downloaded and 1 shows sent. Any other value clears the label.
-			if (weiMiFileInfo.getSTATE() == 2) {
+			// A downloaded file shows downloaded and a sent one sent. Any other value clears the label.
+			if (weiMiFileInfo.getSTATE() == WeiMiFileInfo.STATE_DOWNLOAD) {
 				cnt_state_tv.setText("已下载");
-			} else if (weiMiFileInfo.getSTATE() == 1) {
+			} else if (weiMiFileInfo.getSTATE() == WeiMiFileInfo.STATE_SUCCESS) {
 				cnt_state_tv.setText("已发送");
 			} else {
 				cnt_state_tv.setText("");
