@@ -152,12 +152,12 @@ public interface MineOpenMatterFrgMaster extends WMListFrgMaster {
 	        	// limit is carried inside the sort-order string.
 	        	matterQueryHandler.startQuery(1, "", MineOpenMatterProvider.CONTENT_URI,
 	        			MineOpenMatterHolder.Table.COLUMNS, "_cuid =? AND _if_rec =? ",
-	                    new String[]{ new StringBuilder().append( ( mActivity).cuid ).toString() , Integer.toString(1) },
+	                    new String[]{ new StringBuilder().append( mActivity.cuid ).toString() , Integer.toString(1) },
 	                    "_timestamp desc  limit "+pagesize);
 			}else if(minePubType.isWatched()){
 	        	matterQueryHandler.startQuery(1, "", MineOpenMatterProvider.CONTENT_URI,
 	        			MineOpenMatterHolder.Table.COLUMNS, "_cuid =? AND _if_wat =? ",
-	                    new String[]{ new StringBuilder().append( ( mActivity).cuid ).toString() , Integer.toString(1) },
+	                    new String[]{ new StringBuilder().append( mActivity.cuid ).toString() , Integer.toString(1) },
 	                    "_timestamp desc  limit "+pagesize);
 			}
 	    }
