@@ -34,7 +34,7 @@ public interface RecentlyMaster {
 	
 	static class RecentlyLogic extends WeiMiActyUILogic<RecentlyViewHolder> implements RecentlyAdapterMaster{
 		
-		 RecentlyAdapter tollAdapter;
+		 RecentlyAdapter recentlyAdapter;
 		 /**
 		  * Maps each group position to whether that group is expanded.
 		  */
@@ -65,7 +65,7 @@ public interface RecentlyMaster {
 		@SuppressLint("ValidFragment")
 		@Override
 		public void initUI(Bundle savedInstanceState, Object... params) {
-			tollAdapter = new RecentlyAdapter(this, new ArrayList<MatterInfo>());
+			recentlyAdapter = new RecentlyAdapter(this, new ArrayList<MatterInfo>());
 			mViewHolder.common_listView = (PullExListView) this.mActivity.findViewById(R.id.common_listView);
 			mViewHolder.common_listView.setXListViewListener(new OnXListViewListener() {
 
@@ -85,10 +85,10 @@ public interface RecentlyMaster {
 
 				}
 			});
-			mViewHolder.common_listView.setAdapter(tollAdapter);
+			mViewHolder.common_listView.setAdapter(recentlyAdapter);
 			mViewHolder.common_listView.setGroupIndicator(null);
 			mViewHolder.common_listView.setDivider(null);
-			for (int i = 0; i < tollAdapter.getGroupCount(); i++) {
+			for (int i = 0; i < recentlyAdapter.getGroupCount(); i++) {
 				mViewHolder.common_listView.expandGroup(i);
 			}
 			// Only one group stays expanded at a time
@@ -96,7 +96,7 @@ public interface RecentlyMaster {
 				@Override
 				public void onGroupExpand(int groupPosition) {
 					// Collapses every other group and records that only groupPosition is open.
-					for (int i = 0; i < tollAdapter.getGroupCount(); i++) {
+					for (int i = 0; i < recentlyAdapter.getGroupCount(); i++) {
 						if (groupPosition != i) {
 							mViewHolder.common_listView.collapseGroup(i);
 						}
@@ -150,7 +150,7 @@ public interface RecentlyMaster {
 		 * Swaps the data, then stops both the bar loading indicator and the pull-to-refresh state.
 		 */
 		private void refresh(List<MatterInfo> rsts) {
-			tollAdapter.refresh(rsts);
+			recentlyAdapter.refresh(rsts);
 			mActivity.wmBarDisloading();
 			mViewHolder.common_listView.onRefreshComplete();
 		}
