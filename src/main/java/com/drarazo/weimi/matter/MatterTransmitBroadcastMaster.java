@@ -29,7 +29,7 @@ public interface MatterTransmitBroadcastMaster {
 			} catch (JSONException e) {
 			}
 			final String CMD = RequestCodes.getSendMatterCMD(MATID);
-			String sequence = UDPProtocolBuildHolder.getProtocolHeader(48 + ProtocalBody.getBytes().length, SESSIONID, -10, CMD);
+			String sequence = UDPProtocolBuildHolder.getProtocolHeader(UDPProtocolBuildHolder.Config.DEFAULT_PACK_SIZE + ProtocalBody.getBytes().length, SESSIONID, UDPProtocolBuildHolder.Config.NOT_HAS_PACK_SERIES_NO, CMD);
 			UDPSendDataPack sdp = new UDPSendDataPack(CMD, sequence, ProtocalBody); 
 			return sdp;
 		}
@@ -82,7 +82,7 @@ public interface MatterTransmitBroadcastMaster {
 				ProtocalBody = stringer.toString();
 			} catch (JSONException e) {
 			}
-			final String sequence = UDPProtocolBuildHolder.getProtocolHeader(48 + ProtocalBody.getBytes().length, SESSIONID, cacheInfo.getId(),RequestCodes.getSendMatterCMD(cacheInfo.getBody()));
+			final String sequence = UDPProtocolBuildHolder.getProtocolHeader(UDPProtocolBuildHolder.Config.DEFAULT_PACK_SIZE + ProtocalBody.getBytes().length, SESSIONID, cacheInfo.getId(),RequestCodes.getSendMatterCMD(cacheInfo.getBody()));
 			UDPSendDataPack sdp = new UDPSendDataPack(RequestCodes.getSendMatterCMD(MATID), sequence,  ProtocalBody);
 			return sdp;
 		}

@@ -37,7 +37,7 @@ public interface AcqActBroadcastMaster {
 			
 			// The length is 48 plus the body's byte count, not its character count. For example, a
 			// 20-byte body gives 68.
-			String header = UDPProtocolBuildHolder.getProtocolHeader(48 + body.getBytes().length, session,  -10 , RequestCodes.ACQ_ACT_SEND_BROAD_CAST);
+			String header = UDPProtocolBuildHolder.getProtocolHeader(UDPProtocolBuildHolder.Config.DEFAULT_PACK_SIZE + body.getBytes().length, session,  UDPProtocolBuildHolder.Config.NOT_HAS_PACK_SERIES_NO , RequestCodes.ACQ_ACT_SEND_BROAD_CAST);
 			UDPSendDataPack dataPack = new UDPSendDataPack( RequestCodes.ACQ_ACT_SEND_BROAD_CAST, header, body);
 			return dataPack;
 		}
@@ -70,7 +70,7 @@ public interface AcqActBroadcastMaster {
 									       .endObject();
 				body = stringer.toString();					
 			} catch ( JSONException e ) {}
-			String header = UDPProtocolBuildHolder.getProtocolHeader(48 + body.getBytes().length, session,  cacheInfo.getId() , RequestCodes.ACQ_ACT_SEND_BROAD_CAST);
+			String header = UDPProtocolBuildHolder.getProtocolHeader(UDPProtocolBuildHolder.Config.DEFAULT_PACK_SIZE + body.getBytes().length, session,  cacheInfo.getId() , RequestCodes.ACQ_ACT_SEND_BROAD_CAST);
 			UDPSendDataPack dataPack = new UDPSendDataPack( RequestCodes.ACQ_ACT_SEND_BROAD_CAST, header, body);
 			return dataPack;
 		}

@@ -37,7 +37,7 @@ public interface AcqCmtBroadcastMaster {
 			// The length passed is 48 plus the byte count of WPINFO. For example, a 60-byte body
 			// gives 108. Fresh sends pass -10 here, while cached resends pass the cache id.
 			String header = UDPProtocolBuildHolder.getProtocolHeader(
-					48 + WPINFO.getBytes().length, session, -10,
+					UDPProtocolBuildHolder.Config.DEFAULT_PACK_SIZE + WPINFO.getBytes().length, session, UDPProtocolBuildHolder.Config.NOT_HAS_PACK_SERIES_NO,
 					RequestCodes.ACQ_CMT_SEND_BROAD_CAST);
 
 			UDPSendDataPack dataPack = new UDPSendDataPack(
@@ -80,7 +80,7 @@ public interface AcqCmtBroadcastMaster {
 			String wpinfo = json.toString();
 
 			String header = UDPProtocolBuildHolder.getProtocolHeader(
-					48 + wpinfo.getBytes().length, session, cacheInfo.getId(),
+					UDPProtocolBuildHolder.Config.DEFAULT_PACK_SIZE + wpinfo.getBytes().length, session, cacheInfo.getId(),
 					RequestCodes.ACQ_CMT_SEND_BROAD_CAST);
 
 			UDPSendDataPack dataPack = new UDPSendDataPack(
