@@ -29,6 +29,7 @@ import com.drarazo.weimi.image.ImageLoaderHolder;
 import com.drarazo.weimi.location.LocationInfo;
 import com.drarazo.weimi.matter.MatterDetail4SharePactMaster;
 import com.drarazo.weimi.matter.MatterInfo;
+import com.drarazo.weimi.matter.MatterMoveListMaster;
 import com.drarazo.weimi.matter.act.HuaXuCopyMaster;
 import com.drarazo.weimi.matter.act.MatterHuaXuInfo;
 import com.drarazo.weimi.matter.act.tmpl.HuaXuCmptInfo;
@@ -488,7 +489,7 @@ public interface MatterTmplJsMaster extends WMActyMaster {
 					javascript.setImage(PhotoBitmapHolder.inJustdrr.get(0));
 				}
 				PhotoBitmapHolder.reset();
-			} else if (requestCode == 6401 && resultCode == Activity.RESULT_OK) {// 删除话絮
+			} else if (requestCode == MatterMoveListMaster.MatterMoveListGo.MATTER_MOVE_LIST_REQ && resultCode == Activity.RESULT_OK) {// 删除话絮
 				String MATID = "", ACTID = "";
 				try {
 					MATID = data.getExtras().getString("MATID");
