@@ -293,7 +293,7 @@ public class BuCalendar extends FrameLayout implements View.OnClickListener {
     public boolean isSimpleMode() {
     	// 7 columns × 6 rows = 42 cells is the full month. Any other count is treated as the
     	// reduced (simple) view.
-    	return mCalendarAdapter.getCount()!=42;
+    	return mCalendarAdapter.getCount()!=CalendarAdapter.CALENDAR_DAY_SIZE;
     }
     
     public void toToday(){
@@ -307,7 +307,7 @@ public class BuCalendar extends FrameLayout implements View.OnClickListener {
     public void toggerMode(){
     	
     	currentCalendar.setLightCurrentDay(true);
-    	if (mCalendarAdapter.getCount()==42) {
+    	if (mCalendarAdapter.getCount()==CalendarAdapter.CALENDAR_DAY_SIZE) {
     		toggerMode(SIMPLE_MODE);
 		}else{
 			toggerMode(DEFAULT_MODE);

@@ -50,7 +50,7 @@ public class CalendarAdapter extends WMAdapter<CalendarDayInfo> {
 	/**
 	 * 1 shows the whole month. 2 keeps only the row that holds the selected day.
 	 */
-	private int mode = 1;
+	private int mode = BuCalendar.DEFAULT_MODE;
 	private Context context;
 	private int jumpMonth;
 	private int jumpYear;
@@ -144,7 +144,7 @@ public class CalendarAdapter extends WMAdapter<CalendarDayInfo> {
 		// The first dayOfWeek cells are the previous month's tail, then come daysOfMonth days, and
 		// the rest count up from 1 in the next month. Example: dayOfWeek 3 and a 30-day previous
 		// month give cells 0 to 2 as 28, 29, 30.
-		for (int i = 0; i < 42; i++) {
+		for (int i = 0; i < CALENDAR_DAY_SIZE; i++) {
 			String lunarDay = "";
 
 			CalendarDayInfo calendarDayInfo = null;
@@ -179,7 +179,7 @@ public class CalendarAdapter extends WMAdapter<CalendarDayInfo> {
 			}
 			datas.add(calendarDayInfo);
 		}
-		if (mode == 2) {
+		if (mode == BuCalendar.SIMPLE_MODE) {
 			// Example: todayFlag 17 keeps cells 14 to 20. If the selected date is not in this
 			// month, todayFlag stays -1, -1 / 7 is 0, and the first row is kept.
 			int num = todayFlag / 7;
