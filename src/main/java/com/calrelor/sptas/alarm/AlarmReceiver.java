@@ -9,6 +9,7 @@ import com.drarazo.weimi.cache.NextMustSendCacheMaster;
 import com.drarazo.weimi.db.AlarmInfoHolder;
 import com.drarazo.weimi.db.ScheduleInfoHolder;
 import com.drarazo.weimi.debug.WeiMiLog;
+import com.drarazo.weimi.heatbeat.HeartBeatMaster;
 import com.drarazo.weimi.heatbeat.HeatBeatDataPack;
 import com.drarazo.weimi.heatbeat.HeatBeatNextHolder;
 import com.drarazo.weimi.matter.schedule.ScheduleInfo;
@@ -31,7 +32,7 @@ public class AlarmReceiver extends BroadcastReceiver implements NextMustSendCach
 			WeiMiLog.i("AlarmReceiver_ACTION", action + "___ACTION");
 			if (StringUtils.isEmpty(action)) {
 				return;
-			} else if (action.equals("com.drarazo.weimi.heatbeat_ACTION")) {
+			} else if (action.equals(HeartBeatMaster.ACTION)) {
 				WeiMiLog.e("心跳时间:",
 						(Timer.getSDFyy_MM_ddHHmmss().format(System
 								.currentTimeMillis())));
