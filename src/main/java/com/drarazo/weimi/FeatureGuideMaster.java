@@ -43,7 +43,7 @@ public interface FeatureGuideMaster extends WMActyMaster {
 				Intent intent = new Intent(mActivity, Login.class);
 				// CLEAR_TOP reuses a Login already in the task; the back extra goes to Login.
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				intent.putExtra("back", true);
+				intent.putExtra(LoginMaster.EXTRA_BACK, true);
 				mActivity.startActivity(intent);
 				mActivity.finish();
 				break;

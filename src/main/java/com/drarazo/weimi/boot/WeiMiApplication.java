@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.drarazo.weimi.Login;
+import com.drarazo.weimi.LoginMaster;
 import com.drarazo.weimi.db.CustomerParamHolder;
 import com.drarazo.weimi.db.SystemParamHolder;
 import com.drarazo.weimi.db.UserInfo;
@@ -347,8 +348,8 @@ public class WeiMiApplication extends Application {
                     // The sender's data bundle becomes the Login extras, with forced=true and
                     // back=false overriding any sent values.
                     Bundle data = msg.getData();
-                    data.putBoolean( "forced" , true );
-                    data.putBoolean( "back" , false );
+                    data.putBoolean( LoginMaster.EXTRA_FORCED , true );
+                    data.putBoolean( LoginMaster.EXTRA_BACK , false );
                     Intent intent = new Intent( application , Login.class );
                     // NEW_TASK is needed because this starts from the application context, not an
                     // activity; CLEAR_TOP drops activities above an existing Login.

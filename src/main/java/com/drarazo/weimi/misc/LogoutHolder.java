@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.os.Message;
 
 import com.drarazo.weimi.Login;
+import com.drarazo.weimi.LoginMaster;
 import com.drarazo.weimi.boot.WeiMiApplication;
 import com.drarazo.weimi.db.SystemParamHolder;
 import com.drarazo.weimi.db.UserInfoHolder;
@@ -50,7 +51,7 @@ public class LogoutHolder {
         // "message" key.
         msg.what = 11223065;
         Bundle msBundle = new Bundle();
-        msBundle.putString("message", contentTitle);
+        msBundle.putString(LoginMaster.EXTRA_MESSAGE, contentTitle);
         msg.setData(msBundle);
         WeiMiApplication.getApplication().getHandler().sendMessage(msg);
         // The process stays, so the posted message can open Login.
