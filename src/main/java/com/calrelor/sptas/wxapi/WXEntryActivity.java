@@ -39,16 +39,16 @@ public class WXEntryActivity extends WeiMiActivity implements IWXAPIEventHandler
 		if (resp.getType() == 1) {
 			switch (resp.errCode) {
 			case -3:
-				Toast.makeText(this, "发送失败", 1).show();
+				Toast.makeText(this, "发送失败", Toast.LENGTH_LONG).show();
 				break;
 			case -2:
-				Toast.makeText(this, "用户取消", 1).show();
+				Toast.makeText(this, "用户取消", Toast.LENGTH_LONG).show();
 				break;
 			case -1:
-				Toast.makeText(this, "分享失败", 1).show();
+				Toast.makeText(this, "分享失败", Toast.LENGTH_LONG).show();
 				break;
 			case 0:
-				Toast.makeText(this, "分享成功", 1).show();
+				Toast.makeText(this, "分享成功", Toast.LENGTH_LONG).show();
 				break;
 			default:
 				break;

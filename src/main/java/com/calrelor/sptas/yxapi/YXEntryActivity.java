@@ -28,20 +28,19 @@ public class YXEntryActivity extends BaseYXEntryActivity {
 		switch (resp.getType()) {
 		case 1:
 			SendMessageToYX.Resp sendResp = (SendMessageToYX.Resp) resp;
-			// Only codes -3 to 0 show a toast; any other code is silent. The literal 1 is
-			// Toast.LENGTH_LONG.
+			// Only codes -3 to 0 show a toast; any other code is silent.
 			switch (sendResp.errCode) {
 			case -3:
-				Toast.makeText(this, "发送失败", 1).show();
+				Toast.makeText(this, "发送失败", Toast.LENGTH_LONG).show();
 				break;
 			case -2:
-				Toast.makeText(this, "用户取消", 1).show();
+				Toast.makeText(this, "用户取消", Toast.LENGTH_LONG).show();
 				break;
 			case -1:
-				Toast.makeText(this, "分享失败", 1).show();
+				Toast.makeText(this, "分享失败", Toast.LENGTH_LONG).show();
 				break;
 			case 0:
-				Toast.makeText(this, "分享成功", 1).show();
+				Toast.makeText(this, "分享成功", Toast.LENGTH_LONG).show();
 				break;
 			default:
 				break;
@@ -52,16 +51,16 @@ public class YXEntryActivity extends BaseYXEntryActivity {
 			switch (authResp.errCode) {
 			// Codes -4 and -2 show the same message.
 			case -4:
-				Toast.makeText(this, "用户拒绝", 1).show();
+				Toast.makeText(this, "用户拒绝", Toast.LENGTH_LONG).show();
 				break;
 			case -2:
-				Toast.makeText(this, "用户拒绝", 1).show();
+				Toast.makeText(this, "用户拒绝", Toast.LENGTH_LONG).show();
 				break;
 			case -1:
-				Toast.makeText(this, "失败", 1).show();
+				Toast.makeText(this, "失败", Toast.LENGTH_LONG).show();
 				break;
 			case 0:
-				Toast.makeText(this, "获取Code成功，code=" + authResp.code, 1).show();
+				Toast.makeText(this, "获取Code成功，code=" + authResp.code, Toast.LENGTH_LONG).show();
 				break;
 				default:
 					break;
