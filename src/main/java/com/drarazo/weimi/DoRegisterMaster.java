@@ -77,7 +77,7 @@ public interface DoRegisterMaster {
 					public void delayDo(long delayMillis) {
 						mActivity.dismissLoading();
 						switch (errorCode) {
-						case 2:
+						case RegisterPactLogic.NET_WORK_ERROR:
 							// 网络异常
 							WeiMiToast.sendBoradCastMsg(R.string.net_work_message);
 							break;
