@@ -6,6 +6,7 @@ import android.content.res.TypedArray;
 import android.os.Handler;
 import android.os.Message;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -156,7 +157,7 @@ public class PttAnimView extends LinearLayout {
 			// Characters from index 1 to the end turn white while the first keeps its default
 			// color. The text must be at least one character long, or the span start passes its
 			// end.
-			ss.setSpan(fcs, 1, chars.length(), 33);
+			ss.setSpan(fcs, 1, chars.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			tv.setText(ss);
 	}
 
