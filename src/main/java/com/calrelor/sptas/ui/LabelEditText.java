@@ -85,53 +85,51 @@ public class LabelEditText extends LinearLayout {
 		LayoutInflater.from(pContext).inflate(R.layout.bu_edit_ui, this);
 		label = (TextView) this.findViewById(R.id.label);
 		edit = (EditText) this.findViewById(R.id.edit);
-		// The indices below are positions in the generated R.styleable.EditStyle array. They must
-		// stay in step with the EditStyle_* constants if attributes change.
 		TypedArray mTypedArray = pContext.obtainStyledAttributes(attrs,
 				R.styleable.EditStyle);
 		if (mTypedArray != null) {
 
 			// label color
-			if (mTypedArray.hasValue(1)) {
+			if (mTypedArray.hasValue(R.styleable.EditStyle_lable_color)) {
 				label.setTextColor(mTypedArray.getColor(
-						1,
+						R.styleable.EditStyle_lable_color,
 						R.color.black));
 			}
 			// label size
-			if (mTypedArray.hasValue(0)) {
+			if (mTypedArray.hasValue(R.styleable.EditStyle_lable_size)) {
 				label.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTypedArray.getDimensionPixelSize(
-						0,
+						R.styleable.EditStyle_lable_size,
 						R.dimen.TitleTextSize));
 			}
 			// label text
-			if (mTypedArray.hasValue(2)) {
-				label.setText(mTypedArray.getString(2));
+			if (mTypedArray.hasValue(R.styleable.EditStyle_lable_text)) {
+				label.setText(mTypedArray.getString(R.styleable.EditStyle_lable_text));
 			}
 
 			// content color
-			if (mTypedArray.hasValue(5)) {
+			if (mTypedArray.hasValue(R.styleable.EditStyle_edit_color)) {
 				edit.setTextColor(mTypedArray.getColor(
-						5,
+						R.styleable.EditStyle_edit_color,
 						R.color.black));
 			}
 			// content size
-			if (mTypedArray.hasValue(3)) {
+			if (mTypedArray.hasValue(R.styleable.EditStyle_edit_size)) {
 				edit.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTypedArray.getDimensionPixelSize(
-						3,
+						R.styleable.EditStyle_edit_size,
 						R.dimen.BasicTextSize));
 			}
 			// hint
-			if (mTypedArray.hasValue(4)) {
-				edit.setHint(mTypedArray.getString(4));
+			if (mTypedArray.hasValue(R.styleable.EditStyle_edit_hint)) {
+				edit.setHint(mTypedArray.getString(R.styleable.EditStyle_edit_hint));
 			}
 			// content text
-			if (mTypedArray.hasValue(6)) {
+			if (mTypedArray.hasValue(R.styleable.EditStyle_edit_text)) {
 				edit.setText(mTypedArray
-						.getString(6));
+						.getString(R.styleable.EditStyle_edit_text));
 			}
 			// input type
-			if (mTypedArray.hasValue(7)) {
-				int inputType = mTypedArray.getInt(7, 4096);
+			if (mTypedArray.hasValue(R.styleable.EditStyle_edit_inputType)) {
+				int inputType = mTypedArray.getInt(R.styleable.EditStyle_edit_inputType, 4096);
 				edit.setInputType(inputType);
 			}
 			// Returns the array to the pool; it must not be read after this.

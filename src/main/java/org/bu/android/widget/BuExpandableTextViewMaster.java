@@ -80,31 +80,31 @@ public interface BuExpandableTextViewMaster {
 			// The button stays hidden until setText finds that the content was trimmed.
 			mViewHolder.expandable_btn.setVisibility(View.GONE);
 
-			// Styled attribute indices: 0 is the main text color, 1 is the button color, 3 is the
-			// trim length. Index 2 is read only by the fold view.
+			// Styled attributes: textColor is the main text color, flodColor the button color,
+			// max_length the trim length. maxLines is read only by the fold view.
 			if (attrs != null) {
 				TypedArray typedArray = mActivity.getContext()
 						.obtainStyledAttributes(attrs, R.styleable.TextColor);
 				// main text color
-				if (typedArray.hasValue(0)) {
+				if (typedArray.hasValue(R.styleable.TextColor_textColor)) {
 					ColorStateList textColor = typedArray
-							.getColorStateList(0);
+							.getColorStateList(R.styleable.TextColor_textColor);
 					mViewHolder.expandable_text
 							.setTextColor(textColor != null ? textColor : ColorStateList.valueOf(mActivity.getResources().getColor(R.color.black_color)));
 				}
 
 				// highlight (fold button) text color
-				if (typedArray.hasValue(1)) {
+				if (typedArray.hasValue(R.styleable.TextColor_flodColor)) {
 					ColorStateList textColor = typedArray
-							.getColorStateList(1);
+							.getColorStateList(R.styleable.TextColor_flodColor);
 					mViewHolder.expandable_btn
 							.setTextColor(textColor != null ? textColor : ColorStateList.valueOf(mActivity.getResources().getColor(R.color.black_color)));
 				}
 				//对最大长度进行设置
-				if (typedArray.hasValue(3)) {
-					// This is reached only when index 3 is present, so the default is not used to
+				if (typedArray.hasValue(R.styleable.TextColor_max_length)) {
+					// This is reached only when max_length is present, so the default is not used to
 					// fill a missing attribute.
-					setTrimLength(typedArray.getInt(3, DEFAULT_MAX_LENGTH));
+					setTrimLength(typedArray.getInt(R.styleable.TextColor_max_length, DEFAULT_MAX_LENGTH));
 				}
 
 				if (typedArray != null) {

@@ -83,15 +83,15 @@ public interface BuFoldTextViewMaster {
 					(TextView) mActivity.findViewById(R.id.bt_more);
 			mViewHolder.bt_more.setOnClickListener(BuFoldTextViewLogic.this);
 
-			// Styled attribute indices: 0 is the color of both text copies, 1 is the button color,
-			// 2 is the max line count of the short copy.
+			// Styled attributes: textColor is the color of both text copies, flodColor the button
+			// color, maxLines the max line count of the short copy.
 			if (attrs != null) {
 				TypedArray typedArray = mActivity.getContext()
 						.obtainStyledAttributes(attrs, R.styleable.TextColor);
 				// main text color
-				if (typedArray.hasValue(0)) {
+				if (typedArray.hasValue(R.styleable.TextColor_textColor)) {
 					ColorStateList textColor = typedArray
-							.getColorStateList(0);
+							.getColorStateList(R.styleable.TextColor_textColor);
 					mViewHolder.tv_desc_short
 							.setTextColor(textColor != null ? textColor : ColorStateList.valueOf(mActivity.getResources().getColor(R.color.black_color)));
 					mViewHolder.tv_desc_long
@@ -99,15 +99,15 @@ public interface BuFoldTextViewMaster {
 				}
 
 				// highlight (fold button) text color
-				if (typedArray.hasValue(1)) {
+				if (typedArray.hasValue(R.styleable.TextColor_flodColor)) {
 					ColorStateList textColor = typedArray
-							.getColorStateList(1);
+							.getColorStateList(R.styleable.TextColor_flodColor);
 					mViewHolder.bt_more
 							.setTextColor(textColor != null ? textColor : ColorStateList.valueOf(mActivity.getResources().getColor(R.color.black_color)));
 				}
 				//对最大长度进行设置
-				if (typedArray.hasValue(2)) {
-					setMaxLines(typedArray.getInt(2, 4));
+				if (typedArray.hasValue(R.styleable.TextColor_maxLines)) {
+					setMaxLines(typedArray.getInt(R.styleable.TextColor_maxLines, 4));
 				}
 
 				if (typedArray != null) {

@@ -121,40 +121,40 @@ public interface BuLabelExtrasArrowMaster {
 			 // Each attribute is applied only when set in XML, so the defaults passed to the
 			 // getters below never take effect. Unset attributes keep the layout's own values.
 			 TypedArray typedArray = this.context.obtainStyledAttributes(this.attrs, R.styleable.Bu_Label_Dis_Arrow);
-			 if(typedArray.hasValue(0)){
-				 mViewHolder.label.setText(typedArray.getString(0));
+			 if(typedArray.hasValue(R.styleable.Bu_Label_Dis_Arrow_bu_label)){
+				 mViewHolder.label.setText(typedArray.getString(R.styleable.Bu_Label_Dis_Arrow_bu_label));
 			 }
-			 if(typedArray.hasValue(1)){
-				 mViewHolder.dis.setText(typedArray.getString(1));
+			 if(typedArray.hasValue(R.styleable.Bu_Label_Dis_Arrow_bu_dis)){
+				 mViewHolder.dis.setText(typedArray.getString(R.styleable.Bu_Label_Dis_Arrow_bu_dis));
 			 }
-			 if(typedArray.hasValue(4)){
-				 mViewHolder.icon.setImageDrawable(typedArray.getDrawable(4));
+			 if(typedArray.hasValue(R.styleable.Bu_Label_Dis_Arrow_bu_img)){
+				 mViewHolder.icon.setImageDrawable(typedArray.getDrawable(R.styleable.Bu_Label_Dis_Arrow_bu_img));
 			 }
-			 if(typedArray.hasValue(12)){
-				 mViewHolder.label_arrow.setImageDrawable(typedArray.getDrawable(12));
+			 if(typedArray.hasValue(R.styleable.Bu_Label_Dis_Arrow_bu_arrow)){
+				 mViewHolder.label_arrow.setImageDrawable(typedArray.getDrawable(R.styleable.Bu_Label_Dis_Arrow_bu_arrow));
 			 }
-			 if(typedArray.hasValue(11)){
-				 mViewHolder.dis.setGravity(typedArray.getInt(11, Gravity.LEFT));
+			 if(typedArray.hasValue(R.styleable.Bu_Label_Dis_Arrow_bu_dis_gravity)){
+				 mViewHolder.dis.setGravity(typedArray.getInt(R.styleable.Bu_Label_Dis_Arrow_bu_dis_gravity, Gravity.LEFT));
 			 }
-			 if(typedArray.hasValue(5)){
-				 mViewHolder.bu_ex_label_ll.setMinimumHeight(typedArray.getDimensionPixelSize(5, 45));
+			 if(typedArray.hasValue(R.styleable.Bu_Label_Dis_Arrow_bu_min_height)){
+				 mViewHolder.bu_ex_label_ll.setMinimumHeight(typedArray.getDimensionPixelSize(R.styleable.Bu_Label_Dis_Arrow_bu_min_height, 45));
 			 }
-			 if(typedArray.hasValue(6)){
-				 // Index 6 sets the same text size on both the label and the description.
-				 mViewHolder.label.setTextSize(TypedValue.COMPLEX_UNIT_PX, typedArray.getDimension(6, 12));
-				 mViewHolder.dis.setTextSize(TypedValue.COMPLEX_UNIT_PX, typedArray.getDimension(6, 12));
+			 if(typedArray.hasValue(R.styleable.Bu_Label_Dis_Arrow_bu_font_size)){
+				 // bu_font_size sets the same text size on both the label and the description.
+				 mViewHolder.label.setTextSize(TypedValue.COMPLEX_UNIT_PX, typedArray.getDimension(R.styleable.Bu_Label_Dis_Arrow_bu_font_size, 12));
+				 mViewHolder.dis.setTextSize(TypedValue.COMPLEX_UNIT_PX, typedArray.getDimension(R.styleable.Bu_Label_Dis_Arrow_bu_font_size, 12));
 			 }
-			 if(typedArray.hasValue(8)){
-				ColorStateList tmp =typedArray.getColorStateList(8);
+			 if(typedArray.hasValue(R.styleable.Bu_Label_Dis_Arrow_bu_lable_text_color)){
+				ColorStateList tmp =typedArray.getColorStateList(R.styleable.Bu_Label_Dis_Arrow_bu_lable_text_color);
 				mViewHolder.label.setTextColor(tmp==null?ColorStateList.valueOf(this.context.getResources().getColor(R.color.black_color)):tmp);
 			 }
-			 if(typedArray.hasValue(9)){
-				 ColorStateList tmp =typedArray.getColorStateList(9);
+			 if(typedArray.hasValue(R.styleable.Bu_Label_Dis_Arrow_bu_dis_text_color)){
+				 ColorStateList tmp =typedArray.getColorStateList(R.styleable.Bu_Label_Dis_Arrow_bu_dis_text_color);
 				 mViewHolder.dis.setTextColor(tmp==null?ColorStateList.valueOf(this.context.getResources().getColor(R.color.black_color)):tmp);
 			 }
-			 if(typedArray.hasValue(7)){
+			 if(typedArray.hasValue(R.styleable.Bu_Label_Dis_Arrow_bu_padding)){
 				 // One value is used for the icon padding on all four sides.
-				 int pl =typedArray.getDimensionPixelOffset(7, 5);
+				 int pl =typedArray.getDimensionPixelOffset(R.styleable.Bu_Label_Dis_Arrow_bu_padding, 5);
 				 mViewHolder.icon.setPadding(pl, pl, pl, pl);
 			 }
 			 if(typedArray!=null)

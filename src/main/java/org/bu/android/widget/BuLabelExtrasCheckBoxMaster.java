@@ -73,22 +73,22 @@ public interface BuLabelExtrasCheckBoxMaster {
 			mViewHolder.label_dis =(TextView) mActivity.findViewById(R.id.label_dis);
 			
 			 // Shares the Bu_Label_Dis_Arrow styleable with the arrow widget but reads only the
-			 // label text (0), description (1), icon (4) and description gravity (11). Other
-			 // indices are ignored here.
+			 // label text, description, icon and description gravity. Other attributes are
+			 // ignored here.
 			 TypedArray typedArray = this.context.obtainStyledAttributes(this.attrs, R.styleable.Bu_Label_Dis_Arrow);
-			 if(typedArray.hasValue(0)){
-				 mViewHolder.label_label.setText(typedArray.getString(0));
+			 if(typedArray.hasValue(R.styleable.Bu_Label_Dis_Arrow_bu_label)){
+				 mViewHolder.label_label.setText(typedArray.getString(R.styleable.Bu_Label_Dis_Arrow_bu_label));
 			 }
-			 if(typedArray.hasValue(1)){
-				 mViewHolder.label_dis.setText(typedArray.getString(1));
+			 if(typedArray.hasValue(R.styleable.Bu_Label_Dis_Arrow_bu_dis)){
+				 mViewHolder.label_dis.setText(typedArray.getString(R.styleable.Bu_Label_Dis_Arrow_bu_dis));
 			 }
-			 if(typedArray.hasValue(4)){
-				 mViewHolder.label_icon.setImageDrawable(typedArray.getDrawable(4));
+			 if(typedArray.hasValue(R.styleable.Bu_Label_Dis_Arrow_bu_img)){
+				 mViewHolder.label_icon.setImageDrawable(typedArray.getDrawable(R.styleable.Bu_Label_Dis_Arrow_bu_img));
 			 }
-			 if(typedArray.hasValue(11)){
+			 if(typedArray.hasValue(R.styleable.Bu_Label_Dis_Arrow_bu_dis_gravity)){
 				 // The LEFT default never applies, since this is read only when the attribute is
 				 // set.
-				 mViewHolder.label_dis.setGravity(typedArray.getInt(11, Gravity.LEFT));
+				 mViewHolder.label_dis.setGravity(typedArray.getInt(R.styleable.Bu_Label_Dis_Arrow_bu_dis_gravity, Gravity.LEFT));
 			 }
 			 if(typedArray!=null)
 			    typedArray.recycle();

@@ -36,17 +36,17 @@ public class BuLabelImageArrow extends RelativeLayout {
 		this.image =(ImageView) this.findViewById(R.id.label_dis);
 		
 		
-		 // Index 4 fills the image and index 12 the arrow. Unset attributes leave the layout's
+		 // bu_img fills the image and bu_arrow the arrow. Unset attributes leave the layout's
 		 // values.
 		 TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.Bu_Label_Dis_Arrow);
-		 if(typedArray.hasValue(0)){
-			 this.label.setText(typedArray.getString(0));
+		 if(typedArray.hasValue(R.styleable.Bu_Label_Dis_Arrow_bu_label)){
+			 this.label.setText(typedArray.getString(R.styleable.Bu_Label_Dis_Arrow_bu_label));
 		 }
-		 if(typedArray.hasValue(4)){
-			 this.image.setImageDrawable(typedArray.getDrawable(4));
+		 if(typedArray.hasValue(R.styleable.Bu_Label_Dis_Arrow_bu_img)){
+			 this.image.setImageDrawable(typedArray.getDrawable(R.styleable.Bu_Label_Dis_Arrow_bu_img));
 		 }
-		 if(typedArray.hasValue(12)){
-			 this.arrow.setImageDrawable(typedArray.getDrawable(12));
+		 if(typedArray.hasValue(R.styleable.Bu_Label_Dis_Arrow_bu_arrow)){
+			 this.arrow.setImageDrawable(typedArray.getDrawable(R.styleable.Bu_Label_Dis_Arrow_bu_arrow));
 		 }
 		 if(typedArray!=null)
 		    typedArray.recycle();

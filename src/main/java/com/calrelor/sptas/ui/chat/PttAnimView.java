@@ -50,7 +50,7 @@ public class PttAnimView extends LinearLayout {
 
 			TypedArray ta = context.obtainStyledAttributes(attrs,
 					R.styleable.PttAnimView);
-			String orientation = ta.getString(0);
+			String orientation = ta.getString(R.styleable.PttAnimView_orientation);
 			// "right" puts the icon before the text and uses the r frames. Any other value, or
 			// none, uses the left layout.
 			boolean right = "right".equals(orientation);
