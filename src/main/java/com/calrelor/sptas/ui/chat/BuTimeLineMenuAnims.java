@@ -16,7 +16,7 @@ import android.widget.ImageButton;
 
 public class BuTimeLineMenuAnims {
     /**
-     * The fields keep the misspelled name screenWith and are used as given.
+     * The screen width, and the step between neighbouring buttons.
      */
     private int screenWith;
     private int split;
