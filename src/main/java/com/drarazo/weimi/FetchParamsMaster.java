@@ -10,7 +10,7 @@ import org.json.JSONObject;
 public interface FetchParamsMaster {
 
 	public class FetchParamsLogic implements FetchParamsPactMaster {
-		private FetchParamsPactLogic fetchUserInfoPactLogic; 
+		private FetchParamsPactLogic fetchParamsPactLogic; 
 		
 		/**
 		 * Without a looper, results reach the listener on whichever thread delivers them, so a
@@ -35,7 +35,7 @@ public interface FetchParamsMaster {
 					_listener.onFailure(false);
 				}
 			};
-			fetchUserInfoPactLogic = new FetchParamsPactLogic(fetchParamsPactListener);
+			fetchParamsPactLogic = new FetchParamsPactLogic(fetchParamsPactListener);
 		}
 		
 		/**
@@ -61,7 +61,7 @@ public interface FetchParamsMaster {
 					_listener.onFailure(true);
 				}
 			};
-			fetchUserInfoPactLogic = new FetchParamsPactLogic(activity.getMainLooper(),fetchParamsPactListener);
+			fetchParamsPactLogic = new FetchParamsPactLogic(activity.getMainLooper(),fetchParamsPactListener);
 		}
 		
 		/**
@@ -100,7 +100,7 @@ public interface FetchParamsMaster {
 		 */
 		public void fetchParams() {
 			String sid = WeiMiApplication.getSessionId();
-			fetchUserInfoPactLogic.fetchParams(sid);
+			fetchParamsPactLogic.fetchParams(sid);
 		}
 	}
 	
