@@ -17,7 +17,7 @@ public class LoadingTransition extends DialogFragment implements LoadingTransiti
 	public static String TAG = LoadingTransition.class.getSimpleName();
 
 	private LoadingTransitionListener listener = null;
-	private LoadingTransitionLogic sendNaviDFrgLogic;
+	private LoadingTransitionLogic loadingTransitionLogic;
 
 	/**
 	 * Empty constructor for re-creation by the fragment manager; the listener stays null in that
@@ -60,8 +60,8 @@ public class LoadingTransition extends DialogFragment implements LoadingTransiti
 	protected void initView(final View view) {
 		// A new logic is built on every view creation, so its background task starts again
 		// whenever the view is recreated.
-		sendNaviDFrgLogic = new LoadingTransitionLogic(this, listener);
-		sendNaviDFrgLogic.initUI(getArguments());
+		loadingTransitionLogic = new LoadingTransitionLogic(this, listener);
+		loadingTransitionLogic.initUI(getArguments());
 	}
 
 }

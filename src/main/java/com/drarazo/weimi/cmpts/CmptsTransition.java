@@ -20,7 +20,7 @@ public class CmptsTransition extends DialogFragment implements
      */
     public static String TAG = CmptsTransition.class.getSimpleName();
 
-    private CmptsTransitionLogic sendNaviDFrgLogic;
+    private CmptsTransitionLogic cmptsTransitionLogic;
     private HuaXuCreateSuperMaster.HuaXuCreatType creatType = HuaXuCreateSuperMaster.HuaXuCreatType.Generay;
     private boolean isCreateHuaxu = false;
     
@@ -66,8 +66,8 @@ public class CmptsTransition extends DialogFragment implements
 
         // A new logic object is built on every view creation. It receives getArguments(), which is
         // null when no arguments were set.
-        sendNaviDFrgLogic = new CmptsTransitionLogic(this, creatType,isCreateHuaxu);
+        cmptsTransitionLogic = new CmptsTransitionLogic(this, creatType,isCreateHuaxu);
 
-        sendNaviDFrgLogic.findOrCreateMatter(getArguments());
+        cmptsTransitionLogic.findOrCreateMatter(getArguments());
     }
 }
