@@ -15,15 +15,15 @@ public class BuExpandableTextView extends RelativeLayout implements
 		BuExpandableTextViewMaster,
 		BuExpandableTextViewMaster.BuExpandableTextViewListener {
 
-	private BuExpandableTextViewLogic buFoldTextViewLogic;
+	private BuExpandableTextViewLogic buExpandableTextViewLogic;
 
 	public BuExpandableTextView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		// Inflate before building the logic, because initUI looks up the child views by id.
 		LayoutInflater.from(context)
 				.inflate(R.layout.bu_expand_view, this);
-		buFoldTextViewLogic = new BuExpandableTextViewLogic(this, attrs);
-		buFoldTextViewLogic.initUI(null);
+		buExpandableTextViewLogic = new BuExpandableTextViewLogic(this, attrs);
+		buExpandableTextViewLogic.initUI(null);
 	}
 	
 
@@ -33,22 +33,22 @@ public class BuExpandableTextView extends RelativeLayout implements
 
 	@Override
 	public void setTrimLength(int maxlines) {
-		buFoldTextViewLogic.setTrimLength(maxlines);
+		buExpandableTextViewLogic.setTrimLength(maxlines);
 	}
 
 	@Override
 	public void setTextColor(int textColor) {
-		buFoldTextViewLogic.setTextColor(textColor);
+		buExpandableTextViewLogic.setTextColor(textColor);
 	}
 
 	@Override
 	public void setFoldColor(int textColor) {
-		buFoldTextViewLogic.setFoldColor(textColor);
+		buExpandableTextViewLogic.setFoldColor(textColor);
 	}
 
 	@Override
 	public void setText(CharSequence content) {
-		buFoldTextViewLogic.setText(content);
+		buExpandableTextViewLogic.setText(content);
 	}
 
 }
