@@ -10,6 +10,7 @@ import android.util.Log;
 
 import com.drarazo.weimi.boot.WeiMiApplication;
 import com.drarazo.weimi.matter.MatterInfoMaster;
+import com.calrelor.sptas.alarm.AlarmConfig;
 import com.calrelor.sptas.alarm.AlarmHolder;
 import com.calrelor.sptas.alarm.AlarmInfo;
 import com.calrelor.sptas.alarm.AlarmType;
@@ -97,7 +98,7 @@ public class AlarmInfoHolder {
 	 */
 	private void initAlarm(Context ctx, AlarmInfo ai, boolean validate, String cuid) {
 
-		AlarmHolder ah = new AlarmHolder(ctx, 1001);
+		AlarmHolder ah = new AlarmHolder(ctx, AlarmConfig.ALARM_ALERT_REQ);
 		long atl = ai.getAlarmTime();
 		boolean isOpen = atl > 0;
 		isOpen = isOpen && atl > System.currentTimeMillis();
