@@ -44,11 +44,11 @@ public interface HuaXuCmtsDeletePactMaster extends WeiMiPactMaster {
     		switch (msg.what) {
     		// what 0 reports success and 1 failure, arg1 carries the status, and the bundle keys
     		// must match the ones deleteHuaXuCmts writes.
-    		case 0:
+    		case SUCCESS:
     			mListener.onPostSuccess(msg.arg1,bundle.getString("MATID"),bundle.getString("ACTID"),
     					bundle.getString("CMTID"));		
     			break;
-    		case 1:
+    		case FAILED:
     			mListener.onPostFailure(msg.arg1,bundle.getString("MATID"),bundle.getString("ACTID"),
     					bundle.getString("CMTID"));
     			break;

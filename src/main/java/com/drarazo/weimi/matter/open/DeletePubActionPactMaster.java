@@ -39,10 +39,10 @@ public interface DeletePubActionPactMaster  extends WeiMiPactMaster
 			final Bundle bundle = msg.getData();
 			switch (msg.what)
 			{
-			case 0 :
+			case SUCCESS :
 				mListener.onPostSuccess(msg.arg1, bundle.getString("MATID"), bundle.getString("ACTID"));
 				break;
-			case 1 :
+			case FAILED :
 				mListener.onPostFailure(msg.arg1, bundle.getString("MATID"), bundle.getString("ACTID"));
 				break;
 			}

@@ -39,13 +39,13 @@ public interface DeletePubCommentPactMaster extends WeiMiPactMaster
 			final Bundle bundle = msg.getData();
 			switch (msg.what)
 			{
-			case 0 :
+			case SUCCESS :
 				mListener.onPostSuccess(msg.arg1,
 						bundle.getString("MATID"),
 						bundle.getString("ACTID"),
 						bundle.getString("CMTID"));
 				break;
-			case 1 :
+			case FAILED :
 				mListener.onPostFailure(msg.arg1, 
 						bundle.getString("MATID"),
 						bundle.getString("ACTID"),

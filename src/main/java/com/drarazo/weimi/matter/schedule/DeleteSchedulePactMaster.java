@@ -30,10 +30,10 @@ public interface DeleteSchedulePactMaster extends WeiMiPactMaster {
 		protected boolean mHandleMessage(Message msg) {
 			Bundle bundle = msg.getData();
 			switch (msg.what) {
-				case 0:
+				case SUCCESS:
 					mListener.onPostSuccess(msg.arg1,bundle.getString("SCHDITMEID"));
 					break;
-				case 1:
+				case FAILED:
 					mListener.onPostFailure(msg.arg1, bundle.getString("SCHDITMEID"));
 					break;
 			}
