@@ -82,10 +82,10 @@ public interface RebindPhoneNumMaster {
 			@Override
 			public void onPostError(int status) {
 				mActivity.dismissLoading();
-				// Only 4 and 5 get their own messages. Status 3 and any other status show the
+				// Only 4 and 5 get their own messages. REBIND_ERROR and any other status show the
 				// network message.
 				switch (status) {
-				case 3: {
+				case RebindPhonePactMaster.RebindPhonePactLogic.REBIND_ERROR: {
 					WeiMiLog.e(TAG,"重新绑定失败");
 					WeiMiToast.sendBoradCastMsg(R.string.net_work_message);
 				}
