@@ -33,20 +33,20 @@ public class V2LabelItemView extends FrameLayout{
 		// attributes changes what is read here. Missing ones fall back to empty text, black text
 		// and the translate1x1 drawable.
 		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.Bu_Label_Dis_Arrow);
-		if(typedArray.hasValue(1)) {
-			content_tv.setText(typedArray.getString(1));
+		if(typedArray.hasValue(R.styleable.Bu_Label_Dis_Arrow_bu_dis)) {
+			content_tv.setText(typedArray.getString(R.styleable.Bu_Label_Dis_Arrow_bu_dis));
 		}else {
 			content_tv.setText("");
 		}
 		
-		if(typedArray.hasValue(9)) {
-			content_tv.setTextColor(typedArray.getColor(9, getResources().getColor(R.color.black_color)));
+		if(typedArray.hasValue(R.styleable.Bu_Label_Dis_Arrow_bu_dis_text_color)) {
+			content_tv.setTextColor(typedArray.getColor(R.styleable.Bu_Label_Dis_Arrow_bu_dis_text_color, getResources().getColor(R.color.black_color)));
 		}else {
 			content_tv.setTextColor(getResources().getColor(R.color.black_color));
 		}
 		
-		if(typedArray.hasValue(4)) {
-			 content_iv.setImageDrawable(typedArray.getDrawable(4));
+		if(typedArray.hasValue(R.styleable.Bu_Label_Dis_Arrow_bu_img)) {
+			 content_iv.setImageDrawable(typedArray.getDrawable(R.styleable.Bu_Label_Dis_Arrow_bu_img));
 		}else {
 			content_iv.setImageResource(R.drawable.translate1x1);
 		}

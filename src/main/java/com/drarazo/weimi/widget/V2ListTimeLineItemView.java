@@ -37,32 +37,29 @@ public class V2ListTimeLineItemView extends LinearLayout {
 		content_tv = (TextView) findViewById(R.id.content_tv);
 		content_iv = (ImageView)findViewById(R.id.content_iv);   
 		zoom_iv = (ImageView)findViewById(R.id.zoom_iv);
-		// Indices 0, 1, 4 and 9 are slots of the Bu_Label_Dis_Arrow styleable, which
-		// V2WeiMiLabelView reads too. Reordering that styleable changes what each index reads
-		// here.
 		TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.Bu_Label_Dis_Arrow); 
 		// Each field gets an explicit fallback when its attribute is absent. A view built from
 		// code with null attrs shows empty text, black text and the translate1x1 image.
-		if (ta.hasValue(0)){  
-			content_prefix.setText(ta.getString(0)); 
+		if (ta.hasValue(R.styleable.Bu_Label_Dis_Arrow_bu_label)){  
+			content_prefix.setText(ta.getString(R.styleable.Bu_Label_Dis_Arrow_bu_label)); 
 		}else{
 			content_prefix.setText("");
 		}
 		
-		if (ta.hasValue(1)){  
-			content_tv.setText(ta.getString(1)); 
+		if (ta.hasValue(R.styleable.Bu_Label_Dis_Arrow_bu_dis)){  
+			content_tv.setText(ta.getString(R.styleable.Bu_Label_Dis_Arrow_bu_dis)); 
 		}else{
 			content_tv.setText("");
 		}
 		
-		if (ta.hasValue(9)){ 
-			content_tv.setTextColor(ta.getColor(9, getResources().getColor(R.color.black_color))); 
+		if (ta.hasValue(R.styleable.Bu_Label_Dis_Arrow_bu_dis_text_color)){ 
+			content_tv.setTextColor(ta.getColor(R.styleable.Bu_Label_Dis_Arrow_bu_dis_text_color, getResources().getColor(R.color.black_color))); 
 		}else{
 			content_tv.setTextColor(getResources().getColor(R.color.black_color));
 		} 
-		if(ta.hasValue(4))
+		if(ta.hasValue(R.styleable.Bu_Label_Dis_Arrow_bu_img))
 		{
-			content_iv.setImageDrawable(ta.getDrawable(4));
+			content_iv.setImageDrawable(ta.getDrawable(R.styleable.Bu_Label_Dis_Arrow_bu_img));
 		}else
 		{
 			content_iv.setImageResource(R.drawable.translate1x1);

@@ -33,39 +33,39 @@ public class V2WeiMiLabelView extends LinearLayout {
 		// This uses the same styleable as V2ListTimeLineItemView but more slots: 0 content, 1
 		// description, 4 icon, 12 arrow, and 8 and 9 for the text colours.
 		TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.Bu_Label_Dis_Arrow); 
-		if (ta.hasValue(0)){  
-			label_content.setText(ta.getString(0)); 
+		if (ta.hasValue(R.styleable.Bu_Label_Dis_Arrow_bu_label)){  
+			label_content.setText(ta.getString(R.styleable.Bu_Label_Dis_Arrow_bu_label)); 
 		}else{
 			label_content.setText("");
 		}
 		
-		if (ta.hasValue(4)){  
-			label_icon.setImageDrawable(ta.getDrawable(4)); 
+		if (ta.hasValue(R.styleable.Bu_Label_Dis_Arrow_bu_img)){  
+			label_icon.setImageDrawable(ta.getDrawable(R.styleable.Bu_Label_Dis_Arrow_bu_img)); 
 		}else{
 			label_icon.setImageResource(R.drawable.translate1x1);
 		}
 		
-		if (ta.hasValue(12)){ 
-			label_arrow.setImageDrawable(ta.getDrawable(12)); 
+		if (ta.hasValue(R.styleable.Bu_Label_Dis_Arrow_bu_arrow)){ 
+			label_arrow.setImageDrawable(ta.getDrawable(R.styleable.Bu_Label_Dis_Arrow_bu_arrow)); 
 		}else{
 			label_arrow.setImageResource(R.drawable.translate1x1);
 		}
 		
-		if (ta.hasValue(1)){ 
-			label_des.setText(ta.getString(1)); 
+		if (ta.hasValue(R.styleable.Bu_Label_Dis_Arrow_bu_dis)){ 
+			label_des.setText(ta.getString(R.styleable.Bu_Label_Dis_Arrow_bu_dis)); 
 		}else{
 			label_des.setText("");
 		}
 		
 		// Text colours are changed only when the attribute is present. Otherwise the colours from
 		// wm_label_view stay.
-		if (ta.hasValue(8)){
-			ColorStateList colorStateList = ta.getColorStateList(8); 
+		if (ta.hasValue(R.styleable.Bu_Label_Dis_Arrow_bu_lable_text_color)){
+			ColorStateList colorStateList = ta.getColorStateList(R.styleable.Bu_Label_Dis_Arrow_bu_lable_text_color); 
 			label_content.setTextColor(colorStateList==null ? ColorStateList.valueOf(context.getResources().getColor(R.color.black_color)) : colorStateList);
 		}
 		
-		if (ta.hasValue(9)){
-			ColorStateList colorStateList = ta.getColorStateList(9); 
+		if (ta.hasValue(R.styleable.Bu_Label_Dis_Arrow_bu_dis_text_color)){
+			ColorStateList colorStateList = ta.getColorStateList(R.styleable.Bu_Label_Dis_Arrow_bu_dis_text_color); 
 			label_des.setTextColor(colorStateList==null ? ColorStateList.valueOf(context.getResources().getColor(R.color.black_color)) : colorStateList);
 		}
 		
