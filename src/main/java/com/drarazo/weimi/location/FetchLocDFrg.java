@@ -16,7 +16,7 @@ public class FetchLocDFrg extends DialogFragment implements FetchLocDFrgMaster {
 
 	public static String TAG = FetchLocDFrg.class.getSimpleName();
 	
-	private FetchLocDFrgMaster.FetchLocDFrgLogic sendNaviDFrgLogic = null;
+	private FetchLocDFrgMaster.FetchLocDFrgLogic fetchLocDFrgLogic = null;
 	
 	@SuppressLint("ValidFragment")
 	private FetchLocDFrgMaster.FetchLocDFrgListener naviDFrgListener = null;
@@ -57,8 +57,8 @@ public class FetchLocDFrg extends DialogFragment implements FetchLocDFrgMaster {
 		weiMiLoadingTip  = (WeiMiLoadingTip) view.findViewById(R.id.bu_load_tip);
 		weiMiLoadingTip.loding("正在获取位置..");
 		
-		sendNaviDFrgLogic = new FetchLocDFrgMaster.FetchLocDFrgLogic(this,naviDFrgListener);
-		sendNaviDFrgLogic.toSendLocation(getArguments());
+		fetchLocDFrgLogic = new FetchLocDFrgMaster.FetchLocDFrgLogic(this,naviDFrgListener);
+		fetchLocDFrgLogic.toSendLocation(getArguments());
 	}
 	
 }
