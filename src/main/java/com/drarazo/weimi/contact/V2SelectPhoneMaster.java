@@ -1,7 +1,6 @@
 package com.drarazo.weimi.contact;
 
 import android.annotation.SuppressLint;
-import android.app.Activity;
 import android.content.AsyncQueryHandler;
 import android.content.ContentResolver;
 import android.content.Context;
@@ -65,12 +64,12 @@ public interface V2SelectPhoneMaster extends WMListMaster {
 				public void onSelected(ContactInfo contactInfo) {
 					Bundle data = new Bundle();
 					data.putString("number", PhoneHolder.getPhone(contactInfo.getNumber()));
-					StartHelper.setResultOK((Activity) mT, data);
+					StartHelper.setResultOK(mT, data);
 				}
 				
 				@Override
 				public Context getContext() {
-					return (Context) mT;
+					return mT;
 				}
 			}), new WMListListener() {
 			});

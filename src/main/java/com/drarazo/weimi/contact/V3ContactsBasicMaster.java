@@ -217,7 +217,7 @@ public interface V3ContactsBasicMaster extends WMListMaster {
 				@Override
 				public void delayDo(long delayMillis) {
 				      if(_listFilter.isFrids()){
-				    	  	ContactLocalSynchronous.getInstance().synchronous((Context) mActivity, false);
+				    	  	ContactLocalSynchronous.getInstance().synchronous(mActivity, false);
 				      }
 					  contactsAsyncQuery();						
 				}

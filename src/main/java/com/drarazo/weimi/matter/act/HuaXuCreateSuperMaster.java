@@ -23,7 +23,6 @@ import com.drarazo.weimi.widget.WeiMiMenu;
 import com.drarazo.weimi.widget.WeiMiMenuItemPop;
 import com.calrelor.sptas.R;
 
-import android.content.Context;
 
 import org.bu.android.app.BuMaster;
 import org.bu.android.widget.BuLabelExtrasArrow;
@@ -181,7 +180,7 @@ public interface HuaXuCreateSuperMaster extends WMActyMaster {
 
 				@Override
 				public View getMenus(final WeiMiMenu menu, final PhotoGridMaster.PhotoGridLogic photoGridLogic) {
-					WeiMiMenuItemPop contentView = new WeiMiMenuItemPop((Context) mT);
+					WeiMiMenuItemPop contentView = new WeiMiMenuItemPop(mT);
 					
 					final Button camera = contentView.builderItem(R.string.tip_take_photo);
 					final Button photo = contentView.builderItem(R.string.tip_pick_photo);

@@ -2,7 +2,6 @@ package com.drarazo.weimi.matter.act.stroke;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -487,7 +486,7 @@ public interface StrokeMaster {
 							// in browse mode.
 							if (!c.isGroup() && !c.isOption() && isBrowser) {
 								LocationInfo locationInfo = c.getLocationInfo();
-								new AMapRouteResultMaster.ReqAMapRouteResult((Context) mActivity).requestMap(
+								new AMapRouteResultMaster.ReqAMapRouteResult(mActivity).requestMap(
 										locationInfo.getLatitude(), locationInfo.getLongitude());
 							}
 						}
