@@ -26,7 +26,7 @@ public class AnimaHolder {
 		// 从透明度0.4-->1
 		final AlphaAnimation alphaA = new AlphaAnimation(0.4f, 1.0f);
 		alphaA.setDuration(duration);
-		alphaA.setRepeatCount(-1);
+		alphaA.setRepeatCount(Animation.INFINITE);
 		// 反向重复，形成闪烁效果
 		alphaA.setRepeatMode(Animation.REVERSE);
 		view.setAnimation(alphaA);
