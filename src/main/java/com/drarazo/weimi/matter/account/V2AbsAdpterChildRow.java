@@ -109,7 +109,7 @@ public class V2AbsAdpterChildRow extends LinearLayout implements AMapRouteResult
 			@Override
 			public boolean onTouch(final View v, final MotionEvent event) {
 				// swallow move events so the grid itself does not scroll
-				return 2 == event.getAction() ? true : false;
+				return MotionEvent.ACTION_MOVE == event.getAction() ? true : false;
 			}
 		});
 		common_gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
