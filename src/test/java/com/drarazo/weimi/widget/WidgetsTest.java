@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 /** The menus, the action sheet, the date wheel and the number pads other screens use. */
@@ -115,6 +116,19 @@ public class WidgetsTest {
 	public void dateWheelStartsAtANumericDateGivenInItsFormat() {
 		confirmDateWheel("20240305", "yyyyMMdd");
 		assertEquals("[20240305]", picked.toString());
+	}
+
+	@Test
+	public void dayWheelSelectsADayInAnotherYearOfItsRange() {
+		org.bu.android.widget.ztime.ZoomDateTimeView wheel = new org.bu.android.widget.ztime.ZoomDateTimeView(activity);
+		activity.setContentView(wheel);
+		Calendar day = Calendar.getInstance();
+		wheel.initZoomDateTime(day);
+		wheel.setOnTimeChangedListener(time -> picked.add(new SimpleDateFormat("yyyy-MM-dd HH:mm").format(time)));
+		day.set(day.get(Calendar.YEAR) + 1, Calendar.MARCH, 5, 9, 7);
+		wheel.setSelection(day.getTimeInMillis());
+		wheel.formatData();
+		assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm").format(day.getTime()), picked.get(picked.size() - 1));
 	}
 
 	@Test

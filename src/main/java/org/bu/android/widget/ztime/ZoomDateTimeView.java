@@ -106,17 +106,21 @@ public class ZoomDateTimeView extends AbstractZoomView {
 	}
 
 	/**
-	 * The wheels move only when the day index is in range; otherwise all three keep their current
-	 * selection.
+	 * The wheels move only when the day is one of the day wheel's rows, which span the years
+	 * around the one initZoomDateTime was given; otherwise all three keep their current selection.
 	 */
 	public void setSelection(long time) {
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTimeInMillis(time);
 		Log.d("View", Timer.getSDFyy_MM_ddHHmm().format(time));
-		int index = mMonthDaysAdapter.getCurrentIndex(YEAR_STEP,
-				calendar.get(Calendar.YEAR),
-				calendar.get(Calendar.MONTH) + 1,
-				calendar.get(Calendar.DAY_OF_MONTH));
+		int index = -1;
+		for (int i = 0; i < mMonthDaysAdapter.getCount(); i++) {
+			ZoomDayInfo day = mMonthDaysAdapter.getIndexValue(i);
+			if (day.year == calendar.get(Calendar.YEAR) && day.month == calendar.get(Calendar.MONTH) + 1
+					&& day.day == calendar.get(Calendar.DAY_OF_MONTH)) {
+				index = i;
+			}
+		}
 		if (index > -1 && index < mMonthDaysAdapter.getCount()) {
 			mMonthDays.setSelection(index, true);
 			mHours.setSelection(calendar.get(Calendar.HOUR_OF_DAY), true);
