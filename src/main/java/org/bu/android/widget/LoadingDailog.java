@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -37,10 +38,11 @@ public class LoadingDailog extends Dialog{
         setContentView(R.layout.bu_loading_view);
         message = (TextView)findViewById(R.id.dialog_message);
         progressBar = (ProgressBar) findViewById(R.id.dialog_progress_bar);
-        // The button is created in code, not taken from the layout. Its text and listener belong
-        // to this instance only.
+        // The button is created in code, not taken from the layout, and added after the message.
+        // Its text and listener belong to this instance only.
         okBtn = new Button(getContext());
         okBtn.setText(R.string.prompt_confirm);
+        ((ViewGroup) findViewById(R.id.loading_root)).addView(okBtn);
         // Back press and outside taps may dismiss the dialog while loading.
         setCancelable(true);
     }

@@ -132,6 +132,28 @@ public class WidgetsTest {
 	}
 
 	@Test
+	public void loadingDialogShowsTheListenersOkButtonAndItsClickRunsOkLogic() {
+		org.bu.android.widget.LoadingDailog loading = new org.bu.android.widget.LoadingDailog(activity);
+		loading.setLoadingListener(new org.bu.android.widget.LoadingDailog.LoadingListener() {
+			@Override
+			public String getOkText(android.content.Context context) {
+				return "retry";
+			}
+
+			@Override
+			public void okLogic(Dialog dialog) {
+				dialog.dismiss();
+			}
+		});
+		loading.show();
+		android.view.ViewGroup box = (android.view.ViewGroup) loading.findViewById(R.id.loading_root);
+		View ok = box.getChildAt(box.getChildCount() - 1);
+		assertEquals("retry", ((android.widget.TextView) ok).getText().toString());
+		ok.performClick();
+		assertFalse(loading.isShowing());
+	}
+
+	@Test
 	public void numberPadsTypeDeleteAndClose() {
 		EditText field = new EditText(activity);
 		com.drarazo.weimi.widget.key.NaviKeyboardUtil navi = new com.drarazo.weimi.widget.key.NaviKeyboardUtil(activity, field);
