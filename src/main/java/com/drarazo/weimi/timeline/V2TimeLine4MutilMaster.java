@@ -6,7 +6,6 @@ import android.view.View;
 
 import com.drarazo.weimi.app.WeiMiActivity;
 import com.drarazo.weimi.app.WeiMiActyCreator;
-import com.drarazo.weimi.contact.FriendsInfo;
 import com.drarazo.weimi.contact.PersonInfo;
 import com.drarazo.weimi.contact.PersonManager;
 import com.drarazo.weimi.db.TimeLineHolder;
@@ -30,12 +29,12 @@ public interface V2TimeLine4MutilMaster {
 	public class V2TimeLine4MutilCreator extends WeiMiActyCreator {
 
 		public V2TimeLine4MutilCreator(WeiMiActivity t) {
-			super(t, V2TimeLine4Msg.class);
+			super(t, V2TimeLine4Mutil.class);
 		}
 
-		public void toCreator(FriendsInfo friendsInfo) {
+		public void toCreator(String groupId) {
 			Bundle bundle = new Bundle();
-			bundle.putSerializable("friendsInfo", friendsInfo);
+			bundle.putString("groupId", groupId);
 			toCreator(bundle, 514);
 		}
 	}

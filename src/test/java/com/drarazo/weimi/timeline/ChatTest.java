@@ -194,6 +194,16 @@ public class ChatTest {
 		}
 	}
 
+	@Test
+	public void groupCreatorOpensTheGroupTimeline() {
+		Stub.loggedIn("13900060024", "pw1234");
+		WeiMiPlat main = Robolectric.buildActivity(WeiMiPlat.class).setup().get();
+		new V2TimeLine4MutilMaster.V2TimeLine4MutilCreator(main).toCreator("g60024");
+		Intent started = shadowOf(main).getNextStartedActivity();
+		assertEquals(V2TimeLine4Mutil.class.getName(), started.getComponent().getClassName());
+		assertEquals("g60024", started.getStringExtra("groupId"));
+	}
+
 	/** A body over 463 bytes goes in 154-character parts; the stand-in joins them and its answer marks the row sent. */
 	@Test
 	public void longTextIsSplitJoinedAndMarkedSent() throws Exception {
