@@ -26,6 +26,8 @@ public class WeiMiWeatherTipFrg extends WeiMiFragment implements WeiMiWeatherTip
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		softInputAdjustResize();
+		if (savedInstanceState != null)
+			baiDuWthRstInfo = (BaiDuWthRstInfo) savedInstanceState.getSerializable("baiDuWthRstInfo");
 		View frgView = inflater.inflate(R.layout.wm_weather_tip, container, false);
 		initWeiMiBar(savedInstanceState, frgView); 
 		mainFrgLogic = new WeiMiWeatherTipFrgLogic(this,frgView,baiDuWthRstInfo);
@@ -33,6 +35,12 @@ public class WeiMiWeatherTipFrg extends WeiMiFragment implements WeiMiWeatherTip
 		return frgView;
 	}	
  
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("baiDuWthRstInfo", baiDuWthRstInfo);
+	}
+
 	@Override
 	public void initWeiMiBar(WeiMiActionBar wmBar) {
 		super.initWeiMiBar(wmBar);

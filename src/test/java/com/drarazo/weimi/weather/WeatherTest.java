@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class WeatherTest {
@@ -32,7 +33,7 @@ public class WeatherTest {
 		Geo.user("90031");
 	}
 
-	static WeiMiWeather fromDiscoverTab() {
+	static ActivityController<WeiMiWeather> fromDiscoverTab() {
 		WeiMiPlat main = Robolectric.buildActivity(WeiMiPlat.class).setup().get();
 		StartTest.run(300);
 		((FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag("DiscoverMainFrg");
@@ -40,9 +41,10 @@ public class WeatherTest {
 		main.findViewById(R.id.discover_weather).performClick();
 		Intent intent = shadowOf(main).getNextStartedActivity();
 		assertEquals(WeiMiWeather.class.getName(), intent.getComponent().getClassName());
-		WeiMiWeather acty = Robolectric.buildActivity(WeiMiWeather.class, intent).setup().get();
+		ActivityController<WeiMiWeather> controller = Robolectric.buildActivity(WeiMiWeather.class, intent).setup();
+		WeiMiWeather acty = controller.get();
 		until(() -> acty.findViewById(R.id.weather_tv) != null && text(acty, R.id.weather_tv).contains("   "));
-		return acty;
+		return controller;
 	}
 
 	static String text(WeiMiWeather acty, int id) {
@@ -52,7 +54,7 @@ public class WeatherTest {
 	/** The discover tab opens the weather of the city found by IP location. */
 	@Test
 	public void showsTheLocatedCitysWeather() {
-		WeiMiWeather acty = fromDiscoverTab();
+		WeiMiWeather acty = fromDiscoverTab().get();
 		assertEquals("晴   微风", text(acty, R.id.weather_tv));
 		assertEquals("北京", acty.getWmActionBar().getTitleView().getText().toString());
 	}
@@ -60,7 +62,7 @@ public class WeatherTest {
 	/** Another city chosen in the list replaces the forecast. */
 	@Test
 	public void anotherCityFromTheList() {
-		WeiMiWeather acty = fromDiscoverTab();
+		WeiMiWeather acty = fromDiscoverTab().get();
 		ViewGroup actions = (ViewGroup) acty.findViewById(R.id.actionbar_actions);
 		actions.getChildAt(0).performClick();
 		StartTest.run(300);
@@ -68,5 +70,16 @@ public class WeatherTest {
 		grid.performItemClick(grid.getAdapter().getView(2, null, grid), 2, 2);
 		until(() -> "小雨   东风3级".equals(text(acty, R.id.weather_tv)));
 		assertEquals("小雨   东风3级", text(acty, R.id.weather_tv));
+	}
+
+	/** The tips page, opened from the PM2.5 line, comes back with its forecast when the screen is recreated. */
+	@Test
+	public void tipsSurviveRecreation() {
+		ActivityController<WeiMiWeather> weather = fromDiscoverTab();
+		weather.get().findViewById(R.id.pm25_tv).performClick();
+		StartTest.run(300);
+		WeiMiWeather acty = weather.recreate().get();
+		until(() -> acty.findViewById(R.id.weather_tv) != null && text(acty, R.id.weather_tv).contains("   "));
+		assertEquals("晴   微风", text(acty, R.id.weather_tv));
 	}
 }
