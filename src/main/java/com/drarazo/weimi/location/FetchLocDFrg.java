@@ -60,5 +60,18 @@ public class FetchLocDFrg extends DialogFragment implements FetchLocDFrgMaster {
 		fetchLocDFrgLogic = new FetchLocDFrgMaster.FetchLocDFrgLogic(this,naviDFrgListener);
 		fetchLocDFrgLogic.toSendLocation(getArguments());
 	}
+
+	/**
+	 * The location request and the pending messages end with the dialog, since each of them
+	 * dismisses it.
+	 */
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (fetchLocDFrgLogic != null) {
+			fetchLocDFrgLogic.locationClientLogic.stop();
+			fetchLocDFrgLogic.mHandler.removeCallbacksAndMessages(null);
+		}
+	}
 	
 }

@@ -20,8 +20,8 @@ public interface FetchLocDFrgMaster {
 	
 	/**
 	 * Fetches one location fix for the dialog. With a listener, the fix goes to that listener.
-	 * Without one, the fix is sent as a navigation message and the dialog closes with a "sent"
-	 * toast.
+	 * Without one, the fix is sent to the arguments' "frid" as a navigation message and the dialog
+	 * closes with a "sent" toast.
 	 */
 	public static class FetchLocDFrgLogic extends UILogic<FetchLocDFrg, FetchLocDFrgViewHolder>  {
 		
@@ -138,9 +138,14 @@ public interface FetchLocDFrgMaster {
 		
         /**
          * With no network, a listener gets the failure path. Without a listener, the error is
-         * shown and the dialog closes later.
+         * shown and the dialog closes later. A fetch dialog that the framework recreated has lost its
+         * listener and has no recipient, so it closes at once.
          */
         protected void toSendLocation(Bundle bundle) {
+        	if (naviDFrgListener == null && bundle.getString("frid") == null) {
+        		mHandler.sendEmptyMessage(-3) ;
+        		return  ;
+        	}
         	if (!SystemStatusHelper.isNetworkAvailable()) {
         		if(naviDFrgListener!=null){
         			onFailure() ;

@@ -1,7 +1,9 @@
 package com.drarazo.weimi.location;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -106,6 +109,19 @@ public class FetchLocTest {
 		new FetchLocationHolder(host).fetchLocation(listener);
 		StartTest.run(500);
 		assertEquals(2, got.getInt("failed"));
+	}
+
+	/** A fetch dialog that the framework recreates (rotation) has lost its caller: it closes and sends nothing. */
+	@Test
+	public void recreatedFetchSendsNothing() {
+		Geo.user("90005");
+		ActivityController<MyLocation> host = Robolectric.buildActivity(MyLocation.class).setup();
+		new FetchLocationHolder(host.get()).fetchLocation(new FetchLocDFrgMaster.FetchLocDFrgListener());
+		host.get().getSupportFragmentManager().executePendingTransactions();
+		MyLocation again = host.recreate().get();
+		StartTest.run(500);
+		assertNull(again.getSupportFragmentManager().findFragmentByTag("Send_Navi"));
+		assertNotEquals("已发送", ShadowToast.getTextOfLatestToast());
 	}
 
 	/** After login the background fix stores the area code and announces the address. */
