@@ -129,8 +129,8 @@ public class NIOTCPNetworkHandler {
 
 
 	/**
-	 * Each call starts a new thread. That thread stays in listen's loop and returns only when an
-	 * IOException ends it, which is then reported as IO_EXCEPTION.
+	 * Each call starts a new thread. That thread stays in listen's loop until the server closes the
+	 * connection, or an IOException ends it, which is then reported as IO_EXCEPTION.
 	 */
 	public void sendDatapack(final UDPSendDataPack dataPack) throws IOException {
 		new Thread(new Runnable() {
@@ -148,8 +148,8 @@ public class NIOTCPNetworkHandler {
 	public static Set<String> caches = new HashSet<String>();
 
 	/**
-	 * Blocks indefinitely. The payload is written only when the connect key becomes ready, and
-	 * every later read is reported through onSuccess.
+	 * Blocks until the server closes the connection. The payload is written only when the connect
+	 * key becomes ready, and every later read is reported through onSuccess.
 	 */
 	public void listen(byte[] datas) throws IOException {
 		Log.i(TAG, "客户端启动");
@@ -177,7 +177,7 @@ public class NIOTCPNetworkHandler {
 					// At most 2048 bytes per read; a longer reply arrives over several onSuccess
 					// calls.
 					ByteBuffer buffer = ByteBuffer.allocate(2048);
-					sc.read(buffer);
+					int read = sc.read(buffer);
 					buffer.flip();
 					
 					// Decoding consumes the buffer, so position afterwards equals the number of
@@ -185,10 +185,12 @@ public class NIOTCPNetworkHandler {
 					String msg = Charset.defaultCharset().decode(buffer).toString();
 					Log.w(TAG,buffer.position()+" msg: " + msg);
 					onSuccess(msg);
-					// Position 0 means nothing was read, including end of stream after flip. The
-					// empty string has already been passed to onSuccess at that point.
-					if (buffer.position() <= 0) {
-						sc.register(selector, SelectionKey.OP_WRITE);
+					// At end of stream the empty string has already been passed to onSuccess; the
+					// server has closed, so the socket is closed and listen returns.
+					if (read < 0) {
+						sc.close();
+						selector.close();
+						return;
 					}
 				}
 			}
