@@ -15,8 +15,10 @@ import java.nio.channels.SelectionKey;
 import java.nio.channels.Selector;
 import java.nio.channels.SocketChannel;
 import java.nio.charset.Charset;
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Set;
 
 /**
@@ -28,6 +30,9 @@ public class NIOTCPNetworkHandler {
 	protected NIOTCPNetworkView _view;
 	protected Handler handler = null;
 	private Selector selector;
+	private SocketChannel channel;
+	private boolean listening;
+	private final List<byte[]> pending = new ArrayList<byte[]>();
 	private String homeHost;
 	private int homePort;
 
@@ -119,7 +124,7 @@ public class NIOTCPNetworkHandler {
 	 * listen.
 	 */
 	public NIOTCPNetworkHandler init(String serverIp, int port) throws IOException {
-		SocketChannel channel = SocketChannel.open();
+		channel = SocketChannel.open();
 		channel.configureBlocking(false);
 		selector = Selector.open();
 		channel.connect(new InetSocketAddress(serverIp, port));
@@ -129,8 +134,9 @@ public class NIOTCPNetworkHandler {
 
 
 	/**
-	 * Each call starts a new thread. That thread stays in listen's loop until the server closes the
-	 * connection, or an IOException ends it, which is then reported as IO_EXCEPTION.
+	 * Each call starts a new thread. The first stays in listen's loop until the server closes the
+	 * connection, or an IOException ends it, which is then reported as IO_EXCEPTION; a later one
+	 * only hands its payload to that connection.
 	 */
 	public void sendDatapack(final UDPSendDataPack dataPack) throws IOException {
 		new Thread(new Runnable() {
@@ -149,9 +155,21 @@ public class NIOTCPNetworkHandler {
 
 	/**
 	 * Blocks until the server closes the connection. The payload is written only when the connect
-	 * key becomes ready, and every later read is reported through onSuccess.
+	 * key becomes ready, and every later read is reported through onSuccess. Once a thread runs the
+	 * loop, a later payload is written on the connection, or queued until the connect key fires.
 	 */
 	public void listen(byte[] datas) throws IOException {
+		synchronized (pending) {
+			if (listening) {
+				if (channel.isConnectionPending()) {
+					pending.add(datas);
+				} else {
+					channel.write(ByteBuffer.wrap(datas));
+				}
+				return;
+			}
+			listening = true;
+		}
 		Log.i(TAG, "客户端启动");
 		while (true) {
 			selector.select();
@@ -163,13 +181,19 @@ public class NIOTCPNetworkHandler {
 				ite.remove();
 				if (key.isConnectable()) {
 					SocketChannel channel = (SocketChannel) key.channel();
-					if (channel.isConnectionPending()) {
-						channel.finishConnect();
+					synchronized (pending) {
+						if (channel.isConnectionPending()) {
+							channel.finishConnect();
+						}
+						channel.configureBlocking(false);
+						// One write call each. The payload is sent as it stands; nothing is framed
+						// or length-prefixed.
+						channel.write(ByteBuffer.wrap(datas));
+						for (byte[] data : pending) {
+							channel.write(ByteBuffer.wrap(data));
+						}
+						pending.clear();
 					}
-					channel.configureBlocking(false);
-					// One write call. The payload is sent as it stands; nothing is framed or
-					// length-prefixed.
-					channel.write(ByteBuffer.wrap(datas));
 					channel.register(selector, SelectionKey.OP_READ);
 					Log.i(TAG, "客户端连接成功");
 				} else if (key.isReadable()) {

@@ -20,14 +20,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The TCP client: the packet sent reaches the server, the server's reply reaches the view, and the
- * client closes its side once the server has closed.
+ * The TCP client: every packet sent reaches the server on the one connection, the server's reply
+ * reaches the view, and the client closes its side once the server has closed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NIOTCPNetworkHandlerTest {
 
 	@Test
-	public void packetReachesTheServerAndItsCloseEndsTheClient() throws Exception {
+	public void packetsReachTheServerAndItsCloseEndsTheClient() throws Exception {
 		ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
 		WeiMiApplication.setServerIP("127.0.0.1");
 		WeiMiApplication.setServerPort(server.getLocalPort());
@@ -42,12 +42,14 @@ public class NIOTCPNetworkHandlerTest {
 			}
 		});
 		UDPSendDataPack first = new UDPSendDataPack(RequestCodes.HEART_BEAT, "", "{\"N\":1}");
+		UDPSendDataPack second = new UDPSendDataPack(RequestCodes.HEART_BEAT, "", "{\"N\":2}");
 		handler.sendDatapack(first);
 		Socket peer = server.accept();
 		peer.setSoTimeout(5000);
 		InputStream in = peer.getInputStream();
-		String expected = first.getCompleteData();
+		String expected = first.getCompleteData() + second.getCompleteData();
 		StringBuilder got = new StringBuilder();
+		handler.sendDatapack(second);
 		while (got.length() < expected.length()) {
 			got.append((char) in.read());
 		}
