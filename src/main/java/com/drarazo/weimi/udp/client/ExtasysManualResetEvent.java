@@ -51,7 +51,6 @@ public class ExtasysManualResetEvent
       public synchronized void set()
       {
             fInitialState = true;
-            // notify wakes a single waiting thread only.
-            notify();
+            notifyAll();
       }
 }
