@@ -28,15 +28,16 @@ public interface WeiMiFileUploadMaster {
 
 	/**
 	 * Opens the upload screen for a result with request code UPLOAD_REQ. initUI reads the extras
-	 * "queryType" and "targetId" back.
+	 * "queryType", "targetId" and "taskItemId" back.
 	 */
 	class FileUploadStartor {
 		public static final int UPLOAD_REQ = 0x04D5;
 
-		public void start(Activity mActivity, QueryType queryType,String targetId) {
+		public void start(Activity mActivity, QueryType queryType,String targetId,String taskItemId) {
 			Bundle extras = new Bundle();
 			extras.putInt("queryType", queryType.index);
 			extras.putString("targetId", targetId);
+			extras.putString("taskItemId", taskItemId);
 			Intent intent = new Intent(mActivity, WeiMiFileUpload.class);
 			intent.putExtras(extras);
 			mActivity.startActivityForResult(intent, UPLOAD_REQ);

@@ -160,11 +160,23 @@ public class DocsTest {
 		info.setSTATE(0);
 		WeiMiFileUploadHolder.saveOrUpdate(info, user.getId());
 		WeiMiFileListMain host = browser(-1);
-		new WeiMiFileUploadMaster.FileUploadStartor().start(host, WeiMiFileUploadMaster.QueryType.TASK, "task7");
+		new WeiMiFileUploadMaster.FileUploadStartor().start(host, WeiMiFileUploadMaster.QueryType.TASK, "task7", null);
 		Robolectric.buildActivity(WeiMiFileUpload.class, shadowOf(host).getNextStartedActivity()).setup();
 		StartTest.eventually(() -> {
 			assertEquals(1, WeiMiFileUploadHolder.query("task7", info.getFID(), user.getId()).getSTATE());
 			assertTrue(Stub.server().requests().toString().contains("POST /docs/put/" + info.getFID() + "/"));
 		});
+	}
+
+	@Test
+	public void uploadScreenForATaskAndFileTypeListsThatTypesRows() throws Exception {
+		WeiMiFileInfo info = WeiMiFileInfo.creator(WMBrowserUtils.GetFileInfo(file("r.txt", "r").getAbsolutePath()), "task8", WeiMiFileInfo.TARGET_TP_MATTER_ANNEX);
+		WeiMiFileUploadHolder.saveOrUpdate(info, user.getId());
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		new WeiMiFileUploadMaster.FileUploadStartor().start(host, WeiMiFileUploadMaster.QueryType.TASK_AND_ITEM, "task8", info.getFTP());
+		WeiMiFileUpload screen = Robolectric.buildActivity(WeiMiFileUpload.class, shadowOf(host).getNextStartedActivity()).setup().get();
+		ListView list = (ListView) screen.findViewById(R.id.common_listView);
+		assertEquals(2, list.getAdapter().getCount());
+		assertEquals(info.getFID(), ((WeiMiFileInfo) list.getAdapter().getItem(0)).getFID());
 	}
 }
