@@ -11,13 +11,20 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import com.drarazo.weimi.StartTest;
 import com.drarazo.weimi.Stub;
 import com.drarazo.weimi.contact.v2.ContactsTest;
 import com.drarazo.weimi.file.FileCache.CacheDir;
+import com.calrelor.sptas.R;
 import com.drarazo.weimi.file.browser.WMBrowserUtils;
+import com.drarazo.weimi.file.download.FileDownloadHandler;
 import com.drarazo.weimi.file.upload.FileMultiPartHandler;
 import com.drarazo.weimi.file.upload.db.WeiMiFileUploadHolder;
 import com.drarazo.weimi.tcp.ErrorCode;
@@ -168,6 +175,47 @@ public class FileServerTest {
 		} catch (java.io.IOException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/** A stored docs row of that many bytes on the server, and the texts that its upload-list row shows. */
+	static WeiMiFileInfo docsRow(int size, final List<String> texts, View[] row) throws Exception {
+		WeiMiFileInfo info = new WeiMiFileInfo();
+		info.setFID("dl" + System.nanoTime() + ".dat");
+		info.setLOC(FileHolder.DIR_DOCS + info.getFID());
+		info.setSIZE(size);
+		info.setTARGET_ID("t8");
+		info.setCUID("c8");
+		WeiMiFileUploadHolder.saveOrUpdate(info, "c8");
+		Calls calls = new Calls();
+		new PutFileHandler(Looper.getMainLooper(), calls).putFile4URL(info.getFID(), UrlHolder.getUrl4put(WebPathType.DOCS, info.getFID(), SESSION), new byte[size]);
+		calls.last();
+		Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+		row[0] = LayoutInflater.from(list).inflate(R.layout.upload_img_list_item, null);
+		((TextView) row[0].findViewById(R.id.up_progrs_tv)).addTextChangedListener(new TextWatcher() {
+			@Override
+			public void beforeTextChanged(CharSequence t, int a, int b, int c) {
+			}
+
+			@Override
+			public void onTextChanged(CharSequence t, int a, int b, int c) {
+			}
+
+			@Override
+			public void afterTextChanged(Editable t) {
+				texts.add(t.toString());
+			}
+		});
+		return info;
+	}
+
+	@Test
+	public void docsDownloadShowsItsPercentOnTheRowUntilDone() throws Exception {
+		List<String> texts = new ArrayList<String>();
+		View[] row = new View[1];
+		WeiMiFileInfo info = docsRow(20000, texts, row);
+		new FileDownloadHandler(SESSION).download(info, row[0]);
+		StartTest.eventually(() -> assertEquals("已上传", texts.get(texts.size() - 1)));
+		assertTrue(texts.toString(), texts.get(0).matches("上传中\\((\\d|[1-9]\\d|100)%\\)\\.\\."));
 	}
 
 	@Test

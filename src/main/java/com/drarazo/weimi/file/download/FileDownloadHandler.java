@@ -209,8 +209,9 @@ public class FileDownloadHandler {
 							WeiMiFileInfo fileInfo) {
 						if (!convertViewReused(mapInfo)) {
 
-							// progerss is a byte count. Values of 100 or more lose a random 0 to
-							// 9, so 4096 becomes 4087 to 4096.
+							// progerss is a byte count, shown as a percent of the file's SIZE. A
+							// percent of 100 loses a random 0 to 9, so only success shows done.
+							progerss = (int) (100L * progerss / fileInfo.getSIZE());
 							if(progerss>=100){
 								progerss = progerss - new Random().nextInt(10);
 							}
