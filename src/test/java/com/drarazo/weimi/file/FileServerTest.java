@@ -219,6 +219,20 @@ public class FileServerTest {
 	}
 
 	@Test
+	public void aCancelledDownloadCanBeStartedAgain() throws Exception {
+		List<String> texts = new ArrayList<String>();
+		View[] row = new View[1];
+		WeiMiFileInfo info = docsRow(9000, texts, row);
+		FileDownloadHandler handler = new FileDownloadHandler(SESSION);
+		handler.cancle(info);
+		handler.download(info, row[0]);
+		StartTest.eventually(() -> assertEquals("[未上传]", texts.toString()));
+		handler.download(info, row[0]);
+		StartTest.eventually(() -> assertEquals("已上传", texts.get(texts.size() - 1)));
+		assertArrayEquals(new byte[9000], bytes(new File(FileHolder.DIR_DOCS, info.getFID())));
+	}
+
+	@Test
 	public void aDownloadCutOffMidwayIsAnErrorAndLeavesNoCachedFile() throws Exception {
 		ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
 		new Thread(() -> {

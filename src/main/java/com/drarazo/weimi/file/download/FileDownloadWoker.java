@@ -31,8 +31,8 @@ public class FileDownloadWoker implements ErrorCode {
 	protected FileDownloadListener _view;
 
 	/**
-	 * Static and keyed by FID, so it is shared by all workers. Nothing here removes an entry, so a
-	 * cancelled FID stays cancelled for later downloads.
+	 * Static and keyed by FID, so it is shared by all workers. A cancel is removed once a download
+	 * stops on it, so a later download of that FID runs.
 	 */
 	private static HashMap<String, WeiMiFileInfo> cancels = new HashMap<String, WeiMiFileInfo>();
 
@@ -52,7 +52,7 @@ public class FileDownloadWoker implements ErrorCode {
 	}
 
 	private static synchronized boolean isCancelled(String fid) {
-		return cancels.containsKey(fid);
+		return cancels.remove(fid) != null;
 	}
 
 	/**
