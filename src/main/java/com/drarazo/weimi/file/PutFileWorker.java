@@ -226,8 +226,9 @@ public class PutFileWorker implements FileMaster {
 			// 页面转为字符串
 			String str = baos.toString();
 			JSONObject responseObject = new JSONObject(str);
-			// A reply without "rst" ends with no success or error callback.
+			// A reply without "rst" is reported as an error, as unparseable JSON is.
 			if (!responseObject.has("rst")) {				
+				onError(ErrorCode.IO_EXCEPTION.index);
 				return;
 			}
 			

@@ -177,6 +177,25 @@ public class FileServerTest {
 		}
 	}
 
+	@Test
+	public void anUploadAnsweredWithoutItsResultIsAnError() throws Exception {
+		ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		new Thread(() -> {
+			try (Socket s = server.accept()) {
+				StringBuilder request = new StringBuilder();
+				while (!request.toString().endsWith("--\r\n")) {
+					request.append((char) s.getInputStream().read());
+				}
+				s.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 2\r\n\r\n{}".getBytes("US-ASCII"));
+			} catch (java.io.IOException e) {
+			}
+		}).start();
+		Calls calls = new Calls();
+		new PutFileWorker("w1", "http://127.0.0.1:" + server.getLocalPort() + "/chat/put/w1/s", new byte[] { 1 }, calls).doRun();
+		assertEquals("error " + ErrorCode.IO_EXCEPTION.index, calls.last());
+		server.close();
+	}
+
 	/** A stored docs row of that many bytes on the server, and the texts that its upload-list row shows. */
 	static WeiMiFileInfo docsRow(int size, final List<String> texts, View[] row) throws Exception {
 		WeiMiFileInfo info = new WeiMiFileInfo();
