@@ -340,8 +340,9 @@ public class PutFileHandler implements FileMaster {
 				// 页面转为字符串
 				String str = baos.toString();
 				JSONObject responseObject = new JSONObject(str);
-				// Without an "rst" field neither success nor error is reported.
+				// A reply without "rst" is reported as an error, as unparseable JSON is.
 				if (!responseObject.has("rst")) {				 
+					onError(ErrorCode.IO_EXCEPTION.index);
 					return;
 				}
 				int rst = responseObject.getInt("rst");

@@ -181,18 +181,25 @@ public class FileServerTest {
 	public void anUploadAnsweredWithoutItsResultIsAnError() throws Exception {
 		ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
 		new Thread(() -> {
-			try (Socket s = server.accept()) {
-				StringBuilder request = new StringBuilder();
-				while (!request.toString().endsWith("--\r\n")) {
-					request.append((char) s.getInputStream().read());
+			for (int i = 0; i < 2; i++) {
+				try (Socket s = server.accept()) {
+					StringBuilder request = new StringBuilder();
+					while (!request.toString().endsWith("--\r\n")) {
+						request.append((char) s.getInputStream().read());
+					}
+					s.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 2\r\n\r\n{}".getBytes("US-ASCII"));
+				} catch (java.io.IOException e) {
 				}
-				s.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 2\r\n\r\n{}".getBytes("US-ASCII"));
-			} catch (java.io.IOException e) {
 			}
 		}).start();
+		String url = "http://127.0.0.1:" + server.getLocalPort() + "/chat/put/w1/s";
 		Calls calls = new Calls();
-		new PutFileWorker("w1", "http://127.0.0.1:" + server.getLocalPort() + "/chat/put/w1/s", new byte[] { 1 }, calls).doRun();
+		new PutFileWorker("w1", url, new byte[] { 1 }, calls).doRun();
 		assertEquals("error " + ErrorCode.IO_EXCEPTION.index, calls.last());
+		// The chat's handler gets the same reply.
+		Calls chat = new Calls();
+		new PutFileHandler(Looper.getMainLooper(), chat).putFile4URL("w1", url, new byte[] { 1 });
+		assertEquals("error " + ErrorCode.IO_EXCEPTION.index, chat.last());
 		server.close();
 	}
 
