@@ -18,11 +18,11 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.calrelor.sptas.R;
 import com.drarazo.weimi.StartTest;
 import com.drarazo.weimi.Stub;
 import com.drarazo.weimi.contact.v2.ContactsTest;
 import com.drarazo.weimi.file.FileCache.CacheDir;
-import com.calrelor.sptas.R;
 import com.drarazo.weimi.file.browser.WMBrowserUtils;
 import com.drarazo.weimi.file.download.FileDownloadHandler;
 import com.drarazo.weimi.file.upload.FileMultiPartHandler;

@@ -7,15 +7,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.inputmethodservice.Keyboard;
 import android.inputmethodservice.KeyboardView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.calrelor.sptas.R;
 
+import org.bu.android.widget.LoadingDailog;
+import org.bu.android.widget.ztime.ZoomDateTimeView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -120,7 +125,7 @@ public class WidgetsTest {
 
 	@Test
 	public void dayWheelSelectsADayInAnotherYearOfItsRange() {
-		org.bu.android.widget.ztime.ZoomDateTimeView wheel = new org.bu.android.widget.ztime.ZoomDateTimeView(activity);
+		ZoomDateTimeView wheel = new ZoomDateTimeView(activity);
 		activity.setContentView(wheel);
 		Calendar day = Calendar.getInstance();
 		wheel.initZoomDateTime(day);
@@ -133,10 +138,10 @@ public class WidgetsTest {
 
 	@Test
 	public void loadingDialogShowsTheListenersOkButtonAndItsClickRunsOkLogic() {
-		org.bu.android.widget.LoadingDailog loading = new org.bu.android.widget.LoadingDailog(activity);
-		loading.setLoadingListener(new org.bu.android.widget.LoadingDailog.LoadingListener() {
+		LoadingDailog loading = new LoadingDailog(activity);
+		loading.setLoadingListener(new LoadingDailog.LoadingListener() {
 			@Override
-			public String getOkText(android.content.Context context) {
+			public String getOkText(Context context) {
 				return "retry";
 			}
 
@@ -146,9 +151,9 @@ public class WidgetsTest {
 			}
 		});
 		loading.show();
-		android.view.ViewGroup box = (android.view.ViewGroup) loading.findViewById(R.id.loading_root);
+		ViewGroup box = (ViewGroup) loading.findViewById(R.id.loading_root);
 		View ok = box.getChildAt(box.getChildCount() - 1);
-		assertEquals("retry", ((android.widget.TextView) ok).getText().toString());
+		assertEquals("retry", ((TextView) ok).getText().toString());
 		ok.performClick();
 		assertFalse(loading.isShowing());
 	}
